@@ -1,0 +1,7 @@
+package com.brarizo.etop.mobile.listener;
+
+/**
+ * Manager Interface yg akan didaftakan pada class BrariZoApplication
+ *
+ */
+public interface BaseManagerInterface {}

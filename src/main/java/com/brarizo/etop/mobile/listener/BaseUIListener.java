@@ -1,0 +1,9 @@
+package com.brarizo.etop.mobile.listener;
+
+/**
+ * listener untuk component UI
+ *
+ */
+public interface BaseUIListener {
+	
+}

@@ -1,0 +1,7 @@
+package com.brarizo.http;
+
+/**
+ * Declares no members.
+ */
+public class NewsAPI {
+}

@@ -1,0 +1,62 @@
+package com.brarizo.netty.protocol;
+
+import java.io.ByteArrayOutputStream;
+import java.util.zip.Inflater;
+
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelHandlerContext;
+import org.jboss.netty.handler.codec.frame.CorruptedFrameException;
+import org.jboss.netty.handler.codec.frame.FrameDecoder;
+
+public class ProtocolDecoderNetty extends FrameDecoder
+{
+    private boolean isDecompress = false;
+
+    public ProtocolDecoderNetty() {
+    }
+
+    @Override
+    protected Object decode(ChannelHandlerContext ctx, Channel channel, ChannelBuffer buffer) throws Exception {
+        byte[] response = null;
+        if (buffer.readableBytes() < 4) {
+            return null;
+        }
+
+        buffer.markReaderIndex();
+
+        int length = buffer.readInt();
+        if (length < 0) {
+            buffer.skipBytes(buffer.readableBytes());
+            throw new CorruptedFrameException("negative frame length: " + length);
+        }
+        if (buffer.readableBytes() < length) {// only the header so far
+            buffer.resetReaderIndex();
+            return null;
+        }
+        response = buffer.readBytes(length).array();
+        return response;
+    }
+
+    public static byte[] decompress(byte[] contentBytes) {
+        byte[] output = null;
+        try {
+            Inflater decompresser = new Inflater();
+            decompresser.setInput(contentBytes);
+            // Create an expandable byte array to hold the decompressed data
+            ByteArrayOutputStream bos = new ByteArrayOutputStream(contentBytes.length);
+            // Decompress the data
+            byte[] buf = new byte[1024];
+            while (!decompresser.finished()) {
+                int count = decompresser.inflate(buf);
+                bos.write(buf, 0, count);
+            }
+            bos.close();
+            // Get the decompressed data
+            output = bos.toByteArray();
+        } catch (Exception e) {
+        }
+        return output;
+
+    }
+}

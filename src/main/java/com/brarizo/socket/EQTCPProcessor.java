@@ -1,0 +1,5 @@
+package com.brarizo.socket;
+
+public class EQTCPProcessor{
+
+}

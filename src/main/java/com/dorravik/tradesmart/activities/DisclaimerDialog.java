@@ -1,0 +1,93 @@
+package com.dorravik.tradesmart.activities;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.brarizo.data.Utils;
+import com.dorravik.tradesmart.R;
+
+/**
+ * Disclaimer dialog for ARO. Acceptance is only recorded when the close button is tapped.
+ */
+public class DisclaimerDialog extends Dialog{
+
+    private TextView btnClose;
+
+    public DisclaimerDialog(Context context, int theme) {
+        super(context, theme);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must precede setContentView; a window feature cannot be requested once content is added.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_disclaimer_aro);
+        this.initView();
+
+    }
+
+    public void initView(){
+        btnClose = findViewById(R.id.btnClose);
+        btnClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Writes "1" under IS_ACCEPT_ARO_DISCLAIMER before dismissing. A back press or an
+                // outside touch closes the dialog without writing it, since cancelling is left
+                // enabled.
+                Utils.putString("IS_ACCEPT_ARO_DISCLAIMER", "1");
+                dismiss();
+            }
+        });
+
+        TextView textDisclaimer = (TextView) findViewById(R.id.textDisclaimer);
+
+        // Indonesian and English paragraphs alternate as pairs. Edit both language versions of a
+        // paragraph together so they keep matching.
+        String disclaimer = "Assisted Robo Optimization (\u201cARO\u201d) adalah layanan informasi data dengan menggunakan suatu metode analisis teknis jangka pendek yang diproses melalui sistem tersebut untuk menghasilkan indikator-indikator sinyal waktu riil, yang diberikan oleh PT RHB Sekuritas Indonesia (\u201cPT RHB\u201d) khusus untuk para pelanggannya. Dengan menggunakan ARO pada aplikasi RHB TRADESMART ID, Anda mengakui dan memahami bahwa semua data, analisis, indikator dan sinyal yang dihasilkan termasuk sinyal BULL dan BEAR sama sekali bukan merupakan nasihat atau rekomendasi oleh PT RHB untuk membeli atau menjual saham/sekuritas apa pun.\n" +
+                "\n\n" +
+                "Assisted Robo Optimization (\u201cARO\u201d) is a data information service using a short-term technical analysis method that is processed through the system to produce real time signal indicators, that is provided by PT RHB Sekuritas Indonesia (\u201cPT RHB\u201d) exclusively for its customers. \u00a0By using ARO on the RHB TRADESMART ID application, you acknowledge and understand that all data, analysis, indicators and signals generated including\u00a0the BULL and BEAR signals do not in any manner constitute advice nor recommendations by PT RHB to buy or sell any stocks/securities.\n" +
+                "\n\n" +
+                "Selain itu, Anda mengakui dan memahami bahwa ARO mengandalkan gerakan perilaku saham/sekuritas yang dihitung dan dihasilkan secara otomatis melalui sistem-sistem yang disediakan oleh pengembang/penyedia konten pihak ketiga yang ditunjuk oleh PT RHB. Para pengembang/penyedia konten pihak ketiga tidak menjamin akurasi, kelengkaan, ketepatan waktu atau ketersediaan informasi apa pun dan tidak bertanggung jawab atas kesalahan atau kelalaian apa pun (lalai atau lainnya) atau atas hasil-hasil yang diperoleh dari penggunaan konten tersebut. Selain itu, proses pembentukan harga selama sesi pembukaan akan mempengaruhi ARO karena ARO hanya akan mulai menghitung harga selama sesi-sesi pasar yang biasa pada jam 09.00.00 WIB \u2013 16.15.00 WIB. PT RHB tidak bertanggung jawab atas kerugian apa pun yang diadakan oleh Anda sehubungan dengan pengandalan Anda atas analisis dan/atau sinyal-sinyal yang dihasilkan oleh sistem atau berasal dari algoritma-algoritma.\n" +
+                "\n\n" +
+                "Further, you acknowledge and understand that ARO relies on stocks/securities behavioral movements that are automatically calculated and generated through systems provided by a third party developer/content provider appointed by PT RHB. Third party developers/content providers do not guarantee the accuracy, completeness, timelines or availability of any information and are not responsible for any errors or omission (negligent or otherwise) or for the results obtained from the use of such content. \u00a0In addition, \u00a0the price formation process during the opening session will affect ARO as ARO will only start to calculate the price during regular market sessions at 09:00:00 WIB \u2013 16:15:00 WIB. \u00a0PT RHB shall not be responsible for any losses incurred by you in connection with your reliance on the analysis and/or signals that is generated by the system or derived from algorithms.\n" +
+                "\n\n" +
+                "Sinyal-sinyal yang dihasilkan oleh ARO adalah untuk tujuan informasi umum dan hanya merupakan rumus-rumus analisis teknis jangka pendek yang tidak menjamin gerakan harga saham/sekuritas dan tidak boleh diandalkan sebagai nasihat investasi. Anda sebaiknya membuat evaluasi independen Anda sendiri mengenai informasi yang dihasilkan oleh ARO, perhatikan tujuan investasi dan situasi keuangan Anda, atau carilah nasihat hukum atau keuangan Anda sendiri atau konsultasikan dengan penjual/dealer berlisensi PT RHB Anda untuk mendapatkan bimbingan sebelum berinvestasi dalam saham/sekuritas apa pun.Anda lebih lanjut mengakui bahwa keputusan apa pun untuk membeli dan menjual saham/sekuritas sepenuhnya berada dalam kendali Anda sebagai pengguna aplikasi RHB TRADESMART ID.\n" +
+                "\n" +
+                "\n" +
+                "The signals generated by ARO are for general information purposes and only constitutes short-term technical analysis formulas which do not guarantee the movement of stock/security prices and should not be relied upon as investment advice. You should make your own independent evaluation of the information generated by ARO, consider your investment objectives, financial situation, or seek your own legal or financial advice or consult your PT RHB Licensed sales/dealer for guidance before investing in any stocks/securities. You further acknowledge that any decisions to buy and sell stocks/securities are fully within your control as user of the RHB TRADESMART ID application.";
+
+        // Replaces whatever text the layout gives textDisclaimer.
+        textDisclaimer.setText(disclaimer);
+
+        // Despite the name, this is 90% of the screen height, used as the window height. For
+        // example, a 2000-pixel-tall display gives 1800.
+        double width = getDeviceMetrics(getContext()).heightPixels * 0.9;
+        // The cast truncates toward zero, so 1799.1 becomes 1799.
+        getWindow().getAttributes().height = (int) width;
+
+    }
+
+    /**
+     * Returns fresh metrics of the default display each call. The context must provide the window
+     * service.
+     */
+    public static DisplayMetrics getDeviceMetrics(Context context) {
+
+        DisplayMetrics metrics = new DisplayMetrics();
+
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+
+        windowManager.getDefaultDisplay().getMetrics(metrics);
+
+        return metrics;
+
+    }
+
+}

@@ -1,0 +1,20 @@
+package syrora.widget.chart.renderer;
+
+import android.graphics.Canvas;
+
+public class MPEChartCandleBar extends MPEChartCandleStick {
+    @Override
+    void drawItem(Canvas canvas, int strokeColor, int fillColor, float left, float top, float width, double from, double to, double highestValue, double heightRatio) {
+        float y0 = top + (float)((from - highestValue) * -heightRatio);
+        float y1 = top + (float)((to - highestValue) * -heightRatio);
+
+        _strokPaint.setColor(strokeColor);
+        _strokPaint.setStrokeWidth(dpToPixel(_thickness));
+
+        float centerRight = left + width * 0.5f;
+        float centerLeft = left;
+
+        canvas.drawLine(centerRight, y0, left + width, y0, _strokPaint);
+        canvas.drawLine(centerRight, y1, centerLeft, y1, _strokPaint);
+    }
+}

@@ -1,0 +1,87 @@
+package welnefen.tradesmart.rhb.com.rhbtradesmart.login;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.AppCompatButton;
+import android.view.View;
+import android.widget.Toast;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import welnefen.tradesmart.rhb.com.rhbtradesmart.R;
+import welnefen.tradesmart.rhb.com.rhbtradesmart.utilities.Utils;
+
+public class LoginActivity extends AppCompatActivity {
+    AppCompatButton   mbtnLogin;
+    String err_no, err_msg;
+    String error_code;
+    String error_pesan = "";
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        Utils.setupActionBar(this,R.id.toolbar1,false,"Login","",R.drawable.b_1_loginpage_logo);
+
+        mbtnLogin = (AppCompatButton) findViewById(R.id.btnLogin);
+
+        mbtnLogin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+
+
+        loadkenaldari();
+    }
+    private void loadkenaldari() {
+        Utils.getUnsafeOkHttpClient().newCall(new Request.Builder()
+                .header("Authorization", getString(R.string.api_key))
+                .url(getString(R.string.api_url) + "/registration/login_mobile")
+                .get()
+                .build()).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    JSONObject obj = new JSONObject(response.body().string().toString());
+                    err_no = obj.getString("code").toString();
+                    err_msg = obj.getString("status").toString();
+
+
+                    if (err_no.equals("200")) {
+                        JSONArray m_jArry = obj.getJSONArray("body");
+                        for (int i = 0; i < m_jArry.length(); i++) {
+                            m_jArry.getJSONObject(i);
+                        }
+                    } else if (err_no.equals("401")) {
+
+                        Toast.makeText(LoginActivity.this,  err_msg, Toast.LENGTH_SHORT).show();
+                    } else if (err_no.equals("404")){
+                        Toast.makeText(LoginActivity.this,  err_msg, Toast.LENGTH_SHORT).show();
+                    }else {
+
+                        Toast.makeText(LoginActivity.this,err_msg, Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Throwable t) {
+                }
+
+
+
+
+            }
+        });
+
+
+    }
+}
