@@ -8,6 +8,7 @@ import javax.net.ssl.SSLEngine;
 import javax.net.ssl.TrustManager;
 
 import org.jboss.netty.handler.ssl.SslHandler;
+import com.brarizo.socket.CertificateTrustManagerFactoryImpl;
 
 public class BrariZoSSLHandler {
 

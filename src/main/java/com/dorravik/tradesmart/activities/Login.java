@@ -949,10 +949,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener, on
         String titleversionnew = getApplicationContext().getString(R.string.titleversion);
         String infoversion = getApplicationContext().getString(R.string.infoversion);
 
-        infoversion = UtilsUI.getMessage(infoversion);
-        builder.setMessage(infoversion);
-        titleversionnew = UtilsUI.getTitle(titleversionnew);
-        builder.setTitle(titleversionnew);
+        builder.setMessage(UtilsUI.getMessage(infoversion));
+        builder.setTitle(UtilsUI.getTitle(titleversionnew));
         dialogversion = builder.create();
         dialogversion.setCanceledOnTouchOutside(true);
     }
@@ -961,11 +959,9 @@ public class Login extends AppCompatActivity implements View.OnClickListener, on
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         String infoversionfailed = getResources().getString(R.string.infoversionfailed);
-        infoversionfailed = UtilsUI.getMessage(infoversionfailed);
 
         String titleversionfailed = getResources().getString(R.string.titleversionfailed);
-        titleversionfailed = UtilsUI.getMessage(titleversionfailed);
-        builder.setMessage(infoversionfailed).setTitle(titleversionfailed);
+        builder.setMessage(UtilsUI.getMessage(infoversionfailed)).setTitle(UtilsUI.getMessage(titleversionfailed));
         builder.setPositiveButton(UtilsUI.getMessage("Close"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -99,7 +99,7 @@ public class WithdrawAdvanceDialog extends Dialog {
 
         lblval.setText(StockParser.getStockValPercent(order.getStock()) + "%");
 
-        Account account = (Account) TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).getDataByKey(order.getAccId());
+        Account account = (Account) TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).getDataByKey(new Object[]{order.getAccId()});
         String oSide = order.getBOS().equals("1") ? "BUY" : "SELL";
         double orderAmount = OrderIDGenerator.getAmountWithFee(oSide, amount, account);
 

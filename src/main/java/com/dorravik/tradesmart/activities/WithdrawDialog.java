@@ -224,7 +224,7 @@ public class WithdrawDialog extends Dialog implements onStockSummReceiverListene
         });
 
         // The list starts empty; no orders are added here.
-        BottomSheetAdapter adapter = new BottomSheetAdapter(getContext(), new ArrayList<Order>());
+        BottomSheetAdapter adapter = new BottomSheetAdapter(getContext(), new ArrayList<>());
         LinearLayoutManager mLayoutmanager = new LinearLayoutManager(getContext());
         listdetail.setLayoutManager(mLayoutmanager);
         listdetail.setItemAnimator(new DefaultItemAnimator());

@@ -690,7 +690,7 @@ public class OpenBuyHeaderAdapter extends RecyclerView.Adapter<OpenBuyHeaderAdap
 
 
             // The list in this dialog is given an empty adapter.
-            BottomSheetAdapter bsa = new BottomSheetAdapter(ctx, new ArrayList<Order>());
+            BottomSheetAdapter bsa = new BottomSheetAdapter(ctx, new ArrayList<>());
             ammendList.setLayoutManager(new LinearLayoutManager(ctx));
             ammendList.setItemAnimator(new DefaultItemAnimator());
             ammendList.setAdapter(bsa);

@@ -122,7 +122,7 @@ public class FragmentTCSoa extends BaseFragment implements onClickNewsItem{
 		if (cachelastAC.isEmpty()) {
 			getDefaultAccount();
 		} else {
-			Account temp = (Account) TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).getDataByKey(cachelastAC);
+			Account temp = (Account) TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).getDataByKey(new Object[]{cachelastAC});
 			if (temp == null) {
 				getDefaultAccount();
 			} else {

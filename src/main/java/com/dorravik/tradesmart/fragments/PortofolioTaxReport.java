@@ -138,7 +138,7 @@ public class PortofolioTaxReport extends BaseFragment {
         selectedAcc = Utils.getString(TabbedPortfolio.DATA_ACCOUNT_CACHE, "");
 
         if (!selectedAcc.isEmpty()) {
-            account = (Account) TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).getDataByKey(selectedAcc);
+            account = (Account) TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).getDataByKey(new Object[]{selectedAcc});
         }
         if (account == null) {
             if (TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).size() > 0) {

@@ -512,7 +512,7 @@ public class Watchlist extends BaseFragment implements RecyclerItemTouchHelper.R
                     stocksummfromwatchlist.setChange(stocksummfromparser.getChange());
                     stocksummfromwatchlist.setPrevious(stocksummfromparser.getPrevious());
                 }else{
-                    stocksummfromwatchlist.setChange(0);
+                    stocksummfromwatchlist.setChange(0d);
                     stocksummfromwatchlist.setPrevious(stocksummfromwatchlist.getClosing());
                 }
                 stocksummfromwatchlist.calculate();

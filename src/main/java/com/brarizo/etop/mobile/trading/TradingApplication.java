@@ -27,7 +27,7 @@ import java.util.Hashtable;
 
 public class TradingApplication extends BaseChildApplication {
 	
-	public static String IP_HISTORY = "https://feed01.example";
+	public static String IP_HISTORY = BrariZoApplication.instance.getString(R.string.ip_history);
 	private boolean isLock;
 	/**
 	 * Set by ready() and tradingActive(), and cleared only by tradingNotActive(). It is separate

@@ -7,7 +7,7 @@ import java.io.UnsupportedEncodingException;
 
 public class EQStringTCPTransaction extends Transaction {
 
-	public static String DELIMITER = "";
+	public static String DELIMITER = "\u0002";
 	private String data;
 	private int length;
 	private boolean isCompressed = false;

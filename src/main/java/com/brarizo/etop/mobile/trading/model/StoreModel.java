@@ -147,7 +147,7 @@ public abstract class StoreModel<E extends Model> extends Vector<E> {
 		try {
 			LogManager.i(this, "refresh listener "+getListenerClass() + ":"+ application.getUIListeners(getListenerClass()).size());
 			
-			Iterator<onMessageReceiverListener> iterator = application.getUIListeners(getListenerClass()).iterator();			
+			Iterator<? extends onMessageReceiverListener> iterator = application.getUIListeners(getListenerClass()).iterator();			
 		    while(iterator.hasNext()){			    	
 		    	onMessageReceiverListener listener = (onMessageReceiverListener)(iterator.next());
 		    	LogManager.i(this, "getclass = " + listener.getClass() );
@@ -160,7 +160,7 @@ public abstract class StoreModel<E extends Model> extends Vector<E> {
 	
 	public void refresh(){
 		try {			
-			Iterator<onMessageReceiverListener> iterator = application.getUIListeners(getListenerClass()).iterator();			
+			Iterator<? extends onMessageReceiverListener> iterator = application.getUIListeners(getListenerClass()).iterator();			
 		    while(iterator.hasNext()){			    	
 		    	onMessageReceiverListener listener = (onMessageReceiverListener)(iterator.next());
 		    	listener.newMessage(this);		        

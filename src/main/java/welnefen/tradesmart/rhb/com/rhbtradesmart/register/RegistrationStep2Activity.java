@@ -1577,18 +1577,18 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
                 dialogkoten("Syarat & Ketentuan BANK BCA", ReadFromfile("tcbca.txt", RegistrationStep2Activity.this));
             }
         }
-        // The RDN terms file depends on npwpActivity.npwp. An empty value loads "tcrdnnpwp.txt"
-        // and any other value loads "tcrdnnonpwp.txt". Both dialogs share one title.
+        // The RDN terms file depends on npwpActivity.npwp. An empty value (no NPWP) loads
+        // "tcrdnnonpwp.txt" and any other value loads "tcrdnnpwp.txt". Both dialogs share one title.
         if (npwpActivity.npwp.equals("")) {
             if(selectidrdibank.equals("1")) { //Jika rdi bank = bca
                 if(!isAggreeRDN) {
-                    dialogkoten("Syarat & Ketentuan BANK BCA RDN", ReadFromfile("tcrdnnpwp.txt", RegistrationStep2Activity.this));
+                    dialogkoten("Syarat & Ketentuan BANK BCA RDN", ReadFromfile("tcrdnnonpwp.txt", RegistrationStep2Activity.this));
                 }
             }
         } else {
             if(selectidrdibank.equals("1")) { //Jika rdi bank = bca
                 if(!isAggreeRDN) {
-                    dialogkoten("Syarat & Ketentuan BANK BCA RDN", ReadFromfile("tcrdnnonpwp.txt", RegistrationStep2Activity.this));
+                    dialogkoten("Syarat & Ketentuan BANK BCA RDN", ReadFromfile("tcrdnnpwp.txt", RegistrationStep2Activity.this));
                 }
             }
         }

@@ -348,7 +348,7 @@ public class StockSummParser extends Parser {
 
 	protected void refreshListenerSummary(Summary model) {
 		try {
-			Vector vec = DataFeedApplication.getInstance().getUIListeners(onSummaryListener.class);
+			Vector vec = new Vector(DataFeedApplication.getInstance().getUIListeners(onSummaryListener.class));
 			for (Iterator<WrapImessage> it = vec.iterator(); it.hasNext();) {
 				WrapImessage obj = (WrapImessage) it.next();
 				obj.newMessage(model);
@@ -361,7 +361,7 @@ public class StockSummParser extends Parser {
 	protected void refreshListenerMarket(Market model) {
 		try {
 			LogManager.i(this, "refreshListenerMarket " + DataFeedApplication.getInstance().getUIListeners(onMarketReceiverListener.class).size());
-			Vector vec = DataFeedApplication.getInstance().getUIListeners(onMarketReceiverListener.class);
+			Vector vec = new Vector(DataFeedApplication.getInstance().getUIListeners(onMarketReceiverListener.class));
 			for (Iterator<WrapImessage> it = vec.iterator(); it.hasNext();) {
 				WrapImessage obj = (WrapImessage) it.next();
 				obj.newMessage(model);

@@ -231,8 +231,8 @@ public class TradeSummSBParser extends Parser {
         // One try wraps the whole loop, so an exception from any listener is printed and the
         // remaining listeners are skipped.
         try {
-            Vector<onMessageReceiverListener> vector = DataFeedApplication.getInstance().getUIListeners(
-                    onBrokerSummVolumeListener.class);
+            Vector<onMessageReceiverListener> vector = new Vector(DataFeedApplication.getInstance().getUIListeners(
+                    onBrokerSummVolumeListener.class));
             Iterator<onMessageReceiverListener> iter = vector.iterator();
             while (iter.hasNext()) {
                 onMessageReceiverListener record = (onMessageReceiverListener) iter.next();

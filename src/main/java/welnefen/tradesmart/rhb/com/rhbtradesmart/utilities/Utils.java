@@ -1,0 +1,126 @@
+package welnefen.tradesmart.rhb.com.rhbtradesmart.utilities;
+
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Base64;
+import android.util.Log;
+
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Helpers shared by the registration screens: the encoding of the values they keep in shared
+ * preferences, the toolbar set-up, the agreement time stamp and an HTTP client.
+ */
+public class Utils {
+    private static final String TAG = "Utils";
+    /**
+     * AES key of the stored registration values. The screens store the encoded key names too and
+     * find an entry by encoding its name again, so the same text must always give the same output:
+     * ECB mode, no random IV.
+     */
+    private static final String KEY = "registrasi-akun!";
+    private static final String CIPHER = "AES/ECB/PKCS5Padding";
+
+    /**
+     * Encodes a value or key name for shared preferences (AES, then Base64). Returns "" when the
+     * text cannot be encoded.
+     */
+    public static String encryption(String text) {
+        try {
+            Cipher cipher = Cipher.getInstance(CIPHER);
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY.getBytes("UTF-8"), "AES"));
+            return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
+        } catch (Exception e) {
+            Log.e(TAG, "encryption", e);
+            return "";
+        }
+    }
+
+    /**
+     * Reverses encryption. The screens pass "" for a missing entry, which gives "" back.
+     */
+    public static String decryption(String text) {
+        try {
+            Cipher cipher = Cipher.getInstance(CIPHER);
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY.getBytes("UTF-8"), "AES"));
+            return new String(cipher.doFinal(Base64.decode(text, Base64.NO_WRAP)), "UTF-8");
+        } catch (Exception e) {
+            Log.e(TAG, "decryption", e);
+            return "";
+        }
+    }
+
+    /**
+     * Makes the toolbar with id toolbarId the action bar (unless the screen already set one) and
+     * shows the title, subtitle and logo, with the up arrow when showHome is true.
+     */
+    public static void setupActionBar(AppCompatActivity activity, int toolbarId, boolean showHome,
+                                      String title, String subtitle, int logo) {
+        if (activity.getSupportActionBar() == null) {
+            activity.setSupportActionBar((Toolbar) activity.findViewById(toolbarId));
+        }
+        ActionBar actionBar = activity.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(showHome);
+            actionBar.setTitle(title);
+            actionBar.setSubtitle(subtitle);
+            actionBar.setLogo(logo);
+            actionBar.setDisplayUseLogoEnabled(true);
+        }
+    }
+
+    /** The current local time as "yyyy-MM-dd HH:mm:ss", e.g. when the user accepts the terms. */
+    public static String getCurrentTimeUsingDate() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /**
+     * An OkHttpClient that accepts every server certificate and host name: no TLS checks at all.
+     */
+    public static OkHttpClient getUnsafeOkHttpClient() {
+        try {
+            final X509TrustManager trustAll = new X509TrustManager() {
+                @Override
+                public void checkClientTrusted(X509Certificate[] chain, String authType) {
+                }
+
+                @Override
+                public void checkServerTrusted(X509Certificate[] chain, String authType) {
+                }
+
+                @Override
+                public X509Certificate[] getAcceptedIssuers() {
+                    return new X509Certificate[0];
+                }
+            };
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new TrustManager[]{trustAll}, new SecureRandom());
+            return new OkHttpClient.Builder()
+                    .sslSocketFactory(sslContext.getSocketFactory(), trustAll)
+                    .hostnameVerifier(new HostnameVerifier() {
+                        @Override
+                        public boolean verify(String hostname, SSLSession session) {
+                            return true;
+                        }
+                    })
+                    .build();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the unserved K-line chart library, with only the members this app calls: a view
+// that keeps the candles it is given and draws nothing.
+package com.obrerix.ikvstockchart;
+
+import android.content.Context;
+import android.view.View;
+
+import com.obrerix.ikvstockchart.entry.EntrySet;
+import com.obrerix.ikvstockchart.render.AbstractRender;
+import com.obrerix.ikvstockchart.render.KLineRender;
+
+public class KLineView extends View {
+    private final AbstractRender render = new KLineRender();
+    private EntrySet entrySet = new EntrySet();
+
+    public KLineView(Context context) {
+        super(context);
+    }
+
+    public void setEntrySet(EntrySet entrySet) {
+        this.entrySet = entrySet;
+    }
+
+    public AbstractRender getRender() {
+        return render;
+    }
+
+    public void notifyDataSetChanged() {
+        invalidate();
+    }
+
+    /** Ends a refresh started by pulling the chart at an edge; none is ever started here. */
+    public void refreshComplete() {
+    }
+}
