@@ -4,11 +4,11 @@
 package standin;
 
 import static standin.StandInData.fmt;
+import static standin.StandInData.list;
+import static standin.StandInData.map;
+import static standin.StandInData.num;
 import static standin.StandInData.n;
 import static standin.StandInData.obj;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,9 +45,9 @@ public class FeedServer implements StandInServers.Handler {
                     c.error(type, pid, "Login", err.substring(0, err.indexOf('|')), err.substring(err.indexOf('|') + 1));
                     return;
                 }
-                c.user = d.user(p[0]);
+                c.user = d.user(p[0]).id;
                 c.session = String.valueOf(++sessionSeq);
-                c.send(type, pid, c.user.id + "|" + c.session);
+                c.send(type, pid, c.user + "|" + c.session);
             } else if (type.equals("TRChgPassword")) {
                 // USER|md5(current)|md5(new), allowed before login (expired password)
                 StandInData.User u = d.user(p[0]);
@@ -60,7 +60,7 @@ public class FeedServer implements StandInServers.Handler {
                     u.pwExpired = false;
                     c.send(type, pid, "ok");
                 }
-            } else if (c.user == null) {
+            } else if (d.user(c.user) == null) {
                 if (type.equals("TRHeartbeat")) c.error(type, pid, "Session", "NOT_LOGGED_IN", "Not logged in");
                 else c.error(type, pid, "InvalidSession", "exception.InvalidSessionException", "Session expired, please login again");
             } else if (type.startsWith("FR")) {
@@ -121,9 +121,9 @@ public class FeedServer implements StandInServers.Handler {
                 return b.toString();
             }
             case "TRIND":
-                return lines(d.src.getJSONArray("globalIndices"), true);
+                return lines(list(d.src.get("globalIndices")), true);
             case "TRFRX":
-                return lines(d.src.getJSONArray("currencies"), false);
+                return lines(list(d.src.get("currencies")), false);
             case "TR6":
                 return indices();
             case "TRTSSB":
@@ -145,10 +145,10 @@ public class FeedServer implements StandInServers.Handler {
             }
             case "TRWatchlist":
                 if (data.startsWith("save|")) {
-                    c.user.watchlist = new JSONObject(data.substring(5)).toString();
+                    d.user(c.user).watchlist = StandInData.json(StandInData.parseJson(data.substring(5)));
                     return "ok";
                 }
-                return StandInData.json(watchlist(new JSONObject(c.user.watchlist)));
+                return StandInData.json(watchlist(StandInData.parseJson(d.user(c.user).watchlist)));
             default:
                 throw new IllegalArgumentException("Unknown request " + type);
         }
@@ -222,7 +222,7 @@ public class FeedServer implements StandInServers.Handler {
 
     /** Order book of a stock: market levels plus open client orders, {price, lot, freq}, best first. */
     private List<double[]> book(Stock s, boolean bids) {
-        TreeMap<Double, double[]> m = new TreeMap<>(bids ? Comparator.reverseOrder() : Comparator.naturalOrder());
+        TreeMap<Double, double[]> m = new TreeMap<>(bids ? Comparator.<Double>reverseOrder() : Comparator.<Double>naturalOrder());
         for (double[] l : bids ? s.bids : s.offers) m.put(l[0], l.clone());
         for (StandInData.Order o : d.orders) {
             if (!o.code.equals(s.code) || !o.status.equals("O") || o.buy() != bids) continue;
@@ -359,14 +359,14 @@ public class FeedServer implements StandInServers.Handler {
     }
 
     /** GlobalIndices (code, name, last, prev) or Currency (code, last, prev) lines. */
-    private String lines(JSONArray a, boolean global) {
+    private String lines(List<Object> a, boolean global) {
         StringBuilder b = new StringBuilder();
-        for (int i = 0; i < a.length(); i++) {
-            JSONArray r = a.getJSONArray(i);
+        for (int i = 0; i < a.size(); i++) {
+            List<Object> r = list(a.get(i));
             int f = global ? 2 : 1;
-            double last = r.getDouble(f), prev = r.getDouble(f + 1);
-            b.append(i > 0 ? "\n" : "").append(global ? "IDX|GI|" : "IDX|FRX|").append(i + 1).append('|').append(r.getString(0)).append('|').append(n(last)).append('|')
-                    .append(n(prev)).append('|').append(n(last - prev)).append('|').append(n((last - prev) / prev * 100)).append(global ? "|" + r.getString(1) : "");
+            double last = num(r.get(f)), prev = num(r.get(f + 1));
+            b.append(i > 0 ? "\n" : "").append(global ? "IDX|GI|" : "IDX|FRX|").append(i + 1).append('|').append(r.get(0)).append('|').append(n(last)).append('|')
+                    .append(n(prev)).append('|').append(n(last - prev)).append('|').append(n((last - prev) / prev * 100)).append(global ? "|" + r.get(1) : "");
         }
         return b.toString();
     }
@@ -475,12 +475,11 @@ public class FeedServer implements StandInServers.Handler {
         if (s == null) return "empty";
         int y0 = Integer.parseInt(p[1]), y1 = Integer.parseInt(p[2]), now = Calendar.getInstance().get(Calendar.YEAR);
         StringBuilder b = new StringBuilder();
-        for (int i = 0; i < s.fin.length(); i++) {
-            JSONArray r = s.fin.getJSONArray(i);
-            int year = now - r.getInt(0), q = r.getInt(1);
+        for (int i = 0; i < s.fin.size(); i++) {
+            double[] r = StandInData.nums(s.fin.get(i));
+            int year = now - (int) r[0], q = (int) r[1];
             if (year < y0 || year > y1) continue;
-            double assets = r.getDouble(2) * 1e6, liab = r.getDouble(3) * 1e6, eq = r.getDouble(4) * 1e6, sales = r.getDouble(5) * 1e6,
-                    gross = r.getDouble(6) * 1e6, op = r.getDouble(7) * 1e6, net = r.getDouble(8) * 1e6;
+            double assets = r[2] * 1e6, liab = r[3] * 1e6, eq = r[4] * 1e6, sales = r[5] * 1e6, gross = r[6] * 1e6, op = r[7] * 1e6, net = r[8] * 1e6;
             String[] f = new String[66];
             java.util.Arrays.fill(f, "0");
             f[0] = "IDX"; f[1] = "FIN"; f[2] = String.valueOf(i + 1); f[3] = s.code; f[4] = String.valueOf(year); f[5] = String.valueOf(q);
@@ -509,17 +508,16 @@ public class FeedServer implements StandInServers.Handler {
     }
 
     /** The stored watch list with every stock's name and prices filled in from the market. */
-    private JSONObject watchlist(JSONObject w) {
-        for (String k : new ArrayList<>(w.keySet())) {
-            Object v = w.get(k);
-            if (v instanceof JSONObject) watchlist((JSONObject) v);
-            if (v instanceof JSONArray) for (Object e : StandInData.list((JSONArray) v)) if (e instanceof JSONObject) watchlist((JSONObject) e);
-        }
-        Stock s = w.has("code") && w.has("board") ? d.stocks.get(w.getString("code")) : null;
+    private Object watchlist(Object o) {
+        if (o instanceof List) for (Object e : list(o)) watchlist(e);
+        if (!(o instanceof Map)) return o;
+        Map<String, Object> w = map(o);
+        for (Object v : w.values()) watchlist(v);
+        Stock s = w.containsKey("code") && w.containsKey("board") ? d.stocks.get(w.get("code").toString()) : null;
         if (s != null) {
-            w.put("name", s.name).put("last", s.price()).put("open", s.open).put("high", s.high).put("low", s.low).put("prev", s.prev)
-                    .put("chg", s.last > 0 ? s.last - s.prev : 0.0).put("freq", s.freq).put("vol", s.vol).put("val", s.val);
-            if (!w.has("priority")) w.put("priority", 0);
+            w.putAll(obj("name", s.name, "last", s.price(), "open", s.open, "high", s.high, "low", s.low, "prev", s.prev,
+                    "chg", s.last > 0 ? s.last - s.prev : 0.0, "freq", s.freq, "vol", s.vol, "val", s.val));
+            w.putIfAbsent("priority", 0L);
         }
         return w;
     }

@@ -4,14 +4,14 @@
 package standin;
 
 import static standin.StandInData.fmt;
+import static standin.StandInData.list;
+import static standin.StandInData.map;
+import static standin.StandInData.num;
 import static standin.StandInData.obj;
 
 import com.Ostermiller.util.MD5;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -77,7 +77,7 @@ public class HttpStandIn {
                 o.write(out);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            if (!(e instanceof IllegalArgumentException || e instanceof SecurityException)) e.printStackTrace();
             try {
                 byte[] out = StandInData.json(obj("status", "failed", "info", String.valueOf(e.getMessage()))).getBytes(StandardCharsets.UTF_8);
                 x.sendResponseHeaders(e instanceof SecurityException ? 401 : 400, out.length);
@@ -126,7 +126,7 @@ public class HttpStandIn {
     /** The user of path credentials (/x/USER/MD5) or of a Basic USER:MD5 header; else SecurityException. */
     private static User auth(HttpExchange x, String[] seg) {
         String user = null, secret = null, h = x.getRequestHeaders().getFirst("Authorization");
-        if (seg.length >= 4) { user = seg[2]; secret = seg[3]; }
+        if (seg.length >= 4 && !seg[1].equals("api")) { user = seg[2]; secret = seg[3]; }
         else if (h != null && h.startsWith("Basic ")) {
             String up = new String(Base64.getDecoder().decode(h.substring(6).trim()), StandardCharsets.UTF_8);
             user = up.substring(0, Math.max(0, up.indexOf(':')));
@@ -149,6 +149,10 @@ public class HttpStandIn {
         return end ? new Date(t.getTime() + StandInData.DAY - 1) : t;
     }
 
+    private static Date time(Map<String, Object> w) {
+        return new Date((long) num(w.get("time")));
+    }
+
     private static boolean in(Date t, Date from, Date to) {
         return !t.before(from) && !t.after(to);
     }
@@ -160,7 +164,7 @@ public class HttpStandIn {
         String p = seg.length > 1 ? seg[1] : "";
         switch (p) {
             case "version":
-                return d.src.getJSONObject("version");
+                return d.src.get("version");
             case "check": {
                 // /check/user/{password|pin|passwordpin}/recovery?username=&email=
                 User u = d.user(q.get("username"));
@@ -247,30 +251,28 @@ public class HttpStandIn {
             auth(x, seg);
             Date from = day("dd/MM/yyyy", q.get("from"), false), to = day("dd/MM/yyyy", q.get("to"), true);
             boolean news = p.startsWith("iqplus");
-            JSONArray src = d.src.getJSONArray(news ? "news" : "research");
             List<Object> l = new ArrayList<>();
-            for (int i = 0; i < src.length(); i++) {
-                JSONArray n = src.getJSONArray(i);
-                Date t = StandInData.daysAgo(n.getInt(news ? 4 : 3));
+            for (Object o : list(d.src.get(news ? "news" : "research"))) {
+                List<Object> n = list(o);
+                Date t = StandInData.daysAgo((int) num(n.get(news ? 4 : 3)));
                 if (!in(t, from, to)) continue;
-                l.add(news ? obj("newsId", n.getDouble(0), "subject", n.getString(1), "headline", n.getString(2), "story", n.getString(3), "newsDate", t.getTime())
-                        : obj("researchId", n.getDouble(0), "title", n.getString(1), "date", t.getTime(),
-                        "content", "http://" + StandInServers.HOST + ":" + StandInServers.HTTP_PORT + "/api/research/file?id=" + n.getInt(0)));
+                l.add(news ? obj("newsId", num(n.get(0)), "subject", n.get(1), "headline", n.get(2), "story", n.get(3), "newsDate", t.getTime())
+                        : obj("researchId", num(n.get(0)), "title", n.get(1), "date", t.getTime(),
+                        "content", "http://" + StandInServers.HOST + ":" + StandInServers.HTTP_PORT + "/api/research/file?id=" + n.get(0)));
             }
             return obj("records", l);
         }
         if (p.equals("research/file")) {
-            JSONArray src = d.src.getJSONArray("research");
-            for (int i = 0; i < src.length(); i++) if (String.valueOf(src.getJSONArray(i).getInt(0)).equals(q.get("id"))) return src.getJSONArray(i).getString(2);
+            for (Object o : list(d.src.get("research"))) if (list(o).get(0).toString().equals(q.get("id"))) return list(o).get(2).toString();
             throw new IllegalArgumentException("No research " + q.get("id"));
         }
         User u = auth(x, seg);
         switch (p) {
             case "moneytrans/list": {
                 Date from = day("dd/MM/yyyy", q.get("from"), false), to = day("dd/MM/yyyy", q.get("to"), true);
-                List<JSONObject> l = new ArrayList<>();
-                for (JSONObject w : d.withdrawals) if (w.getString("accid").equals(acc(u, q.get("accid")).id) && in(new Date(w.getLong("time")), from, to)) l.add(w);
-                l.sort(Comparator.comparingLong(w -> w.getLong("time")));
+                List<Map<String, Object>> l = new ArrayList<>();
+                for (Map<String, Object> w : d.withdrawals) if (w.get("accid").equals(acc(u, q.get("accid")).id) && in(time(w), from, to)) l.add(w);
+                l.sort(Comparator.comparing(HttpStandIn::time));
                 if ("desc".equals(q.get("sort[0][direction]"))) java.util.Collections.reverse(l);
                 return obj("records", l);
             }
@@ -281,24 +283,25 @@ public class HttpStandIn {
             }
             case "moneytrans/save":
             case "moneytrans/saveWithDueDate": {
-                JSONObject w = new JSONObject(body);
-                Account a = d.account(u, w.optString("cacidacc"));
-                double v = w.optDouble("cmyvalue", 0);
+                Map<String, Object> w = map(StandInData.parseJson(body));
+                Account a = d.account(u, String.valueOf(w.get("cacidacc")));
+                double v = w.get("cmyvalue") instanceof Number ? num(w.get("cmyvalue")) : 0;
                 if (a == null) return obj("status", "failed", "info", "Account not found");
                 if (!(v > 0) || v > d.cash(a) - d.openValue(a, true)) return obj("status", "failed", "info", "Amount exceeds the cash available for withdrawal");
-                w.put("cmyid", "WD" + (d.withdrawals.size() + 1)).put("cmyrequestno", "REQ" + (d.withdrawals.size() + 1)).put("entryby", u.id)
-                        .put("entrydate", fmt("dd-MM-yyyy", new Date())).put("accid", a.id).put("time", System.currentTimeMillis());
-                if (w.optString("cmydate", "null").equals("null")) w.put("cmydate", fmt("dd-MM-yyyy", new Date()));
-                if (w.optString("cmyduedate", "null").equals("null")) w.put("cmyduedate", w.getString("cmydate"));
+                String id = "WD" + (d.withdrawals.size() + 1);
+                w.putAll(obj("cmyid", id, "cmyrequestno", "REQ" + (d.withdrawals.size() + 1), "entryby", u.id, "entrydate", fmt("dd-MM-yyyy", new Date()),
+                        "accid", a.id, "time", System.currentTimeMillis(), "cmyvalue", v));
+                if (String.valueOf(w.get("cmydate")).equals("null")) w.put("cmydate", fmt("dd-MM-yyyy", new Date()));
+                if (String.valueOf(w.get("cmyduedate")).equals("null")) w.put("cmyduedate", w.get("cmydate"));
                 d.withdrawals.add(w);
                 StandInServers.trading.accountChanged(a);
-                return obj("status", "success", "info", "Withdrawal request " + w.getString("cmyid") + " saved");
+                return obj("status", "success", "info", "Withdrawal request " + id + " saved");
             }
             case "moneytrans/deleteWithDueDate":
-                for (JSONObject w : d.withdrawals) {
-                    if (w.getString("cmyid").equals(q.get("cmyid")) && d.accounts.get(w.getString("accid")).user == u) {
+                for (Map<String, Object> w : d.withdrawals) {
+                    if (w.get("cmyid").equals(q.get("cmyid")) && d.accounts.get(w.get("accid").toString()).user == u) {
                         d.withdrawals.remove(w);
-                        StandInServers.trading.accountChanged(d.accounts.get(w.getString("accid")));
+                        StandInServers.trading.accountChanged(d.accounts.get(w.get("accid").toString()));
                         return obj("status", "success", "message", "Withdrawal request " + q.get("cmyid") + " cancelled");
                     }
                 }
@@ -321,9 +324,9 @@ public class HttpStandIn {
             case "getItFeeTransfer": {
                 acc(u, q.get("accid"));
                 List<Object> l = new ArrayList<>();
-                for (Object o : StandInData.list(d.src.getJSONArray("transferFees"))) {
-                    JSONArray f = (JSONArray) o;
-                    l.add(obj("trfFee", f.getDouble(2), "itFeeTransferId", obj("trfBy", f.getString(0), "trfBank", f.getString(1))));
+                for (Object o : list(d.src.get("transferFees"))) {
+                    List<Object> f = list(o);
+                    l.add(obj("trfFee", num(f.get(2)), "itFeeTransferId", obj("trfBy", f.get(0), "trfBank", f.get(1))));
                 }
                 return obj("records", l);
             }
@@ -377,8 +380,8 @@ public class HttpStandIn {
             for (int i = 0; i < 2; ) { c.add(Calendar.DATE, 1); if (StandInData.weekday(c.getTime())) i++; }
             l.add(new Object[]{f.date, b ? net : 0.0, b ? 0.0 : net, f.tradeNo, (b ? "Buy " : "Sell ") + StandInData.n(f.lot) + " lot " + f.code + " @ " + StandInData.n(f.price), c.getTime()});
         }
-        for (JSONObject w : d.withdrawals)
-            if (w.getString("accid").equals(a.id)) l.add(new Object[]{new Date(w.getLong("time")), w.getDouble("cmyvalue"), 0.0, w.getString("cmyid"), "Withdrawal", new Date(w.getLong("time"))});
+        for (Map<String, Object> w : d.withdrawals)
+            if (w.get("accid").equals(a.id)) l.add(new Object[]{time(w), num(w.get("cmyvalue")), 0.0, w.get("cmyid"), "Withdrawal", time(w)});
         l.sort(Comparator.comparing(m -> (Date) m[0]));
         return l;
     }
@@ -405,7 +408,7 @@ public class HttpStandIn {
             double cash = d.cash(a, end), asset = cash, flows = 0, out = 0;
             for (Map.Entry<String, double[]> h : d.holdings(a, end).entrySet()) asset += h.getValue()[0] * StandInData.closeOn(d.stocks.get(h.getKey()), day);
             for (Object[] dep : a.deposits) if (in((Date) dep[0], day, end)) flows += (Double) dep[1];
-            for (JSONObject w : d.withdrawals) if (w.getString("accid").equals(a.id) && in(new Date(w.getLong("time")), day, end)) out += w.getDouble("cmyvalue");
+            for (Map<String, Object> w : d.withdrawals) if (w.get("accid").equals(a.id) && in(time(w), day, end)) out += num(w.get("cmyvalue"));
             double gain = before == null ? 0 : asset - before - flows + out;
             if (!day.before(from)) l.add(0, obj("tanggal", fmt(TS, day), "asset", asset, "withdrawal", out, "profit", gain,
                     "yield", before == null || before == 0 ? 0.0 : gain / before * 100, "cash", cash));
@@ -488,17 +491,17 @@ public class HttpStandIn {
     // ---------------------------------------------------------------- registration API (protocol.md 8.5)
 
     private static Object registration(HttpExchange x, String p, Map<String, String> q) {
-        if (!d.src.getString("apiKey").equals(x.getRequestHeaders().getFirst("Authorization"))) return obj("code", "401", "status", "Unauthorized");
+        if (!d.src.get("apiKey").equals(x.getRequestHeaders().getFirst("Authorization"))) return obj("code", "401", "status", "Unauthorized");
         if (p.endsWith("/")) p = p.substring(0, p.length() - 1);
         if (p.startsWith("/master/")) {
-            JSONObject m = d.src.getJSONObject("regMaster");
+            Map<String, Object> m = map(d.src.get("regMaster"));
             String name = p.substring(8);
-            if (!m.has(name)) return obj("code", "404", "status", "Master " + name + " not found");
-            JSONArray rows = m.getJSONArray(name), keys = rows.getJSONArray(0);
+            if (!m.containsKey(name)) return obj("code", "404", "status", "Master " + name + " not found");
+            List<Object> rows = list(m.get(name)), keys = list(rows.get(0));
             List<Object> l = new ArrayList<>();
-            for (int i = 1; i < rows.length(); i++) {
+            for (int i = 1; i < rows.size(); i++) {
                 Map<String, Object> r = new LinkedHashMap<>();
-                for (int k = 0; k < keys.length(); k++) r.put(keys.getString(k), rows.getJSONArray(i).getString(k));
+                for (int k = 0; k < keys.size(); k++) r.put(keys.get(k).toString(), list(rows.get(i)).get(k));
                 l.add(r);
             }
             return obj("code", "200", "status", "success", "data", l);
@@ -511,10 +514,11 @@ public class HttpStandIn {
             case "/registration/form_data": {
                 for (String k : new String[]{"nama_lengkap", "no_hp", "email", "nomor_identitas"})
                     if (q.getOrDefault(k, "").trim().isEmpty()) return obj("code", "400", "status", "failed", "message", "Field " + k + " wajib diisi");
-                for (JSONObject r : d.registrations.values())
-                    if (r.getString("nomor_identitas").equals(q.get("nomor_identitas"))) return obj("code", "409", "status", "failed", "message", "Nomor identitas sudah terdaftar");
+                for (Map<String, Object> r : d.registrations.values())
+                    if (r.get("nomor_identitas").equals(q.get("nomor_identitas"))) return obj("code", "409", "status", "failed", "message", "Nomor identitas sudah terdaftar");
                 String id = "REG" + (d.registrations.size() + 1);
-                d.registrations.put(id, new JSONObject(q).put("id_registrasi", id));
+                d.registrations.put(id, new LinkedHashMap<>(q));
+                d.registrations.get(id).put("id_registrasi", id);
                 return obj("code", "200", "status", "success", "data", obj("id_registrasi", id));
             }
             case "/registration/login_mobile":
@@ -522,9 +526,9 @@ public class HttpStandIn {
         }
         if (p.startsWith("/registration/")) {
             // profil_resiko (data_skor), signature and document uploads: stored with the registration
-            JSONObject r = d.registrations.get(q.get("id_registrasi"));
+            Map<String, Object> r = d.registrations.get(q.get("id_registrasi"));
             if (r == null) return obj("code", "404", "status", "failed", "message", "Registrasi tidak ditemukan");
-            r.put(p.substring(14), new JSONObject(q));
+            r.put(p.substring(14), new LinkedHashMap<>(q));
             return obj("code", "200", "status", "success", "data", obj("id_registrasi", q.get("id_registrasi")));
         }
         return obj("code", "404", "status", "Not found");

@@ -5,8 +5,7 @@ package standin;
 
 import com.Ostermiller.util.MD5;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import org.json.simple.JSONValue;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -27,145 +25,170 @@ public class StandInData {
     public static final String FILE = "stubs/standin/data.json";
     static final long DAY = 24L * 3600 * 1000;
 
-    JSONObject src;
-    String broker, contra;
-    final Map<String, Stock> stocks = new LinkedHashMap<>();
-    final List<Index> indices = new ArrayList<>();
-    final List<Trade> trades = new ArrayList<>();
-    final Map<String, String[]> brokers = new LinkedHashMap<>();
-    final Map<String, User> users = new LinkedHashMap<>();
-    final Map<String, Account> accounts = new LinkedHashMap<>();
-    final List<Order> orders = new ArrayList<>();
-    final List<JSONObject> advance = new ArrayList<>();
-    final List<JSONObject> withdrawals = new ArrayList<>();
-    final Map<String, JSONObject> registrations = new LinkedHashMap<>();
-    final List<String> mails = new ArrayList<>();
+    public Map<String, Object> src;
+    public String broker, contra;
+    public final Map<String, Stock> stocks = new LinkedHashMap<>();
+    public final List<Index> indices = new ArrayList<>();
+    public final List<Trade> trades = new ArrayList<>();
+    public final Map<String, String[]> brokers = new LinkedHashMap<>();
+    public final Map<String, User> users = new LinkedHashMap<>();
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
+    public final List<Order> orders = new ArrayList<>();
+    public final List<Map<String, Object>> advance = new ArrayList<>();
+    public final List<Map<String, Object>> withdrawals = new ArrayList<>();
+    public final Map<String, Map<String, Object>> registrations = new LinkedHashMap<>();
+    public final List<String> mails = new ArrayList<>();
     int marketOrderSeq;
     boolean loading;
 
-    static class Stock {
-        String code, name, remarks;
-        double prev, listed, open, high, low, last, vol, val, freq;
-        List<double[]> bids = new ArrayList<>(), offers = new ArrayList<>();
-        JSONArray fin;
+    public static class Stock {
+        public String code, name, remarks;
+        public double prev, listed, open, high, low, last, vol, val, freq;
+        public List<double[]> bids = new ArrayList<>(), offers = new ArrayList<>();
+        public List<Object> fin;
         double bid() { return bids.isEmpty() ? 0 : bids.get(0)[0]; }
         double offer() { return offers.isEmpty() ? 0 : offers.get(0)[0]; }
         double price() { return last > 0 ? last : prev; }
     }
 
-    static class Index {
-        String code; double prev, open, high, low, last; String time = "000000"; List<String> members = new ArrayList<>();
-        TreeMap<String, Double> minutes = new TreeMap<>();
+    public static class Index {
+        public String code, time = "000000";
+        public double prev, open, high, low, last;
+        public List<String> members = new ArrayList<>();
+        public TreeMap<String, Double> minutes = new TreeMap<>();
     }
 
-    static class Trade {
-        int seq; String time, code, buyer, btype, seller, stype; double price, lot; boolean buyInit;
+    public static class Trade {
+        public int seq;
+        public String time, code, buyer, btype, seller, stype;
+        public double price, lot;
+        public boolean buyInit;
     }
 
-    static class User {
-        String id, pw, pin, email, name, watchlist; boolean pwExpired, pinExpired; int failed; long lockUntil;
-        List<Account> accounts = new ArrayList<>();
+    public static class User {
+        public String id, pw, pin, email, name, watchlist;
+        public boolean pwExpired, pinExpired;
+        public int failed;
+        public long lockUntil;
+        public List<Account> accounts = new ArrayList<>();
     }
 
-    static class Account {
-        String id; JSONObject j; User user; double feeBuy, feeSell, credit;
-        List<Fill> fills = new ArrayList<>();
-        List<Object[]> deposits = new ArrayList<>(); // {Date, amount, description}
-        String s(String k) { return j.optString(k); }
-        String s(String k, int i) { return j.getJSONArray(k).getString(i); }
+    public static class Account {
+        public String id;
+        public Map<String, Object> j;
+        public User user;
+        public double feeBuy, feeSell, credit;
+        public List<Fill> fills = new ArrayList<>();
+        public List<Object[]> deposits = new ArrayList<>(); // {Date, amount, description}
+        String s(String k) { return j.containsKey(k) ? j.get(k).toString() : ""; }
+        String s(String k, int i) { return list(j.get(k)).get(i).toString(); }
     }
 
-    static class Fill {
-        Date date; String code, side, orderId, tradeNo; double lot, price;
+    public static class Fill {
+        public Date date;
+        public String code, side, orderId, tradeNo;
+        public double lot, price;
         Fill(Date date, String code, String side, double lot, double price, String orderId, String tradeNo) {
             this.date = date; this.code = code; this.side = side; this.lot = lot; this.price = price; this.orderId = orderId; this.tradeNo = tradeNo;
         }
         double gross() { return lot * 100 * price; }
     }
 
-    static class Order {
-        String id, mid = "", prevId = "", nextId = "", code, board = "RG", bos, ordType = "7", tif = "0", compliance = "", entryBy, terminal = "",
-                status, note = "", amendBy = "", withdrawBy = "", gtc;
-        Account acc; double price, vol, done; int matches;
-        Date entry, update, matchTime, amendTime, withdrawTime;
+    public static class Order {
+        public String id, mid = "", prevId = "", nextId = "", code, board = "RG", bos, ordType = "7", tif = "0", compliance = "", entryBy, terminal = "",
+                status = "", note = "", amendBy = "", withdrawBy = "", gtc;
+        public Account acc;
+        public double price, vol, done;
+        public int matches;
+        public Date entry, update, matchTime, amendTime, withdrawTime;
         boolean buy() { return !bos.equals("2"); }
     }
 
     // ---------------------------------------------------------------- loading
 
     synchronized void load() throws Exception {
-        src = new JSONObject(new String(Files.readAllBytes(Paths.get(FILE)), StandardCharsets.UTF_8));
+        src = map(parseJson(new String(Files.readAllBytes(Paths.get(FILE)), StandardCharsets.UTF_8)));
         stocks.clear(); indices.clear(); trades.clear(); brokers.clear(); users.clear(); accounts.clear();
         orders.clear(); advance.clear(); withdrawals.clear(); registrations.clear(); mails.clear();
         marketOrderSeq = 0;
         loading = true;
-        broker = src.getString("broker");
-        contra = src.getString("contraBroker");
-        for (Object o : list(src.getJSONArray("brokers"))) { JSONArray b = (JSONArray) o; brokers.put(b.getString(0), new String[]{b.getString(1), b.getString(2)}); }
-        for (Object o : list(src.getJSONArray("stocks"))) {
-            JSONObject j = (JSONObject) o;
+        broker = src.get("broker").toString();
+        contra = src.get("contraBroker").toString();
+        for (Object o : list(src.get("brokers"))) { List<Object> b = list(o); brokers.put(b.get(0).toString(), new String[]{b.get(1).toString(), b.get(2).toString()}); }
+        for (Object o : list(src.get("stocks"))) {
+            Map<String, Object> j = map(o);
             Stock s = new Stock();
-            s.code = j.getString("code"); s.name = j.getString("name"); s.remarks = j.getString("remarks2");
-            s.prev = j.getDouble("prev"); s.listed = j.getDouble("listedShare"); s.fin = j.getJSONArray("fin");
-            for (Object l : list(j.getJSONArray("bids"))) s.bids.add(nums((JSONArray) l));
-            for (Object l : list(j.getJSONArray("offers"))) s.offers.add(nums((JSONArray) l));
+            s.code = j.get("code").toString(); s.name = j.get("name").toString(); s.remarks = j.get("remarks2").toString();
+            s.prev = num(j.get("prev")); s.listed = num(j.get("listedShare")); s.fin = list(j.get("fin"));
+            for (Object l : list(j.get("bids"))) s.bids.add(nums(l));
+            for (Object l : list(j.get("offers"))) s.offers.add(nums(l));
             stocks.put(s.code, s);
         }
-        for (Object o : list(src.getJSONArray("indices"))) {
-            JSONArray a = (JSONArray) o;
+        for (Object o : list(src.get("indices"))) {
+            List<Object> a = list(o);
             Index x = new Index();
-            x.code = a.getString(0); x.prev = x.open = x.high = x.low = x.last = a.getDouble(1);
-            for (Object m : list(a.getJSONArray(2))) x.members.add(m.toString());
+            x.code = a.get(0).toString(); x.prev = x.open = x.high = x.low = x.last = num(a.get(1));
+            for (Object m : list(a.get(2))) x.members.add(m.toString());
             if (x.members.contains("*")) x.members = new ArrayList<>(stocks.keySet());
             indices.add(x);
         }
-        for (Object o : list(src.getJSONArray("trades"))) {
-            JSONArray a = (JSONArray) o;
+        for (Object o : list(src.get("trades"))) {
+            List<Object> a = list(o);
             Trade t = new Trade();
-            t.time = a.getString(0); t.code = a.getString(1); t.price = a.getDouble(2); t.lot = a.getDouble(3);
-            t.buyer = a.getString(4); t.btype = a.getString(5); t.seller = a.getString(6); t.stype = a.getString(7);
+            t.time = a.get(0).toString(); t.code = a.get(1).toString(); t.price = num(a.get(2)); t.lot = num(a.get(3));
+            t.buyer = a.get(4).toString(); t.btype = a.get(5).toString(); t.seller = a.get(6).toString(); t.stype = a.get(7).toString();
             Stock s = stocks.get(t.code);
             t.buyInit = t.price >= (s.last > 0 ? s.last : s.prev);
             record(t);
         }
         Map<String, Account> byId = new LinkedHashMap<>();
-        for (Object o : list(src.getJSONArray("accounts"))) {
-            JSONObject j = (JSONObject) o;
+        for (Object o : list(src.get("accounts"))) {
+            Map<String, Object> j = map(o);
             Account a = new Account();
-            a.id = j.getString("tradingId"); a.j = j; a.feeBuy = j.getDouble("feeBuy"); a.feeSell = j.getDouble("feeSell"); a.credit = j.getDouble("creditLimit");
-            for (Object d : list(j.getJSONArray("deposits"))) { JSONArray x = (JSONArray) d; a.deposits.add(new Object[]{daysAgo(x.getInt(0)), x.getDouble(1), x.getString(2)}); }
+            a.id = j.get("tradingId").toString(); a.j = j; a.feeBuy = num(j.get("feeBuy")); a.feeSell = num(j.get("feeSell")); a.credit = num(j.get("creditLimit"));
+            for (Object d : list(j.get("deposits"))) { List<Object> x = list(d); a.deposits.add(new Object[]{daysAgo((int) num(x.get(0))), num(x.get(1)), x.get(2).toString()}); }
             int n = 0;
-            for (Object d : list(j.getJSONArray("trades"))) {
-                JSONArray x = (JSONArray) d;
+            for (Object d : list(j.get("trades"))) {
+                List<Object> x = list(d);
                 String id = a.id + "H" + (++n);
-                a.fills.add(new Fill(daysAgo(x.getInt(0)), x.getString(1), x.getString(2), x.getDouble(3), x.getDouble(4), id, id));
+                a.fills.add(new Fill(daysAgo((int) num(x.get(0))), x.get(1).toString(), x.get(2).toString(), num(x.get(3)), num(x.get(4)), id, id));
             }
             a.fills.sort((p, q) -> p.date.compareTo(q.date));
             byId.put(a.id, a);
         }
-        JSONObject wl = src.getJSONObject("watchlists");
-        for (Object o : list(src.getJSONArray("users"))) {
-            JSONObject j = (JSONObject) o;
+        Map<String, Object> wl = map(src.get("watchlists"));
+        for (Object o : list(src.get("users"))) {
+            Map<String, Object> j = map(o);
             User u = new User();
-            u.id = j.getString("id"); u.pw = MD5.getHashString(j.getString("password")); u.pin = MD5.getHashString(j.getString("pin"));
-            u.email = j.getString("email"); u.name = j.getString("name");
-            u.pwExpired = j.optBoolean("passwordExpired"); u.pinExpired = j.optBoolean("pinExpired");
-            u.watchlist = wl.has(u.id) ? wl.getJSONObject(u.id).toString() : "{}";
-            for (Object id : list(j.getJSONArray("accounts"))) { Account a = byId.get(id.toString()); a.user = u; u.accounts.add(a); accounts.put(a.id, a); }
+            u.id = j.get("id").toString(); u.pw = MD5.getHashString(j.get("password").toString()); u.pin = MD5.getHashString(j.get("pin").toString());
+            u.email = j.get("email").toString(); u.name = j.get("name").toString();
+            u.pwExpired = Boolean.TRUE.equals(j.get("passwordExpired")); u.pinExpired = Boolean.TRUE.equals(j.get("pinExpired"));
+            u.watchlist = wl.containsKey(u.id) ? json(wl.get(u.id)) : "{}";
+            for (Object id : list(j.get("accounts"))) { Account a = byId.get(id.toString()); a.user = u; u.accounts.add(a); accounts.put(a.id, a); }
             users.put(u.id, u);
         }
         loading = false;
     }
 
-    static List<Object> list(JSONArray a) {
-        List<Object> l = new ArrayList<>();
-        for (int i = 0; i < a.length(); i++) l.add(a.get(i));
-        return l;
+    /** Maps, lists, Long, Double, String, Boolean (the client's JSONValue); refuses text that is not JSON. */
+    static Object parseJson(String s) {
+        Object o = JSONValue.parse(s);
+        if (o == null) throw new IllegalArgumentException("Not JSON: " + s);
+        return o;
     }
 
-    static double[] nums(JSONArray a) {
-        double[] r = new double[a.length()];
-        for (int i = 0; i < r.length; i++) r[i] = a.getDouble(i);
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> map(Object o) { return (Map<String, Object>) o; }
+
+    @SuppressWarnings("unchecked")
+    static List<Object> list(Object o) { return (List<Object>) o; }
+
+    static double num(Object o) { return ((Number) o).doubleValue(); }
+
+    static double[] nums(Object a) {
+        List<Object> l = list(a);
+        double[] r = new double[l.size()];
+        for (int i = 0; i < r.length; i++) r[i] = num(l.get(i));
         return r;
     }
 
@@ -228,27 +251,19 @@ public class StandInData {
     static double closeOn(Stock s, Date d) { return histClose(s, tradingDaysAgo(d)); }
 
     static String n(double d) {
-        if (d == Math.rint(d) && Math.abs(d) < 1e15) return Long.toString((long) d);
+        if (d == Math.rint(d) && Math.abs(d) < 1e18) return Long.toString((long) d);
         return String.format(Locale.US, "%.2f", d);
     }
 
     /** JSON text with control over number types: a Double is always written with a decimal point. */
-    static String json(Object o) {
+    public static String json(Object o) {
         StringBuilder b = new StringBuilder();
-        if (o == null || o == JSONObject.NULL) return "null";
+        if (o == null) return "null";
         if (o instanceof Double || o instanceof Float) {
             double d = ((Number) o).doubleValue();
             return d == Math.rint(d) && Math.abs(d) < 1e15 ? (long) d + ".0" : Double.toString(d);
         }
         if (o instanceof Number || o instanceof Boolean) return o.toString();
-        if (o instanceof JSONObject) {
-            JSONObject j = (JSONObject) o; Map<String, Object> m = new LinkedHashMap<>();
-            for (Iterator<String> it = j.keys(); it.hasNext(); ) { String k = it.next(); m.put(k, j.get(k)); }
-            return json(m);
-        }
-        if (o instanceof JSONArray) {
-            return json(list((JSONArray) o));
-        }
         if (o instanceof Map) {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) b.append(b.length() == 0 ? "{" : ",").append(json(e.getKey().toString())).append(':').append(json(e.getValue()));
             return b.length() == 0 ? "{}" : b.append('}').toString();
@@ -339,7 +354,7 @@ public class StandInData {
         double c = 0;
         for (Object[] d : a.deposits) if (!((Date) d[0]).after(until)) c += (Double) d[1];
         for (Fill f : a.fills) if (!f.date.after(until)) c += f.side.equals("B") ? -f.gross() * (1 + a.feeBuy / 100) : f.gross() * (1 - a.feeSell / 100);
-        for (JSONObject w : withdrawals) if (w.getString("accid").equals(a.id) && !new Date(w.getLong("time")).after(until)) c -= w.getDouble("cmyvalue");
+        for (Map<String, Object> w : withdrawals) if (w.get("accid").equals(a.id) && !new Date((long) num(w.get("time"))).after(until)) c -= num(w.get("cmyvalue"));
         return c;
     }
 
@@ -402,8 +417,8 @@ public class StandInData {
     /** Takes a new order: rejected, or open and matched at once when it reaches the other side of the book. */
     String enter(Order o) {
         o.entry = o.update = new Date();
-        orders.add(o);
         String why = reject(o, null);
+        orders.add(o);
         if (why != null) {
             o.status = "R"; o.note = why;
             push(o, '8', null);
@@ -460,26 +475,27 @@ public class StandInData {
         checkAdvance(o.code);
     }
 
+    /** Execution report to the trading client; an order resting in, or leaving, the book also changes the quote. */
     private void push(Order o, char exec, Trade t) {
         if (StandInServers.trading != null) StandInServers.trading.orderChanged(o, exec, t);
+        if ("045".indexOf(exec) >= 0 && StandInServers.feed != null) StandInServers.feed.changed(stocks.get(o.code), null);
     }
 
     /** Advance orders of a stock whose condition (=, >=, <= on last, bid or offer) now holds become orders. */
     void checkAdvance(String code) {
         Stock s = stocks.get(code);
-        for (JSONObject a : new ArrayList<>(advance)) {
-            if (!a.getString("statusid").equals("O") || !a.getString("stock").equals(code) || !a.getString("target_cond").matches("[123]")) continue;
-            String w = a.getString("target_stocksumm_type");
-            double v = w.equals("2") ? s.bid() : w.equals("3") ? s.offer() : s.price(), p = a.getDouble("target_price");
-            String c = a.getString("target_cond");
+        for (Map<String, Object> a : new ArrayList<>(advance)) {
+            if (!a.get("statusid").equals("O") || !a.get("stock").equals(code) || !a.get("target_cond").toString().matches("[123]")) continue;
+            String w = a.get("target_stocksumm_type").toString(), c = a.get("target_cond").toString();
+            double v = w.equals("2") ? s.bid() : w.equals("3") ? s.offer() : s.price(), p = num(a.get("target_price"));
             if (!(c.equals("1") ? v == p : c.equals("2") ? v >= p : v <= p)) continue;
             Order o = new Order();
-            o.acc = accounts.get(a.getString("accid")); if (o.acc == null) continue;
-            o.id = a.getString("orderid"); o.code = code; o.bos = a.getString("bos"); o.price = a.getDouble("price");
-            o.vol = a.getDouble("volume"); o.entryBy = a.getString("entryby"); o.terminal = a.getString("entryterminal");
-            o.tif = a.getString("ordertype"); o.compliance = o.acc.s("custId");
-            a.put("statusid", "E").put("executed_price", v).put("executed_date", fmt("yyyyMMdd-HH:mm:ss", new Date()))
-                    .put("executed_stocksumm_time", Long.parseLong(fmt("HHmmss", new Date())));
+            o.acc = accounts.get(a.get("accid").toString()); if (o.acc == null) continue;
+            o.id = a.get("orderid").toString(); o.code = code; o.bos = a.get("bos").toString(); o.price = num(a.get("price"));
+            o.vol = num(a.get("volume")); o.entryBy = a.get("entryby").toString(); o.terminal = a.get("entryterminal").toString();
+            o.tif = a.get("ordertype").toString(); o.compliance = o.acc.s("custId");
+            a.put("statusid", "E"); a.put("executed_price", v); a.put("executed_date", fmt("yyyyMMdd-HH:mm:ss", new Date()));
+            a.put("executed_stocksumm_time", Long.parseLong(fmt("HHmmss", new Date())));
             enter(o);
             if (StandInServers.trading != null) StandInServers.trading.advanceChanged(o.acc);
         }

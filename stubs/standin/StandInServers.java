@@ -62,6 +62,11 @@ public final class StandInServers {
         data.setPrice(code, price);
     }
 
+    /** Forced logout: pushes RTKill to the user's feed connections (the client then closes both engines). */
+    public static void kill(String user, String message) {
+        for (Conn c : feed.conns()) if (user.equalsIgnoreCase(c.user)) c.send("RTKill", null, message);
+    }
+
     /** A self-made certificate for 127.0.0.1, generated once by the JDK's keytool. */
     static SSLContext sslContext() throws Exception {
         File ks = new File(KEYSTORE);
@@ -116,7 +121,8 @@ public final class StandInServers {
         final SSLSocket socket;
         final Handler handler;
         private DataOutputStream out;
-        volatile StandInData.User user;
+        /** Id of the user logged in on this connection (resolved again on each request, so reset() is safe). */
+        volatile String user;
         volatile String session;
         final Set<String> subs = new HashSet<>();
 
@@ -139,6 +145,8 @@ public final class StandInServers {
                     String type = msg.substring(0, a), pid = msg.substring(a + d.length(), p), data = msg.substring(p + d.length(), z);
                     try {
                         handler.handle(this, type, pid, data);
+                    } catch (IllegalArgumentException e) {
+                        error(type, pid, "Request", "INVALID_REQUEST", String.valueOf(e.getMessage()));
                     } catch (Exception e) {
                         e.printStackTrace();
                         error(type, pid, "Server", "SERVER_ERROR", String.valueOf(e.getMessage()));

@@ -16,8 +16,6 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.json.JSONObject;
-
 import quickfix.FieldMap;
 import quickfix.FieldNotFound;
 import quickfix.Message;
@@ -48,17 +46,17 @@ public class TradingServer implements StandInServers.Handler {
                     c.error(type, pid, "Login", err.substring(0, err.indexOf('|')), err.substring(err.indexOf('|') + 1));
                     return;
                 }
-                c.user = d.user(p[0]);
+                c.user = d.user(p[0]).id;
                 sessionSeq = Math.max(sessionSeq + 1, System.currentTimeMillis() / 1000 % 1000000000L);
                 c.session = String.valueOf(sessionSeq);
                 c.send(type, pid, c.session + "|" + c.socket.getInetAddress().getHostAddress());
                 return;
             }
-            if (c.user == null) {
+            User u = d.user(c.user);
+            if (u == null) {
                 c.error(type, pid, "InvalidSession", "exception.InvalidSessionException", "Session expired, please login again");
                 return;
             }
-            User u = c.user;
             switch (type) {
                 case "TRHeartbeat":
                     c.send(type, pid, fmt("HHmmss", new Date()));
@@ -173,9 +171,9 @@ public class TradingServer implements StandInServers.Handler {
                 why = null;
             } else if (kind.equals("FD")) {
                 why = "Advance order not found";
-                for (JSONObject x : d.advance) {
-                    if (x.getString("orderid").equals(f(m, 41)) && x.getString("accid").equals(a.id) && x.getString("statusid").equals("O")) {
-                        x.put("statusid", "W").put("isactive", "0").put("withdrawby", f(m, 666677)).put("entrywithdraw", fmt("yyyyMMdd-HH:mm:ss", new Date()));
+                for (Map<String, Object> x : d.advance) {
+                    if (x.get("orderid").equals(f(m, 41)) && x.get("accid").equals(a.id) && x.get("statusid").equals("O")) {
+                        x.putAll(obj("statusid", "W", "isactive", "0", "withdrawby", f(m, 666677), "entrywithdraw", fmt("yyyyMMdd-HH:mm:ss", new Date())));
                         why = null;
                     }
                 }
@@ -197,27 +195,26 @@ public class TradingServer implements StandInServers.Handler {
     }
 
     /** An advance order as TRAdvanceOrderList lists it. */
-    private static JSONObject advance(Message m, Account a, String id, String bos, String price, String lot) {
+    private static Map<String, Object> advance(Message m, Account a, String id, String bos, String price, String lot) {
         double l = Double.parseDouble(lot);
-        return new JSONObject().put("orderid", id).put("accid", a.id).put("board", f(m, 65)).put("brokerid", f(m, 7043)).put("entryby", f(m, 666677))
-                .put("entrydate", fmt("yyyyMMdd-HH:mm:ss", new Date())).put("entryterminal", f(m, 666679)).put("exchange", "IDX").put("invtype", f(m, 1))
-                .put("isactive", "1").put("note", "").put("ordertype", f(m, 59)).put("ordtype", f(m, 40)).put("statusid", "O").put("stock", f(m, 55))
-                .put("bos", bos).put("target_cond", f(m, 12011)).put("target_stocksumm_type", f(m, 12013)).put("target_type", f(m, 12012)).put("withdrawby", "")
-                .put("lot", l).put("price", Double.parseDouble(price)).put("volume", l * 100).put("target_price", f(m, 12014).isEmpty() ? 0.0 : Double.parseDouble(f(m, 12014)))
-                .put("trailingstoppoint", f(m, 12018).isEmpty() ? 0.0 : Double.parseDouble(f(m, 12018))).put("executed_price", 0.0).put("executed_stocksumm_time", 0)
-                .put("gtc_valid_date", f(m, 10011)).put("expired_date", f(m, 432).isEmpty() ? "" : f(m, 432) + "-23:59:59");
+        return obj("orderid", id, "accid", a.id, "board", f(m, 65), "brokerid", f(m, 7043), "entryby", f(m, 666677), "entrydate", fmt("yyyyMMdd-HH:mm:ss", new Date()),
+                "entryterminal", f(m, 666679), "exchange", "IDX", "invtype", f(m, 1), "isactive", "1", "note", "", "ordertype", f(m, 59), "ordtype", f(m, 40),
+                "statusid", "O", "stock", f(m, 55), "bos", bos, "target_cond", f(m, 12011), "target_stocksumm_type", f(m, 12013), "target_type", f(m, 12012),
+                "withdrawby", "", "lot", l, "price", Double.parseDouble(price), "volume", l * 100, "target_price", f(m, 12014).isEmpty() ? 0.0 : Double.parseDouble(f(m, 12014)),
+                "trailingstoppoint", f(m, 12018).isEmpty() ? 0.0 : Double.parseDouble(f(m, 12018)), "executed_price", 0.0, "executed_stocksumm_time", 0L,
+                "gtc_valid_date", f(m, 10011), "expired_date", f(m, 432).isEmpty() ? "" : f(m, 432) + "-23:59:59");
     }
 
     private String advanceList(User u) {
         List<Object> l = new ArrayList<>();
-        for (JSONObject x : d.advance) if (u.accounts.contains(d.accounts.get(x.getString("accid")))) l.add(x);
+        for (Map<String, Object> x : d.advance) if (u.accounts.contains(d.accounts.get(x.get("accid").toString()))) l.add(x);
         return StandInData.json(l);
     }
 
     // ---------------------------------------------------------------- pushes
 
     private void push(User u, String type, String data) {
-        for (Conn c : conns) if (c.user == u) c.send(type, null, data);
+        for (Conn c : conns) if (u.id.equals(c.user)) c.send(type, null, data);
     }
 
     /** Execution report for an order (exec: 0 new, 2 filled, 4 withdrawn, 5 amended, 8 rejected), then the account. */
@@ -287,9 +284,8 @@ public class TradingServer implements StandInServers.Handler {
                     "netac", d.cash(a), "creditlimit", a.credit, "buy", v[2], "sell", v[3], "offer", d.openValue(a, false), "bid", d.openValue(a, true),
                     "name", a.s("name"), "acctype", a.s("accType"), "invtype", a.s("invType"), "flagict", "0"));
         }
-        JSONObject q = d.src.getJSONObject("qtyLimit");
         return StandInData.json(obj("acctypesec", acctypesec, "securities", securities, "haircut", haircut, "accountlist", accounts,
-                "qtylimit", obj("qtylimit", q.getInt("qtylimit"), "valuelimit", q.getLong("valuelimit"), "isrisk", q.getInt("isrisk"))));
+                "qtylimit", d.src.get("qtyLimit")));
     }
 
     /** {stock value at cost, market value, bought today, sold today}. */
@@ -368,8 +364,9 @@ public class TradingServer implements StandInServers.Handler {
     /** Match line, 26 fields (protocol.md 5.4.4). */
     String matchLine(Order o) {
         String t = "yyyyMMdd-HH:mm:ss", tradeNo = "";
-        for (Fill f : o.acc.fills) if (o.id.equals(f.orderId)) tradeNo = f.tradeNo;
+        double price = o.price;
+        for (Fill f : o.acc.fills) if (o.id.equals(f.orderId)) { tradeNo = f.tradeNo; price = f.price; }
         return String.join("|", "IDX", tradeNo, o.mid, o.id, d.broker, fmt(t, o.matchTime), "", fmt(t, o.entry), "M", o.entryBy, o.acc.id, o.id,
-                o.acc.s("invType"), o.board, d.contra, "", "", o.code, o.bos, n(o.price), n(o.done / 100), n(o.done), o.compliance, fmt(t, o.matchTime), o.entryBy, "1");
+                o.acc.s("invType"), o.board, d.contra, "", "", o.code, o.bos, n(price), n(o.done / 100), n(o.done), o.compliance, fmt(t, o.matchTime), o.entryBy, "1");
     }
 }

@@ -10,6 +10,7 @@ import com.brarizo.etop.mobile.feed.engine.FeedConnection;
 import com.brarizo.etop.mobile.feed.engine.FeedParser;
 import com.brarizo.etop.mobile.feed.listener.onMessageReceiverListener;
 import com.brarizo.etop.mobile.feed.model.Subscriber;
+import com.brarizo.etop.mobile.listener.WrapImessage;
 import com.brarizo.etop.mobile.utils.Utils;
 import com.dorravik.tradesmart.welnefen.BrariZoApplication;
 
@@ -111,6 +112,8 @@ public abstract class Parser extends Thread {
 					.getUIListeners(getListenerClass()).iterator();
 			while (it.hasNext()) {
 				onMessageReceiverListener h = (onMessageReceiverListener) it.next();
+				// No feed manager readies the wrappers addUIListener makes, so delivery does.
+				if (h instanceof WrapImessage) ((WrapImessage) h).ready();
 				h.newMessage(m);
 			}
 		} catch (Exception e) {
@@ -124,6 +127,8 @@ public abstract class Parser extends Thread {
 					.getUIListeners(getListenerClass()).iterator();
 			while (it.hasNext()) {
 				onMessageReceiverListener h = (onMessageReceiverListener) it.next();
+				// No feed manager readies the wrappers addUIListener makes, so delivery does.
+				if (h instanceof WrapImessage) ((WrapImessage) h).ready();
 				h.newMessage(m);
 			}
 		} catch (Exception e) {
