@@ -12,6 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorravik.tradesmart.activities.FrontAuth;
+import com.dorravik.tradesmart.activities.Login;
+import com.dorravik.tradesmart.activities.MainPage;
+import com.dorravik.tradesmart.activities.SplashScreen;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,6 +51,20 @@ public class Host {
         ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
         stack.add(controller);
         return controller.get();
+    }
+
+    /**
+     * A first run from the launcher: SplashScreen finds no stored credentials and opens FrontAuth,
+     * where Login is opened and the user signs in; returns the MainPage reached.
+     */
+    public MainPage login(String user, String password) throws Exception {
+        launch(SplashScreen.class);
+        await(FrontAuth.class, 10000).findViewById(R.id.btn_login).performClick();
+        Login login = await(Login.class, 5000);
+        ((TextView) login.findViewById(R.id.etUsername)).setText(user);
+        ((TextView) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return await(MainPage.class, 20000);
     }
 
     /** The activity on top. */
