@@ -66,6 +66,12 @@ public class FeedServer implements StandInServers.Handler {
             } else if (type.startsWith("FR")) {
                 subscribe(c, type, data);
                 c.send(type, pid, "ok");
+                // the signal list subscription starts with today's signal of every stock
+                if (type.equals("FRARO") && data.startsWith("1")) {
+                    StringBuilder b = new StringBuilder();
+                    for (Stock s : d.stocks.values()) b.append(b.length() > 0 ? "\n" : "").append(aro(s));
+                    c.send("RTARO", null, b.toString());
+                }
             } else {
                 c.send(type, pid, answer(c, type, data, p));
             }
@@ -194,7 +200,7 @@ public class FeedServer implements StandInServers.Handler {
                 if (conn.subs.contains("FRQuoteMobile:" + c) || conn.subs.contains("FRQuoteStocksumm:" + c)) out.add(new String[]{"RT1|" + key, quote(s)});
                 if (conn.subs.contains("FRQuoteMobile:" + c) && t != null) {
                     out.add(new String[]{"RTSMI|" + key, smi(s)});
-                    out.add(new String[]{"RTSMB|" + key, smb(s)});
+                    for (String k : new java.util.LinkedHashSet<>(List.of(t.buyer, t.seller))) out.add(new String[]{"RTSMB|" + key, smb(s, k)});
                 }
                 if (conn.subs.contains("FRAROS:" + c)) out.add(new String[]{"RTAROS|" + c, aro(s)});
                 if (t != null) {
@@ -287,8 +293,20 @@ public class FeedServer implements StandInServers.Handler {
         StringBuilder b = new StringBuilder("IDX|SMB|" + s.code + "|RG<B[");
         for (Map<String, double[]> m : List.of(buy, sell)) {
             int i = 0;
-            for (Map.Entry<String, double[]> e : m.entrySet()) b.append(i++ > 0 ? ">" : "").append(e.getKey()).append('|').append(n(e.getValue()[0])).append('|').append(n(e.getValue()[1]));
+            List<Map.Entry<String, double[]>> top = new ArrayList<>(m.entrySet());
+            top.sort((x, y) -> Double.compare(y.getValue()[0], x.getValue()[0]));
+            for (Map.Entry<String, double[]> e : top) b.append(i++ > 0 ? ">" : "").append(e.getKey()).append('|').append(n(e.getValue()[0])).append('|').append(n(e.getValue()[1]));
             b.append(m == buy ? "]S[" : "]");
+        }
+        return b.toString();
+    }
+
+    /** One broker in a stock, the form of the live push: broker at 5, then its buy and its sell volume, value, freq and lot, each as two parts the client adds (all in the first here). */
+    String smb(Stock s, String broker) {
+        StringBuilder b = new StringBuilder("IDX|SMB|" + seq() + "|" + s.code + "|RG|" + broker);
+        for (boolean buy : new boolean[]{true, false}) {
+            String[] f = fvv(trades(t -> t.code.equals(s.code) && (buy ? t.buyer : t.seller).equals(broker))).split("\\|");
+            b.append('|').append(f[1]).append("|0|").append(f[2]).append("|0|").append(f[0]).append("|0|").append(n(Double.parseDouble(f[1]) / 100)).append("|0");
         }
         return b.toString();
     }
@@ -439,7 +457,7 @@ public class FeedServer implements StandInServers.Handler {
         return b.toString();
     }
 
-    /** D!CODE|RG|yyyyMMdd|yyyyMMdd (also W!, M!): daily rows, or rows a week / month. */
+    /** D!CODE|RG|yyyyMMdd|yyyyMMdd (also W!, M!): daily rows, or rows a week / month, newest first (the charts sort them). */
     private String history(String kind, String[] p) {
         Stock s = d.stocks.get(p[0].substring(2));
         Date from = StandInData.parse("yyyyMMdd", p[2]), to = StandInData.parse("yyyyMMdd", p[3]);
@@ -463,8 +481,8 @@ public class FeedServer implements StandInServers.Handler {
         for (Map.Entry<String, double[]> e : rows.entrySet()) {
             double[] r = e.getValue();
             String ohlc = n(r[0]) + "|" + n(r[1]) + "|" + n(r[2]) + "|" + n(r[3]) + "|" + n(r[4]) + "|" + n(r[5]);
-            b.append(b.length() > 0 ? "\n" : "").append(kind.equals("D") ? e.getKey() + "|" + s.code + "|RG|" + ohlc + "|" + n(r[6])
-                    : e.getKey() + "|" + e.getKey() + "|" + kind + "|" + s.code + "|RG|" + ohlc);
+            b.insert(0, (kind.equals("D") ? e.getKey() + "|" + s.code + "|RG|" + ohlc + "|" + n(r[6])
+                    : e.getKey() + "|" + e.getKey() + "|" + kind + "|" + s.code + "|RG|" + ohlc) + (b.length() > 0 ? "\n" : ""));
         }
         return b.toString();
     }
@@ -493,17 +511,21 @@ public class FeedServer implements StandInServers.Handler {
         return b.toString();
     }
 
-    /** ARO signal of a stock from today's move: BUY above the previous close, SELL below, else HOLD. */
+    /**
+     * ARO signal of a stock from today's move: BUY above the previous close, SELL below, else HOLD. The battery is
+     * its strength as the client draws it: "+" (BUY) or "-" (SELL) once a level, 1 to 5 by the move in percent.
+     */
     String aro(Stock s) {
         double last = s.price(), t = StandInData.tick(last), lo = s.freq > 0 ? Math.min(s.low, last) : last, hi = Math.max(s.high, last);
-        double pct = (last - s.prev) / s.prev * 100, battery = Math.min(100, Math.round(Math.abs(pct) * 20 + 50));
+        double pct = (last - s.prev) / s.prev * 100, battery = -2;
         String sig = last > s.prev ? "BUY" : last < s.prev ? "SELL" : "HOLD";
         double[] f = sig.equals("BUY") ? new double[]{lo - t, lo, hi + t, hi + 2 * t, battery, last - t, last}
                 : sig.equals("SELL") ? new double[]{last, last - t, -1, lo - 2 * t, lo - t, hi, battery}
                 : new double[]{battery, last, hi, lo, hi, s.prev, last};
+        String level = new String(new char[(int) Math.min(5, 1 + Math.floor(Math.abs(pct)))]).replace('\0', pct > 0 ? '+' : '-');
         StringBuilder b = new StringBuilder("IDX|ARO|" + s.code + "|" + fmt("MM-dd-yy", new Date()) + "|" + fmt("HH:mm:ss", new Date()) + "|" + sig
                 + "|" + (sig.equals("BUY") ? "UPTREND" : sig.equals("SELL") ? "DOWNTREND" : "SIDEWAYS"));
-        for (double v : f) b.append('|').append(v == -1 ? "close" : n(v));
+        for (double v : f) b.append('|').append(v == -1 ? "close" : v == -2 ? (sig.equals("HOLD") ? "" : level) : n(v));
         return b.append('|').append(n(last)).append('|').append(n(s.prev)).append('|').append(n(s.open > 0 ? s.open : s.prev)).append('|').append(n(s.vol)).toString();
     }
 

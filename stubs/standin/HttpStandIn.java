@@ -62,7 +62,7 @@ public class HttpStandIn {
             Map<String, String> q = form(x.getRequestURI().getRawQuery());
             byte[] body = readAll(x.getRequestBody());
             String ct = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
-            if (ct.startsWith("multipart/form-data")) q.putAll(multipart(body, ct.substring(ct.indexOf("boundary=") + 9)));
+            if (ct.startsWith("multipart/")) q.putAll(multipart(body, ct.substring(ct.indexOf("boundary=") + 9)));
             else if (ct.startsWith("application/x-www-form-urlencoded")) q.putAll(form(new String(body, StandardCharsets.UTF_8)));
             String path = x.getRequestURI().getPath();
             Object r;
@@ -247,19 +247,21 @@ public class HttpStandIn {
 
     private static Object api(HttpExchange x, String[] seg, Map<String, String> q, String body) throws Exception {
         String p = String.join("/", java.util.Arrays.copyOfRange(seg, 2, seg.length));
-        if (p.equals("iqplus/list") || p.equals("research/list")) {
+        if (p.equals("iqplus/list")) {
+            // news, and research reports as subject "R" records whose story is the report's document address
             auth(x, seg);
             Date from = day("dd/MM/yyyy", q.get("from"), false), to = day("dd/MM/yyyy", q.get("to"), true);
-            boolean news = p.startsWith("iqplus");
             List<Object> l = new ArrayList<>();
-            for (Object o : list(d.src.get(news ? "news" : "research"))) {
-                List<Object> n = list(o);
-                Date t = StandInData.daysAgo((int) num(n.get(news ? 4 : 3)));
-                if (!in(t, from, to)) continue;
-                l.add(news ? obj("newsId", num(n.get(0)), "subject", n.get(1), "headline", n.get(2), "story", n.get(3), "newsDate", t.getTime())
-                        : obj("researchId", num(n.get(0)), "title", n.get(1), "date", t.getTime(),
-                        "content", "http://" + StandInServers.HOST + ":" + StandInServers.HTTP_PORT + "/api/research/file?id=" + n.get(0)));
-            }
+            for (String k : new String[]{"news", "research"})
+                for (Object o : list(d.src.get(k))) {
+                    List<Object> n = list(o);
+                    boolean news = k.equals("news");
+                    Date t = StandInData.daysAgo((int) num(n.get(news ? 4 : 3)));
+                    if (!in(t, from, to)) continue;
+                    l.add(news ? obj("newsId", num(n.get(0)), "subject", n.get(1), "headline", n.get(2), "story", n.get(3), "newsDate", t.getTime())
+                            : obj("newsId", num(n.get(0)), "subject", "R", "headline", n.get(1), "newsDate", t.getTime(),
+                            "story", "http://" + StandInServers.HOST + ":" + StandInServers.HTTP_PORT + "/api/research/file?id=" + n.get(0)));
+                }
             return obj("records", l);
         }
         if (p.equals("research/file")) {
@@ -284,6 +286,9 @@ public class HttpStandIn {
             case "moneytrans/save":
             case "moneytrans/saveWithDueDate": {
                 Map<String, Object> w = map(StandInData.parseJson(body));
+                // stored as the back office keeps a request: no "null" placeholders, no class constant
+                w.values().removeIf("null"::equals);
+                w.remove("TRN_WD");
                 Account a = d.account(u, String.valueOf(w.get("cacidacc")));
                 double v = w.get("cmyvalue") instanceof Number ? num(w.get("cmyvalue")) : 0;
                 if (a == null) return obj("status", "failed", "info", "Account not found");

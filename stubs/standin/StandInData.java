@@ -88,7 +88,7 @@ public class StandInData {
         public Date date;
         public String code, side, orderId, tradeNo;
         public double lot, price;
-        Fill(Date date, String code, String side, double lot, double price, String orderId, String tradeNo) {
+        public Fill(Date date, String code, String side, double lot, double price, String orderId, String tradeNo) {
             this.date = date; this.code = code; this.side = side; this.lot = lot; this.price = price; this.orderId = orderId; this.tradeNo = tradeNo;
         }
         double gross() { return lot * 100 * price; }
@@ -485,7 +485,7 @@ public class StandInData {
     void checkAdvance(String code) {
         Stock s = stocks.get(code);
         for (Map<String, Object> a : new ArrayList<>(advance)) {
-            if (!a.get("statusid").equals("O") || !a.get("stock").equals(code) || !a.get("target_cond").toString().matches("[123]")) continue;
+            if (!a.get("statusid").equals("o") || !a.get("stock").equals(code) || !a.get("target_cond").toString().matches("[123]")) continue;
             String w = a.get("target_stocksumm_type").toString(), c = a.get("target_cond").toString();
             double v = w.equals("2") ? s.bid() : w.equals("3") ? s.offer() : s.price(), p = num(a.get("target_price"));
             if (!(c.equals("1") ? v == p : c.equals("2") ? v >= p : v <= p)) continue;

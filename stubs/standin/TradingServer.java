@@ -123,6 +123,8 @@ public class TradingServer implements StandInServers.Handler {
                     String why = entry(u, data);
                     if (why == null) c.send(type, pid, "ok");
                     else c.error(type, pid, "Order", "ORDER_REJECTED", why);
+                    // the advance list after the reply, on which the client stores its own copy of a new advance order
+                    if (data.contains("35=AD") || data.contains("35=FD")) push(u, "TRAdvanceOrderList", advanceList(u));
                     break;
                 }
                 default:
@@ -172,14 +174,13 @@ public class TradingServer implements StandInServers.Handler {
             } else if (kind.equals("FD")) {
                 why = "Advance order not found";
                 for (Map<String, Object> x : d.advance) {
-                    if (x.get("orderid").equals(f(m, 41)) && x.get("accid").equals(a.id) && x.get("statusid").equals("O")) {
+                    if (x.get("orderid").equals(f(m, 41)) && x.get("accid").equals(a.id) && x.get("statusid").equals("o")) {
                         x.putAll(obj("statusid", "W", "isactive", "0", "withdrawby", f(m, 666677), "entrywithdraw", fmt("yyyyMMdd-HH:mm:ss", new Date())));
                         why = null;
                     }
                 }
             } else why = "Unknown message type " + kind;
             if (why != null && refused == null) refused = why;
-            if (a != null && !kind.equals("D") && !kind.equals("G") && !kind.equals("F")) advanceChanged(a);
         }
         return refused;
     }
@@ -199,7 +200,7 @@ public class TradingServer implements StandInServers.Handler {
         double l = Double.parseDouble(lot);
         return obj("orderid", id, "accid", a.id, "board", f(m, 65), "brokerid", f(m, 7043), "entryby", f(m, 666677), "entrydate", fmt("yyyyMMdd-HH:mm:ss", new Date()),
                 "entryterminal", f(m, 666679), "exchange", "IDX", "invtype", f(m, 1), "isactive", "1", "note", "", "ordertype", f(m, 59), "ordtype", f(m, 40),
-                "statusid", "O", "stock", f(m, 55), "bos", bos, "target_cond", f(m, 12011), "target_stocksumm_type", f(m, 12013), "target_type", f(m, 12012),
+                "statusid", "o", "stock", f(m, 55), "bos", bos, "target_cond", f(m, 12011), "target_stocksumm_type", f(m, 12013), "target_type", f(m, 12012),
                 "withdrawby", "", "lot", l, "price", Double.parseDouble(price), "volume", l * 100, "target_price", f(m, 12014).isEmpty() ? 0.0 : Double.parseDouble(f(m, 12014)),
                 "trailingstoppoint", f(m, 12018).isEmpty() ? 0.0 : Double.parseDouble(f(m, 12018)), "executed_price", 0.0, "executed_stocksumm_time", 0L,
                 "gtc_valid_date", f(m, 10011), "expired_date", f(m, 432).isEmpty() ? "" : f(m, 432) + "-23:59:59");
@@ -274,9 +275,12 @@ public class TradingServer implements StandInServers.Handler {
         for (Account a : u.accounts) types.add(a.s("accType"));
         for (Stock s : d.stocks.values()) {
             for (String t : types) acctypesec.add(obj("acctype", t, "secid", s.code, "haircut", "0"));
+            // sharia securities (type SL): the members of the ISSI index
+            for (StandInData.Index x : d.indices) if (x.code.equals("ISSI") && x.members.contains(s.code)) acctypesec.add(obj("acctype", "SL", "secid", s.code, "haircut", "0"));
             securities.add(obj("secid", s.code, "secname", s.name, "seclotsize", 100, "closingprice", s.prev, "marketprice", s.price(), "ispreopening", "0", "remarks2", s.remarks));
             boolean lq = s.remarks.charAt(4) == 'L';
-            haircut.add(obj("acctype", "MR", "secid", s.code, "haircut", lq ? "30" : "100", "ismargin", lq ? "1" : "0"));
+            // the regular-board entry first: a stock's last entry gives its margin flag, and a non-margin stock is read as RG#code
+            for (String t : new String[]{"RG", "MR"}) haircut.add(obj("acctype", t, "secid", s.code, "haircut", lq ? "30" : "100", "ismargin", lq ? "1" : "0"));
         }
         for (Account a : u.accounts) {
             double[] v = values(a);

@@ -3,19 +3,27 @@ package com.dorravik.tradesmart;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brarizo.data.Utils;
+import com.dorravik.tradesmart.activities.BottomBuy;
 import com.dorravik.tradesmart.activities.FrontAuth;
 import com.dorravik.tradesmart.activities.Login;
 import com.dorravik.tradesmart.activities.MainPage;
+import com.dorravik.tradesmart.activities.OrderPadConfirm;
 import com.dorravik.tradesmart.activities.SplashScreen;
+import com.dorravik.tradesmart.core.DialogPinTrading;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +73,96 @@ public class Host {
         ((TextView) login.findViewById(R.id.etPassword)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         return await(MainPage.class, 20000);
+    }
+
+    /**
+     * Types {@code pin} into the trading PIN dialog on show and presses OK; returns whether the
+     * dialog closed (PIN accepted) rather than showing an error.
+     */
+    public boolean pin(String pin) throws Exception {
+        runUntil(10000, () -> showing(DialogPinTrading.class) != null);
+        final Dialog dialog = showing(DialogPinTrading.class);
+        final TextView field = dialog.findViewById(R.id.pintrading);
+        field.setError(null);
+        field.setText(pin);
+        dialog.findViewById(R.id.btnok).performClick();
+        runUntil(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !dialog.isShowing() || field.getError() != null;
+            }
+        });
+        return !dialog.isShowing();
+    }
+
+    /** The newest dialog of this class still on show, or null. */
+    public static <T extends Dialog> T showing(Class<T> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
+                return type.cast(dialogs.get(i));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Presses MainPage's BUY (BottomBuy) or SELL (BottomSell) for a stock, entering the PIN if it
+     * is asked; returns the order pad once it shows the stock's best quotes.
+     */
+    public <T extends Activity> T pad(MainPage main, Class<T> pad, String stock, String pin) throws Exception {
+        Utils.putString(BottomBuy.UI_STOCK_SELECTED, stock);
+        main.findViewById(pad == BottomBuy.class ? R.id.btnBuy : R.id.btnSell).performClick();
+        step();
+        if (showing(DialogPinTrading.class) != null) {
+            pin(pin);
+        }
+        T shown = await(pad, 10000);
+        RecyclerView quotes = shown.findViewById(R.id.list_bottomsheet);
+        runUntil(10000, () -> quotes.getAdapter().getItemCount() > 0);
+        return shown;
+    }
+
+    /** Enters price and lots on an order pad, presses Buy/Sell and confirms the order summary. */
+    public void order(Activity pad, String price, String lots) throws Exception {
+        ((TextView) pad.findViewById(R.id.input_price)).setText(price);
+        ((TextView) pad.findViewById(R.id.input_lot)).setText(lots);
+        pad.findViewById(pad instanceof BottomBuy ? R.id.btnBuyBottom : R.id.btnSellBottom).performClick();
+        runUntil(10000, () -> showing(OrderPadConfirm.class) != null);
+        showing(OrderPadConfirm.class).findViewById(R.id.confirmButton).performClick();
+        if (!runUntil(10000, () -> describe().contains("Success Send Order"))) {
+            throw new AssertionError("the order was not sent: " + describe());
+        }
+        showing(AlertDialog.class).findViewById(android.R.id.button1).performClick();
+    }
+
+    /** The rows a list shows: each row's texts joined by spaces, each row ended by ';'. */
+    public static String rows(RecyclerView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            row(list.getChildAt(i), out);
+            out.append(';');
+        }
+        return out.toString();
+    }
+
+    private static void row(View view, StringBuilder out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append(' ');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            row(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** The fragment of this class among those the activity shows directly. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** The activity on top. */
@@ -134,10 +232,15 @@ public class Host {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
-                if (i == stack.size() - 1) {
-                    controller.pause().stop();
+                boolean top = i == stack.size() - 1;
+                if (top) {
+                    controller.pause();
                 }
-                controller.destroy();
+                controller.stop().destroy(); // a second stop is ignored by the activity
+                stack.remove(i);
+                if (top && !stack.isEmpty() && !current().isFinishing()) {
+                    stack.get(stack.size() - 1).restart().resume(); // back to the screen below
+                }
             }
         }
     }
@@ -153,6 +256,13 @@ public class Host {
             out.append("dialog:\n");
             texts(dialog.getWindow().getDecorView(), out);
         }
+        return out.toString();
+    }
+
+    /** The visible texts under a view, one per line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        texts(view, out);
         return out.toString();
     }
 

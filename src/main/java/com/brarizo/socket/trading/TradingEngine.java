@@ -1265,6 +1265,10 @@ public class TradingEngine {
 
 		for(int i=0;i<orderMulti.size();i++){
 			Order order = orderMulti.elementAt(i);
+			// stamped as createOrder stamps a single order: the message reads these
+			order.setEntryTime(OrderIDGenerator.getTime());
+			order.setEntryBy(username.toUpperCase());
+			order.setEntryTerminal(OrderIDGenerator.getTerminal());
 			
 			Message msg = new Message();
 			msg.getHeader().setField(new BeginString("FIX.4.0-EQ"));

@@ -15,12 +15,15 @@ import android.widget.LinearLayout;
 
 import com.brarizo.data.Utils;
 import com.brarizo.etop.mobile.feed.DataFeedApplication;
+import com.brarizo.etop.mobile.feed.engine.FeedParser;
 import com.brarizo.etop.mobile.feed.listener.onStockReceiverListener;
 import com.brarizo.etop.mobile.feed.model.Stock;
 import com.brarizo.etop.mobile.utils.EQLog;
 import com.dorravik.tradesmart.R;
 import com.dorravik.tradesmart.adapters.AddStockAdapter;
 import com.dorravik.tradesmart.utils.SFUIRegular;
+
+import java.util.Vector;
 
 /**
  * Stock picker. The tapped stock's code is stored under the preference key the caller passed as
@@ -129,6 +132,9 @@ public class AddStock extends AppCompatActivity implements OnAddWatchListClickLi
         // Registered in onResume but removed only in onStop, so the adapter still gets stock feed
         // updates while the screen is paused but visible.
         DataFeedApplication.getInstance().addUIListener(onStockReceiverListener.class, mAdapter);
+        // The stock master the login stored in the stock parser, read as AddWatchlist reads it:
+        // no feed manager hands it to a newly added listener.
+        mAdapter.newMessage((Vector) FeedParser.getInstance().get(FeedParser.PARSER_STOCK).getTemporaryData());
     }
 
     @Override

@@ -2645,7 +2645,7 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
         final Double price = new Double(getPrice());
         final Double lot = new Double(getLot());
         double amount = price*lot* TradingSetting.LOTSIZE;
-        final Double amountWithFee = getAmountWithFee("BUY",amount);
+        final Double amountWithFee = getAmountWithFee("SELL",amount);
 
         final Date gtcDate =  getGtcDate();
 

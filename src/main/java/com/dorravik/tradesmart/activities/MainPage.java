@@ -18,6 +18,10 @@ import com.brarizo.etop.mobile.feed.listener.onWatchlistClick;
 import com.brarizo.etop.mobile.trading.TradingApplication;
 import com.brarizo.etop.mobile.trading.listener.onTradingStateConnectionListener;
 import com.brarizo.etop.mobile.utils.UtilsUI;
+import com.brarizo.socket.feed.FeedEngine;
+import com.brarizo.socket.net.client.EQSSLTCPProcessor;
+import com.brarizo.socket.net.transaction.EQStringTCPTransaction;
+import com.brarizo.socket.net.transaction.Transaction;
 import com.dorravik.tradesmart.R;
 import com.dorravik.tradesmart.core.DialogPinTrading;
 import com.dorravik.tradesmart.core.TabbedBaseFragment;
@@ -34,6 +38,8 @@ import com.dorravik.tradesmart.fragments.Watchlist;
 import com.dorravik.tradesmart.utils.ViewPagerAdapter;
 import com.github.mikephil.charting.data.Entry;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +57,43 @@ public class MainPage extends AppCompatActivity implements onWatchlistClick, onT
 
     private ViewPager viewPager;
     private ViewPagerAdapter adapter;
+
+    /** A forced logout (RTKill on the feed channel) ends the session here too. */
+    private EQSSLTCPProcessor.Listener killListener = new EQSSLTCPProcessor.Listener() {
+        @Override
+        public void onTransactionReceived(EQSSLTCPProcessor processor, Transaction received) {
+            if (((EQStringTCPTransaction) received).getTypedata().startsWith("RTKill")) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing()) {
+                            tradingKilled();
+                        }
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void setActualServerAddress(EQSSLTCPProcessor processor, String address) {
+        }
+
+        @Override
+        public void onConnected(EQSSLTCPProcessor processor) {
+        }
+
+        @Override
+        public void onNeedHandShake(EQSSLTCPProcessor processor, DataInputStream dis, DataOutputStream dos) {
+        }
+
+        @Override
+        public void onDisconnected(EQSSLTCPProcessor processor) {
+        }
+
+        @Override
+        public void onNeedKeepAlive(EQSSLTCPProcessor processor, DataInputStream dis, DataOutputStream dos) {
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +131,7 @@ public class MainPage extends AppCompatActivity implements onWatchlistClick, onT
 
         DataFeedApplication.getInstance().addUIListener(onWatchlistClick.class, this);
         TradingApplication.getInstance().addUIListener(onTradingStateConnectionListener.class, this);
+        FeedEngine.getInstance().addListener(killListener);
         AccountDetail.setTimeBeforeIdle(this, System.currentTimeMillis());
     }
 
@@ -95,6 +139,7 @@ public class MainPage extends AppCompatActivity implements onWatchlistClick, onT
     protected void onDestroy() {
         DataFeedApplication.getInstance().removeUIListener(onWatchlistClick.class, this);
         TradingApplication.getInstance().removeUIListener(onTradingStateConnectionListener.class, this);
+        FeedEngine.getInstance().removeListener(killListener);
         super.onDestroy();
     }
 

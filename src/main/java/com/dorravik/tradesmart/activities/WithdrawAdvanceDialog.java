@@ -87,7 +87,7 @@ public class WithdrawAdvanceDialog extends Dialog {
         viewInfoStockSumm.setVisibility(View.GONE);
         SFUIRegular textTitleConfirm = (SFUIRegular) findViewById(R.id.textTitleConfirm);
 
-        String side = order.getBOS().equals("1") ? "BUY" : "SELL";
+        String side = order.getBOS().equals("Buy") ? "BUY" : "SELL";
         textwithdraw.setText("[WITHDRAW ADVANCE ORDER]");
         textTitleConfirm.setText("WITHDRAW " + side + " CONFIRMATION");
 
@@ -100,7 +100,7 @@ public class WithdrawAdvanceDialog extends Dialog {
         lblval.setText(StockParser.getStockValPercent(order.getStock()) + "%");
 
         Account account = (Account) TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).getDataByKey(new Object[]{order.getAccId()});
-        String oSide = order.getBOS().equals("1") ? "BUY" : "SELL";
+        String oSide = order.getBOS().equals("Buy") ? "BUY" : "SELL";
         double orderAmount = OrderIDGenerator.getAmountWithFee(oSide, amount, account);
 
         textstock.setText(order.getStock());

@@ -26,8 +26,9 @@ public class AdvanceOrderListSortFilter extends SortAndFilterAdapterManager<Adva
 
     @Override
     public void newMessage(Vector<AdvanceOrderList> vmodels) {
-        // A full vector replaces every held order, while a single message only adds.
-        clear();
+        // A full vector replaces every held order, while a single message only adds. The shown
+        // rows change when the filter publishes them on the UI thread, as in OrderListSortAndFilter.
+        baseEntity.clear();
         add(vmodels);
     }
 }

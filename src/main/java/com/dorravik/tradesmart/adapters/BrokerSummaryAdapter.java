@@ -79,7 +79,7 @@ public class BrokerSummaryAdapter extends BaseRecycleViewEQAdapter<BrokerSummVol
                 obj.setBuyerFreq(bsv.getBuyerFreq());
                 obj.setBuyerVolume(bsv.getBuyerVolume());
                 obj.setFormattedBuyFreq(bsv.getFormattedBuyFreq());
-                obj.setFormattedSellFreg(bsv.getFormattedSellFreg());
+                obj.setFormattedBuyVol(bsv.getFormattedBuyVol());
                 update = true;
                 obj.calculate();
                 LogManager.i(getClass(),"update.buyer:"+bsv.getBroketTemp()+":"+obj.getBuyer()+":"+bsv.getBuyerVolume());

@@ -21,8 +21,9 @@ public class OrderListSortAndFilter extends SortAndFilterAdapterManager<Order> i
     @Override
     public void newMessage(Vector<Order> vector) {
         // A bulk message is treated as a full snapshot. Clearing first removes orders missing from
-        // it.
-        this.clear();
+        // it. Only the held orders are cleared: it comes on the trading thread, and the shown rows
+        // change when the filter publishes them on the UI thread.
+        baseEntity.clear();
         add(vector);
     }
 

@@ -1486,7 +1486,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
 
         }
 
-        if (choiceBuyOrder.isSelected()) {
+        if (choiceBuyOrder.isChecked()) {
             if (getPrice() <= 0) {
                 EQDialogs.alertdialog(getContext(), "Failed Send Order", "Please Enter Valid Buy Price",
                         "OK", false, new UtilsUI.DialogResponse() {

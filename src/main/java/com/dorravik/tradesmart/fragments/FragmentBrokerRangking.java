@@ -208,13 +208,12 @@ public class FragmentBrokerRangking extends BaseFragment implements NetworkClien
 
   @Override
   public void onStarted(NetworkProcessor n) {
-    // Adapter and progress changes are posted through runOnUIThread, not done on the calling
-    // thread.
+    // The adapter is emptied when the request starts, before its reply can add rows, so the
+    // snapshot replaces earlier rows. The progress change is posted through runOnUIThread.
+    brokerRankAdapter.clear();
     runOnUIThread(new Runnable() {
       @Override
       public void run() {
-        // The adapter is emptied when the request starts, so the snapshot replaces earlier rows.
-        brokerRankAdapter.clear();
         showProgress();
       }
     });

@@ -160,6 +160,8 @@ public class FragmentBrokerSumm extends BaseFragment implements NetworkClient {
         // as it is.
         if (!oldstock.isEmpty()) {
             searchStock.setText(oldstock);
+            // Rows are keyed by broker only, so those of the stock shown before are dropped first.
+            brokerListSummByStockAdapter.clear();
 
 
             // Requests the snapshot. The reply arrives in onTransactionReceived and triggers the

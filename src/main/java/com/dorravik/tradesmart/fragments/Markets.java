@@ -1055,9 +1055,10 @@ public class Markets extends BaseFragment implements View.OnClickListener, onMar
 
 
             }
-            // This is called even when the batch held no trades. The listener then still pads the
-            // list to MAX_ROW and refreshes the adapter.
-            runningTradeListener.newMessage(list);
+            // While the trade watch switch is on, this is called even when the batch held no
+            // trades. The listener then still pads the list to MAX_ROW and refreshes the adapter.
+            if (onOf.isOn())
+                runningTradeListener.newMessage(list);
 
             runOnUIThread(new Runnable() {
                 public void run() {

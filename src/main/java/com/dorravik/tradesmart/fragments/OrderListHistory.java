@@ -76,8 +76,8 @@ public class OrderListHistory extends BaseFragment {
     }
 
     /**
-     * Rebuilds the history list on every resume from the cached date and filter selections. With
-     * no cached date the key becomes just "_order".
+     * Rebuilds the history list on every resume from the cached date, account and filter
+     * selections, under the key TabbedOrder stores the day's orders with.
      */
     public void onLoad() {
         String accid = TabbedPortfolio.getAccountDefault();
@@ -92,7 +92,7 @@ public class OrderListHistory extends BaseFragment {
         String sdate = Utils.getString(TabbedOrder.DATA_DATE_CACHE, "");
 
         LogManager.i(this, "onLoad.tradehistory.sdate = " + sdate);
-        Vector<Order> ddatas = TabbedOrder.hdataorderhistory.get(sdate + "_order");
+        Vector<Order> ddatas = TabbedOrder.hdataorderhistory.get(sdate + "_order_" + accid);
         // Cleared first so a previous day's orders never remain. A missing key leaves the list
         // empty.
         orderListSortAndFilterHistory.clear();

@@ -91,9 +91,9 @@ public class OrderTradeHistory extends BaseFragment {
         LogManager.i(this, "onLoad.orderhistory.sdate = "+sdate);
         SimpleDateFormat sd = new SimpleDateFormat("dd/MM/yyyy");
 
-        // The key is the cached date with "_trade" appended. If no entry exists, the list stays
-        // empty after clear.
-        Vector<Order> vorders = TabbedOrder.hdataorderhistory.get(sdate+"_trade");
+        // The key is the cached date and account, as TabbedOrder stores the day's trades. If no
+        // entry exists, the list stays empty after clear.
+        Vector<Order> vorders = TabbedOrder.hdataorderhistory.get(sdate + "_trade_" + acc);
         tradeListSortAndFilterHistory.clear();
         if(vorders!=null) tradeListSortAndFilterHistory.add(vorders);
         mAdapter.setAdapter(tradeListSortAndFilterHistory);

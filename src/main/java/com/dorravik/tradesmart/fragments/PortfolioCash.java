@@ -445,9 +445,10 @@ public class PortfolioCash extends BaseFragment implements onAccountListener, Ne
             }
         });
 
-        // The selected account id is shared through the TabbedPortfolio cache. An empty value
-        // means nothing is requested, and the labels keep the text from the layout.
-        sacc = com.brarizo.data.Utils.getString(TabbedPortfolio.DATA_ACCOUNT_CACHE, "");
+        // The selected account id is shared through the TabbedPortfolio cache (the first account
+        // before one is stored). An empty value means nothing is requested, and the labels keep
+        // the text from the layout.
+        sacc = TabbedPortfolio.getAccountDefault();
         if (!sacc.isEmpty()) {
             // The cached store copy is drawn first so the screen has figures before the server
             // answers.

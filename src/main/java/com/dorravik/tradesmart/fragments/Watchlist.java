@@ -304,9 +304,11 @@ public class Watchlist extends BaseFragment implements RecyclerItemTouchHelper.R
                                             Watchlist.this.runOnUIThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    // Once the server confirms, the first entry is
+                                                    // Once the server confirms, the spinner is rebuilt
+                                                    // without the deleted group and the first entry is
                                                     // selected and resolved by name; an empty entry
                                                     // leaves no selection and an empty list.
+                                                    initWatchlistGroup();
                                                     listWatchlistGroup.setSelection(0);
                                                     String watclistselected=((String) listWatchlistGroup.getSelectedItem());
                                                     watchListGroupSelected=null;

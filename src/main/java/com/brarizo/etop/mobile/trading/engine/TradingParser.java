@@ -63,10 +63,22 @@ public class TradingParser {
 	private LinkedBlockingQueue<Event> events = new LinkedBlockingQueue<Event>();
 
 	private TradingParser() {
-		// An execution report or a refused cancel changes the order book: read it again.
+		// An execution report or a refused cancel changes the order book: read it again, once for
+		// the reports that come together (new, then filled): two readings at once would each add
+		// the match list to the book, showing every trade twice.
 		EventHandler reloadOrders = new EventHandler() {
 			public void execute(Event e) {
 				LogManager.i(TradingParser.this, "order update " + e.getField(PARAM_FIX));
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException ie) {
+					return;
+				}
+				for (Event next : events) {
+					if (handlers.get(next.getName()) == this) {
+						events.remove(next);
+					}
+				}
 				TradingEngine.getInstance().realtimeOrder();
 			}
 		};
