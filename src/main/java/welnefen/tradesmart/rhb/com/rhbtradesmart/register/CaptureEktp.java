@@ -39,20 +39,32 @@ public class CaptureEktp extends Activity {
         Bitmap photo = (data == null || data.getExtras() == null) ? null : (Bitmap) data.getExtras().get("data");
         setResult(RESULT_CANCELED);
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK && photo != null) {
-            File file = new File(getFilesDir(), "ektp_" + System.currentTimeMillis() + ".jpg");
+            File file = new File(getFilesDir(), prefix() + System.currentTimeMillis() + ".jpg");
             try {
                 FileOutputStream out = new FileOutputStream(file);
                 photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.close();
-                if (filektp != null) {
-                    filektp.delete();
+                File previous = keep(file);
+                if (previous != null) {
+                    previous.delete();
                 }
-                filektp = file;
                 setResult(RESULT_OK);
             } catch (IOException e) {
-                Log.e("CaptureEktp", "saving photo", e);
+                Log.e(getClass().getSimpleName(), "saving photo", e);
             }
         }
         finish();
+    }
+
+    /** The file name's start for this document. */
+    protected String prefix() {
+        return "ektp_";
+    }
+
+    /** Keeps the new photo where its step reads it; returns the one it replaces. */
+    protected File keep(File file) {
+        File previous = filektp;
+        filektp = file;
+        return previous;
     }
 }

@@ -1,58 +1,24 @@
 package welnefen.tradesmart.rhb.com.rhbtradesmart.register;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Bundle;
-import android.provider.MediaStore;
-import android.util.Log;
-
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Takes the photo of the NPWP card through the system camera (ACTION_IMAGE_CAPTURE) and saves it
- * as a JPEG file in filenpwp. npwpActivity reads the file once this screen finishes with RESULT_OK.
+ * as a JPEG file in filenpwp, the way CaptureEktp does. npwpActivity reads the file once this
+ * screen finishes with RESULT_OK.
  */
-public class CaptureNPWP extends Activity {
-    private static final int REQUEST_IMAGE_CAPTURE = 1;
-    /**
-     * The last photo taken. Every capture gets a new file name, since Picasso caches a picture by
-     * its path and would otherwise keep showing the previous one.
-     */
+public class CaptureNPWP extends CaptureEktp {
     public static File filenpwp;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // A recreated instance is still waiting for the camera it started before.
-        if (savedInstanceState == null) {
-            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_IMAGE_CAPTURE);
-        }
+    protected String prefix() {
+        return "npwp_";
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // Without EXTRA_OUTPUT the camera hands the picture back as a Bitmap in the "data" extra.
-        Bitmap photo = (data == null || data.getExtras() == null) ? null : (Bitmap) data.getExtras().get("data");
-        setResult(RESULT_CANCELED);
-        if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK && photo != null) {
-            File file = new File(getFilesDir(), "npwp_" + System.currentTimeMillis() + ".jpg");
-            try {
-                FileOutputStream out = new FileOutputStream(file);
-                photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.close();
-                if (filenpwp != null) {
-                    filenpwp.delete();
-                }
-                filenpwp = file;
-                setResult(RESULT_OK);
-            } catch (IOException e) {
-                Log.e("CaptureNPWP", "saving photo", e);
-            }
-        }
-        finish();
+    protected File keep(File file) {
+        File previous = filenpwp;
+        filenpwp = file;
+        return previous;
     }
 }
