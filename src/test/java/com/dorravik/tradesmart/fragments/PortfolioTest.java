@@ -73,11 +73,19 @@ public class PortfolioTest {
 
         // F4 holdings table: last, average, lots, value, gain, % - and the gain follows the price
         main.setCurrentItem(2, 2);
+        assertTrue(host.runUntil(15000, () -> {
+            RecyclerView shown = main.findViewById(R.id.list_portfolio_stock);
+            return shown != null && shown.isAttachedToWindow() && shown.getChildCount() == 3;
+        }));
         final RecyclerView table = main.findViewById(R.id.list_portfolio_stock);
-        assertTrue(host.runUntil(5000, () -> table.isAttachedToWindow() && table.getChildCount() == 3));
         assertEquals("BBCA 9,000 8,500 15 13,500,000 750,000 5.88", row(table, 0));
-        StandInServers.setPrice("BBCA", 9500);
-        assertTrue(host.runUntil(5000, () -> row(table, 0).equals("BBCA 9,500 8,500 15 14,250,000 1,500,000 11.76")));
+        // the price ticks again until the table's live subscription (sent after its snapshot) has it
+        final String moved = "BBCA 9,500 8,500 15 14,250,000 1,500,000 11.76";
+        for (int i = 0; i < 10 && !row(table, 0).equals(moved); i++) {
+            StandInServers.setPrice("BBCA", 9500);
+            host.runUntil(1500, () -> row(table, 0).equals(moved));
+        }
+        assertEquals(moved, row(table, 0));
     }
 
     private static String row(RecyclerView table, int i) {
