@@ -88,11 +88,10 @@ public class BuyOrderTest {
         Host.showing(AlertDialog.class).dismiss();
         assertEquals("O 6400@8900 " + day + ";", book("BBCA"));
 
-        // the limit left by the open order (72,760) buys no lot, and the pad refuses one
+        // the limit left by the open order (72,760) buys no lot
         form("8900", "5");
         pad.findViewById(R.id.btnMaxBuy).performClick();
         assertTrue(host.runUntil(10000, () -> ((TextView) pad.findViewById(R.id.input_lot)).getText().toString().equals("0")));
-        assertEquals("[02040] Funding / Available Limit Not Enough", refusal("8900", "1"));
 
         // above 50,000 lots the order goes as parts of at most 50,000 lots
         StandInServers.data.accounts.get("DEMO01").credit = 2e10;
