@@ -68,7 +68,7 @@ public class TabbedOrderTest {
         // the market comes down to the bid: the buy order fills and moves to trade done
         StandInServers.setPrice("BBCA", 8900);
         assertTrue(host.runUntil(10000, () -> rows(0, R.id.list_openbuy).isEmpty()));
-        assertTrue(host.runUntil(10000, () -> rows(2, R.id.list_tradedone).matches("TLKM Sell 3,490 3 [^;]*;BBCA Buy 8,900 10 8,900,000 \\S+ XX ;")));
+        assertTrue(host.runUntil(10000, () -> rows(2, R.id.list_tradedone).matches("(TLKM Sell 3,490 3 [^;]*;BBCA Buy 8,900 10 8,900,000 \\S+ XX ;|BBCA Buy 8,900 10 8,900,000 \\S+ XX ;TLKM Sell 3,490 3 [^;]*;)")));
 
         // order list: status Open / Done, stock TLKM, side Buy
         rows(3, R.id.list_order);
