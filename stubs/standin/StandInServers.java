@@ -67,6 +67,11 @@ public final class StandInServers {
         for (Conn c : feed.conns()) if (user.equalsIgnoreCase(c.user)) c.send("RTKill", null, message);
     }
 
+    /** A network loss: the trading server drops the user's connections (the client logs in again on its next request). */
+    public static void drop(String user) throws Exception {
+        for (Conn c : trading.conns()) if (user.equalsIgnoreCase(c.user)) c.socket.close();
+    }
+
     /** A self-made certificate for 127.0.0.1, generated once by the JDK's keytool. */
     static SSLContext sslContext() throws Exception {
         File ks = new File(KEYSTORE);

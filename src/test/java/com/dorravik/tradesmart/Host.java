@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.dorravik.tradesmart.activities.MainPage;
 import com.dorravik.tradesmart.activities.OrderPadConfirm;
 import com.dorravik.tradesmart.activities.SplashScreen;
 import com.dorravik.tradesmart.core.DialogPinTrading;
+import com.dorravik.tradesmart.utils.ViewPagerAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -153,6 +155,13 @@ public class Host {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             row(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    /** A list of the order page's OPEN BUY tab (market page, tab 2), or null before it shows. */
+    public static RecyclerView openBuy(Activity main, int list) {
+        ViewPager pager = main.findViewById(R.id.pager_order_new);
+        View page = pager == null ? null : ((ViewPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        return page == null ? null : (RecyclerView) page.findViewById(list);
     }
 
     /** The fragment of this class among those the activity shows directly. */

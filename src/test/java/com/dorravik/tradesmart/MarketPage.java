@@ -12,7 +12,7 @@ import com.dorravik.tradesmart.core.TabbedBaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The market page of MainPage (pager page 0) as the tests use it, and the texts of lists. */
+/** The market page of MainPage (page 0) as the tests use it, and the texts of lists. */
 public final class MarketPage {
     private MarketPage() {
     }
@@ -20,7 +20,7 @@ public final class MarketPage {
     /** Chooses tab {@code tab} of the market page (0 market .. 7 research); returns its screen once resumed. */
     public static Fragment open(Host host, MainPage main, int tab) throws Exception {
         main.setCurrentItem(0, tab);
-        final TabbedBaseFragment market = (TabbedBaseFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        final TabbedBaseFragment market = (TabbedBaseFragment) main.getSupportFragmentManager().findFragmentByTag("page0");
         host.runUntil(5000, () -> market.getFragmentSelected() != null && market.getFragmentSelected().isResumed());
         return market.getFragmentSelected();
     }

@@ -80,6 +80,7 @@ public class FeedEngine {
       if (trxtp.getTypedata().startsWith("RTKill")) {
         isKilled = true;
         close();
+        TradingEngine.getInstance().setKilled(true);
         TradingEngine.getInstance().close();
         LogManager.i(this, "RTKill.data = " + trxtp.getData());
         trxKill = trxtp;

@@ -12,6 +12,7 @@ import com.brarizo.etop.mobile.trading.engine.OrderIDGenerator;
 import com.brarizo.etop.mobile.trading.engine.TradingParser;
 import com.brarizo.etop.mobile.trading.engine.TradingSetting;
 import com.brarizo.etop.mobile.trading.engine.TradingStore;
+import com.brarizo.etop.mobile.trading.TradingApplication;
 import com.brarizo.etop.mobile.trading.model.AccStock;
 import com.brarizo.etop.mobile.trading.model.Account;
 import com.brarizo.etop.mobile.trading.model.AdvanceOrderList;
@@ -223,6 +224,7 @@ public class TradingEngine {
 			isDisconnected = true;
 			onNeedKeepAlive = false;
 			isProgressRelogin = false;
+			if(!isKilled) TradingApplication.getInstance().tradingNotActive();
 		}
 		@Override
 		public void onTransactionReceived(EQSSLTCPProcessor processor,Transaction receivedTrx) {
@@ -604,6 +606,7 @@ public class TradingEngine {
 					isDisconnected = false;
 					onNeedKeepAlive = true;
 					if(tr.getTypedata().equals(TradingEngine.TR_LOGIN)){
+						TradingApplication.getInstance().tradingActive();
 						String loginInfo[] = tr.getData().split("\\|");
 						boolean isMastrReceived = isMasterReceived();
 						LogManager.i(this, "isMasterReceived = "+tr.getTypedata()+":"+tr.getData()+":"+isMastrReceived);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -44,9 +44,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Main screen after login (opened by SplashScreen and Login). A pager holds the root screens;
- * page 0 is the market page, whose tabs are the children that setCurrentItem selects. The bar
- * below opens the buy and sell order pads behind the trading PIN.
+ * Main screen after login (opened by SplashScreen and Login). Its tabs show the root screens one
+ * at a time (the others are detached, so a PIN-gated screen asks for the PIN only when it is
+ * opened); page 0 is the market page, whose tabs are the children that setCurrentItem selects.
+ * The bar below opens the buy and sell order pads behind the trading PIN.
  */
 public class MainPage extends AppCompatActivity implements onWatchlistClick, onTradingStateConnectionListener {
 
@@ -55,8 +56,9 @@ public class MainPage extends AppCompatActivity implements onWatchlistClick, onT
     /** Composite index points of the market chart, refilled by Markets. */
     public static List<Entry> ldata = new ArrayList<Entry>();
 
-    private ViewPager viewPager;
+    private TabLayout tabs;
     private ViewPagerAdapter adapter;
+    private Fragment shownPage;
 
     /** A forced logout (RTKill on the feed channel) ends the session here too. */
     private EQSSLTCPProcessor.Listener killListener = new EQSSLTCPProcessor.Listener() {
@@ -100,7 +102,6 @@ public class MainPage extends AppCompatActivity implements onWatchlistClick, onT
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_page);
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
         // Page 0 must stay the market page: showMarketPage and the watch list jump to it.
         adapter.addFragment(new BrariZoTabbedMarket(), "Market");
@@ -112,9 +113,25 @@ public class MainPage extends AppCompatActivity implements onWatchlistClick, onT
         adapter.addFragment(new TabbedAdvanceOrder(), "Advance Order");
         adapter.addFragment(new TabbedWithdrawal(), "Withdrawal");
         adapter.addFragment(new PortfolioChangePinPass(), "PIN / Password");
-        viewPager.setAdapter(adapter);
-        ((TabLayout) findViewById(R.id.tab_layout)).setupWithViewPager(viewPager);
-        viewPager.setCurrentItem((Integer) DataCache.getInstance(this).get("DEFAULT_MAIN_PAGE", 0));
+        tabs = (TabLayout) findViewById(R.id.tab_layout);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            tabs.addTab(tabs.newTab().setText(adapter.getPageTitle(i)), false);
+        }
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                showPage(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        tabs.getTabAt((Integer) DataCache.getInstance(this).get("DEFAULT_MAIN_PAGE", 0)).select();
 
         findViewById(R.id.btnBuy).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,15 +160,30 @@ public class MainPage extends AppCompatActivity implements onWatchlistClick, onT
         super.onDestroy();
     }
 
+    private void showPage(int page) {
+        Fragment fragment = adapter.getItem(page);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (shownPage != null) {
+            transaction.detach(shownPage);
+        }
+        if (fragment.isDetached()) {
+            transaction.attach(fragment);
+        } else {
+            transaction.add(R.id.main_content, fragment, "page" + page);
+        }
+        transaction.commitNowAllowingStateLoss();
+        shownPage = fragment;
+    }
+
     /**
-     * Shows pager page {@code page}; when that page is a tabbed screen, its tab {@code childTab}
+     * Shows page {@code page}; when that page is a tabbed screen, its tab {@code childTab}
      * is chosen now or, if it is not shown yet, when it resumes.
      */
     public void setCurrentItem(int page, int childTab) {
         LogManager.i(this, "setCurrentItem " + page + ":" + childTab);
         Fragment fragment = adapter.getItem(page);
         Utils.putInt("tab_selected_" + fragment.getClass().getName(), childTab);
-        viewPager.setCurrentItem(page);
+        tabs.getTabAt(page).select();
         if (fragment instanceof TabbedBaseFragment && fragment.isResumed()) {
             ((TabbedBaseFragment) fragment).setSelectedPage(childTab);
         }
@@ -201,7 +233,14 @@ public class MainPage extends AppCompatActivity implements onWatchlistClick, onT
 
     @Override
     public void tradingNotActive() {
-        TradingApplication.getInstance().isTradingNotActiveAndShow(null, this);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isFinishing()) {
+                    TradingApplication.getInstance().isTradingNotActiveAndShow(null, MainPage.this);
+                }
+            }
+        });
     }
 
     @Override

@@ -786,11 +786,11 @@ public class ARO extends BaseFragment implements onAROListener, NetworkClient  {
                     aroSignalModel.setPrev(prev);
 
                 // Parsing runs on the calling thread. Only the view update is posted to the UI
-                // thread.
+                // thread, and skipped once the view is gone.
                 runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        render();
+                        if (getView() != null) render();
                     }
                 });
                 }catch (Exception e){

@@ -707,7 +707,7 @@ public class Quote_BestQuote extends BaseFragment implements  onStockMarketInfoL
                     runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
-                            updateSS(stocksummary);
+                            if (getView() != null) updateSS(stocksummary);
                         }
                     });
 

@@ -3,14 +3,10 @@ package com.dorravik.tradesmart.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dorravik.tradesmart.Host;
 import com.dorravik.tradesmart.R;
-import com.dorravik.tradesmart.utils.ViewPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +22,6 @@ import standin.StandInServers;
 public class AmendDialogTest {
     private MainPage main;
 
-    /** A list of the order page's OPEN BUY tab, or null before it shows. */
-    private RecyclerView openBuy(int list) {
-        ViewPager pager = main.findViewById(R.id.pager_order_new);
-        View page = pager == null ? null : ((ViewPagerAdapter) pager.getAdapter()).getItem(0).getView();
-        return page == null ? null : page.findViewById(list);
-    }
-
     @Test
     public void anAmendReplacesTheOpenOrder() throws Exception {
         StandInServers.start();
@@ -43,9 +32,9 @@ public class AmendDialogTest {
         pad.findViewById(R.id.bottomSheetButtonClose).performClick();
         host.await(MainPage.class, 10000);
         main.setCurrentItem(0, 2);
-        assertTrue(host.runUntil(10000, () -> openBuy(R.id.list_openbuy) != null && Host.rows(openBuy(R.id.list_openbuy)).startsWith("BBCA O 10 8,900 ")));
+        assertTrue(host.runUntil(10000, () -> Host.openBuy(main, R.id.list_openbuy) != null && Host.rows(Host.openBuy(main, R.id.list_openbuy)).startsWith("BBCA O 10 8,900 ")));
 
-        openBuy(R.id.list_header).getChildAt(0).findViewById(R.id.btnAmmend).performClick();
+        Host.openBuy(main, R.id.list_header).getChildAt(0).findViewById(R.id.btnAmmend).performClick();
         host.run(300);
         AmendDialog amend = Host.showing(AmendDialog.class);
         TextView status = amend.findViewById(R.id.lblstatus);
@@ -62,7 +51,7 @@ public class AmendDialogTest {
         amend.findViewById(R.id.confirmAmmendButton).performClick();
         assertTrue(host.runUntil(10000, () -> !amend.isShowing()));
 
-        assertTrue(host.runUntil(10000, () -> Host.rows(openBuy(R.id.list_openbuy)).startsWith("BBCA O 5 8,950 ")));
+        assertTrue(host.runUntil(10000, () -> Host.rows(Host.openBuy(main, R.id.list_openbuy)).startsWith("BBCA O 5 8,950 ")));
         synchronized (StandInServers.data) {
             StandInData.Order old = StandInServers.data.orders.get(0), now = StandInServers.data.orders.get(1);
             assertEquals("A O 500@8950", old.status + " " + now.status + " " + (long) now.vol + "@" + (long) now.price);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 
 import com.dorravik.tradesmart.Host;
 import com.dorravik.tradesmart.R;
@@ -42,9 +41,11 @@ public class MainPageNavigationTest {
             TabbedWithdrawal.class, PortfolioChangePinPass.class};
 
     private static Fragment shown(MainPage main) {
-        ViewPager pager = main.findViewById(R.id.pager);
-        Fragment page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
-        assertTrue(page.isResumed() && page.getUserVisibleHint() && page.getView().isShown());
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertTrue(page.isResumed() && page.getView().isShown());
+        for (Fragment other : main.getSupportFragmentManager().getFragments()) {
+            assertTrue("only the shown page is resumed", other == page || !other.isResumed());
+        }
         return page;
     }
 
@@ -56,6 +57,10 @@ public class MainPageNavigationTest {
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         BrariZoTabbedMarket market = (BrariZoTabbedMarket) shown(main);
         assertTrue(market.getFragmentSelected() instanceof Markets);
+        tabs.getTabAt(1).select(); // the watch list, next to the portfolio, asks for no PIN
+        host.run(1000);
+        assertTrue(shown(main) instanceof Watchlist);
+        assertTrue(Host.showing(DialogPinTrading.class) == null);
 
         tabs.getTabAt(2).select(); // portfolio asks for the PIN; leaving it goes back to the market page
         host.run(1000);

@@ -1,17 +1,22 @@
 package com.dorravik.tradesmart.activities;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
+import com.brarizo.etop.mobile.core.ui.DialogReconnect;
 import com.dorravik.tradesmart.Host;
 import com.dorravik.tradesmart.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServers;
 
-/** The server ends the session (RTKill, e.g. a login elsewhere): the order pad and MainPage close, FrontAuth shows. */
+/** The server ends the session (RTKill, e.g. a login elsewhere): the order pad and MainPage close, FrontAuth shows, no reconnect is tried. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionKilledTest {
 
@@ -26,5 +31,8 @@ public class SessionKilledTest {
         StandInServers.kill("DEMO", "Your user id is used on another device");
         host.await(FrontAuth.class, 10000);
         assertTrue(buy.isFinishing() && main.isFinishing());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse("a killed session is not reconnected", shown instanceof DialogReconnect);
+        }
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravik.tradesmart.Host;
 import com.dorravik.tradesmart.R;
-import com.dorravik.tradesmart.utils.ViewPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +38,6 @@ public class SwitchAccountTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private String openBuy() {
-        ViewPager pager = main.findViewById(R.id.pager_order_new);
-        View page = pager == null ? null : ((ViewPagerAdapter) pager.getAdapter()).getItem(0).getView();
-        return page == null ? null : Host.rows(page.findViewById(R.id.list_openbuy));
-    }
-
     @Test
     public void theChosenAccountIsWhatThePadAndTheOrderListsShow() throws Exception {
         StandInServers.start();
@@ -68,10 +60,10 @@ public class SwitchAccountTest {
 
         // the order page opens on the account chosen last, with its order
         main.setCurrentItem(0, 2);
-        assertTrue(host.runUntil(10000, () -> openBuy() != null && openBuy().startsWith("ASII O 10 5,000 ")));
+        assertTrue(host.runUntil(10000, () -> Host.openBuy(main, R.id.list_openbuy) != null && Host.rows(Host.openBuy(main, R.id.list_openbuy)).startsWith("ASII O 10 5,000 ")));
         assertEquals("TRD202", text(main, R.id.lblaccid));
         choose(main.findViewById(R.id.container_identity), 0);
-        assertTrue(host.runUntil(10000, () -> openBuy().isEmpty()));
+        assertTrue(host.runUntil(10000, () -> Host.rows(Host.openBuy(main, R.id.list_openbuy)).isEmpty()));
         assertEquals("TRD201 NOB : 30,771,200", text(main, R.id.lblaccid) + " " + text(main, R.id.lblnob));
     }
 }

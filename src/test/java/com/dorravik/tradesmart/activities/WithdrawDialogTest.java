@@ -3,13 +3,9 @@ package com.dorravik.tradesmart.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.dorravik.tradesmart.Host;
 import com.dorravik.tradesmart.R;
-import com.dorravik.tradesmart.utils.ViewPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +21,6 @@ import standin.StandInServers;
 public class WithdrawDialogTest {
     private MainPage main;
 
-    /** A list of the order page's OPEN BUY tab, or null before it shows. */
-    private RecyclerView openBuy(int list) {
-        ViewPager pager = main.findViewById(R.id.pager_order_new);
-        View page = pager == null ? null : ((ViewPagerAdapter) pager.getAdapter()).getItem(0).getView();
-        return page == null ? null : page.findViewById(list);
-    }
-
     @Test
     public void aWithdrawnOrderLeavesTheOpenList() throws Exception {
         StandInServers.start();
@@ -46,10 +35,10 @@ public class WithdrawDialogTest {
         pad.findViewById(R.id.bottomSheetButtonClose).performClick();
         host.await(MainPage.class, 10000);
         main.setCurrentItem(0, 2);
-        assertTrue(host.runUntil(10000, () -> openBuy(R.id.list_openbuy) != null && Host.rows(openBuy(R.id.list_openbuy)).split(";").length == 2));
+        assertTrue(host.runUntil(10000, () -> Host.openBuy(main, R.id.list_openbuy) != null && Host.rows(Host.openBuy(main, R.id.list_openbuy)).split(";").length == 2));
 
-        int row = Host.rows(openBuy(R.id.list_openbuy)).startsWith("BBCA") ? 0 : 1;
-        openBuy(R.id.list_header).getChildAt(row).findViewById(R.id.btnWithdraw).performClick();
+        int row = Host.rows(Host.openBuy(main, R.id.list_openbuy)).startsWith("BBCA") ? 0 : 1;
+        Host.openBuy(main, R.id.list_header).getChildAt(row).findViewById(R.id.btnWithdraw).performClick();
         host.run(300);
         WithdrawDialog withdraw = Host.showing(WithdrawDialog.class);
         String shown = host.describe();
@@ -57,7 +46,7 @@ public class WithdrawDialogTest {
         withdraw.findViewById(R.id.confirmWithdrawButton).performClick();
         assertTrue(host.runUntil(10000, () -> !withdraw.isShowing()));
 
-        assertTrue(host.runUntil(10000, () -> Host.rows(openBuy(R.id.list_openbuy)).matches("TLKM O 5 3,400 [^;]*;")));
+        assertTrue(host.runUntil(10000, () -> Host.rows(Host.openBuy(main, R.id.list_openbuy)).matches("TLKM O 5 3,400 [^;]*;")));
         StringBuilder book = new StringBuilder();
         synchronized (StandInServers.data) {
             for (StandInData.Order o : StandInServers.data.orders) book.append(o.code).append(' ').append(o.status).append(';');

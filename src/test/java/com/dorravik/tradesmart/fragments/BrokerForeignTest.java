@@ -49,7 +49,7 @@ public class BrokerForeignTest {
         host = new Host();
         MainPage main = host.login("DEMO", "demo123");
         main.setCurrentItem(page, tab);
-        tabs = (TabbedBaseFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
+        tabs = (TabbedBaseFragment) main.getSupportFragmentManager().findFragmentByTag("page" + page);
         return shown(screen);
     }
 

@@ -42,7 +42,7 @@ public class LiveTradeTest {
         host = new Host();
         MainPage main = host.login("DEMO", "demo123");
         main.setCurrentItem(3, 0);
-        TabbedLiveTrade live = (TabbedLiveTrade) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":3");
+        TabbedLiveTrade live = (TabbedLiveTrade) main.getSupportFragmentManager().findFragmentByTag("page3");
         RecyclerView all = show(live, 0);
 
         StandInServers.setPrice("BBCA", 9050);

@@ -3,7 +3,7 @@ package com.dorravik.tradesmart.fragments;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.support.v4.view.ViewPager;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -36,10 +36,10 @@ public class OpenStockTest {
 
     /** "page:tab:stock shown in the selected tab's {@code id} view" of the market page. */
     private static String market(MainPage main, int id) {
-        TabbedBaseFragment market = (TabbedBaseFragment) main.getSupportFragmentManager().getFragments().get(0);
+        TabbedBaseFragment market = (TabbedBaseFragment) main.getSupportFragmentManager().findFragmentByTag("page0");
         View tab = market.getFragmentSelected() == null ? null : market.getFragmentSelected().getView();
         View stock = tab == null ? null : tab.findViewById(id);
-        return ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem() + ":" + market.getSelectedTab() + ":"
+        return ((TabLayout) main.findViewById(R.id.tab_layout)).getSelectedTabPosition() + ":" + market.getSelectedTab() + ":"
                 + (stock == null ? "" : ((TextView) stock).getText());
     }
 

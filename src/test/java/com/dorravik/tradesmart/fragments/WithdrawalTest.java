@@ -65,13 +65,13 @@ public class WithdrawalTest {
         main.setCurrentItem(7, 0);
         final TabbedWithdrawal withdrawal = Host.fragment(main, TabbedWithdrawal.class);
         assertTrue(host.runUntil(5000, () -> withdrawal.getFragmentSelected() != null
-                && text(withdrawal.getFragmentSelected().getView(), R.id.fieldCashOnHand).equals("57,118,200")));
+                && text(withdrawal.getFragmentSelected().getView(), R.id.fieldCashOnHand).equals("57,118,200")
+                && text(withdrawal.getFragmentSelected().getView(), R.id.fieldBankFeeLLG).contains("2,500")));
         View form = withdrawal.getFragmentSelected().getView();
         String dueDate = ((TextView) ((Spinner) form.findViewById(R.id.fieldduedate)).getSelectedView()).getText().toString();
         assertTrue(dueDate, dueDate.matches("T1 - \\d\\d/\\d\\d/\\d{4}"));
         assertEquals("1234567890", text(form, R.id.fieldBankNo));
         assertEquals("Demo Investor", text(form, R.id.fieldBankRecipient));
-        assertTrue(text(form, R.id.fieldBankFeeLLG).contains("2,500"));
 
         // refused: a wrong PIN, an amount above the cash on hand, one below the minimum
         String shown;
