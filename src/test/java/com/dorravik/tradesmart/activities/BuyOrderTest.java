@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -38,7 +39,7 @@ public class BuyOrderTest {
     private String refusal(String price, String lots) throws Exception {
         form(price, lots);
         pad.findViewById(R.id.btnBuyBottom).performClick();
-        host.runUntil(10000, () -> Host.showing(AlertDialog.class) != null);
+        host.runUntil(10000, () -> Host.showing(AlertDialog.class) != null && !(Host.showing(AlertDialog.class) instanceof ProgressDialog));
         AlertDialog alert = Host.showing(AlertDialog.class);
         alert.dismiss();
         return ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
@@ -88,10 +89,11 @@ public class BuyOrderTest {
         Host.showing(AlertDialog.class).dismiss();
         assertEquals("O 6400@8900 " + day + ";", book("BBCA"));
 
-        // the limit left by the open order (72,760) buys no lot
+        // the limit left by the open order (72,760) buys no lot, and the pad refuses one
         form("8900", "5");
         pad.findViewById(R.id.btnMaxBuy).performClick();
         assertTrue(host.runUntil(10000, () -> ((TextView) pad.findViewById(R.id.input_lot)).getText().toString().equals("0")));
+        assertEquals("[02040] Funding / Available Limit Not Enough", refusal("8900", "1"));
 
         // above 50,000 lots the order goes as parts of at most 50,000 lots
         StandInServers.data.accounts.get("DEMO01").credit = 2e10;
