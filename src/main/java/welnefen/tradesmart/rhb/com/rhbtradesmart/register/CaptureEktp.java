@@ -38,22 +38,28 @@ public class CaptureEktp extends Activity {
         // Without EXTRA_OUTPUT the camera hands the picture back as a Bitmap in the "data" extra.
         Bitmap photo = (data == null || data.getExtras() == null) ? null : (Bitmap) data.getExtras().get("data");
         setResult(RESULT_CANCELED);
-        if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK && photo != null) {
-            File file = new File(getFilesDir(), prefix() + System.currentTimeMillis() + ".jpg");
-            try {
-                FileOutputStream out = new FileOutputStream(file);
-                photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.close();
-                File previous = keep(file);
-                if (previous != null) {
-                    previous.delete();
-                }
-                setResult(RESULT_OK);
-            } catch (IOException e) {
-                Log.e(getClass().getSimpleName(), "saving photo", e);
-            }
+        if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK && photo != null && save(photo)) {
+            setResult(RESULT_OK);
         }
         finish();
+    }
+
+    /** Saves the photo where its step reads it; false when it could not be saved. */
+    protected boolean save(Bitmap photo) {
+        File file = new File(getFilesDir(), prefix() + System.currentTimeMillis() + ".jpg");
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+            File previous = keep(file);
+            if (previous != null) {
+                previous.delete();
+            }
+            return true;
+        } catch (IOException e) {
+            Log.e(getClass().getSimpleName(), "saving photo", e);
+            return false;
+        }
     }
 
     /** The file name's start for this document. */

@@ -1,6 +1,5 @@
 package welnefen.tradesmart.rhb.com.rhbtradesmart.register;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -8,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -17,9 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.dorravik.tradesmart.activities.FrontAuth;
 
@@ -152,31 +148,15 @@ public class CaptureSignatureActivity extends AppCompatActivity {
      * screen that opened RegisterActivity.
      */
     public void dialog(String title, String message, final boolean done) {
-        final AlertDialog dialog = new AlertDialog.Builder(this).create();
-        dialog.setView(getLayoutInflater().inflate(R.layout.activity_dialog, null));
-        dialog.setCancelable(!done);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        dialog.show();
-        LinearLayout mllok = (LinearLayout) dialog.findViewById(R.id.llok);
-        TextView tvContent = (TextView) dialog.findViewById(R.id.tvContent);
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
-
-        tvContent.setText(message);
-        tvTitle.setText(title);
-        mllok.setOnClickListener(new View.OnClickListener() {
+        Utils.dialog(this, title, message, !done ? null : new Runnable() {
             @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (done) {
-                    Intent intent = new Intent(CaptureSignatureActivity.this, FrontAuth.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivity(intent);
-                    finish();
-                }
+            public void run() {
+                Intent intent = new Intent(CaptureSignatureActivity.this, FrontAuth.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(intent);
+                finish();
             }
-        });
+        }).setCancelable(!done);
     }
 
     @Override

@@ -1,11 +1,8 @@
 package welnefen.tradesmart.rhb.com.rhbtradesmart.register;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -15,13 +12,11 @@ import android.util.Patterns;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
@@ -204,7 +199,7 @@ public class RegisterActivity extends AppCompatActivity {
         boolean valid = InputValidation();
 
         if (!error_code.equals("0")) {
-            dialog("Pesan Kesalahan", error_pesan);
+            Utils.dialog(this, "Pesan Kesalahan", error_pesan, null);
             error_pesan = "";
         }
 
@@ -259,26 +254,6 @@ public class RegisterActivity extends AppCompatActivity {
         return valid;
     }
 
-    public void dialog(String title, String message) {
-        final AlertDialog dialog = new AlertDialog.Builder(this).create();
-        dialog.setView(getLayoutInflater().inflate(R.layout.activity_dialog, null));
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        dialog.show();
-        LinearLayout mllok = (LinearLayout) dialog.findViewById(R.id.llok);
-        TextView tvContent = (TextView) dialog.findViewById(R.id.tvContent);
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
-
-        tvContent.setText(message);
-        tvTitle.setText(title);
-        mllok.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -1,19 +1,14 @@
 package welnefen.tradesmart.rhb.com.rhbtradesmart.register;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -76,7 +71,7 @@ public class RegistrationStep4Activity extends AppCompatActivity {
         }
 
         if (!error_code.equals("0")) {
-            dialog("Pesan Kesalahan", error_pesan);
+            Utils.dialog(this, "Pesan Kesalahan", error_pesan, null);
             error_pesan = "";
         } else {
             profileresiko = arrskor.toString().replace("[", "").replace("]", "");
@@ -85,26 +80,6 @@ public class RegistrationStep4Activity extends AppCompatActivity {
         }
     }
 
-    public void dialog(String title, String message) {
-        final AlertDialog dialog = new AlertDialog.Builder(this).create();
-        dialog.setView(getLayoutInflater().inflate(R.layout.activity_dialog, null));
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        dialog.show();
-        LinearLayout mllok = (LinearLayout) dialog.findViewById(R.id.llok);
-        TextView tvContent = (TextView) dialog.findViewById(R.id.tvContent);
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
-
-        tvContent.setText(message);
-        tvTitle.setText(title);
-        mllok.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -1,10 +1,17 @@
 package welnefen.tradesmart.rhb.com.rhbtradesmart.utilities;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
 import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
 
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
@@ -21,10 +28,11 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
+import welnefen.tradesmart.rhb.com.rhbtradesmart.R;
 
 /**
  * Helpers shared by the registration screens: the encoding of the values they keep in shared
- * preferences, the toolbar set-up, the agreement time stamp and an HTTP client.
+ * preferences, the toolbar set-up, the message dialog, the agreement time stamp and an HTTP client.
  */
 public class Utils {
     private static final String TAG = "Utils";
@@ -85,6 +93,31 @@ public class Utils {
     }
 
     /** The current local time as "yyyy-MM-dd HH:mm:ss", e.g. when the user accepts the terms. */
+    /**
+     * Message dialog of the registration screens (activity_dialog). OK closes it and then runs
+     * onOk, if given.
+     */
+    public static AlertDialog dialog(Activity activity, String title, String message, final Runnable onOk) {
+        final AlertDialog dialog = new AlertDialog.Builder(activity).create();
+        dialog.setView(activity.getLayoutInflater().inflate(R.layout.activity_dialog, null));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        dialog.show();
+        ((TextView) dialog.findViewById(R.id.tvContent)).setText(message);
+        ((TextView) dialog.findViewById(R.id.tvTitle)).setText(title);
+        dialog.findViewById(R.id.llok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (onOk != null) {
+                    onOk.run();
+                }
+            }
+        });
+        return dialog;
+    }
+
     public static String getCurrentTimeUsingDate() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
