@@ -157,11 +157,18 @@ public class Host {
         }
     }
 
-    /** A list of the order page's OPEN BUY tab (market page, tab 2), or null before it shows. */
-    public static RecyclerView openBuy(Activity main, int list) {
+    /** A list on tab {@code tab} of the order page (market page, tab 2), or null before it shows. */
+    public static RecyclerView orderList(Activity main, int tab, int list) {
         ViewPager pager = main.findViewById(R.id.pager_order_new);
-        View page = pager == null ? null : ((ViewPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        View page = pager == null ? null : ((ViewPagerAdapter) pager.getAdapter()).getItem(tab).getView();
         return page == null ? null : (RecyclerView) page.findViewById(list);
+    }
+
+    /** Shows tab {@code tab} of the order page; the rows of its list {@code list}, their texts joined. */
+    public String orderRows(Activity main, int tab, int list) throws Exception {
+        ((ViewPager) main.findViewById(R.id.pager_order_new)).setCurrentItem(tab);
+        run(300);
+        return rows(orderList(main, tab, list));
     }
 
     /** The fragment of this class among those the activity shows directly. */

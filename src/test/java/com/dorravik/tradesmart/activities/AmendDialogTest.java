@@ -32,9 +32,9 @@ public class AmendDialogTest {
         pad.findViewById(R.id.bottomSheetButtonClose).performClick();
         host.await(MainPage.class, 10000);
         main.setCurrentItem(0, 2);
-        assertTrue(host.runUntil(10000, () -> Host.openBuy(main, R.id.list_openbuy) != null && Host.rows(Host.openBuy(main, R.id.list_openbuy)).startsWith("BBCA O 10 8,900 ")));
+        assertTrue(host.runUntil(10000, () -> Host.orderList(main, 0, R.id.list_openbuy) != null && Host.rows(Host.orderList(main, 0, R.id.list_openbuy)).startsWith("BBCA O 10 8,900 ")));
 
-        Host.openBuy(main, R.id.list_header).getChildAt(0).findViewById(R.id.btnAmmend).performClick();
+        Host.orderList(main, 0, R.id.list_header).getChildAt(0).findViewById(R.id.btnAmmend).performClick();
         host.run(300);
         AmendDialog amend = Host.showing(AmendDialog.class);
         TextView status = amend.findViewById(R.id.lblstatus);
@@ -51,7 +51,7 @@ public class AmendDialogTest {
         amend.findViewById(R.id.confirmAmmendButton).performClick();
         assertTrue(host.runUntil(10000, () -> !amend.isShowing()));
 
-        assertTrue(host.runUntil(10000, () -> Host.rows(Host.openBuy(main, R.id.list_openbuy)).startsWith("BBCA O 5 8,950 ")));
+        assertTrue(host.runUntil(10000, () -> Host.rows(Host.orderList(main, 0, R.id.list_openbuy)).startsWith("BBCA O 5 8,950 ")));
         synchronized (StandInServers.data) {
             StandInData.Order old = StandInServers.data.orders.get(0), now = StandInServers.data.orders.get(1);
             assertEquals("A O 500@8950", old.status + " " + now.status + " " + (long) now.vol + "@" + (long) now.price);

@@ -60,10 +60,10 @@ public class SwitchAccountTest {
 
         // the order page opens on the account chosen last, with its order
         main.setCurrentItem(0, 2);
-        assertTrue(host.runUntil(10000, () -> Host.openBuy(main, R.id.list_openbuy) != null && Host.rows(Host.openBuy(main, R.id.list_openbuy)).startsWith("ASII O 10 5,000 ")));
+        assertTrue(host.runUntil(10000, () -> Host.orderList(main, 0, R.id.list_openbuy) != null && Host.rows(Host.orderList(main, 0, R.id.list_openbuy)).startsWith("ASII O 10 5,000 ")));
         assertEquals("TRD202", text(main, R.id.lblaccid));
         choose(main.findViewById(R.id.container_identity), 0);
-        assertTrue(host.runUntil(10000, () -> Host.rows(Host.openBuy(main, R.id.list_openbuy)).isEmpty()));
+        assertTrue(host.runUntil(10000, () -> Host.rows(Host.orderList(main, 0, R.id.list_openbuy)).isEmpty()));
         assertEquals("TRD201 NOB : 30,771,200", text(main, R.id.lblaccid) + " " + text(main, R.id.lblnob));
     }
 }

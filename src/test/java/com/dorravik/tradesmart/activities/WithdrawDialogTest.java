@@ -35,10 +35,10 @@ public class WithdrawDialogTest {
         pad.findViewById(R.id.bottomSheetButtonClose).performClick();
         host.await(MainPage.class, 10000);
         main.setCurrentItem(0, 2);
-        assertTrue(host.runUntil(10000, () -> Host.openBuy(main, R.id.list_openbuy) != null && Host.rows(Host.openBuy(main, R.id.list_openbuy)).split(";").length == 2));
+        assertTrue(host.runUntil(10000, () -> Host.orderList(main, 0, R.id.list_openbuy) != null && Host.rows(Host.orderList(main, 0, R.id.list_openbuy)).split(";").length == 2));
 
-        int row = Host.rows(Host.openBuy(main, R.id.list_openbuy)).startsWith("BBCA") ? 0 : 1;
-        Host.openBuy(main, R.id.list_header).getChildAt(row).findViewById(R.id.btnWithdraw).performClick();
+        int row = Host.rows(Host.orderList(main, 0, R.id.list_openbuy)).startsWith("BBCA") ? 0 : 1;
+        Host.orderList(main, 0, R.id.list_header).getChildAt(row).findViewById(R.id.btnWithdraw).performClick();
         host.run(300);
         WithdrawDialog withdraw = Host.showing(WithdrawDialog.class);
         String shown = host.describe();
@@ -46,7 +46,7 @@ public class WithdrawDialogTest {
         withdraw.findViewById(R.id.confirmWithdrawButton).performClick();
         assertTrue(host.runUntil(10000, () -> !withdraw.isShowing()));
 
-        assertTrue(host.runUntil(10000, () -> Host.rows(Host.openBuy(main, R.id.list_openbuy)).matches("TLKM O 5 3,400 [^;]*;")));
+        assertTrue(host.runUntil(10000, () -> Host.rows(Host.orderList(main, 0, R.id.list_openbuy)).matches("TLKM O 5 3,400 [^;]*;")));
         StringBuilder book = new StringBuilder();
         synchronized (StandInServers.data) {
             for (StandInData.Order o : StandInServers.data.orders) book.append(o.code).append(' ').append(o.status).append(';');

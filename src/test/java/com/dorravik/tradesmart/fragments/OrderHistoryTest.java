@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 
 import com.dorravik.tradesmart.Host;
 import com.dorravik.tradesmart.R;
 import com.dorravik.tradesmart.activities.BottomBuy;
 import com.dorravik.tradesmart.activities.MainPage;
-import com.dorravik.tradesmart.utils.ViewPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +26,6 @@ import standin.StandInServers;
 public class OrderHistoryTest {
     private Host host;
     private MainPage main;
-
-    private String rows(int tab, int list) throws Exception {
-        ViewPager pager = main.findViewById(R.id.pager_order_new);
-        pager.setCurrentItem(tab);
-        host.run(300);
-        RecyclerView rows = ((ViewPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(list);
-        return Host.rows(rows);
-    }
 
     /** Picks the day {@code days} ago in the date filter and presses Refresh. */
     private void day(int days) throws Exception {
@@ -57,24 +46,24 @@ public class OrderHistoryTest {
         main = host.login("DEMO", "demo123");
         main.setCurrentItem(0, 2);
         assertTrue(host.pin("123456"));
-        rows(4, R.id.list_tradedone);
+        host.orderRows(main, 4, R.id.list_tradedone);
 
         day(15);
-        assertTrue(host.runUntil(10000, () -> rows(4, R.id.list_tradedone).equals("BBCA Sell 8,800 5 4,400,000 10:00:00 XX ;")));
-        assertEquals("BBCA Sell 8,800 5 5 M 10:00:00 ;", rows(5, R.id.list_order));
+        assertTrue(host.runUntil(10000, () -> host.orderRows(main, 4, R.id.list_tradedone).equals("BBCA Sell 8,800 5 4,400,000 10:00:00 XX ;")));
+        assertEquals("BBCA Sell 8,800 5 5 M 10:00:00 ;", host.orderRows(main, 5, R.id.list_order));
         // back from an order pad the tabs show the day again, from the history kept per day and account
         main.findViewById(R.id.btnBuy).performClick();
         host.await(BottomBuy.class, 10000).findViewById(R.id.bottomSheetButtonClose).performClick();
         host.await(MainPage.class, 10000);
         host.run(500);
-        assertEquals("BBCA Sell 8,800 5 5 M 10:00:00 ;", rows(5, R.id.list_order));
-        assertEquals("BBCA Sell 8,800 5 4,400,000 10:00:00 XX ;", rows(4, R.id.list_tradedone));
+        assertEquals("BBCA Sell 8,800 5 5 M 10:00:00 ;", host.orderRows(main, 5, R.id.list_order));
+        assertEquals("BBCA Sell 8,800 5 4,400,000 10:00:00 XX ;", host.orderRows(main, 4, R.id.list_tradedone));
 
         day(45);
-        assertTrue(host.runUntil(10000, () -> rows(5, R.id.list_order).equals("TLKM Buy 3,400 50 50 M 10:00:00 ;")));
-        assertEquals("TLKM Buy 3,400 50 17,000,000 10:00:00 XX ;", rows(4, R.id.list_tradedone));
+        assertTrue(host.runUntil(10000, () -> host.orderRows(main, 5, R.id.list_order).equals("TLKM Buy 3,400 50 50 M 10:00:00 ;")));
+        assertEquals("TLKM Buy 3,400 50 17,000,000 10:00:00 XX ;", host.orderRows(main, 4, R.id.list_tradedone));
 
         day(20);
-        assertTrue(host.runUntil(10000, () -> rows(4, R.id.list_tradedone).isEmpty() && rows(5, R.id.list_order).isEmpty()));
+        assertTrue(host.runUntil(10000, () -> host.orderRows(main, 4, R.id.list_tradedone).isEmpty() && host.orderRows(main, 5, R.id.list_order).isEmpty()));
     }
 }

@@ -3,8 +3,6 @@ package com.dorravik.tradesmart.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -13,7 +11,6 @@ import com.dorravik.tradesmart.R;
 import com.dorravik.tradesmart.activities.BottomBuy;
 import com.dorravik.tradesmart.activities.BottomSell;
 import com.dorravik.tradesmart.activities.MainPage;
-import com.dorravik.tradesmart.utils.ViewPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,15 +25,6 @@ import standin.StandInServers;
 public class TabbedOrderTest {
     private Host host;
     private MainPage main;
-
-    /** The rows of a list on tab {@code tab} of the order page, their texts joined. */
-    private String rows(int tab, int list) throws Exception {
-        ViewPager pager = main.findViewById(R.id.pager_order_new);
-        pager.setCurrentItem(tab);
-        host.run(300);
-        RecyclerView rows = ((ViewPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(list);
-        return Host.rows(rows);
-    }
 
     private void filter(String stock, int bos, int status) throws Exception {
         ((TextView) main.findViewById(R.id.filter_search)).setText(stock);
@@ -61,25 +49,25 @@ public class TabbedOrderTest {
         host.await(MainPage.class, 10000);
         main.setCurrentItem(0, 2);
 
-        assertTrue(host.runUntil(10000, () -> rows(0, R.id.list_openbuy).matches("BBCA O 10 8,900 [^;]*;")));
-        assertTrue(rows(1, R.id.list_openbuy), rows(1, R.id.list_openbuy).matches("TLKM O 5 3,600 [^;]*;"));
-        assertTrue(rows(2, R.id.list_tradedone), rows(2, R.id.list_tradedone).matches("TLKM Sell 3,490 3 1,047,000 \\S+ XX ;"));
+        assertTrue(host.runUntil(10000, () -> host.orderRows(main, 0, R.id.list_openbuy).matches("BBCA O 10 8,900 [^;]*;")));
+        assertTrue(host.orderRows(main, 1, R.id.list_openbuy), host.orderRows(main, 1, R.id.list_openbuy).matches("TLKM O 5 3,600 [^;]*;"));
+        assertTrue(host.orderRows(main, 2, R.id.list_tradedone), host.orderRows(main, 2, R.id.list_tradedone).matches("TLKM Sell 3,490 3 1,047,000 \\S+ XX ;"));
 
         // the market comes down to the bid: the buy order fills and moves to trade done
         StandInServers.setPrice("BBCA", 8900);
-        assertTrue(host.runUntil(10000, () -> rows(0, R.id.list_openbuy).isEmpty()));
-        assertTrue(host.runUntil(10000, () -> rows(2, R.id.list_tradedone).matches("(TLKM Sell 3,490 3 [^;]*;BBCA Buy 8,900 10 8,900,000 \\S+ XX ;|BBCA Buy 8,900 10 8,900,000 \\S+ XX ;TLKM Sell 3,490 3 [^;]*;)")));
+        assertTrue(host.runUntil(10000, () -> host.orderRows(main, 0, R.id.list_openbuy).isEmpty()));
+        assertTrue(host.runUntil(10000, () -> host.orderRows(main, 2, R.id.list_tradedone).matches("(TLKM Sell 3,490 3 [^;]*;BBCA Buy 8,900 10 8,900,000 \\S+ XX ;|BBCA Buy 8,900 10 8,900,000 \\S+ XX ;TLKM Sell 3,490 3 [^;]*;)")));
 
         // order list: status Open / Done, stock TLKM, side Buy
-        rows(3, R.id.list_order);
+        host.orderRows(main, 3, R.id.list_order);
         filter("All", 0, 1);
-        assertTrue(rows(3, R.id.list_order), rows(3, R.id.list_order).matches("TLKM Sell 3,600 5 0 O \\S+ ;"));
+        assertTrue(host.orderRows(main, 3, R.id.list_order), host.orderRows(main, 3, R.id.list_order).matches("TLKM Sell 3,600 5 0 O \\S+ ;"));
         filter("All", 0, 2);
-        String done = rows(3, R.id.list_order);
+        String done = host.orderRows(main, 3, R.id.list_order);
         assertTrue(done, done.contains("BBCA Buy 8,900 10 10 M ") && done.contains("TLKM Sell 3,490 3 3 M ") && done.split(";").length == 2);
         filter("TLKM", 0, 0);
-        assertTrue(rows(3, R.id.list_order).matches("(TLKM Sell [^;]*;){2}"));
+        assertTrue(host.orderRows(main, 3, R.id.list_order).matches("(TLKM Sell [^;]*;){2}"));
         filter("All", 1, 0);
-        assertTrue(rows(3, R.id.list_order).matches("BBCA Buy [^;]*;"));
+        assertTrue(host.orderRows(main, 3, R.id.list_order).matches("BBCA Buy [^;]*;"));
     }
 }
