@@ -73,7 +73,7 @@ public final class StandInServers {
     }
 
     /** A self-made certificate for 127.0.0.1, generated once by the JDK's keytool. */
-    static SSLContext sslContext() throws Exception {
+    public static SSLContext sslContext() throws Exception {
         File ks = new File(KEYSTORE);
         if (!ks.exists()) {
             ks.getAbsoluteFile().getParentFile().mkdirs();

@@ -16,23 +16,19 @@ import org.robolectric.annotation.ConscryptMode;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLSocket;
 
 import quickfix.Message;
+
+import standin.StandInServers;
 
 /**
  * A pushed execution report (RTFIX) goes through TradingParser, which has the engine read the
@@ -43,7 +39,6 @@ import quickfix.Message;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class TradingEngineTest {
     private static final String D = EQStringTCPTransaction.DELIMITER;
-    private static final char[] PASS = "secret".toCharArray();
 
     /** An order-list line: 78 fields, the ones set here are read by the store's order. */
     private static String orderLine(String id, String status, String doneVolume) {
@@ -67,20 +62,7 @@ public class TradingEngineTest {
     }
 
     private static SSLServerSocket tlsServer() throws Exception {
-        File keys = new File(System.getProperty("java.io.tmpdir"), "trading-test-" + System.nanoTime() + ".p12");
-        keys.deleteOnExit();
-        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "t", "-keyalg", "RSA",
-                "-dname", "CN=127.0.0.1", "-keystore", keys.getPath(), "-storetype", "PKCS12", "-storepass", new String(PASS),
-                "-noprompt").inheritIO().start().waitFor();
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keys)) {
-            store.load(in, PASS);
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(store, PASS);
-        SSLContext context = SSLContext.getInstance("TLSv1.2");
-        context.init(kmf.getKeyManagers(), null, null);
-        return (SSLServerSocket) context.getServerSocketFactory().createServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        return (SSLServerSocket) StandInServers.sslContext().getServerSocketFactory().createServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
     }
 
     /** Answers each request ("empty" but for the order list) and pushes the report after the first. */
