@@ -40,12 +40,7 @@ public class FeedServer implements StandInServers.Handler {
         synchronized (d) {
             String[] p = data.split("\\|");
             if (type.equals("TRLoginWithSessionId")) {
-                String err = d.checkLogin(p[0], p.length > 1 ? p[1] : "");
-                if (err != null) {
-                    c.error(type, pid, "Login", err.substring(0, err.indexOf('|')), err.substring(err.indexOf('|') + 1));
-                    return;
-                }
-                c.user = d.user(p[0]).id;
+                if (!c.login(type, pid, p)) return;
                 c.session = String.valueOf(++sessionSeq);
                 c.send(type, pid, c.user + "|" + c.session);
             } else if (type.equals("TRChgPassword")) {

@@ -187,6 +187,17 @@ public final class StandInServers {
             }
         }
 
+        /** A login request (USER|md5(password)|...): false after sending the server's Login error, else the user is taken. */
+        boolean login(String type, String pid, String[] p) {
+            String err = data.checkLogin(p[0], p.length > 1 ? p[1] : "");
+            if (err != null) {
+                error(type, pid, "Login", err.substring(0, err.indexOf('|')), err.substring(err.indexOf('|') + 1));
+                return false;
+            }
+            user = data.user(p[0]).id;
+            return true;
+        }
+
         /** Error reply as the client reads it: Name + "Exception|url|terminate|TYPE|message". */
         void error(String type, String pid, String name, String errType, String message) {
             send(type, pid, name + "Exception|" + HOST + "|0|" + errType + "|" + message.replace("|", "/").replace("\n", " "));

@@ -41,12 +41,7 @@ public class TradingServer implements StandInServers.Handler {
         synchronized (d) {
             String[] p = data.split("\\|");
             if (type.equals("TRTradingLogin")) {
-                String err = d.checkLogin(p[0], p.length > 1 ? p[1] : "");
-                if (err != null) {
-                    c.error(type, pid, "Login", err.substring(0, err.indexOf('|')), err.substring(err.indexOf('|') + 1));
-                    return;
-                }
-                c.user = d.user(p[0]).id;
+                if (!c.login(type, pid, p)) return;
                 sessionSeq = Math.max(sessionSeq + 1, System.currentTimeMillis() / 1000 % 1000000000L);
                 c.session = String.valueOf(sessionSeq);
                 c.send(type, pid, c.session + "|" + c.socket.getInetAddress().getHostAddress());
