@@ -215,7 +215,7 @@ public class FeedServer implements StandInServers.Handler {
         }
     }
 
-    // ---------------------------------------------------------------- records (protocol.md 4.4)
+    // ---------------------------------------------------------------- records
 
     private int seq() {
         return d.trades.size();
@@ -396,7 +396,7 @@ public class FeedServer implements StandInServers.Handler {
         return b.toString();
     }
 
-    /** TradeSummary line (protocol.md 4.4.10). */
+    /** TradeSummary line. */
     private String ts(String stock, String broker, String inv, List<Trade> buys, List<Trade> sells, String stockName, String brokerName) {
         String[] bs = fvv(buys).split("\\|"), ss = fvv(sells).split("\\|");
         double bv = Double.parseDouble(bs[1]), bval = Double.parseDouble(bs[2]), sv = Double.parseDouble(ss[1]), sval = Double.parseDouble(ss[2]);

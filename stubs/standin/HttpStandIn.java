@@ -493,7 +493,7 @@ public class HttpStandIn {
         return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
-    // ---------------------------------------------------------------- registration API (protocol.md 8.5)
+    // ---------------------------------------------------------------- registration API
 
     private static Object registration(HttpExchange x, String p, Map<String, String> q) {
         if (!d.src.get("apiKey").equals(x.getRequestHeaders().getFirst("Authorization"))) return obj("code", "401", "status", "Unauthorized");
@@ -526,8 +526,6 @@ public class HttpStandIn {
                 d.registrations.get(id).put("id_registrasi", id);
                 return obj("code", "200", "status", "success", "data", obj("id_registrasi", id));
             }
-            case "/registration/login_mobile":
-                return obj("code", "200", "status", "success", "body", new ArrayList<>(d.registrations.keySet()));
         }
         if (p.startsWith("/registration/")) {
             // profil_resiko (data_skor), signature and document uploads: stored with the registration

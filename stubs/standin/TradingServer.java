@@ -134,7 +134,7 @@ public class TradingServer implements StandInServers.Handler {
         return a;
     }
 
-    // ---------------------------------------------------------------- orders in (protocol.md 5.5)
+    // ---------------------------------------------------------------- orders in
 
     private static String f(FieldMap m, int tag) {
         try {
@@ -262,7 +262,7 @@ public class TradingServer implements StandInServers.Handler {
         push(a.user, "TRAdvanceOrderList", advanceList(a.user));
     }
 
-    // ---------------------------------------------------------------- records (protocol.md 5.3, 5.4)
+    // ---------------------------------------------------------------- records
 
     private String master(User u) {
         List<Object> acctypesec = new ArrayList<>(), securities = new ArrayList<>(), haircut = new ArrayList<>(), accounts = new ArrayList<>();
@@ -348,7 +348,7 @@ public class TradingServer implements StandInServers.Handler {
         return b.toString();
     }
 
-    /** Order line, 78 fields (protocol.md 5.4.3). */
+    /** Order line, 78 fields. */
     String orderLine(Order o) {
         String t = "yyyyMMdd-HH:mm:ss";
         return String.join("|", "", "", "", "", o.ordType, o.id, fmt(t, o.entry), "IDX", "IDX", o.board, d.broker, o.bos, o.tif, o.code, "0", o.acc.id,
@@ -360,7 +360,7 @@ public class TradingServer implements StandInServers.Handler {
                 o.gtc == null ? "0" : "1", o.gtc == null ? "0" : o.gtc + "-00:00:00");
     }
 
-    /** Match line, 26 fields (protocol.md 5.4.4). */
+    /** Match line, 26 fields. */
     String matchLine(Order o) {
         String t = "yyyyMMdd-HH:mm:ss", tradeNo = "";
         double price = o.price;

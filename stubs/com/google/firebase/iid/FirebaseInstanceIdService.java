@@ -12,7 +12,4 @@ public class FirebaseInstanceIdService extends Service {
     public IBinder onBind(Intent intent) {
         return null;
     }
-
-    public void onTokenRefresh() {
-    }
 }

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -298,5 +299,17 @@ public class Host {
                 texts(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Drags row {@code row} of a list sideways by {@code distance} pixels (negative: to the left). */
+    public static void swipe(RecyclerView list, int row, float distance) {
+        View view = list.getChildAt(row);
+        float y = view.getTop() + view.getHeight() / 2f, x = list.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + distance * i / 10, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + distance, y, 0));
     }
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -57,17 +55,6 @@ public class AddWatchlistTest {
         return out.toString().trim();
     }
 
-    private static void swipeLeft(RecyclerView list, int row) {
-        View view = list.getChildAt(row);
-        float y = view.getTop() + view.getHeight() / 2f, x = list.getWidth() / 2f, d = -list.getWidth();
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + d * i / 10, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + d, y, 0));
-    }
-
     @Test
     public void addThroughAddWatchlistThenSwipeOneAway() throws Exception {
         StandInServers.start();
@@ -92,7 +79,7 @@ public class AddWatchlistTest {
         assertTrue(rows(watchlist), host.runUntil(10000, () -> rows(watchlist).equals("BBCA ASII UNVR")));
 
         host.run(500);
-        swipeLeft(watchlist, 1);
+        Host.swipe(watchlist, 1, -watchlist.getWidth());
         assertTrue(rows(watchlist), host.runUntil(3000, () -> rows(watchlist).equals("BBCA UNVR")));
         assertEquals("a swipe alone changes nothing on the server", "BBCA ASII UNVR", saved());
         main.findViewById(R.id.btnSave).performClick();

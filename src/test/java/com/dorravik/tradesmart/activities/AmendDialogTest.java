@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import standin.StandInData;
 import standin.StandInServers;
 
-/** Amending an open order (E5): the open buy row's amend button, AmendDialog's checks and confirm, the server's replace. */
+/** Amending an open order: the open buy row's amend button, AmendDialog's checks and confirm, the server's replace. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1400dp")
 public class AmendDialogTest {

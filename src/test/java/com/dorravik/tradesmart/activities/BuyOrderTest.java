@@ -24,7 +24,7 @@ import java.util.Map;
 import standin.StandInData;
 import standin.StandInServers;
 
-/** Buy orders (E1): MainPage's BUY behind the PIN, BottomBuy's checks and max lots, the confirm dialog, the server's book. */
+/** Buy orders: MainPage's BUY behind the PIN, BottomBuy's checks and max lots, the confirm dialog, the server's book. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyOrderTest {
     private Host host;

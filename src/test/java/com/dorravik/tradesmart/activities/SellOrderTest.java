@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInData;
 import standin.StandInServers;
 
-/** Sell orders (E2): BottomSell of a held stock, its balance check, the confirm dialog, fills, cash and holdings. */
+/** Sell orders: BottomSell of a held stock, its balance check, the confirm dialog, fills, cash and holdings. */
 @RunWith(RobolectricTestRunner.class)
 public class SellOrderTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import standin.StandInData;
 import standin.StandInServers;
 
-/** Switching the trading account (E10): the account chooser of the buy pad and of the order page, for a user with two accounts. */
+/** Switching the trading account: the account chooser of the buy pad and of the order page, for a user with two accounts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1400dp")
 public class SwitchAccountTest {

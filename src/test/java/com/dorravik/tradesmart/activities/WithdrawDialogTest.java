@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import standin.StandInData;
 import standin.StandInServers;
 
-/** Withdrawing an open order (E6): the open buy row's withdraw button, WithdrawDialog's confirm, the server's book. */
+/** Withdrawing an open order: the open buy row's withdraw button, WithdrawDialog's confirm, the server's book. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1400dp")
 public class WithdrawDialogTest {

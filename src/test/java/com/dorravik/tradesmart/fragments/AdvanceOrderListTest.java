@@ -26,7 +26,7 @@ import java.util.Map;
 
 import standin.StandInServers;
 
-/** The advance order list (E9): the orders the server holds, and withdrawing one through WithdrawAdvanceDialog. */
+/** The advance order list: the orders the server holds, and withdrawing one through WithdrawAdvanceDialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1400dp")
 public class AdvanceOrderListTest {

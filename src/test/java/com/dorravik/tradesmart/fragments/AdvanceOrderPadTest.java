@@ -25,7 +25,7 @@ import java.util.Map;
 import standin.StandInData;
 import standin.StandInServers;
 
-/** A conditional-price advance order (E7): the advance order pad, its disclaimer and confirm, the server's trigger. */
+/** A conditional-price advance order: the advance order pad, its disclaimer and confirm, the server's trigger. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvanceOrderPadTest {
 

@@ -20,7 +20,7 @@ import java.util.Calendar;
 
 import standin.StandInServers;
 
-/** Order and trade history (E4): the order page's H.TRADE and H.ORDER tabs for a day picked in the date filter, read over HTTP. */
+/** Order and trade history: the order page's H.TRADE and H.ORDER tabs for a day picked in the date filter, read over HTTP. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1400dp")
 public class OrderHistoryTest {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import standin.StandInServers;
 
-/** The order page (E3): open buy, open sell, trade done and order list as the server's book and pushes make them, with filters and refresh. */
+/** The order page: open buy, open sell, trade done and order list as the server's book and pushes make them, with filters and refresh. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1400dp")
 public class TabbedOrderTest {

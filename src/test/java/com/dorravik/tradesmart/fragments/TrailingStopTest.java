@@ -24,7 +24,7 @@ import java.util.Map;
 import standin.StandInData;
 import standin.StandInServers;
 
-/** A trailing-stop order, buying first (E8): the trailing stop form, its checks, disclaimer and confirm, the server's book. */
+/** A trailing-stop order, buying first: the trailing stop form, its checks, disclaimer and confirm, the server's book. */
 @RunWith(RobolectricTestRunner.class)
 public class TrailingStopTest {
     private Host host;

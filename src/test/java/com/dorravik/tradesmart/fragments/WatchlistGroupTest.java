@@ -102,5 +102,6 @@ public class WatchlistGroupTest {
         create("Draft"); // not saved: the server's groups replace it at the next load
         WatchListStore.getInstance().loadWatchList();
         assertTrue(entries(), host.runUntil(5000, () -> entries().equals("Favorite|Tech|Create New Watchlist|")));
+        assertEquals("Favorite's stocks come back with it", 2, WatchListStore.getInstance().getByName("Favorite").getStock().size());
     }
 }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +13,7 @@ import android.widget.TextView;
 import com.brarizo.data.Utils;
 import com.brarizo.etop.mobile.feed.engine.WatchListStore;
 import com.brarizo.etop.mobile.feed.model.StockWatchList;
+import com.dorravik.tradesmart.Host;
 import com.dorravik.tradesmart.R;
 import com.dorravik.tradesmart.adapters.WatchlistAdapter;
 
@@ -32,18 +31,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistTest {
     private RecyclerView list;
-
-    private void swipe(int row, float distance) {
-        View view = list.getChildAt(row);
-        float y = view.getTop() + view.getHeight() / 2f, x = list.getWidth() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + distance * i / 10, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + distance, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
 
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -88,10 +75,12 @@ public class WatchlistTest {
         WatchlistAdapter adapter = (WatchlistAdapter) list.getAdapter();
         assertEquals("BBCA TLKM", codes(adapter));
 
-        swipe(0, list.getWidth());
+        Host.swipe(list, 0, list.getWidth());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("a right swipe keeps the row", "BBCA TLKM", codes(adapter));
 
-        swipe(0, -list.getWidth());
+        Host.swipe(list, 0, -list.getWidth());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("TLKM", codes(adapter));
         assertEquals("TLKM", groupCodes());
 

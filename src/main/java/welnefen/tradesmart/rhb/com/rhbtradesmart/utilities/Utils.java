@@ -14,7 +14,6 @@ import android.view.Window;
 import android.widget.TextView;
 
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -27,6 +26,7 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
+import com.brarizo.socket.CertificateTrustManagerFactoryImpl;
 import okhttp3.OkHttpClient;
 import welnefen.tradesmart.rhb.com.rhbtradesmart.R;
 
@@ -92,7 +92,6 @@ public class Utils {
         }
     }
 
-    /** The current local time as "yyyy-MM-dd HH:mm:ss", e.g. when the user accepts the terms. */
     /**
      * Message dialog of the registration screens (activity_dialog). OK closes it and then runs
      * onOk, if given.
@@ -118,6 +117,7 @@ public class Utils {
         return dialog;
     }
 
+    /** The current local time as "yyyy-MM-dd HH:mm:ss", e.g. when the user accepts the terms. */
     public static String getCurrentTimeUsingDate() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
@@ -127,24 +127,11 @@ public class Utils {
      */
     public static OkHttpClient getUnsafeOkHttpClient() {
         try {
-            final X509TrustManager trustAll = new X509TrustManager() {
-                @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
-                }
-            };
+            TrustManager[] trustAll = CertificateTrustManagerFactoryImpl.getTrustManagers();
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{trustAll}, new SecureRandom());
+            sslContext.init(null, trustAll, new SecureRandom());
             return new OkHttpClient.Builder()
-                    .sslSocketFactory(sslContext.getSocketFactory(), trustAll)
+                    .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustAll[0])
                     .hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
