@@ -25,7 +25,6 @@ import com.dorravik.tradesmart.activities.MainPage;
 import com.dorravik.tradesmart.activities.OrderPadConfirm;
 import com.dorravik.tradesmart.activities.SplashScreen;
 import com.dorravik.tradesmart.core.DialogPinTrading;
-import com.dorravik.tradesmart.utils.ViewPagerAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -157,11 +156,18 @@ public class Host {
         }
     }
 
-    /** A list on tab {@code tab} of the order page (market page, tab 2), or null before it shows. */
+    /**
+     * A list on tab {@code tab} of the order page (market page, tab 2) as the pager lays it out on
+     * screen, or null while that tab is not the one shown.
+     */
     public static RecyclerView orderList(Activity main, int tab, int list) {
         ViewPager pager = main.findViewById(R.id.pager_order_new);
-        View page = pager == null ? null : ((ViewPagerAdapter) pager.getAdapter()).getItem(tab).getView();
-        return page == null ? null : (RecyclerView) page.findViewById(list);
+        for (int i = 0; pager != null && pager.getCurrentItem() == tab && i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == tab * pager.getWidth()) {
+                return pager.getChildAt(i).findViewById(list);
+            }
+        }
+        return null;
     }
 
     /** Shows tab {@code tab} of the order page; the rows of its list {@code list}, their texts joined. */

@@ -62,6 +62,10 @@ public class SwitchAccountTest {
         main.setCurrentItem(0, 2);
         assertTrue(host.runUntil(10000, () -> Host.orderList(main, 0, R.id.list_openbuy) != null && Host.rows(Host.orderList(main, 0, R.id.list_openbuy)).startsWith("ASII O 10 5,000 ")));
         assertEquals("TRD202", text(main, R.id.lblaccid));
+        // away to the watch list and back: the order page is built again over the same lists
+        main.setCurrentItem(1, 0);
+        main.setCurrentItem(0, 2);
+        assertTrue(host.runUntil(10000, () -> Host.orderList(main, 0, R.id.list_openbuy) != null && Host.rows(Host.orderList(main, 0, R.id.list_openbuy)).startsWith("ASII O 10 5,000 ")));
         choose(main.findViewById(R.id.container_identity), 0);
         assertTrue(host.runUntil(10000, () -> Host.rows(Host.orderList(main, 0, R.id.list_openbuy)).isEmpty()));
         assertEquals("TRD201 NOB : 30,771,200", text(main, R.id.lblaccid) + " " + text(main, R.id.lblnob));
