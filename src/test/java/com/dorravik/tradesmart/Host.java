@@ -69,7 +69,12 @@ public class Host {
      */
     public MainPage login(String user, String password) throws Exception {
         launch(SplashScreen.class);
-        await(FrontAuth.class, 10000).findViewById(R.id.btn_login).performClick();
+        return login(await(FrontAuth.class, 10000), user, password);
+    }
+
+    /** Signs in from FrontAuth as {@link #login(String, String)} does. */
+    public MainPage login(FrontAuth front, String user, String password) throws Exception {
+        front.findViewById(R.id.btn_login).performClick();
         Login login = await(Login.class, 5000);
         ((TextView) login.findViewById(R.id.etUsername)).setText(user);
         ((TextView) login.findViewById(R.id.etPassword)).setText(password);

@@ -95,9 +95,7 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.My
 									+ " ?", act, false, new UtilsUI.DialogResponse() {
 								@Override
 								public void performClick(DialogInterface paramDialogInterface, int which) {
-									// -2 is DialogInterface.BUTTON_NEGATIVE; every other button
-									// goes on to cancel.
-									if (which == -2) {
+									if (which == UtilsUI.DialogResponse.C_NO_DLG) {
 										paramDialogInterface.dismiss();
 									} else {
 										paramDialogInterface.dismiss();

@@ -11,6 +11,7 @@ import com.brarizo.etop.mobile.core.ui.DialogReconnect;
 import com.brarizo.etop.mobile.trading.TradingApplication;
 import com.dorravik.tradesmart.Host;
 import com.dorravik.tradesmart.R;
+import com.dorravik.tradesmart.welnefen.BrariZoApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +41,12 @@ public class ReconnectTest {
         assertTrue("the PIN check logs in again", host.pin("123456"));
         host.await(BottomBuy.class, 10000);
         assertTrue(TradingApplication.getInstance().isTradingActive);
+
+        // dropped again: Exit closes the application
+        StandInServers.drop("DEMO");
+        assertTrue(host.runUntil(10000, () -> ShadowDialog.getLatestDialog() != reconnect
+                && ShadowDialog.getLatestDialog() instanceof DialogReconnect && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(com.brarizo.etop.mobile.R.id.btnexit).performClick();
+        assertFalse(BrariZoApplication.getInstance().isServiceStarted());
     }
 }

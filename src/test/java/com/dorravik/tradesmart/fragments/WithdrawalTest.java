@@ -90,11 +90,16 @@ public class WithdrawalTest {
         assertEquals("1234567890", held.get("cmybankaccount"));
         assertTrue(host.runUntil(5000, () -> text(form, R.id.fieldCashOnHand).equals("56,118,200")));
 
-        // F17 the history lists it; cancelling takes it off the server
+        // F17 the history lists it; Cancel in the prompt leaves it, OK takes it off the server
         withdrawal.setSelectedPage(1);
         final RecyclerView list = withdrawal.getFragmentSelected().getView().findViewById(R.id.listWithdrawal);
         assertTrue(host.runUntil(5000, () -> list.getChildCount() == 1));
         assertEquals("DEMO01 " + dueDate.substring(5) + " 1,000,000 New Request Cancel", Host.texts(list.getChildAt(0)).trim().replaceAll("\\s+", " "));
+        list.getChildAt(0).findViewById(R.id.textAction).performClick();
+        host.run(300);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        host.run(1000);
+        assertEquals(1, StandInServers.data.withdrawals.size());
         list.getChildAt(0).findViewById(R.id.textAction).performClick();
         host.run(300);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -57,8 +57,8 @@ public class DialogReconnect extends Dialog implements onTradingStateConnectionL
             @Override
             public void onClick(View v) {
                 dismiss();
-                // Close dismisses the dialog and then reports button -1 to the response. Exit only
-                // dismisses.
+                // Close dismisses the dialog and then reports button -1 to the response; Exit
+                // reports -2.
                 response.performClick(DialogReconnect.this, -1);
             }
         });
@@ -66,6 +66,7 @@ public class DialogReconnect extends Dialog implements onTradingStateConnectionL
             @Override
             public void onClick(View v) {
                 dismiss();
+                response.performClick(DialogReconnect.this, -2);
             }
         });
 
