@@ -247,21 +247,20 @@ public class HttpStandIn {
 
     private static Object api(HttpExchange x, String[] seg, Map<String, String> q, String body) throws Exception {
         String p = String.join("/", java.util.Arrays.copyOfRange(seg, 2, seg.length));
-        if (p.equals("iqplus/list")) {
-            // news, and research reports as subject "R" records whose story is the report's document address
+        if (p.equals("iqplus/list") || p.equals("iqplus/research")) {
+            // news, or (iqplus/research) research reports as subject "R" records whose story is the report's document address
             auth(x, seg);
             Date from = day("dd/MM/yyyy", q.get("from"), false), to = day("dd/MM/yyyy", q.get("to"), true);
             List<Object> l = new ArrayList<>();
-            for (String k : new String[]{"news", "research"})
-                for (Object o : list(d.src.get(k))) {
-                    List<Object> n = list(o);
-                    boolean news = k.equals("news");
-                    Date t = StandInData.daysAgo((int) num(n.get(news ? 4 : 3)));
-                    if (!in(t, from, to)) continue;
-                    l.add(news ? obj("newsId", num(n.get(0)), "subject", n.get(1), "headline", n.get(2), "story", n.get(3), "newsDate", t.getTime())
-                            : obj("newsId", num(n.get(0)), "subject", "R", "headline", n.get(1), "newsDate", t.getTime(),
-                            "story", "http://" + StandInServers.HOST + ":" + StandInServers.HTTP_PORT + "/api/research/file?id=" + n.get(0)));
-                }
+            boolean news = p.equals("iqplus/list");
+            for (Object o : list(d.src.get(news ? "news" : "research"))) {
+                List<Object> n = list(o);
+                Date t = StandInData.daysAgo((int) num(n.get(news ? 4 : 3)));
+                if (!in(t, from, to)) continue;
+                l.add(news ? obj("newsId", num(n.get(0)), "subject", n.get(1), "headline", n.get(2), "story", n.get(3), "newsDate", t.getTime())
+                        : obj("newsId", num(n.get(0)), "subject", "R", "headline", n.get(1), "newsDate", t.getTime(),
+                        "story", "http://" + StandInServers.HOST + ":" + StandInServers.HTTP_PORT + "/api/research/file?id=" + n.get(0)));
+            }
             return obj("records", l);
         }
         if (p.equals("research/file")) {

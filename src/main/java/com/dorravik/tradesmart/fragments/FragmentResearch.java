@@ -40,7 +40,7 @@ import org.json.simple.JSONSimpleObject;
 import org.json.simple.JSONValue;
 
 /**
- * Research reports: the news-list records whose subject is "R", kept in StockParser.listResearch.
+ * Research reports: the records of the research list, kept in StockParser.listResearch.
  * A tap opens the report in ResearchDetail, whose content is the report's document address.
  */
 public class FragmentResearch extends BaseFragment implements onClickNewsItem {
@@ -82,9 +82,8 @@ public class FragmentResearch extends BaseFragment implements onClickNewsItem {
     }
 
     /**
-     * Reads the news list for the two dd/MM/yyyy dates on a background thread and keeps the
-     * research records. The date is written as yyyy-MM-dd HH:mm because StockParser.sortResearch
-     * orders the list by that text.
+     * Reads the research list for the two dd/MM/yyyy dates on a background thread. The date is
+     * written as yyyy-MM-dd HH:mm because StockParser.sortResearch orders the list by that text.
      */
     public void getRequestResearch(final String datefrom, final String dateto) {
         LogManager.i(this, "get.research.req." + datefrom + ":" + dateto);
@@ -95,7 +94,7 @@ public class FragmentResearch extends BaseFragment implements onClickNewsItem {
                     String username = FeedEngine.getInstance().username;
                     String password = FeedEngine.getInstance().passwordMD5;
                     String authorization = "Basic " + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP);
-                    URI uri = URI.create(TradingApplication.IP_HISTORY + "/api/iqplus/list?from=" + datefrom + "&to=" + dateto);
+                    URI uri = URI.create(TradingApplication.IP_HISTORY + "/api/iqplus/research?from=" + datefrom + "&to=" + dateto);
                     HttpGet get = new HttpGet(uri);
                     get.addHeader("Authorization", authorization);
                     get.addHeader("Accept", "application/json");
@@ -111,7 +110,6 @@ public class FragmentResearch extends BaseFragment implements onClickNewsItem {
                         for (int i = 0; i < datas.size(); i++) {
                             JSONSimpleObject obj = (JSONSimpleObject) datas.get(i);
                             String subject = (String) obj.get("subject");
-                            if (!"R".equalsIgnoreCase(subject)) continue;
 
                             Date date = new Date((Long) obj.get("newsDate"));
                             Article article = new Article();

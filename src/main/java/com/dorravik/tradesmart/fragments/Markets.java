@@ -990,7 +990,7 @@ public class Markets extends BaseFragment implements View.OnClickListener, onMar
 
             String data = trans.getData();
             String[] tempStringList = data.split("\n");
-            onTopStockSummary(tempStringList);
+            if (!data.equals("empty")) onTopStockSummary(tempStringList);
 
         }
 

@@ -371,10 +371,12 @@ public class Quote_Fundamental extends BaseFragment implements onStockSummReceiv
         if (month <= 9)
             year = year - 1;
 
-        // Both ratios are cleared on every start, so no value from a previous stock survives until
-        // the new report arrives.
+        // Both ratios and the quarter columns are cleared on every start, so no value from a
+        // previous stock survives until the new report arrives.
         deps = 0;
         per = 0;
+        list.clear();
+        mAdapter.notifyDataSetChanged();
 
         // With no stock selected nothing is requested, so the progress callbacks and the rest of
         // the chain never run.
@@ -514,8 +516,8 @@ public class Quote_Fundamental extends BaseFragment implements onStockSummReceiv
                                     dec.format(cf.getDataDoubleMio(18)),
                                     dec.format(cf.getDataDoubleMio(27)));
                             LogManager.i(this, "get cf " + cf.getData(6) + ":" + cf.getDataDouble(30) + ":data:" + cfrm.getTotal_revenue());
-                            // Rows are appended to the list the adapter already holds. Nothing on
-                            // this path clears it, so repeated replies add more columns.
+                            // Rows are appended to the list the adapter already holds, which
+                            // onStart emptied for this stock.
                             list.add(cfrm);
                         }
                         LogManager.i(this, "cek list " + list.size());

@@ -49,6 +49,12 @@ public class MarketsTest {
         view.findViewById(R.id.filterSortSS).performClick();
         assertTrue(host.runUntil(10000, () -> column(top, R.id.code).get(0).equals("1. ASII")));
         assertEquals("2. BBRI", column(top, R.id.code).get(1));
+        // boards RG, TN, NG (no stocks there: the reply is "empty") and back to All: the same ranking
+        for (int i = 0; i < 4; i++) {
+            view.findViewById(R.id.filterBoardSS).performClick();
+            host.run(1000);
+        }
+        assertEquals("All [1. ASII, 2. BBRI, 3. BBCA, 4. TLKM, 5. UNVR]", text(view, R.id.filterBoardSS) + " " + column(top, R.id.code));
 
         // a trade pushed after the subscription: trade watch, ranking and index follow
         StandInServers.setPrice("TLKM", 3600);

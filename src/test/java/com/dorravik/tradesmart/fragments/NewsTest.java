@@ -35,15 +35,14 @@ public class NewsTest {
         MainPage main = host.login("DEMO", "demo123");
         RecyclerView list = MarketPage.open(host, main, 5).getView().findViewById(R.id.list_news);
 
-        // data.json: news 0, 1, 3 and 10 days old, research 2 and 20 days old; the first load asks for 7 days.
+        // data.json: news 0, 1, 3 and 10 days old (research, 2 days old, is not news); the first load asks for 7 days.
         // The adapter shows StockParser's article list.
-        host.runUntil(10000, () -> list.getAdapter().getItemCount() == 4);
+        host.runUntil(10000, () -> list.getAdapter().getItemCount() == 3);
         List<String> titles = new ArrayList<>();
         for (Article article : StockParser.getArticle()) {
             titles.add(article.getTitle());
         }
-        assertEquals(Arrays.asList("BBCA books higher quarterly profit", "Composite closes higher", "Banking sector outlook",
-                "TLKM expands data centre business"), titles);
+        assertEquals(Arrays.asList("BBCA books higher quarterly profit", "Composite closes higher", "TLKM expands data centre business"), titles);
         assertEquals(titles.subList(0, list.getChildCount()), column(list, R.id.title));
 
         list.getChildAt(0).findViewById(R.id.container_news).performClick();

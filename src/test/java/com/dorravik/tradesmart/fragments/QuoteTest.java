@@ -146,6 +146,11 @@ public class QuoteTest {
         // PER follows the live price
         StandInServers.setPrice("BBCA", 9100);
         check("87.11 9,100", () -> texts(v, R.id.lblper, R.id.lbllast));
+        // another stock picked: its own report replaces BBCA's columns and figures
+        MarketPage.pick(host, quote.getView().findViewById(R.id.searchStock), "TLKM");
+        check("62.89 55.65 1,593.06 2.20 3.95 16.63 [Q1 (" + Calendar.getInstance().get(Calendar.YEAR) + ")][6,230,000.00]",
+                () -> texts(v, R.id.lbleps, R.id.lblper, R.id.lblbv, R.id.lblpbv, R.id.lblroe, R.id.lblnpm) + " "
+                        + column(quarters, R.id.date) + column(quarters, R.id.net_income));
     }
 
     @Test

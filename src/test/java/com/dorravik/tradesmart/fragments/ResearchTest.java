@@ -32,7 +32,7 @@ public class ResearchTest {
         MainPage main = host.login("DEMO", "demo123");
         RecyclerView list = MarketPage.open(host, main, 7).getView().findViewById(R.id.list_news);
 
-        // of the week's records (3 news, 1 research report) only the report
+        // the research list's week: one report (the other is 20 days old), no news
         host.runUntil(10000, () -> list.getChildCount() > 0);
         host.run(500);
         assertEquals(Collections.singletonList("Banking sector outlook"), column(list, R.id.title));

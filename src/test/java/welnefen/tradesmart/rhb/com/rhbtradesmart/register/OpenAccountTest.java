@@ -148,6 +148,9 @@ public class OpenAccountTest {
         pick(s3, R.id.sSumbarDana, "Gaji");
         pick(s3, R.id.sPeghasilan, "100 - 500 juta");
         host.runUntil(2000, () -> RegistrationStep3Activity.selectidpenghasilan.equals("2"));
+        // still on step 3 when it preselects the country, 3 s after its lists came
+        host.run(3000);
+        assertEquals("INDONESIA", ((Spinner) s3.findViewById(R.id.sNegara)).getSelectedItem());
         s3.findViewById(R.id.llbtnSubmit).performClick();
 
         RegistrationStep4Activity s4 = host.await(RegistrationStep4Activity.class, 5000);
