@@ -21,7 +21,7 @@ import java.util.Collections;
 
 import standin.StandInServers;
 
-/** C5: the research list keeps only the news-list records of subject "R"; a report opens its document. */
+/** C5: the research list shows the week's reports; a report opens its document. */
 @RunWith(RobolectricTestRunner.class)
 public class ResearchTest {
 
