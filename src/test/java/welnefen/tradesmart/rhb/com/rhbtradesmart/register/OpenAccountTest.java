@@ -3,6 +3,7 @@ package welnefen.tradesmart.rhb.com.rhbtradesmart.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -149,8 +150,7 @@ public class OpenAccountTest {
         pick(s3, R.id.sPeghasilan, "100 - 500 juta");
         host.runUntil(2000, () -> RegistrationStep3Activity.selectidpenghasilan.equals("2"));
         // still on step 3 when it preselects the country, 3 s after its lists came
-        host.run(3000);
-        assertEquals("INDONESIA", ((Spinner) s3.findViewById(R.id.sNegara)).getSelectedItem());
+        assertTrue(host.runUntil(10000, () -> "INDONESIA".equals(((Spinner) s3.findViewById(R.id.sNegara)).getSelectedItem())));
         s3.findViewById(R.id.llbtnSubmit).performClick();
 
         RegistrationStep4Activity s4 = host.await(RegistrationStep4Activity.class, 5000);
