@@ -1,5 +1,5 @@
 // Stand-in for the unserved K-line chart library, with only the members this app calls: a layout
-// holding the K-line view and its touch handler. The MACD panel is the one shown below the
+// holding the K-line view; its touch handler is not kept, as it gets no touch. The MACD panel is the one shown below the
 // candles.
 package com.obrerix.ikvstockchart;
 
@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 
 public class InteractiveKLineLayout extends FrameLayout {
     private final KLineView kLineView;
-    private KLineHandler kLineHandler;
 
     public InteractiveKLineLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,7 +21,6 @@ public class InteractiveKLineLayout extends FrameLayout {
     }
 
     public void setKLineHandler(KLineHandler kLineHandler) {
-        this.kLineHandler = kLineHandler;
     }
 
     public boolean isShownMACD() {

@@ -1,5 +1,5 @@
 // Stand-in for the unserved K-line chart library, with only the members this app calls: a view
-// that keeps the candles it is given and draws nothing.
+// that draws nothing, so the candles it is given are not kept.
 package com.obrerix.ikvstockchart;
 
 import android.content.Context;
@@ -11,14 +11,12 @@ import com.obrerix.ikvstockchart.render.KLineRender;
 
 public class KLineView extends View {
     private final AbstractRender render = new KLineRender();
-    private EntrySet entrySet = new EntrySet();
 
     public KLineView(Context context) {
         super(context);
     }
 
     public void setEntrySet(EntrySet entrySet) {
-        this.entrySet = entrySet;
     }
 
     public AbstractRender getRender() {

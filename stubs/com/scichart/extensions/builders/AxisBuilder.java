@@ -1,5 +1,5 @@
-// Stand-in for the unserved SciChart library, with only what this app uses: builds an axis,
-// keeping its id and visible range; settings for its look are accepted and dropped.
+// Stand-in for the unserved SciChart library, with only what this app uses: builds an axis; its
+// settings are accepted and dropped.
 package com.scichart.extensions.builders;
 
 import com.scichart.charting.visuals.axes.AutoRange;
@@ -15,12 +15,10 @@ public class AxisBuilder<T extends AxisBase> {
     }
 
     public AxisBuilder<T> withAxisId(String axisId) {
-        axis.setAxisId(axisId);
         return this;
     }
 
     public AxisBuilder<T> withVisibleRange(IRange visibleRange) {
-        axis.setVisibleRange(visibleRange);
         return this;
     }
 

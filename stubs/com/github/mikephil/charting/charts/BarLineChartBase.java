@@ -1,5 +1,5 @@
 // Stand-in for the unserved MPAndroidChart library, with only the members this app calls: a
-// chart view that keeps the data and the axis objects it is given and draws nothing.
+// chart view that keeps its axis objects and draws nothing, so the data it is given is not kept.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -15,7 +15,6 @@ public abstract class BarLineChartBase<T> extends View {
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
     private final Description description = new Description();
-    private T data;
 
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,6 +37,5 @@ public abstract class BarLineChartBase<T> extends View {
     }
 
     public void setData(T data) {
-        this.data = data;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the unserved SciChart library, with only what this app uses: a named series of
-// x and y values, kept in the order appended.
+// Stand-in for the unserved SciChart library, with only what this app uses: a series of x and y
+// values, kept in the order appended; its name is not kept, as nothing is drawn.
 package com.scichart.charting.model.dataSeries;
 
 import java.util.ArrayList;
@@ -9,10 +9,8 @@ import java.util.List;
 public class XyDataSeries<TX, TY> {
     private final List<TX> xValues = new ArrayList<>();
     private final List<TY> yValues = new ArrayList<>();
-    private String seriesName;
 
     public void setSeriesName(String seriesName) {
-        this.seriesName = seriesName;
     }
 
     /** Appends the pairs of x and y values, up to the shorter of the two. */
@@ -24,16 +22,6 @@ public class XyDataSeries<TX, TY> {
             }
             xValues.add(value);
             yValues.add(yi.next());
-        }
-    }
-
-    /** Adds values to a list kept beside the y values until it is as long as the series. */
-    protected void addUpToCount(List<TY> target, Iterable<TY> values) {
-        for (TY value : values) {
-            if (target.size() == getCount()) {
-                break;
-            }
-            target.add(value);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.dorravik.tradesmart.fragments;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
