@@ -1,6 +1,6 @@
 // Stand-in for the unserved K-line chart library, with only the members this app calls: a layout
-// holding the K-line view; its touch handler is not kept, as it gets no touch. The MACD panel is the one shown below the
-// candles.
+// holding the K-line view; its touch handler is not kept, as it gets no touch. The MACD panel is
+// the one shown below the candles.
 package com.obrerix.ikvstockchart;
 
 import android.content.Context;
