@@ -15,6 +15,7 @@ import com.brarizo.etop.mobile.LogManager;
 import com.brarizo.etop.mobile.core.model.AccountDetail;
 import com.brarizo.etop.mobile.feed.DataFeedApplication;
 import com.brarizo.etop.mobile.feed.listener.onWatchlistClick;
+import com.brarizo.etop.mobile.listener.onCloseListener;
 import com.brarizo.etop.mobile.trading.TradingApplication;
 import com.brarizo.etop.mobile.trading.listener.onTradingStateConnectionListener;
 import com.brarizo.etop.mobile.utils.UtilsUI;
@@ -36,6 +37,7 @@ import com.dorravik.tradesmart.fragments.TabbedQuote;
 import com.dorravik.tradesmart.fragments.TabbedWithdrawal;
 import com.dorravik.tradesmart.fragments.Watchlist;
 import com.dorravik.tradesmart.utils.ViewPagerAdapter;
+import com.dorravik.tradesmart.welnefen.BrariZoApplication;
 import com.github.mikephil.charting.data.Entry;
 
 import java.io.DataInputStream;
@@ -49,7 +51,7 @@ import java.util.List;
  * opened); page 0 is the market page, whose tabs are the children that setCurrentItem selects.
  * The bar below opens the buy and sell order pads behind the trading PIN.
  */
-public class MainPage extends AppCompatActivity implements onWatchlistClick, onTradingStateConnectionListener {
+public class MainPage extends AppCompatActivity implements onWatchlistClick, onTradingStateConnectionListener, onCloseListener {
 
     /** Idle time in ms after which the trading PIN must be entered again, e.g. 300 000. */
     public static long idleTime = 300000;
@@ -148,6 +150,7 @@ public class MainPage extends AppCompatActivity implements onWatchlistClick, onT
 
         DataFeedApplication.getInstance().addUIListener(onWatchlistClick.class, this);
         TradingApplication.getInstance().addUIListener(onTradingStateConnectionListener.class, this);
+        BrariZoApplication.getInstance().addUIListener(onCloseListener.class, this);
         FeedEngine.getInstance().addListener(killListener);
         AccountDetail.setTimeBeforeIdle(this, System.currentTimeMillis());
     }
@@ -156,8 +159,14 @@ public class MainPage extends AppCompatActivity implements onWatchlistClick, onT
     protected void onDestroy() {
         DataFeedApplication.getInstance().removeUIListener(onWatchlistClick.class, this);
         TradingApplication.getInstance().removeUIListener(onTradingStateConnectionListener.class, this);
+        BrariZoApplication.getInstance().removeUIListener(onCloseListener.class, this);
         FeedEngine.getInstance().removeListener(killListener);
         super.onDestroy();
+    }
+
+    @Override
+    public void onClose() {
+        finishAffinity();
     }
 
     private void showPage(int page) {

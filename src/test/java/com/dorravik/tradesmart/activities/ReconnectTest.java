@@ -48,5 +48,6 @@ public class ReconnectTest {
                 && ShadowDialog.getLatestDialog() instanceof DialogReconnect && ShadowDialog.getLatestDialog().isShowing()));
         ShadowDialog.getLatestDialog().findViewById(com.brarizo.etop.mobile.R.id.btnexit).performClick();
         assertFalse(BrariZoApplication.getInstance().isServiceStarted());
+        assertTrue("Exit closes the app's screens", main.isFinishing());
     }
 }
