@@ -176,7 +176,9 @@ public abstract class BaseChildApplication implements onLoadListener,onCloseAppl
                     Collection<T> lis = getOrCreateUIListeners(clazz);
                     // The wrapper goes into the list, not the listener itself, so removal has to
                     // go through uiWraplisteners.
-                    lis.add((T) wrapImessage);
+                    synchronized (lis) {
+                        lis.add((T) wrapImessage);
+                    }
                     uiWraplisteners.put(listener, wrapImessage);
                     Log.i(getClass().toString(),"addListener wrapImessage "+getManagers( onWrapImessageListener .class).size()+" listenerClass "+listener.getClass().toString());
                     // Every onWrapImessageListener manager receives the new wrapper after it is
@@ -220,7 +222,9 @@ public abstract class BaseChildApplication implements onLoadListener,onCloseAppl
                     HandlerTimerWrapMessage wrapImessage = new HandlerTimerWrapMessage((onMessageReceiverListener) listener,delay);
                     wrapImessage.notready();
                     Collection<T> lis = getOrCreateUIListeners(clazz);
-                    lis.add((T) wrapImessage);
+                    synchronized (lis) {
+                        lis.add((T) wrapImessage);
+                    }
                     uiWraplisteners.put(listener, wrapImessage);
                     Iterator<onWrapImessageListener> iterator = getManagers( onWrapImessageListener .class ).iterator();
                     while(iterator.hasNext()){
