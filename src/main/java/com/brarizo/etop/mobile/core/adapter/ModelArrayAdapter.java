@@ -83,7 +83,7 @@ public class ModelArrayAdapter<T extends Model> extends ArrayAdapter<T>{
      * @param objects The objects to represent in the ListView.
      */
     public ModelArrayAdapter(Context context, int resource, int textViewResourceId, T[] objects,int columnId) {
-        super(context, resource, textViewResourceId, objects);
+        super(context, resource, textViewResourceId, new ArrayList<T>(Arrays.asList(objects)));
         // init copies the array's elements, so later writes to the array do not reach
         // mObjectsTemp.
         init(context, resource, textViewResourceId, Arrays.asList(objects),columnId);
@@ -107,7 +107,7 @@ public class ModelArrayAdapter<T extends Model> extends ArrayAdapter<T>{
      * @param objects The objects to represent in the ListView.
      */
     public ModelArrayAdapter(Context context, int resource, T[] objects,int columnId) {
-        super(context, resource, objects);
+        super(context, resource, new ArrayList<T>(Arrays.asList(objects)));
         init(context, resource, 0, Arrays.asList(objects),columnId);
     }
  
