@@ -37,9 +37,7 @@ public class ModelObjectAdapter extends ArrayAdapter{
      * @param textViewResourceId The id of the TextView within the layout resource to be populated
      */
     public ModelObjectAdapter(Context context, int resource, int textViewResourceId,OnModelRender onModelRender) {
-        super(context, resource, textViewResourceId);
- 
-        init(context, resource, textViewResourceId, new ArrayList(),onModelRender);
+        this(context, resource, textViewResourceId, new ArrayList(), onModelRender);
     }
  
     /**
@@ -73,8 +71,7 @@ public class ModelObjectAdapter extends ArrayAdapter{
      * @param resource The resource ID for a layout file containing a TextView to use when instantiating views.
      */
     public ModelObjectAdapter(Context context, int resource,OnModelRender onModelRender) {
-        super(context, resource);
-        init(context, resource, 0, new ArrayList(),onModelRender);
+        this(context, resource, new ArrayList(), onModelRender);
     }
  
     /**
