@@ -94,12 +94,14 @@ public abstract class BaseRecycleViewEQAdapter<T extends Model> extends Recycler
     public int add(T data, boolean simple)    {
         int position = -1;
         if(!simple)     {
-            position = baseEntity.indexOf(data);
-            if(position < 0)    {
-                baseEntity.add(data);
-                position = baseEntity.size() -1;
-            } else {
-                baseEntity.set(position, data);
+            synchronized (baseEntity)   {
+                position = baseEntity.indexOf(data);
+                if(position < 0)    {
+                    baseEntity.add(data);
+                    position = baseEntity.size() -1;
+                } else {
+                    baseEntity.set(position, data);
+                }
             }
         } else  {
             baseEntity.add(data);
@@ -115,12 +117,14 @@ public abstract class BaseRecycleViewEQAdapter<T extends Model> extends Recycler
     public Integer addAndGetPosition(T data, boolean simple)    {
         int position = -1;
         if(!simple)     {
-            position = baseEntity.indexOf(data);
-            if(position >= 0)
-                baseEntity.set(position, data);
-            else  {
-                baseEntity.add(data);
-                position = baseEntity.size() -1;
+            synchronized (baseEntity)   {
+                position = baseEntity.indexOf(data);
+                if(position >= 0)
+                    baseEntity.set(position, data);
+                else  {
+                    baseEntity.add(data);
+                    position = baseEntity.size() -1;
+                }
             }
         } else  {
             baseEntity.add(data);
@@ -151,11 +155,13 @@ public abstract class BaseRecycleViewEQAdapter<T extends Model> extends Recycler
     public void add(Vector<T> datas, boolean simple)    {
         if(!simple) {
             for(T d : datas)    {
-                int position = baseEntity.indexOf(d);
-                if(position < 0)
-                    baseEntity.add(d);
-                else
-                    baseEntity.set(position, d);
+                synchronized (baseEntity)   {
+                    int position = baseEntity.indexOf(d);
+                    if(position < 0)
+                        baseEntity.add(d);
+                    else
+                        baseEntity.set(position, d);
+                }
             }
         } else
             baseEntity.addAll(datas);
@@ -196,5 +202,6 @@ public abstract class BaseRecycleViewEQAdapter<T extends Model> extends Recycler
         // intValue() selects remove(int) by index, not remove(Object), which would search for an
         // equal Integer.
         baseEntity.remove(integer.intValue());
+        filterChange();
     }
 }
