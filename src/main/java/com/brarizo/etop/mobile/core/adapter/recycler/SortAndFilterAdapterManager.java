@@ -117,11 +117,13 @@ public abstract class SortAndFilterAdapterManager <T extends Model>  {
     public void add(T data, boolean simple)    {
         // Non-simple mode replaces an equals-match in place. Simple mode appends duplicates too.
         if(!simple)     {
-            int position = baseEntity.indexOf(data);
-            if(position < 0)
-                baseEntity.add(data);
-            else
-                baseEntity.set(position, data);
+            synchronized (baseEntity)   {
+                int position = baseEntity.indexOf(data);
+                if(position < 0)
+                    baseEntity.add(data);
+                else
+                    baseEntity.set(position, data);
+            }
         } else
             baseEntity.add(data);
 
@@ -137,11 +139,13 @@ public abstract class SortAndFilterAdapterManager <T extends Model>  {
     public void add(Vector<T> datas, boolean simple)    {
         if(!simple) {
             for(T d : datas)    {
-                int position = baseEntity.indexOf(d);
-                if(position < 0)
-                    baseEntity.add(d);
-                else
-                    baseEntity.set(position, d);
+                synchronized (baseEntity)   {
+                    int position = baseEntity.indexOf(d);
+                    if(position < 0)
+                        baseEntity.add(d);
+                    else
+                        baseEntity.set(position, d);
+                }
              }
         } else
             baseEntity.addAll(datas);
