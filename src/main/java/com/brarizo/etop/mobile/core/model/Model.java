@@ -81,6 +81,9 @@ public abstract class Model {
         // Collections.copy throws IndexOutOfBoundsException when the parsed message has more
         // fields than vdata holds.
         Collections.copy(vdata, newData);
+        for (int i = newData.size(); i < vdata.size(); i++) {
+            vdata.setElementAt(new String(""), i);
+        }
         if (vdata.size() < nsize) {
             vdata.addElement(new String(""));
         }
