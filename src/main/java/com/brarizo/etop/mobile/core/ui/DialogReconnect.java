@@ -95,7 +95,7 @@ public class DialogReconnect extends Dialog implements onTradingStateConnectionL
     }
 
     public void updateTrading(String text) {
-        textTitle.setText(text);
+        textTradingStatus.setText(text);
     }
 
     @Override
