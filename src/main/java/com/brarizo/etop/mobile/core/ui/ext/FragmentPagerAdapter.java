@@ -88,7 +88,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
      * @return Fragment dengan posisi "position"; jika belum ada, dibuat lewat {@link #getItem(int)}.
      */
     public Fragment getAttachedFragment(int position) {
-        final long itemId = position;
+        final long itemId = getItemId(position);
         String name = makeFragmentName(containerid, itemId);
         Fragment fragment = mFragmentManager.findFragmentByTag(name);
         if (fragment != null) {
