@@ -56,11 +56,12 @@ public class HandlerTimerWrapMessage extends WrapImessage implements Callable {
 
     @Override
     public void newMessage(Model m) {
-        // Before ready, a message goes both to vtemp and to the batch buffer.
+        // Before ready, a message is held in vtemp; once ready, it goes to the batch buffer.
         if (!isready) {
             vtemp.add(m);
+        } else {
+            vdataBulk.add(m);
         }
-        vdataBulk.add(m);
         refresh();
     }
 
@@ -68,8 +69,9 @@ public class HandlerTimerWrapMessage extends WrapImessage implements Callable {
     public void newMessage(Vector m) {
         if (!isready) {
             vtemp.addAll(m);
+        } else {
+            vdataBulk.addAll(m);
         }
-        vdataBulk.addAll(m);
         refresh();
 
     }
@@ -78,10 +80,14 @@ public class HandlerTimerWrapMessage extends WrapImessage implements Callable {
     public Object call() throws Exception {
         // Held messages are replayed individually before the batch, and only once ready.
         if (isready && !vtemp.isEmpty()) {
-            for (int i = 0; i < vtemp.size(); i++) {
-                listeners.newMessage(vtemp.elementAt(i));
+            Vector<Model> held;
+            synchronized (vtemp) {
+                held = (Vector<Model>) vtemp.clone();
+                vtemp.clear();
             }
-            vtemp.clear();
+            for (int i = 0; i < held.size(); i++) {
+                listeners.newMessage(held.elementAt(i));
+            }
         }
         Vector<Model> vector = pop();
         // Listeners receive a batch on every run, even an empty one.
