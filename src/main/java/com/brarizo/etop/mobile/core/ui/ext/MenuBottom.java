@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -66,7 +67,7 @@ public class MenuBottom extends LinearLayout {
 
                 this.textTitle.setTextColor(getResources().getColor(R.color.white));
                 this.textTitle.setClickable(true);
-                this.textTitle.setTextSize(getResources().getDimension(R.dimen.textMenuSize));
+                this.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textMenuSize));
                 // The clickable title takes the touch itself, so it forwards it to the stored
                 // listener with this view as the source. With no listener set the click is
                 // dropped.
