@@ -38,6 +38,11 @@ public class MenuBottomTablet extends LinearLayout {
         this.uiName = uiName;
         this.isFeed = isFeed;
         this.isTrading = isTrading;
+        colorDefault = getResources().getColor(R.color.colorBottomMenu);
+        colorTitleSelected = getResources().getColor(R.color.colorBottomMenuPressed);
+        colorTitle = getResources().getColor(R.color.colorBottomMenuPressed);
+        panelIndicatorDefaultColor = getResources().getColor(R.color.colorBottomMenu);
+        panelIndicatorSelectedColor = getResources().getColor(R.color.colorBottomMenu);
         init();
     }
 
