@@ -131,7 +131,7 @@ public class NewsAdapter extends BaseListAdapter<Article> implements onArticleLi
 				}
 			} else {
 				if(isInverse)  {
-					if(article.getSubject().equals(this.filter.toLowerCase())) return true;
+					return article.getSubject().equals(this.filter.toLowerCase());
 				} else {
 					// With a single entry and no inverse, a match gives false and everything else
 					// gives true.
