@@ -66,9 +66,9 @@ public class QuoteVerticalAdapter extends BaseListAdapter<QuoteView> implements 
 					}else add(v, true);
 				}
 				int idx = 0;
-				// Fills rows MAX_ROW to 2*MAX_ROW-1 again from the start. Needs at least MAX_ROW
-				// entries: with fewer, i starts lower and modif.elementAt runs past its end.
-				for(;i<MAX_ROW*2;i++,idx++){
+				// Fills the rows after the bid rows again from the start, one row per entry
+				// of modif (rows MAX_ROW to 2*MAX_ROW-1 when a full batch arrives).
+				for(;idx<modif.size();i++,idx++){
 					QuoteView v = modif.elementAt(idx);
 					if(getCount() > i){
 						set(i, v);
