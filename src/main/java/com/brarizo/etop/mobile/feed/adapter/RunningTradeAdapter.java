@@ -116,11 +116,13 @@ public class RunningTradeAdapter extends BaseListAdapter<RunningTrade> implement
 				synchronized(vtradetemp){
 					if(MAX_ROW < 0){
 						// row count unknown yet: show the first trade, buffer the rest until layout
-						RunningTrade tt = vmodels.remove(0);
-						
-						// At least one row must exist so onLayoutChange can measure a child.
-						// remove(0) changes the caller's vector, and an empty batch throws.
-						add(tt, false);
+						if(getCount() == 0){
+							RunningTrade tt = vmodels.remove(0);
+							
+							// At least one row must exist so onLayoutChange can measure a child.
+							// remove(0) changes the caller's vector, and an empty batch throws.
+							add(tt, false);
+						}
 						vtradetemp.addAll(vmodels);						
 					}else{
 						// Pads with empty placeholders so every index below MAX_ROW exists before
