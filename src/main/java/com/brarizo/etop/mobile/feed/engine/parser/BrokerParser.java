@@ -37,7 +37,9 @@ public final class BrokerParser extends Parser {
 				
 				// Stored before listeners are told, so a listener that calls getSingleData finds
 				// this broker.
-				hdata.put(data.getCode(), data);
+				synchronized (hdata) {
+					hdata.put(data.getCode(), data);
+				}
 				
 				((Subscriber) hashSubscriber.get(data.getType())).setSeqno((int) data.getSeqno());
 
@@ -69,7 +71,9 @@ public final class BrokerParser extends Parser {
 
 	@Override
 	public Model getSingleData(Object key) {
-		return hdata.get(key);
+		synchronized (hdata) {
+			return hdata.get(key);
+		}
 	}
 	
 	
@@ -87,13 +91,17 @@ public final class BrokerParser extends Parser {
 		for(Object o: vdata){
 			Vector vd = (Vector)o;
 			Broker data = new Broker(vd);
-			hdata.put(data.getCode(), data);
+			synchronized (hdata) {
+				hdata.put(data.getCode(), data);
+			}
 		}
 	}
 
 	@Override
 	public void removeModel(Subscriber subscriber) {
-		hdata.clear();
+		synchronized (hdata) {
+			hdata.clear();
+		}
 	}
 
 	@Override
