@@ -154,8 +154,8 @@ public class GlobalIdxParser extends Parser{
 	}
 
 	/**
-	 * Snapshot records are stored without render, so their formatted fields and colours stay unset
-	 * until a live record with the same code replaces them.
+	 * Snapshot records are rendered before storing, so their formatted fields and colours are set
+	 * before any live record with the same code replaces them.
 	 */
 	@Override
 	public void loadDataVector(Vector vdata, int len) {
@@ -163,6 +163,7 @@ public class GlobalIdxParser extends Parser{
 		for(Object o: vdata){
 			Vector vd = (Vector)o;
 			GlobalIndices data = new GlobalIndices(vd);
+			render(data);
 			hdata.put(data.getCode(), data);
 		}
 	}
