@@ -74,6 +74,8 @@ public final class IndicesParser extends Parser {
 
                         render(data);
                         hdata.put(data.getCode(), data);
+                        if (data.getCode().equals("COMPOSITE"))
+                            indicesComposite = data;
                         ((Subscriber)hashSubscriber.get(data.getType())).setSeqno((int) data.getSeqno());
                 }
             
@@ -189,6 +191,8 @@ public final class IndicesParser extends Parser {
 			Indices data = new Indices(vd);
 			render(data);
 			hdata.put(data.getCode(), data);
+			if (data.getCode().equals("COMPOSITE"))
+				indicesComposite = data;
 		}
 	}
 
