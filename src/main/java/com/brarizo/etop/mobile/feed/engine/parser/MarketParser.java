@@ -423,16 +423,22 @@ public class MarketParser extends Parser
 		    mkttotal = new Market();
 			mkttotal.setBoard("FOREIGN%");
 			mkttotal.setValue(new Double(
-					trade3.getValtot().doubleValue()*100/(trade3.getValtot().doubleValue()+trade2.getValtot().doubleValue())));
+					percentOf(trade3.getValtot().doubleValue(), trade2.getValtot().doubleValue())));
 			mkttotal.setVolume(new Double(
-					trade3.getVoltot().doubleValue()*100/(trade3.getVoltot().doubleValue()+trade2.getVoltot().doubleValue())));
+					percentOf(trade3.getVoltot().doubleValue(), trade2.getVoltot().doubleValue())));
 			mkttotal.setFreq(new Double(
-					trade3.getFreqtot().doubleValue()*100/(trade3.getFreqtot().doubleValue()+trade2.getFreqtot().doubleValue())));
+					percentOf(trade3.getFreqtot().doubleValue(), trade2.getFreqtot().doubleValue())));
 			
 			render(mkttotal);
 			hdataMarket.put(mkttotal.getBoard(), mkttotal);
 			refreshListener(mkttotal);
 		}
+	}
+
+	private static double percentOf(double part, double other)
+	{
+		double sum = part + other;
+		return sum == 0 ? 0 : part * 100 / sum;
 	}
 
 	@Override
