@@ -145,15 +145,16 @@ public abstract class Parser extends Thread {
 			try {
 				if (vmsg.size() > 0) {
 					// Snapshot the queue so doProcess works on a fixed batch while onMessage keeps
-					// appending to vmsg; removeAll then drops the snapshot from the queue.
+					// appending to vmsg; the snapshot's leading entries are then dropped from the queue.
 					Vector newmsg = (Vector) vmsg.clone();
-					vmsg.removeAll(newmsg);
+					vmsg.subList(0, newmsg.size()).clear();
 					doProcess(newmsg);
 					sleep(1);
 				} else {
 					synchronized (vmsg) {
 						// Blocks until onMessage or setStop calls notify on vmsg.
-						vmsg.wait();
+						if (isrun && vmsg.isEmpty())
+							vmsg.wait();
 					}
 				}
 			} catch (Exception e) {
@@ -161,7 +162,8 @@ public abstract class Parser extends Thread {
 			}
 		}
 		try {
-			this.join();
+			if (Thread.currentThread() != this)
+				this.join();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
