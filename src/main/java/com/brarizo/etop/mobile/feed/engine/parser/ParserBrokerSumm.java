@@ -81,6 +81,7 @@ public class ParserBrokerSumm extends Parser {
 			String sellerList = brokerPacket.substring(sellerStartIndex, brokerPacket.indexOf("]", sellerStartIndex));
 			
 			Vector<BrokerSummVolume> result = new Vector<BrokerSummVolume>();
+			Vector<Integer> emptyRows = new Vector<Integer>();
 			Vector<String> buyerVector = Utils.parser(buyerList, ">");
 			Vector<String> sellerVector = Utils.parser(sellerList, ">");
 			
@@ -116,7 +117,7 @@ public class ParserBrokerSumm extends Parser {
 					renderBS(bs);
 					result.set(i, bs);
 				}else{
-					result.remove(i);
+					emptyRows.add(i);
 				}
 			}
 			
@@ -139,6 +140,13 @@ public class ParserBrokerSumm extends Parser {
 					result.set(i, bs);
 				}
 				
+			}
+			
+			for (int j = emptyRows.size() - 1; j >= 0; j--) {
+				int idx = emptyRows.elementAt(j);
+				if(idx >= sellerVector.size() || sellerVector.elementAt(idx).isEmpty()){
+					result.remove(idx);
+				}
 			}
 			
 			return result;
@@ -182,6 +190,8 @@ public class ParserBrokerSumm extends Parser {
 			loop = sellerVector.size();
 		}
 		
+		Vector<Integer> emptyRows = new Vector<Integer>();
+		
 		// One row is made per rank, as many as the longer side. Seller defaults to empty and 0 so
 		// a rank with only a buyer still renders.
 		for (int i = 0; i < loop; i++) {
@@ -212,7 +222,7 @@ public class ParserBrokerSumm extends Parser {
 				renderBS(bs);
 				result.set(i, bs);
 			}else{
-				result.remove(i);
+				emptyRows.add(i);
 			}
 		}
 		
@@ -235,6 +245,13 @@ public class ParserBrokerSumm extends Parser {
 				result.set(i, bs);
 			}
 			
+		}
+		
+		for (int j = emptyRows.size() - 1; j >= 0; j--) {
+			int idx = emptyRows.elementAt(j);
+			if(idx >= sellerVector.size() || sellerVector.elementAt(idx).isEmpty()){
+				result.remove(idx);
+			}
 		}
 		
 		refreshBrokerSummListener(result);
