@@ -265,8 +265,8 @@ public class QuoteParser extends Parser {
 	
 	public void unsubscribe(String client) {
 		super.unsubscribe(client);
-		// hdata is static, so this drops pending rows for every key, not just this client's.
-		hdata.clear();
+		// hdata is static, so only the pending rows for this client's key are dropped.
+		hdata.remove(client.substring(client.indexOf("|")+1));
 	}
 	
 	/**
@@ -278,7 +278,7 @@ public class QuoteParser extends Parser {
 		qview.setFormattedBidPrice(qview.getVbid().getPrice().doubleValue() == 0?"":formatter.format(qview.getVbid().getPrice()));
 		qview.setFormattedFreqOff(qview.getVoffer().getFreq().doubleValue() == 0?"":formatter.format(qview.getVoffer().getFreq()));
 		qview.setFormattedOffLot(qview.getVoffer().getLot().doubleValue() == 0?"":formatter.format(qview.getVoffer().getLot()).toString());
-		qview.setFormattedOffPrice(qview.getVoffer().getFreq().doubleValue() == 0?"":formatter.format(qview.getVoffer().getPrice()).toString());
+		qview.setFormattedOffPrice(qview.getVoffer().getPrice().doubleValue() == 0?"":formatter.format(qview.getVoffer().getPrice()).toString());
 		// Both sides get prev from the same message field, so the offer row's value serves both.
 		double prev = qview.getVoffer().getPrev();
 		qview.setColorFreqBid(colorForeground);
