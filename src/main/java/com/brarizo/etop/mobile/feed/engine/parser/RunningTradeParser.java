@@ -131,7 +131,7 @@ public class RunningTradeParser extends Parser {
 			rt.setPriceColor(rt.getChange().doubleValue() > 0? colplus:rt.getChange().doubleValue() < 0? colminus:colzero);
 			rt.setLotColor(rt.getChange().doubleValue() > 0? colplus:rt.getChange().doubleValue() < 0? colminus:colzero);
 			rt.setBuyColor(rt.getBuy().equals("F")? colforeign:coldomestic);
-			rt.setSellColor(rt.getBuy().equals("F")? colforeign:coldomestic);
+			rt.setSellColor(rt.getSell().equals("F")? colforeign:coldomestic);
 			rt.setChgColor(rt.getChange().doubleValue() > 0? colplus:rt.getChange().doubleValue() < 0? colminus:colzero);
 		}
 	}
@@ -154,7 +154,7 @@ public class RunningTradeParser extends Parser {
 		rt.setPriceColor(rt.getChange().doubleValue() > 0? colplus:rt.getChange().doubleValue() < 0? colminus:colzero);
 		rt.setLotColor(rt.getChange().doubleValue() > 0? colplus:rt.getChange().doubleValue() < 0? colminus:colzero);
 		rt.setBuyColor(rt.getBuy().equals("F")? colforeign:coldomestic);
-		rt.setSellColor(rt.getBuy().equals("F")? colforeign:coldomestic);
+		rt.setSellColor(rt.getSell().equals("F")? colforeign:coldomestic);
 		rt.setChgColor(rt.getChange().doubleValue() > 0? colplus:rt.getChange().doubleValue() < 0? colminus:colzero);
 	}
 	
