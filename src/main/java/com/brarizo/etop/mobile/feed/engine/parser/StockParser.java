@@ -71,8 +71,8 @@ public class StockParser extends Parser{
 	}
 
 	/**
-	 * Remarks of length 27 to 35 yield the nine flags at indices 18 to 26. Other lengths from 18
-	 * to 26 read indices 18 to 23. A missing remark, or one shorter than 18 or longer than 35,
+	 * Remarks of length 27 to 35 yield the nine flags at indices 18 to 26. Other lengths from 24
+	 * to 26 read indices 18 to 23. A missing remark, or one shorter than 24 or longer than 35,
 	 * gives "". For example, flags "B-E---" give "BE".
 	 */
 	public static String getRemarkByCode(String code) {
@@ -81,7 +81,7 @@ public class StockParser extends Parser{
 
 		if (remark == null) {
 			return result;
-		} else if (remark != null && remark.length() >= 18 && remark.length() <= 35) {
+		} else if (remark != null && remark.length() >= 24 && remark.length() <= 35) {
 			if (remark.length() >= 27) {
 				result = (getParsingRemarks(String.valueOf(remark.charAt(18)))+
 						getParsingRemarks(String.valueOf(remark.charAt(19)))+
@@ -117,7 +117,7 @@ public class StockParser extends Parser{
 
 		if (remark == null) {
 			return new String[]{};
-		} else if (remark != null && remark.length() >= 18 && remark.length() <= 35) {
+		} else if (remark != null && remark.length() >= 24 && remark.length() <= 35) {
 			if (remark.length() >= 27) {
 				result = new String[]{getParsingRemarks(String.valueOf(remark.charAt(18))),
 						getParsingRemarks(String.valueOf(remark.charAt(19))),
@@ -196,7 +196,7 @@ public class StockParser extends Parser{
 	}
 
 	private static void setStockType(Stock stock) {
-		if (stock.getRemarks().length() > 3) {
+		if (stock.getRemarks().length() > 5) {
 			if (isStockLQ45(stock.getCode(),stock.getRemarks()))
 				putStockType("LQ45",stock.getCode());
 		}
@@ -399,7 +399,11 @@ public class StockParser extends Parser{
 			return false;
 		if (code.isEmpty())
 			return false;
-		return l.contains(code);
+		for (String k : l.split("\\,")) {
+			if (k.trim().equals(code))
+				return true;
+		}
+		return false;
 	}
 
 	public static String getStockType(String lq) {
