@@ -69,7 +69,11 @@ public class StockSummParser extends Parser {
 		colplus = BrariZoApplication.instance.getResources().getColor(R.color.plus);
 		colminus = BrariZoApplication.instance.getResources().getColor(R.color.minus);
 		colzero = BrariZoApplication.instance.getResources().getColor(R.color.zero);
-		timer = new Timer();
+		scheduleFlush();
+	}
+
+	private void scheduleFlush() {
+		timer = new Timer(true);
 		// flushes pending updates to the listeners in batches
 		timer.schedule(new TimerTask() {
 			@Override
@@ -178,7 +182,6 @@ public class StockSummParser extends Parser {
 							((MarketParser) parser.get(FeedParser.PARSER_MARKET)).genBoardMarketTunning(ss, rd);
 							hdataStocksummary.put(idx, rd);
 							vtempseqno.add(rd.getSeqno());
-							hdata.put(idx, rd);
 							refreshListener(rd);
 						}
 					}
@@ -508,7 +511,10 @@ public class StockSummParser extends Parser {
 	}
 
 	public void setStop() {
-
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		super.setStop();
 
 	}
@@ -519,6 +525,9 @@ public class StockSummParser extends Parser {
 	@Override
 	public void setStart() {
 		LogManager.i(this, "setStart Parser " + isAlive());
+		if (timer == null) {
+			scheduleFlush();
+		}
 		if (!this.isAlive()) {
 			this.start();
 		}
