@@ -70,6 +70,7 @@ public class TradeHistoryParser extends Parser {
 		int startidx = 0;
 		int currentidx = 0;
 		String key = "";
+		Vector<Model> batch = new Vector<Model>();
 		for (Vector vboard : (Vector<Vector>) data) {
 			RunningTrade t = new RunningTrade(vboard);
 			t.calculate();
@@ -88,15 +89,16 @@ public class TradeHistoryParser extends Parser {
 			}
 			vseqno.add(t.getSeqno());
 			vresult.add(t);
+			batch.add(t);
 			currentidx++;
 
 			// push to listeners in batches of 500
 			if (currentidx % 500 == 0) {
-				// startidx and currentidx count rows stored in this call, yet they slice the
-				// current stock's list. They line up only when every row is the same stock and its
-				// list was empty beforehand.
+				// startidx and currentidx count rows stored in this call; the rows themselves are
+				// collected in batch, whichever stock they belong to.
 				Vector<Model> VB = new Vector<Model>();
-				VB.addAll(vresult.subList(startidx, currentidx));
+				VB.addAll(batch);
+				batch.clear();
 				refreshListener(VB);
 				startidx = currentidx;
 			}
@@ -108,7 +110,7 @@ public class TradeHistoryParser extends Parser {
 
 			if (vresult != null) {
 				Vector<Model> VB = new Vector<Model>();
-				VB.addAll(vresult.subList(startidx, currentidx));
+				VB.addAll(batch);
 
 				refreshListener(VB);
 			}
@@ -272,7 +274,7 @@ public class TradeHistoryParser extends Parser {
 			t.setLotColor(t.getChange() > 0 ? colplus : t.getChange() < 0 ? colminus
 					: colzero);
 			t.setBuyColor((t.getBuy().equals("F") ? colforeign : coldomestic));
-			t.setSellColor((t.getBuy().equals("F") ? colforeign : coldomestic));
+			t.setSellColor((t.getSell().equals("F") ? colforeign : coldomestic));
 			t.setChgColor(t.getChange() > 0 ? colplus : t.getChange() < 0 ? colminus
 					: colzero);
 		}
