@@ -152,6 +152,14 @@ public class TradePriceParser extends Parser {
 		return value == 0 ? "" : formatter.format(value);
 	}
 
+	private static boolean holdsSame(Vector<TradePrice> v, TradePrice t) {
+		for (TradePrice p : v) {
+			if (p == t)
+				return true;
+		}
+		return false;
+	}
+
 	/**
 	 * Stops at the first empty row. Only the last row's key gets its summary recomputed.
 	 */
@@ -234,9 +242,10 @@ public class TradePriceParser extends Parser {
 					tsum.setFormattedBuyLot(formatter.format(buyLot));
 					tsum.setFormattedSellLot(formatter.format(sellLot));
 
-					// The summary is stored and also appended to the list on every call.
+					// The summary is stored on every call and appended to the list only once.
 					hdataSumm.put(key, tsum);
-					vresult.add(tsum);
+					if (!holdsSame(vresult, tsum))
+						vresult.add(tsum);
 					vprice.add(tsum);
 				}
 			}
@@ -338,7 +347,8 @@ public class TradePriceParser extends Parser {
 					tsum.setFormattedTFreq(formatter.format(freq));
 					hdataSumm.put(key, tsum);
 
-					vresult.add(tsum);
+					if (!holdsSame(vresult, tsum))
+						vresult.add(tsum);
 					vprice.add(tsum);
 					
 					Log("add tradeprice summ -1 "+tsum.getFormattedTLot()+"|"+tsum.getFormattedTFreq()+" "+vprice.size());
