@@ -53,7 +53,9 @@ public final class TradeSummBrokerParser extends Parser {
                 ((Subscriber) hashSubscriber.get(model.getType())).setSeqno((int) model.getSeqno());
                 // Keyed by broker only, so summaries for different stocks from one broker
                 // overwrite each other.
-                hdata.put(model.getBroker(), model);
+                synchronized (hdata) {
+                    hdata.put(model.getBroker(), model);
+                }
                 refreshListener(model);
             }
 
@@ -120,7 +122,9 @@ public final class TradeSummBrokerParser extends Parser {
     }
 
     public Model getSingleData(Object obj) {
-        return hdata.get(obj);
+        synchronized (hdata) {
+            return hdata.get(obj);
+        }
     }
 
     public Class<? extends onMessageReceiverListener> getListenerClass() {
@@ -137,7 +141,9 @@ public final class TradeSummBrokerParser extends Parser {
             TradeSummary model = new TradeSummary(v);
             model.setBrokername(getBrokerName(model.getBroker()));
             render(model);
-            hdata.put(model.getBroker(), model);
+            synchronized (hdata) {
+                hdata.put(model.getBroker(), model);
+            }
             refreshListener(model);
         }
     }
@@ -146,7 +152,9 @@ public final class TradeSummBrokerParser extends Parser {
      * Clears every broker, whatever the subscriber.
      */
     public void removeModel(Subscriber subscriber) {
-        hdata.clear();
+        synchronized (hdata) {
+            hdata.clear();
+        }
     }
 
     public Vector<Model> getDataVector(Subscriber subscriber) {
