@@ -168,11 +168,12 @@ public class TradeSummSBParser extends Parser {
                 }
             });
 
+        vbrokersumm.clear();
         for (int i = 0; i < vbuy.size(); i++) {
             TradeSummary summ = (TradeSummary) vbuy.get(i);
             BrokerSummVolume bsv = new BrokerSummVolume();
             if (vbrokersumm.size() > i) bsv = vbrokersumm.get(i);
-            bsv.setStock(summ.getStock());
+            bsv.setStock(model.getStock());
             bsv.setBuyer(summ.getBroker());
             bsv.setBuyerVolume(summ.getBuyvol());
             bsv.setBuyerFreq(summ.getBuyfreq());
@@ -189,7 +190,7 @@ public class TradeSummSBParser extends Parser {
             TradeSummary summ = (TradeSummary) vsell.get(i);
             BrokerSummVolume bsv = new BrokerSummVolume();
             if (vbrokersumm.size() > i) bsv = vbrokersumm.get(i);
-            bsv.setStock(summ.getStock());
+            bsv.setStock(model.getStock());
             bsv.setSeller(summ.getBroker());
             bsv.setSellerVolume(summ.getSellvol());
             bsv.setSellerFreq(summ.getSellfreq());
