@@ -110,7 +110,7 @@ public final class Indices extends Model implements Comparable<Indices> {
             prev = last;
         }
         double change = last - prev;
-        double pct = (change / prev) * 100;
+        double pct = prev == 0 ? 0 : (change / prev) * 100;
 
         this.setChange(new Double(change));
         this.setPercent(new Double(pct));
