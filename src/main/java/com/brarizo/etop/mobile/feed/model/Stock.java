@@ -126,7 +126,8 @@ public final class Stock extends Model implements Comparable {
 	}
 
 	public String getTradeListedShares() {
-		return (String) getData(CIDX_TRADELISTEDSHARES);
+		Object value = getData(CIDX_TRADELISTEDSHARES);
+		return value == null ? null : value.toString();
 	}
 
 	public void setTradeListedShares(String tradeListedShares) {
