@@ -4,6 +4,7 @@ import com.brarizo.etop.mobile.core.model.Model;
 import com.brarizo.etop.mobile.utils.Utils;
 
 import java.util.Comparator;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -120,6 +121,11 @@ public final class TradePrice extends Model {
     return tp.getBoard().equals(this.getBoard())
             && tp.getStock().equals(this.getStock())
             && tp.getFormattedPrice().equals(this.getFormattedPrice());
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(getBoard(), getStock(), getFormattedPrice());
   }
 
   public String getFormattedPrice() {
