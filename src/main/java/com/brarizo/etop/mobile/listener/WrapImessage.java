@@ -34,10 +34,14 @@ public class WrapImessage implements onMessageReceiverListener {
 	
 	protected void sendTemp() {
 		if(!vtemp.isEmpty()) {
-			// A clone is sent so that clearing vtemp below cannot empty the batch the listener
+			// A clone is sent so that clearing vtemp cannot empty the batch the listener
 			// already holds.
-			listeners.newMessage((Vector<Model>) vtemp.clone());
-			vtemp.clear();
+			Vector<Model> batch;
+			synchronized (vtemp) {
+				batch = (Vector<Model>) vtemp.clone();
+				vtemp.clear();
+			}
+			listeners.newMessage(batch);
 		}
 	}
 	
