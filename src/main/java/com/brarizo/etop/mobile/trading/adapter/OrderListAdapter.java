@@ -261,8 +261,10 @@ public class OrderListAdapter extends BaseListAdapter<Order> implements onOrderL
             } catch (Exception e) {
                 e.printStackTrace();
 
-                Mapping mapRead = (Mapping) datas;
-                LogManager.e(this, "error cast " + mapRead.getCode() + " " + mapRead.getDesc());
+                if (datas instanceof Mapping) {
+                    Mapping mapRead = (Mapping) datas;
+                    LogManager.e(this, "error cast " + mapRead.getCode() + " " + mapRead.getDesc());
+                }
                 return false;
             }
             return true;
