@@ -69,6 +69,7 @@ public class BlockRequestSynchronized {
 		private String key;
 		private String reply;
 		private boolean waiting;
+		private boolean busy;
 
 		Request(String key) {
 			this.key = key;
@@ -83,21 +84,31 @@ public class BlockRequestSynchronized {
 			for (String param : params) {
 				msg.append('|').append(param);
 			}
-			reply = null;
-			if (!TradingConnection.instance.send(msg.toString())) {
-				throw new Exception("trading server not connected");
+			while (busy) {
+				wait();
 			}
-			waiting = true;
-			long end = System.currentTimeMillis() + TIMEOUT;
-			long left;
-			while (waiting && reply == null && (left = end - System.currentTimeMillis()) > 0) {
-				wait(left);
+			busy = true;
+			try {
+				reply = null;
+				if (!TradingConnection.instance.send(msg.toString())) {
+					throw new Exception("trading server not connected");
+				}
+				waiting = true;
+				long end = System.currentTimeMillis() + TIMEOUT;
+				long left;
+				while (waiting && reply == null && (left = end - System.currentTimeMillis()) > 0) {
+					wait(left);
+				}
+				waiting = false;
+				if (reply == null) {
+					throw new Exception("no reply for " + key);
+				}
+				return reply;
+			} finally {
+				waiting = false;
+				busy = false;
+				notifyAll();
 			}
-			waiting = false;
-			if (reply == null) {
-				throw new Exception("no reply for " + key);
-			}
-			return reply;
 		}
 
 		public synchronized void addReceive(String message) {
