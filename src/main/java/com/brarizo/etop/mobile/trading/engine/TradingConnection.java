@@ -275,7 +275,8 @@ public class TradingConnection implements onLoadListener, onCloseApplication, Re
 		} else {
 			stopService();
 			isloggedin = false;
-			TradingApplication.getInstance().loginfailed(error==null?"login failed":error);
+			TradingApplication.getInstance().loginfailed(error==null||error.isEmpty()?"login failed":error);
+			error = "";
 		}
 		
 		
@@ -632,13 +633,15 @@ public class TradingConnection implements onLoadListener, onCloseApplication, Re
 
 				@Override
 				public void run() {
-					// On failure nothing is pushed, so listeners get no failure event from this
-					// refresh.
+					// On failure a refresh.failed event is pushed so listeners learn the refresh
+					// did not complete.
 					try {
 						TradingConnection.this.loadPortfolio_simple(portfolio, stock,false);
 						TradingParser.instance.pushEvent(new Event("refresh.activity_portfolio.ok")
 						);
 					} catch (Exception e) {
+						TradingParser.instance.pushEvent(new Event("refresh.failed")
+						.setField(TradingParser.PARAM_MESSAGE, "refresh failed, please try again"));
 					}
 				}
 			});
@@ -815,7 +818,8 @@ public class TradingConnection implements onLoadListener, onCloseApplication, Re
 		this.isterminated = false;
 		if (timer == null) {
 			// Heartbeat loop: waits heartbeatTimer (10000 ms) on lockHeartbeat, then sends, until
-			// isterminated is set. An exception in one round does not end the loop.
+			// isterminated is set or a newer heartbeat thread replaces it. An exception in one
+			// round does not end the loop.
 			timer =  new Thread(new Runnable() {
 				
 				@Override
@@ -826,6 +830,9 @@ public class TradingConnection implements onLoadListener, onCloseApplication, Re
 							synchronized (lockHeartbeat) {
 								lockHeartbeat.wait(heartbeatTimer);
 							}
+							if (timer != Thread.currentThread()) {
+								break;
+							}
 							sendHeartbeat();
 						} catch(Exception e) {
 							e.printStackTrace();
@@ -834,7 +841,9 @@ public class TradingConnection implements onLoadListener, onCloseApplication, Re
 						}
 					}
 					LogManager.i(TradingConnection.this, "send heartbeat stop");
-					timer = null;
+					if (timer == Thread.currentThread()) {
+						timer = null;
+					}
 				}
 			});
 			timer.start();
@@ -857,6 +866,9 @@ public class TradingConnection implements onLoadListener, onCloseApplication, Re
 							Thread.sleep(30*1000);
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
+						}
+						if (timerTime != Thread.currentThread()) {
+							break;
 						}
 						try {
 							TradingConnection.this.getServertime();
