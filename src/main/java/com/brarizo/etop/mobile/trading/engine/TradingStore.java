@@ -53,7 +53,7 @@ public class TradingStore implements onLoadListener,onCloseApplication, onWrapIm
     public static final Integer DATA_ORDERTYPE          = new Integer(8);
 
     public static final Integer DATA_EXCHANGE           = new Integer(10);
-    public static final Integer DATA_BOARD              = new Integer(10);
+    public static final Integer DATA_BOARD              = new Integer(11);
 
     public static final Integer DATA_USERPROFILE        = new Integer(13);
     public static final Integer DATA_ORDERSTATUS        = new Integer(14);
