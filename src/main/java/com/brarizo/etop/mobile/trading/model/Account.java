@@ -316,6 +316,9 @@ public final class Account extends Model {
 			case C_margin_ratio:
 			case C_marketval_ra:
 			case C_pratio:
+			case C_CREDITLIMIT:
+			case C_MYACC:
+			case C_tb5:
 
 				break;
 
