@@ -481,6 +481,9 @@ public class AdvanceOrderList extends Model {
 		case C_ENTRYWITHDRAW:
 			setEntryWithdraw((Date)vdata);
 			break;
+		case C_WITHDRAW_BY:
+			setWitdrawBy((String)vdata);
+			break;
 		// The index one past the last column carries the expiry date.
 		case CIDN_NUMBEROFFIELDS: 
 			setExpiredDate((Date)vdata);
@@ -625,6 +628,12 @@ public String getTargetConditionDesc() {
 		// Orders are equal when their ids match. The argument must be an AdvanceOrderList.
 		AdvanceOrderList advOrderList = (AdvanceOrderList)o;
 		return advOrderList.getId().equals(this.getId());
+	}
+
+	@Override
+	public int hashCode() {
+		String id = getId();
+		return id == null ? 0 : id.hashCode();
 	}
 
 	/* trailing stop points set earlier by the user */
