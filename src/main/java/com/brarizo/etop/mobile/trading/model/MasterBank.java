@@ -180,7 +180,7 @@ public class MasterBank {
 					value = json.get(f.getName());
 				}else if(type.getCanonicalName().equals("java.util.Date")){
 					String date = (String)json.get(f.getName());
-					if(date != null){
+					if(date != null && !date.equals("null")){
 						value = Utils.formatDate2.parse(date);
 					}
 					// The date is cleared first, so a missing date key leaves the field null.
