@@ -440,7 +440,8 @@ public final class Match extends Model {
 	
 	/** Server Exec Time  */
 	public String getExecTime(){
-		return (String)(getData(C_SERVEREXECTIME));
+		Object execTime = getData(C_SERVEREXECTIME);
+		return execTime instanceof Date ? formatdate.format((Date)execTime) : (String)execTime;
 	}
 	public void setExecTime(String id){
 		setData(id, C_SERVEREXECTIME);
