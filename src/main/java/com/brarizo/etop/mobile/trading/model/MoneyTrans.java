@@ -3,6 +3,7 @@ package com.brarizo.etop.mobile.trading.model;
 import com.brarizo.etop.mobile.utils.Utils;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Date;
 
 import org.json.simple.JSONSimpleObject;
@@ -72,6 +73,9 @@ public class MoneyTrans {
 		Field[] fields = this.getClass().getDeclaredFields();
 		try {
 			for (Field field : fields) {
+				if (Modifier.isStatic(field.getModifiers())) {
+					continue;
+				}
 				Class<?> clz = field.getType();
 				Object object2 = null;
 				if (clz.getCanonicalName().equals("java.lang.Double")) {
@@ -80,7 +84,7 @@ public class MoneyTrans {
 				else if(clz.getCanonicalName().equals("java.util.Date")){
 					Object dateStr = object.get(field.getName());
 					Date date = null;
-					if (dateStr != null) {
+					if (dateStr != null && !"null".equals(dateStr)) {
 						// The value must be a String in the Utils.formatDate2 pattern. A parse
 						// failure throws and ends the loop.
 						date = Utils.formatDate2.parse((String) dateStr);
@@ -90,10 +94,10 @@ public class MoneyTrans {
 					field.set(this, null);
 					object2 = date;
 				}
-				else if(clz.getCanonicalName().equals("brarizo.trading.model.MasterBank")){
+				else if(clz.getCanonicalName().equals(MasterBank.class.getCanonicalName())){
 					Object obj = object.get(field.getName());
 					object2 = null;
-					if(obj!=null){
+					if(obj instanceof JSONSimpleObject){
 						object2 = new MasterBank((JSONSimpleObject)obj);
 					}
 				}
@@ -106,6 +110,9 @@ public class MoneyTrans {
 				}
 				else if(clz.getCanonicalName().equals("java.lang.String")){
 					object2 = object.get(field.getName());
+					if ("null".equals(object2)) {
+						object2 = null;
+					}
 				}
 				
 				if (object2 != null) {
@@ -350,14 +357,14 @@ public class MoneyTrans {
 					}
 
 				}
-				else if (clz.getCanonicalName().equals("brarizo.trading.model.MasterBank")) {
+				else if (clz.getCanonicalName().equals(MasterBank.class.getCanonicalName())) {
 					MasterBank masterBank = (MasterBank) field.get(this);
 					if (masterBank == null) {
 						object.put(field.getName(), "null");
 					} 
 					else {
-						// The nested bank is stored as its JSON text, so it appears as a quoted
-						// string value, not a nested object.
+						// The nested bank is written as a nested JSON object (MasterBank.toJSONString
+						// returns the object), not as a quoted string.
 						object.put(field.getName(), masterBank.toJSONString());
 					}
 				}
