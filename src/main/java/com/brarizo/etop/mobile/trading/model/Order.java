@@ -181,7 +181,7 @@ public final class Order extends Model {
         setUpdateBy(convertStr(mandatoryfields[i++]));
         // This fallback runs after the reject, amend and match times are set, which it depends on.
         // Only statuses "R", "A" and "M" get a fallback. Any other status with no update date
-        // keeps it null, and compareByUpdateTime then takes its exception path.
+        // keeps it null, and compareByUpdateTime then sorts it before dated orders when ascending.
         if (getUpdateDate() == null) {
             if (getStatus().equals("R")) {
                 setUpdateDate(getRejectTime());
@@ -270,7 +270,7 @@ public final class Order extends Model {
                         || i == C_COUNTER || i == C_TOTALCOUNTERSPLIT
                         // C_BALLOT, C_BALVOL
                         || i == C_BALANCEVOLUME || i == C_BALANCELOT
-                        || i == C_DONELOT || i == C_TRADENO) {
+                        || i == C_DONELOT || i == C_MYACC) {
                     vdata.setElementAt(new Double(Utils.strToDouble(
                             (String) vdata.elementAt(i), 0)), i);
                 } else if (i == C_MATCHTIME
@@ -1027,6 +1027,11 @@ public final class Order extends Model {
             public int compare(Order obj1, Order obj2) {
                 try {
                     int result = 0;
+                    Date d1 = isAsc ? obj1.getUpdateDate() : obj2.getUpdateDate();
+                    Date d2 = isAsc ? obj2.getUpdateDate() : obj1.getUpdateDate();
+                    if (d1 == null || d2 == null) {
+                        return d1 == d2 ? 0 : (d1 == null ? -1 : 1);
+                    }
                     if (isAsc) {
                         result = obj1.getUpdateDate().compareTo(obj2.getUpdateDate());
                     } else {
