@@ -181,8 +181,11 @@ public final class Portfolio extends Model{
 	}
 
 	public boolean isMyAccount() {
-		Double val = (Double)getData(C_MYACC);
-		return val.doubleValue() == 1;
+		Object val = getData(C_MYACC);
+		if (val instanceof String) {
+			return Utils.strToDouble((String) val, 0) == 1;
+		}
+		return ((Double) val).doubleValue() == 1;
 	}
 	
 	public void setMyAccount(boolean value){
