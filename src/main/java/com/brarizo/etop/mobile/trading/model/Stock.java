@@ -41,7 +41,7 @@ public final class Stock extends Model {
 
 	protected void convertType() {
 		for (int i = 0; i < CIDN_NUMBEROFFIELDS; i++) {
-			if(i==2 || i==3 || i ==4) {
+			if(i==2 || i==3 || i ==4 || i == C_PREOPENING) {
 				vdata.setElementAt(new Double(Utils.strToDouble((String) vdata
 						.elementAt(i), 0)),	i);				
 			}
