@@ -72,7 +72,7 @@ public abstract class StoreModel<E extends Model> extends Vector<E> {
 							temp2Data = datas[j];
 						}catch(Exception e){
 						}
-						correct = temp1Data.toString().equals(temp2Data.toString());
+						correct = temp1Data != null && temp2Data != null && temp1Data.toString().equals(temp2Data.toString());
 						if(!correct)
 							break;
 					}
