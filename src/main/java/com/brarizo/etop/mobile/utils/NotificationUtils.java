@@ -42,6 +42,8 @@ public class NotificationUtils extends ContextWrapper {
 			audioBuilder.setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE);
 			audioBuilder.setContentType(AudioAttributes.CONTENT_TYPE_MUSIC);
 			audioBuilder.setFlags(AudioAttributes.FLAG_AUDIBILITY_ENFORCED);
+			notificationChannel.setSound(notificationChannel.getSound(),
+					audioBuilder.build());
 						
 			notificationChannel.setVibrationPattern(new long[] { 0, 100, 200,
 					300 });
