@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -105,6 +106,9 @@ public class Utils {
 	        byte[] buf = new byte[1024];
 	        while (!decompresser.finished()) {
 	            int i = decompresser.inflate(buf);
+	            if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+	                throw new DataFormatException("incomplete data");
+	            }
 	            bos.write(buf, 0, i);
 	        }
 	        output = bos.toByteArray();
@@ -246,16 +250,19 @@ public class Utils {
 			File file = new File(BrariZoApplication.instance.getApplicationContext().getFilesDir(), filename);
 			boolean exists = file.exists();
 			if(!exists){
-				BrariZoApplication.instance.openFileOutput(filename, Context.MODE_PRIVATE);				
+				BrariZoApplication.instance.openFileOutput(filename, Context.MODE_PRIVATE).close();
 			}
 			Log.i("Utils.log", "read file " + file.exists()  + " " + filename + " file_path: " + file.getAbsolutePath());
 			FileInputStream in = BrariZoApplication.instance.openFileInput(filename);
-			ObjectInputStream input = new ObjectInputStream(in);
-			final Object object2 = input.readObject();
-			object = object2;
+			try {
+				ObjectInputStream input = new ObjectInputStream(in);
+				final Object object2 = input.readObject();
+				object = object2;
 
-			input.close();
-			in.close();
+				input.close();
+			} finally {
+				in.close();
+			}
 
 		} catch (Exception e) {
 			object = null;
@@ -419,7 +426,7 @@ public class Utils {
 		 List<PackageInfo> packages = getListOfInstalledApps(ctx);
 		 for (int i = 0; i < packages.size(); i++) {
 		    PackageInfo p = packages.get(i);
-		    if (p.packageName != null && p.packageName.startsWith(packageName)) {
+		    if (p.packageName != null && p.packageName.equals(packageName)) {
 		        return true;		        
 		    }
 		 }
