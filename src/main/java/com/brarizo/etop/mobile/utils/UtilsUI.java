@@ -211,6 +211,7 @@ public class UtilsUI
 		 		.setTitle("Information");
 		 
 		 AlertDialog dialog = builder.create();
+		 dialog.setCanceledOnTouchOutside(canceltouckout);
 		 dialog.show();
 		 return dialog;
 	}
