@@ -80,6 +80,7 @@ public abstract class BaseSocketNetty extends SimpleChannelUpstreamHandler imple
 		this.receiveBufferFactory = receiveBufferFactory;
 		this.channelName = channelName;
 		this.usingSSL = usingSSL;
+		this.isUsingCompressed = isUsingCompressed;
 		loadSocket();
 		Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() 
 		{
@@ -104,6 +105,7 @@ public abstract class BaseSocketNetty extends SimpleChannelUpstreamHandler imple
 		this.receiveBufferFactory = receiveBufferFactory;
 		this.channelName = channelName;
 		this.usingSSL = usingSSL;
+		this.isUsingCompressed = isUsingCompressed;
 		loadSocket(SO_RCVBUF, SO_SNDBUF, BUF_SIZE);
 		
 		Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() 
