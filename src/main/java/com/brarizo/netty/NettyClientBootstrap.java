@@ -116,7 +116,9 @@ public class NettyClientBootstrap extends BaseSocketNetty {
 
     @Override
     public void closeSocket() {
-        clientSocketNetty.close();
+        if (clientSocketNetty != null) {
+            clientSocketNetty.close();
+        }
     }
 
     @Override
