@@ -1,6 +1,7 @@
 package com.brarizo.netty.protocol;
 
 import java.io.ByteArrayOutputStream;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 import org.jboss.netty.buffer.ChannelBuffer;
@@ -40,8 +41,8 @@ public class ProtocolDecoderNetty extends FrameDecoder
 
     public static byte[] decompress(byte[] contentBytes) {
         byte[] output = null;
+        Inflater decompresser = new Inflater();
         try {
-            Inflater decompresser = new Inflater();
             decompresser.setInput(contentBytes);
             // Create an expandable byte array to hold the decompressed data
             ByteArrayOutputStream bos = new ByteArrayOutputStream(contentBytes.length);
@@ -49,12 +50,17 @@ public class ProtocolDecoderNetty extends FrameDecoder
             byte[] buf = new byte[1024];
             while (!decompresser.finished()) {
                 int count = decompresser.inflate(buf);
+                if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new DataFormatException("incomplete compressed data");
+                }
                 bos.write(buf, 0, count);
             }
             bos.close();
             // Get the decompressed data
             output = bos.toByteArray();
         } catch (Exception e) {
+        } finally {
+            decompresser.end();
         }
         return output;
 
