@@ -39,7 +39,7 @@ public class BrariZoSSLConnection {
     private DataOutput dataOutputStream;
     private OutputStream outputStream;
     private ByteBuffer bufflen = ByteBuffer.allocate(8196);
-    private boolean isTHInStop,isTHOutStop;
+    private volatile boolean isTHInStop,isTHOutStop;
     private ByteBuffer buffsavetemp;
 
     public BrariZoSSLConnection(ConnectionResponse connectionResponse, int timeout, int connectTimeOut, String appname) {
@@ -76,6 +76,13 @@ public class BrariZoSSLConnection {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (socket != null)
+                try {
+                    socket.close();
+                } catch (Exception ce) {
+                    ce.printStackTrace();
+                }
+            socket = null;
         }
         return false;
     }
@@ -98,6 +105,7 @@ public class BrariZoSSLConnection {
                     try {
                         if (vmsgout.isEmpty())
                             synchronized (vmsgout) {
+                                if (vmsgout.isEmpty() && !isTHOutStop)
                                 vmsgout.wait();                                
                             }
                         else {
@@ -133,6 +141,7 @@ public class BrariZoSSLConnection {
                     try {
                         if (vmsg_proc.isEmpty())
                             synchronized (vmsg_proc) {
+                                if (vmsg_proc.isEmpty() && !isTHInStop)
                                 vmsg_proc.wait();
                             }
                         else {
@@ -314,13 +323,24 @@ public class BrariZoSSLConnection {
     public byte[] decode(ByteBuffer buffer){
 
         if (buffsavetemp != null) {
+            if (buffsavetemp.position() < 4) {
+                byte[] head = new byte[Math.min(4 - buffsavetemp.position(), buffer.remaining())];
+                buffer.get(head);
+                buffsavetemp.put(head);
+                if (buffsavetemp.position() < 4) {
+                    return null;
+                }
+                if (buffsavetemp.getInt(0) < 0 || buffsavetemp.getInt(0) > Integer.MAX_VALUE - 4) {
+                    throw new IllegalStateException("invalid message length " + buffsavetemp.getInt(0));
+                }
+            }
             int bytesRemaining = buffsavetemp.getInt(0) + 4 - buffsavetemp.position();
-            if (bytesRemaining > buffer.limit()) {
-                byte[] tmp = new byte[buffer.limit()];
+            if (bytesRemaining > buffer.remaining()) {
+                byte[] tmp = new byte[buffer.remaining()];
                 buffer.get(tmp);
                 appendSaved(tmp);
-            } else if (bytesRemaining == buffer.limit()) {
-                byte[] tmp = new byte[buffer.limit()];
+            } else if (bytesRemaining == buffer.remaining()) {
+                byte[] tmp = new byte[buffer.remaining()];
                 buffer.get(tmp);
                 appendSaved(tmp);
 
@@ -368,6 +388,10 @@ public class BrariZoSSLConnection {
                     return msg;
                 }
             } else {
+                if (buffer.hasRemaining()) {
+                    buffsavetemp = ByteBuffer.allocate(4);
+                    buffsavetemp.put(buffer);
+                }
                 Crashlytics.log(Log.ERROR, "MyApp", "Higgs-Boson detected! Bailing out...");
             }
         }
@@ -547,7 +571,13 @@ public class BrariZoSSLConnection {
         isTHInStop = true;
         isTHOutStop = true;
         LogManager.i(this, "closing connection " + appname);
-        vmsgout.clear();
+        synchronized (vmsgout) {
+            vmsgout.clear();
+            vmsgout.notifyAll();
+        }
+        synchronized (vmsg_proc) {
+            vmsg_proc.notifyAll();
+        }
         try {
             dataInputStream.close();
         } catch (Exception e) {
