@@ -254,7 +254,7 @@ public class FeedEngine {
     transaction.setNetworkClient(new NetworkClient(){
       @Override
       public void onStarted(NetworkProcessor processor) {
-        networkClient.onEnded(processor);
+        networkClient.onStarted(processor);
       }
 
       @Override
@@ -414,6 +414,7 @@ public class FeedEngine {
             }
 
 
+            synchronized (FeedEngine.this) {
             for (Transaction transaction : vtemptrx) {
               try {
                 EQStringTCPTransaction trxx = (EQStringTCPTransaction) transaction;
@@ -424,6 +425,7 @@ public class FeedEngine {
             }
 
             vtemptrx.clear();
+            }
           }
 
           @Override
@@ -448,6 +450,7 @@ public class FeedEngine {
               isProgressRelogin = false;
             }
 
+            synchronized (FeedEngine.this) {
             LogManager.i(this, "vtemptrx.send = " + vtemptrx.size());
             for (Transaction transaction1 : vtemptrx) {
               try {
@@ -461,6 +464,7 @@ public class FeedEngine {
               }
             }
             vtemptrx.clear();
+            }
           }
         });
         return "";
