@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeoutException;
 
@@ -43,7 +44,7 @@ public class EQSSLTCPProcessor extends NetworkProcessor {
 	private int connectionTimeout = DEFAULT_CONNECTION_TIMEOUT;
 	private int keepAliveDuration = DEFAULT_KEEP_ALIVE_DURATION;
 
-	private Queue<Transaction> willSendQueues = new LinkedBlockingQueue<Transaction>();
+	private Queue<Transaction> willSendQueues = new LinkedBlockingDeque<Transaction>();
 
 	private Map<String, Transaction> didSendMap = new HashMap<String, Transaction>();
 
@@ -52,6 +53,7 @@ public class EQSSLTCPProcessor extends NetworkProcessor {
 	private Runnable doConnect = new Runnable() {
 
 		public void run() {
+			SSLSocket current;
 			synchronized (EQSSLTCPProcessor.this) {
 				// Several connect threads may queue on this lock. Only the first one that finds no
 				// socket dials out; the rest return here.
@@ -133,8 +135,13 @@ public class EQSSLTCPProcessor extends NetworkProcessor {
 							close();
 							return;
 						}
-						else
+						else {
+							try {
+								socket.close();
+							} catch (Exception e2) {
+							}
 							log("retrying with selectedIdxConnection=" + selectedIdxConnection);
+						}
 					}
 
 					selectedIdxConnection++;
@@ -143,13 +150,14 @@ public class EQSSLTCPProcessor extends NetworkProcessor {
 				// close() sets socket to null.
 				new Thread(doSend).start();
 				new Thread(doReceive).start();
+				current = socket;
 			}
 
 			// This watchdog ticks about once per second. With the default 30000 ms, keep-alive
 			// fires after 30 idle ticks. Any outstanding request resets the countdown.
 			int didSendSize = 0;
 			int keepAliveCountdown = 0;
-			while (socket != null) {
+			while (socket != null && socket == current) {
 				try {Thread.sleep(1000);	} catch (Exception e) {}
 				synchronized (didSendMap) {
 					didSendSize = didSendMap.size();
@@ -494,13 +502,10 @@ public class EQSSLTCPProcessor extends NetworkProcessor {
 			}
 		}
 
-		// The new transaction is put at the head by rebuilding the queue with the older items
-		// behind it.
-		Queue<Transaction> add = new LinkedBlockingQueue<Transaction>();
-		add.add(trx);
-		add.addAll(willSendQueues);
-		willSendQueues = add;
+		// The new transaction is put at the head of the queue with the older items behind it.
+		((LinkedBlockingDeque<Transaction>) willSendQueues).offerFirst(trx);
 		
+		initSSL();
 		connect();
 	}
 	
