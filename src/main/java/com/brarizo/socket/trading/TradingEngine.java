@@ -561,6 +561,11 @@ public class TradingEngine {
 						}
 					}
 				});
+			}else{
+				NetworkClient client = trx.getNetworkClient();
+				if(client !=null){
+					client.onExceptionThrown(processor, new TransactionException(new Exception("relogin in progress")));
+				}
 			}
 		}
 		return "";
@@ -590,7 +595,9 @@ public class TradingEngine {
 			trx.setNetworkClient(new NetworkClient() {
 				@Override
 				public void onStarted(NetworkProcessor networkProcessor) {
-					client.onEnded(networkProcessor);
+					if(client !=null){
+						client.onStarted(networkProcessor);
+					}
 				}
 				@Override
 				public void onExceptionThrown(NetworkProcessor networkProcessor,
@@ -876,6 +883,7 @@ public class TradingEngine {
 				resultList.add(portfolio);
 			}
 		}
+		portfolioTmp.setPLPercent(portfolioTmp.getGrossValue() != 0 ? (portfolioTmp.getPLValue()/portfolioTmp.getGrossValue())*100 : 0.00);
 		if(!portfolioTmp.getStock().isEmpty() && !portfolioTmp.getTradingId().isEmpty()){
 			TradingStore.instance.getModel(TradingStore.DATA_PORTFOLIO_SUMM).add(portfolioTmp, false);
 		}
@@ -1323,7 +1331,9 @@ public class TradingEngine {
 
 	private StringField getTime(int tag,Date date){
 		StringField time = null;
-		time = new StringField(tag,dateFormat.format(date));
+		synchronized (dateFormat) {
+			time = new StringField(tag,dateFormat.format(date));
+		}
 		return time;
 	}
 
@@ -1331,7 +1341,9 @@ public class TradingEngine {
 		Date date=null;
 		try {
 			if(obj !=null){
-				date = dateFormat.parse(obj.toString());
+				synchronized (dateFormat) {
+					date = dateFormat.parse(obj.toString());
+				}
 			}
 		}catch (Exception e) {
 		}
