@@ -211,8 +211,8 @@ public class AddWatchlist extends AppCompatActivity implements OnAddWatchListCli
             }
             mAdapter.add(listshow);
         }
-        // Added on every resume and removed only inside onSaveWatchList; onStop does not remove
-        // it.
+        // Added on every resume and removed inside onSaveWatchList or onStop.
+        DataFeedApplication.getInstance().removeUIListener(onStockWatchListGroupListener.class, onGroupWatchlistListener);
         DataFeedApplication.getInstance().addUIListener(onStockWatchListGroupListener.class, onGroupWatchlistListener);
     }
 
@@ -248,6 +248,7 @@ public class AddWatchlist extends AppCompatActivity implements OnAddWatchListCli
     @Override
     protected void onStop() {
         super.onStop();
+        DataFeedApplication.getInstance().removeUIListener(onStockWatchListGroupListener.class, onGroupWatchlistListener);
     }
 
     /**
