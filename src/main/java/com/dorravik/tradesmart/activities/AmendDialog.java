@@ -89,10 +89,12 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
      * updates from network callbacks go through it.
      */
     private Handler post = new Handler();
+    private boolean started;
     /**
      * Stays null until an orderpad reply arrives or getTradingLimitPortfolio succeeds.
      */
     private Double tradinglimittl;
+    private boolean quotePriceConfirmed;
 
     public AmendDialog(Context context, int themeResId, Order order) {
         super(context, themeResId);
@@ -253,7 +255,7 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
                 if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
                     double price = getDouble(inputprice.getText().toString());
                     double lot = getDouble(inputlot.getText().toString());
-                    // The fee is a percentage of the amount. Only BOS "1" takes the buy fee and
+                    // The fee is a percentage of the amount. BOS "1" or "M" takes the buy fee and
                     // adds it; any other BOS takes the sell fee and subtracts it.
                     Double amount = price*lot* Utils.defaultLotSize;
                     Double total = lot * Utils.defaultLotSize.doubleValue();
@@ -261,11 +263,11 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
                     double acAmount = amount;
                     Account account = (Account) TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).getDataByKey(new Object[]{order.getTradingId()});
                     if (account != null) {
-                        double fee = order.getBOS().equals("1") ?
+                        double fee = order.getBOS().equals("1") || order.getBOS().equals("M") ?
                                 account.getFeeBuy() : account.getFeeSell();
                         fee = (fee * amount.doubleValue()) / 100;
 
-                        acAmount = order.getBOS().equals("1") ? amount.doubleValue() + fee : amount - fee;
+                        acAmount = order.getBOS().equals("1") || order.getBOS().equals("M") ? amount.doubleValue() + fee : amount - fee;
                     }
 
 
@@ -392,6 +394,10 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
             TradingEngine.getInstance().performTransaction(t);
         } catch (Exception e) {
             e.printStackTrace();
+            lblstatus.setText(e.getMessage());
+            confirmAmmendButton.setVisibility(View.VISIBLE);
+            cancelAmmendButton.setVisibility(View.VISIBLE);
+            closeAmmend.setVisibility(View.GONE);
         }
     }
 
@@ -524,7 +530,7 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
             return;
 
         // When the price check shows its dialog, this returns before the orderpad request. The
-        // dialog's OK goes straight to loadConfirm.
+        // dialog's OK runs sendOrder2 again without the price dialog.
         if (!isValidQuotePrice())
             return;
 
@@ -766,7 +772,7 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
                     // With no portfolio row, only accounts with flag "C" and short-sell "1" go on,
                     // checked against the trading limit from the orderpad reply.
                     if (accountselected.getFlagict().equals("C") && accountselected.getFlagShortSell().equals("1")) {
-                        if (netvalue <= tradinglimittl) {
+                        if (tradinglimittl != null && netvalue <= tradinglimittl) {
                             return true;
                         } else {
                             showError("[02041] Balance insufficient for order");
@@ -815,11 +821,11 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
             Double value = qty * price;
             EQLog.msg("cek isQtyOrderIsMoreThanQtyLimitAndUserValueLimit lot|" + lot + " " + "price|" + price + " qty|" + qty + " value|" + value);
             EQLog.msg("cek TradingSetting.userQtyLimit isQtyOrderIsMoreThanQtyLimitAndUserValueLimit qtyLimit| " + TradingSetting.userQtyLimit + " valueLimit| " + TradingSetting.userValueLimit);
-            if (qty <= TradingSetting.userQtyLimit.longValue() && value <= TradingSetting.userValueLimit.longValue()) {
+            if ((TradingSetting.userQtyLimit.longValue() == -1 || qty <= TradingSetting.userQtyLimit.longValue()) && (TradingSetting.userValueLimit.longValue() == -1 || value <= TradingSetting.userValueLimit.longValue())) {
                 return false;
             } else {
                 // When both limits are exceeded, only the volume message is shown.
-                if (qty > TradingSetting.userQtyLimit.longValue())
+                if (TradingSetting.userQtyLimit.longValue() != -1 && qty > TradingSetting.userQtyLimit.longValue())
                     showError("[02044] Order Is Over Maximum Volume Per Order\t");
                 else if (value > TradingSetting.userValueLimit.longValue())
                     showError("[02045] Order Is Over Maximum Value Per Order\t");
@@ -857,16 +863,21 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
             EQLog.msg("cek quote price for " + entryType + " quote price " + quote.getPrice() + " price current " + price);
             if (isbuy) {
                 // Returns false while the dialog is open, and the caller stops. Only which == 0
-                // moves on to the confirmation view.
-                if (price > quote.getPrice()) {
+                // goes on, through sendOrder2, to the orderpad refresh and funding check.
+                if (price > quote.getPrice() && !quotePriceConfirmed) {
                     //show confirm
                     showConfirm(errormessage + " (" + price + ") > (" + quote.getPrice() + ")", new UtilsUI.DialogResponse() {
                                 @Override
                                 public void performClick(DialogInterface dialog, int which) {
                                     EQLog.msg("confirm order " + which);
                                     if (which == 0) {
-                                        // confirmed, go to the confirmation view
-                                        loadConfirm();
+                                        // confirmed, go on with the orderpad refresh and funding check
+                                        quotePriceConfirmed = true;
+                                        try {
+                                            sendOrder2();
+                                        } finally {
+                                            quotePriceConfirmed = false;
+                                        }
                                     }
                                 }
                             }
@@ -875,14 +886,19 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
                     return false;
                 }
             } else {
-                if (price < quote.getPrice()) {
+                if (price < quote.getPrice() && !quotePriceConfirmed) {
                     showConfirm(errormessage + " (" + price + ") < (" + quote.getPrice() + ")", new UtilsUI.DialogResponse() {
                         @Override
                         public void performClick(DialogInterface dialog, int which) {
                             EQLog.msg("confirm order " + which);
                             if (which == 0) {
-                                // confirmed, go to the confirmation view
-                                loadConfirm();
+                                // confirmed, go on with the orderpad refresh and funding check
+                                quotePriceConfirmed = true;
+                                try {
+                                    sendOrder2();
+                                } finally {
+                                    quotePriceConfirmed = false;
+                                }
                             }
                         }
                     });
@@ -897,6 +913,7 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
     @Override
     protected void onStart() {
         super.onStart();
+        started = true;
         EQLog.msg("ammend start");
         // The listener is registered before the snapshot request, so live updates can arrive once
         // the subscription below is made.
@@ -912,6 +929,7 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
     @Override
     protected void onStop() {
         super.onStop();
+        started = false;
         // The listener is removed before the unsubscribe goes out, so no late updates reach a
         // stopped dialog.
         FeedEngine.getInstance().removeListener(listenerEQTCP);
@@ -947,11 +965,11 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
 
         double acAmount = amount;
         if (accountselected != null) {
-            double fee = order.getBOS().equals("1") ?
+            double fee = order.getBOS().equals("1") || order.getBOS().equals("M") ?
                     accountselected.getFeeBuy() : accountselected.getFeeSell();
             fee = (fee * amount.doubleValue()) / 100;
 
-            acAmount = order.getBOS().equals("1") ? amount.doubleValue() + fee : amount - fee;
+            acAmount = order.getBOS().equals("1") || order.getBOS().equals("M") ? amount.doubleValue() + fee : amount - fee;
         }
 
 
@@ -1061,9 +1079,16 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
                 e.printStackTrace();
             }
 
-            // Subscribes with "|1" after the snapshot reply, even when parsing failed. onStop
-            // sends the matching "|0".
-            performReal("FRQuoteStocksumm", order.getStock() + "#" + getBoardWarrant(order.getStock()) + "|" + "1");
+            // Subscribes with "|1" after the snapshot reply, even when parsing failed, unless the
+            // dialog has stopped. onStop sends the matching "|0".
+            post.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (started) {
+                        performReal("FRQuoteStocksumm", order.getStock() + "#" + getBoardWarrant(order.getStock()) + "|" + "1");
+                    }
+                }
+            });
         }
     }
 
