@@ -200,7 +200,7 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
             }else if (transaction.getTypedata().startsWith("RT1")){
 
                 String scode = transaction.getTypedata().split("\\|")[1].split("#")[0];
-                if (scode.contentEquals(stockselected.getSecurities())) {
+                if (stockselected != null && scode.contentEquals(stockselected.getSecurities())) {
                     Vector<QuoteView> vQ = QuoteParser.processQuote(transaction.getData());
                     quoteSimpleAdapter.newMessage(vQ);
                 }
@@ -1016,6 +1016,7 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
     private synchronized void sendOrder() {
 
         confirmBuyButton.setEnabled(false);
+        final Vector<Order> vAdded=new Vector<>();
         try{
 
             Double lot = new Double (getLotConfirm());
@@ -1114,6 +1115,7 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
             LogManager.i(BottomBuy.this,"add.order."+vOrder.size());
             for (Order order:vOrder){
                 TradingStore.instance.getModel(TradingStore.DATA_ORDER).add(order,false);
+                vAdded.add(order);
                 LogManager.i(BottomBuy.this,"add.order.id="+order.getId());
             }
             EQStringTCPTransaction transaction = TradingEngine.getInstance().createTransaction(TradingEngine.TR_ENTRY_ORDER);
@@ -1177,12 +1179,17 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
 
         }catch (Exception e){
             e.printStackTrace();
+            for (Order order:vAdded){
+                TradingStore.instance.getModel(TradingStore.DATA_ORDER).remove(order);
+            }
+            showError("Order could not be sent");
         }
         confirmBuyButton.setEnabled(true);
     }
 
     private synchronized void sendOrderFromConfirm(Double lot , final double price, Date gtcDate) {
 
+        final Vector<Order> vAdded=new Vector<>();
         try{
 
 
@@ -1258,6 +1265,7 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
             LogManager.i(BottomBuy.this,"add.order."+vOrder.size());
             for (Order order:vOrder){
                 TradingStore.instance.getModel(TradingStore.DATA_ORDER).add(order,false);
+                vAdded.add(order);
                 LogManager.i(BottomBuy.this,"add.order.id="+order.getId());
             }
             EQStringTCPTransaction transaction = TradingEngine.getInstance().createTransaction(TradingEngine.TR_ENTRY_ORDER);
@@ -1320,6 +1328,10 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
 
         }catch (Exception e){
             e.printStackTrace();
+            for (Order order:vAdded){
+                TradingStore.instance.getModel(TradingStore.DATA_ORDER).remove(order);
+            }
+            showError("Order could not be sent");
         }
     }
 
@@ -1695,11 +1707,11 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
         EQLog.msg("cek isQtyOrderIsMoreThanQtyLimitAndUserValueLimit lot|" + lot + " price|" + price + " qty|" + qty + " value|" + value);
         EQLog.msg("cek TradingSetting.userQtyLimit isQtyOrderIsMoreThanQtyLimitAndUserValueLimit qtyLimit| " + TradingSetting.userQtyLimit + " valueLimit| " + TradingSetting.userValueLimit);
 
-        if (qty > TradingSetting.userQtyLimit || value > TradingSetting.userValueLimit) {
-            if(qty > TradingSetting.userQtyLimit) {
+        if ((TradingSetting.userQtyLimit != -1 && qty > TradingSetting.userQtyLimit) || (TradingSetting.userValueLimit != -1 && value > TradingSetting.userValueLimit)) {
+            if(TradingSetting.userQtyLimit != -1 && qty > TradingSetting.userQtyLimit) {
                 showError("[02044] Order Is Over Maximum Volume Per Order\t");
                 return true;
-            } else if(value > TradingSetting.userValueLimit) {
+            } else if(TradingSetting.userValueLimit != -1 && value > TradingSetting.userValueLimit) {
                 showError("[02045] Order Is Over Maximum Value Per Order\t");
                 return true;
             }
@@ -1943,6 +1955,7 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
             quoteRecyclerFilter.setFilterStock(stockselected.getSecurities(),board);
         }
 
+        TradingApplication.getInstance().addUIListener(onTradingStateConnectionListener.class, tradingStateListener);
         FeedEngine.getInstance().addListener(listenerEQTCP);
         if (stockselected!=null){
 
@@ -2298,6 +2311,7 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
             DataCache.getInstance(this).put("IS_LAST_QUOTE",new Boolean(false));
         }
 
+        TradingApplication.getInstance().removeUIListener(onTradingStateConnectionListener.class, tradingStateListener);
         FeedEngine.getInstance().removeListener(listenerEQTCP);
     }
 
