@@ -1237,8 +1237,8 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
 
     private boolean isQtyOrderIsMoreThanQtyLimitAndUserValueLimit() {
 
-        // Setting both limits to -1 switches this check off. Volume is lot × LOTSIZE and value is
-        // volume × price. Volume is tested first, so only one message appears.
+        // A limit of -1 is not checked; both at -1 switch this check off. Volume is lot × LOTSIZE
+        // and value is volume × price. Volume is tested first, so only one message appears.
         if (TradingSetting.userQtyLimit == -1 && TradingSetting.userValueLimit == -1)
             return false;
 
@@ -1251,12 +1251,12 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
         EQLog.msg("cek isQtyOrderIsMoreThanQtyLimitAndUserValueLimit lot|" + lot + " price|" + price + " qty|" + volume + " value|" + value);
         EQLog.msg("cek TradingSetting.userQtyLimit isQtyOrderIsMoreThanQtyLimitAndUserValueLimit qtyLimit| " + TradingSetting.userQtyLimit + " valueLimit| " + TradingSetting.userValueLimit);
 
-        if (volume <= TradingSetting.userQtyLimit && value <= TradingSetting.userValueLimit) {
+        if ((TradingSetting.userQtyLimit == -1 || volume <= TradingSetting.userQtyLimit) && (TradingSetting.userValueLimit == -1 || value <= TradingSetting.userValueLimit)) {
             return false;
         } else {
-            if (volume > TradingSetting.userQtyLimit) {
+            if (TradingSetting.userQtyLimit != -1 && volume > TradingSetting.userQtyLimit) {
                 showError("[02044] Order Is Over Maximum Volume Per Order\t");
-            } else if (value > TradingSetting.userValueLimit) {
+            } else if (TradingSetting.userValueLimit != -1 && value > TradingSetting.userValueLimit) {
                 showError("[02045] Order Is Over Maximum Value Per Order\t");
             }
 
@@ -1646,6 +1646,7 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
         loadForm();
 
         TradingApplication.getInstance().addUIListener(onPortfolioListener.class, this);
+        TradingApplication.getInstance().addUIListener(onTradingStateConnectionListener.class, tradingStateListener);
 
         FeedEngine.getInstance().addListener(listenerEQTCP);
 
@@ -1835,6 +1836,7 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
      */
     private synchronized void sendOrderFromConfirm(final Double lot, final Double price, final Date gtcDate) {
 
+        final Vector<Order> vAdded = new Vector<>();
         try {
             final String side  = entryType.equals("BUY") ? "1" : "2";
 
@@ -1901,6 +1903,7 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
             // before any server reply.
             for(Order order : listVOrder){
                 TradingStore.instance.getModel(TradingStore.DATA_ORDER).add(order,false);
+                vAdded.add(order);
                 LogManager.i(this,"add.order.id="+order.getId());
             }
 
@@ -1967,11 +1970,16 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
 
         }catch (Exception e){
             e.printStackTrace();
+            for(Order order : vAdded){
+                TradingStore.instance.getModel(TradingStore.DATA_ORDER).remove(order);
+            }
+            showError("Order could not be sent");
         }
 
     }
 
     private synchronized void sendOrder() {
+        final Vector<Order> vAdded = new Vector<>();
         try {
 
             // The button is disabled while the order is built. The early returns below and the
@@ -2066,6 +2074,7 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
             // open-order price check counts them at once.
             for(Order order : listVOrder){
                 TradingStore.instance.getModel(TradingStore.DATA_ORDER).add(order,false);
+                vAdded.add(order);
                 LogManager.i(this,"add.order.id="+order.getId());
             }
 
@@ -2132,6 +2141,10 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
 
         } catch (Exception e) {
             e.printStackTrace();
+            for(Order order : vAdded){
+                TradingStore.instance.getModel(TradingStore.DATA_ORDER).remove(order);
+            }
+            showError("Order could not be sent");
         }
 
         // This runs on every way out of the try block, including after an exception. The button is
@@ -2447,7 +2460,7 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
                 stockSummReceiverListener.newMessage(stockSummary);
             }else if(trx.getTypedata().startsWith("RT1")){
                 String codeplusboard = trx.getTypedata().split("\\|")[1];
-                if(codeplusboard.split("#")[0].contentEquals(stockselected.getSecurities())){
+                if(stockselected != null && codeplusboard.split("#")[0].contentEquals(stockselected.getSecurities())){
                     Vector<QuoteView> v = QuoteParser.processQuote(trx.getData());
                     quoteSimpleAdapter.newMessage(v);
                 }
