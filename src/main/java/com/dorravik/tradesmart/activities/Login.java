@@ -496,8 +496,10 @@ public class Login extends AppCompatActivity implements View.OnClickListener, on
     }
 
     private void requestCall() {
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
             return;
+        }
         Intent intent = new Intent(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:02100000000"));
         startActivity(intent);
@@ -523,13 +525,13 @@ public class Login extends AppCompatActivity implements View.OnClickListener, on
                         }
                     });
 
-                    String currentConnection = Utils.getString("OSK_REM_CONNECTION", "LIVE");
+                    String currentConnection = Utils.getString("OSK_REM_CONNECTION", "MOBILE");
                     loadConnection(currentConnection);
                 }
             });
             if (BrariZoApplication.getInstance().onServiceStarted()) {
                 hideProgress();
-                String currentConnection = Utils.getString("OSK_REM_CONNECTION", "LIVE");
+                String currentConnection = Utils.getString("OSK_REM_CONNECTION", "MOBILE");
                 loadConnection(currentConnection);
             }
         }
@@ -629,7 +631,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, on
                                 EQStringTCPTransaction messageTransaction = (EQStringTCPTransaction) e.getSentTransaction();
                                 if (messageTransaction.getTypedata().equals(FeedEngine.TR_LOGIN_WITH_SESSIONID)) {
                                     String type = e.getType();
-                                    if (type.equals("PASSWORD_MAX_FAILED")) {
+                                    if ("PASSWORD_MAX_FAILED".equals(type)) {
                                         // message format: "<text>#dd/MM/yyyy HH:mm:ss"
                                         String msg = e.getMessage();
                                         String split[] = msg.split("\\#");
@@ -716,7 +718,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, on
             Utils.putString("OSK_USER_NAME", "");
         }
         counterReconnect = 0;
-        String currentConnection = Utils.getString("OSK_REM_CONNECTION", "LIVE");
+        String currentConnection = Utils.getString("OSK_REM_CONNECTION", "MOBILE");
         loadConnection(currentConnection);
         performTRLogin(username, realPassword);
     }
@@ -984,9 +986,10 @@ public class Login extends AppCompatActivity implements View.OnClickListener, on
         AsyncTask task = new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] objects) {
+                HttpClient client = null;
                 try {
                     URI uri = URI.create(baseUrlUpdater);
-                    HttpClient client = new DefaultHttpClient();
+                    client = new DefaultHttpClient();
                     HttpGet request = new HttpGet(uri);
 
                     String HTTP_ACCEPT = "Accept";
@@ -1013,6 +1016,10 @@ public class Login extends AppCompatActivity implements View.OnClickListener, on
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (client != null) {
+                        client.getConnectionManager().shutdown();
+                    }
                 }
 
                 return null;
