@@ -133,6 +133,12 @@ public class MainPage extends AppCompatActivity implements onWatchlistClick, onT
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("page" + i);
+            if (restored != null && !restored.isDetached()) {
+                shownPage = restored;
+            }
+        }
         tabs.getTabAt((Integer) DataCache.getInstance(this).get("DEFAULT_MAIN_PAGE", 0)).select();
 
         findViewById(R.id.btnBuy).setOnClickListener(new View.OnClickListener() {
@@ -170,14 +176,17 @@ public class MainPage extends AppCompatActivity implements onWatchlistClick, onT
     }
 
     private void showPage(int page) {
-        Fragment fragment = adapter.getItem(page);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("page" + page);
+        if (fragment == null) {
+            fragment = adapter.getItem(page);
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (shownPage != null) {
+        if (shownPage != null && shownPage != fragment) {
             transaction.detach(shownPage);
         }
         if (fragment.isDetached()) {
             transaction.attach(fragment);
-        } else {
+        } else if (!fragment.isAdded()) {
             transaction.add(R.id.main_content, fragment, "page" + page);
         }
         transaction.commitNowAllowingStateLoss();
@@ -190,7 +199,10 @@ public class MainPage extends AppCompatActivity implements onWatchlistClick, onT
      */
     public void setCurrentItem(int page, int childTab) {
         LogManager.i(this, "setCurrentItem " + page + ":" + childTab);
-        Fragment fragment = adapter.getItem(page);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("page" + page);
+        if (fragment == null) {
+            fragment = adapter.getItem(page);
+        }
         Utils.putInt("tab_selected_" + fragment.getClass().getName(), childTab);
         tabs.getTabAt(page).select();
         if (fragment instanceof TabbedBaseFragment && fragment.isResumed()) {
