@@ -1,6 +1,7 @@
 package com.dorravik.tradesmart.activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -50,7 +51,7 @@ public class ResearchDetail extends AppCompatActivity implements View.OnClickLis
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         // display the document through the embedded Google Docs viewer
-        String url = "https://docs.google.com/gview?embedded=true&url=" + content;
+        String url = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(content);
         webView.loadUrl(url);
     }
 

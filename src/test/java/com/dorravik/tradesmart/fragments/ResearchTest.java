@@ -39,7 +39,7 @@ public class ResearchTest {
 
         list.getChildAt(0).findViewById(R.id.container_news).performClick();
         ResearchDetail detail = host.await(ResearchDetail.class, 5000);
-        assertEquals("https://docs.google.com/gview?embedded=true&url=http://127.0.0.1:" + StandInServers.HTTP_PORT + "/api/research/file?id=101",
+        assertEquals("https://docs.google.com/gview?embedded=true&url=http%3A%2F%2F127.0.0.1%3A" + StandInServers.HTTP_PORT + "%2Fapi%2Fresearch%2Ffile%3Fid%3D101",
                 shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }
