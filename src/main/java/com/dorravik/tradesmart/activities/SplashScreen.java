@@ -111,7 +111,7 @@ public class SplashScreen extends AppCompatActivity implements onInitialized, on
                 ex.printStackTrace();
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText(SplashScreen.this, "error.while.connect = " + ex.getMessage(), 5000).show();
+                        Toast.makeText(SplashScreen.this, "error.while.connect = " + ex.getMessage(), Toast.LENGTH_LONG).show();
                         startActivity(new Intent(SplashScreen.this, FrontAuth.class));
                         finish();
                     }
