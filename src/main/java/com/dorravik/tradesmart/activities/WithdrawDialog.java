@@ -59,6 +59,7 @@ public class WithdrawDialog extends Dialog implements onStockSummReceiverListene
      * through it so that views are only touched on that thread.
      */
     private Handler post = new Handler();
+    private boolean started;
 
     public WithdrawDialog(Context context, int themeResId, Order order) {
         super(context, themeResId);
@@ -234,6 +235,7 @@ public class WithdrawDialog extends Dialog implements onStockSummReceiverListene
     @Override
     protected void onStart() {
         super.onStart();
+        started = true;
         // Requests a one-off summary snapshot with this dialog as the client.
         // onTransactionReceived handles the reply and then starts the live feed.
         final EQStringTCPTransaction tr = FeedEngine.getInstance().createTransaction(FeedEngine.TR_STOCK_SUMM);
@@ -252,6 +254,7 @@ public class WithdrawDialog extends Dialog implements onStockSummReceiverListene
     @Override
     protected void onStop() {
         super.onStop();
+        started = false;
         // stop the realtime stock summary feed for this stock
         performReal("FR5S", "0!" + order.getStock() + "#RG");
     }
@@ -272,8 +275,8 @@ public class WithdrawDialog extends Dialog implements onStockSummReceiverListene
                     lblchg.setText(ss.getFormattedRealChange());
                     lblpercent.setText(ss.getFormattedPercent() + "%");
                     lbllast.setTextColor(ss.getColorLast());
-                    lblchg.setTextColor(ss.getColorLast());
-                    lblpercent.setTextColor(ss.getColorLast());
+                    lblchg.setTextColor(ss.getColorChg());
+                    lblpercent.setTextColor(ss.getColorChg());
                     lblval.setText(StockParser.getStockValPercent(order.getStock()) + "%");
                 }
             });
@@ -314,8 +317,15 @@ public class WithdrawDialog extends Dialog implements onStockSummReceiverListene
             StockSummary ss = new StockSummary(tr.getData());
             StockSummParser.renderSS(ss);
             newMessage(ss);
-            // start the realtime stock summary feed for this stock
-            performReal("FR5S", "1!" + order.getStock() + "#RG");
+            // start the realtime stock summary feed for this stock, unless the dialog has stopped
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (started) {
+                        performReal("FR5S", "1!" + order.getStock() + "#RG");
+                    }
+                }
+            });
         }
     }
 
