@@ -86,9 +86,9 @@ public class OpenBuyHeaderAdapter extends RecyclerView.Adapter<OpenBuyHeaderAdap
                     if (isPinInsert) {
                         show_ammend_dialog(position);
                     } else {
-                        // One PIN dialog is shared by both buttons and every row. It is reused
-                        // while non-null and rebuilt only after a result other than PIN_OK cleared
-                        // it.
+                        // One PIN dialog field is shared by both buttons and every row. It is
+                        // rebuilt on every click, so its callback acts on the clicked button and row.
+                        dialogPinTrading = null;
                         if (dialogPinTrading == null) {
                             dialogPinTrading = new DialogPinTrading(ctx, new UtilsUI.DialogResponse() {
                                 @Override
@@ -121,6 +121,7 @@ public class OpenBuyHeaderAdapter extends RecyclerView.Adapter<OpenBuyHeaderAdap
                     if (isPinInsert) {
                         show_withdraw_dialog2(position);
                     } else {
+                        dialogPinTrading = null;
                         if (dialogPinTrading == null) {
                             dialogPinTrading = new DialogPinTrading(ctx, new UtilsUI.DialogResponse() {
                                 @Override
