@@ -14,8 +14,8 @@ public class PortfolioSortAndFilterAdapter extends SortAndFilterAdapterManager<P
 
     @Override
     public boolean isFilter(Portfolio obj) {
-        // True only for a "TOTAL" row of the selected account that also passes filterQty.
-        return obj.getTradingId().equals(accountcomp) && obj.getStock().equals("TOTAL") && filterQty(obj);
+        // True for a row of another account or one that fails filterQty; such rows are hidden.
+        return !obj.getTradingId().equals(accountcomp) || !filterQty(obj);
     }
 
     @Override
