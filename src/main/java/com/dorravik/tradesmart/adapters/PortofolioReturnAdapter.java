@@ -49,12 +49,14 @@ public class PortofolioReturnAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Binding failures are logged, and the holder keeps its previous or inflated text. This
+        // Binding failures are logged. A data row is cleared first, so it never shows another row's
+        // values; the footer keeps its previous or inflated text. This
         // covers a non-numeric value and an empty list, where the footer at position 0 reads
         // list.get(-1).
         try {
             if (holder instanceof ItemHolder) {
                 ItemHolder vh = (ItemHolder) holder;
+                for (SFUIRegular tv : new SFUIRegular[]{vh.tvTrx, vh.tvAsset, vh.tvWithdraw, vh.tvCash, vh.tvProfit, vh.tvYield}) tv.setText("");
 
                 // Removes a midnight time part and leaves the date with a trailing space. Other
                 // times are shown unchanged.
