@@ -112,16 +112,16 @@ public class PortofolioTaxReportAdapter extends RecyclerView.Adapter<RecyclerVie
                 item.tvTrx.setText( list.get(position).trxDate);
                 item.tvBoard.setText( list.get(position).board);
                 item.tvShare.setText( list.get(position).share);
-                // thousandFormat throws on null or non-numeric text. The catch below then leaves
-                // the rest of this row's cells showing whatever they held before.
-                item.tvPrice.setText( thousandFormat(list.get(position).price));
-                item.tvVol.setText( thousandFormat(list.get(position).vol));
-                item.tvAmt.setText( thousandFormat(list.get(position).amt));
-                item.tvBroker.setText( thousandFormat(list.get(position).broker_fee));
-                item.tvVat.setText( thousandFormat(list.get(position).vat));
-                item.tvLevy.setText( thousandFormat(list.get(position).levy));
-                item.tvWht.setText( thousandFormat(list.get(position).wht));
-                item.tvNet.setText( thousandFormat(list.get(position).net));
+                // A null or non-numeric value shows as an empty cell, so every cell of this row
+                // is always set.
+                item.tvPrice.setText( formatOrBlank(list.get(position).price));
+                item.tvVol.setText( formatOrBlank(list.get(position).vol));
+                item.tvAmt.setText( formatOrBlank(list.get(position).amt));
+                item.tvBroker.setText( formatOrBlank(list.get(position).broker_fee));
+                item.tvVat.setText( formatOrBlank(list.get(position).vat));
+                item.tvLevy.setText( formatOrBlank(list.get(position).levy));
+                item.tvWht.setText( formatOrBlank(list.get(position).wht));
+                item.tvNet.setText( formatOrBlank(list.get(position).net));
 
 
             } else if (holder instanceof FooterViewHolder) {
@@ -179,6 +179,17 @@ public class PortofolioTaxReportAdapter extends RecyclerView.Adapter<RecyclerVie
         String yes = formatter.format(eek);
 
         return yes;
+    }
+
+    /**
+     * Same as thousandFormat, but returns an empty string for null or non-numeric input.
+     */
+    private static String formatOrBlank(String s) {
+        try {
+            return thousandFormat(s);
+        } catch (RuntimeException e) {
+            return "";
+        }
     }
 
 
