@@ -75,9 +75,11 @@ public class TradeDoneAdapter extends RecyclerView.Adapter<TradeDoneAdapter.MyVi
             holder.amount.setText(formatter.format(amt));
             // BOS "1" or "M" is shown as Buy; every other value is shown as Sell.
             holder.bos.setText(movie.getBOS().equals("1") || movie.getBOS().equals("M") ? "Buy" : "Sell");
-            // With no match time, the time view keeps whatever it showed before.
+            // With no match time, the time view is cleared.
             if (movie.getMatchTime() != null)
             holder.time.setText(formattime.format(movie.getMatchTime()));
+            else
+            holder.time.setText("");
             holder.broker.setText(movie.getContraBroker());
 
             // Buys are drawn red and sells green, using the same BOS test as the label.
