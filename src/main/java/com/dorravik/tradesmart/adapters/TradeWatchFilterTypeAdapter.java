@@ -2,6 +2,8 @@ package com.dorravik.tradesmart.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +68,7 @@ public class TradeWatchFilterTypeAdapter extends BaseRecycleViewEQAdapter<Runnin
         // and black text in every column.
         if(movie.getBuyer().equals(movie.getSeller()) && !movie.getBuyer().isEmpty())
         {
-            v.itemView.setBackgroundColor(ctx.getResources().getColor(R.color.TS));
+            v.itemView.setBackgroundDrawable(new ColorDrawable(ctx.getResources().getColor(R.color.TS)));
             v.code.setTextColor(Color.BLACK);
             v.time.setTextColor(Color.BLACK);
             v.price.setTextColor(Color.BLACK);
@@ -76,6 +78,7 @@ public class TradeWatchFilterTypeAdapter extends BaseRecycleViewEQAdapter<Runnin
         }
         else
         {
+            v.itemView.setBackgroundDrawable(v.defaultBackground);
             v.code.setTextColor(movie.getColorCode());
             v.time.setTextColor(movie.getColorTime());
             v.price.setTextColor(movie.getColorPrice());
@@ -251,11 +254,13 @@ public class TradeWatchFilterTypeAdapter extends BaseRecycleViewEQAdapter<Runnin
         public SFUISemiBold code;
         public BarChart bar_chart;
         public ImageView indicatorIcon;
+        public Drawable defaultBackground;
 
 
         public MyViewHolder(View view)
         {
             super(view);
+            defaultBackground = view.getBackground();
             time = (SFUIRegular) view.findViewById(R.id.time);
             code = (SFUISemiBold) view.findViewById(R.id.code);
             indicatorIcon = (ImageView)view.findViewById(R.id.indicator);
