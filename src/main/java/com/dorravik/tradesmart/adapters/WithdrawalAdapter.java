@@ -37,8 +37,8 @@ import org.json.JSONObject;
 
 /**
  * Lists withdrawal requests held in vmt and lets a row with status "1" be cancelled on the server.
- * The cancel prompt, progress dialog and UI posting all go through act, which only the Activity
- * constructor sets.
+ * The cancel prompt, progress dialog and UI posting all go through act, which the Context
+ * constructor sets only when ctx is an Activity.
  */
 public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.MyViewHolder> {
 
@@ -55,6 +55,9 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.My
 	public WithdrawalAdapter(Context ctx) {
 		super();
 		this.ctx = ctx;
+		if (ctx instanceof Activity) {
+			this.act = (Activity) ctx;
+		}
 	}
 
 
@@ -208,10 +211,13 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.My
 											UtilsUI.showMessageDialog("Succes Cancel Withdrawal ", act, true);
 
 											// "0" hides the cancel button on rebind and shows the
-											// row as "Reject". The write-back uses the index
-											// captured when the cancel was confirmed.
+											// row as "Reject". The write-back uses the item's
+											// index in the current list, if it is still there.
 											nt.setCmystatus("0");
-											vmt.set(position, nt);
+											int idx = vmt.indexOf(nt);
+											if (idx >= 0) {
+												vmt.set(idx, nt);
+											}
 											notifyDataSetChanged();
 										}
 									});
