@@ -43,6 +43,8 @@ public class AdvanceOrderDataAdapter extends AdvanceOrderFirstHeaderAdapter {
 
 		if (aol.getExpiredDate() != null) {
 			holder.expiredDate.setText(dateFormatter.format(aol.getExpiredDate()));
+		} else {
+			holder.expiredDate.setText("-");
 		}
 
 		if (aol.getGtc() != null) {
