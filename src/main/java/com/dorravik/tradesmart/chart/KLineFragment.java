@@ -327,7 +327,12 @@ public class KLineFragment extends BaseFragment {
 
             @Override
             public void onEnded(NetworkProcessor networkProcessor) {
-
+                KLineFragment.this.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideProgress();
+                    }
+                });
             }
         });
         // Request format is type!code|RG|start|end, e.g. "W!ABCD|RG|yyyyMMdd|yyyyMMdd".
