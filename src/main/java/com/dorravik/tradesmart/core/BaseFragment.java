@@ -172,7 +172,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void showError(NetworkProcessor theProcessor, TransactionException theException) {
-        Toast.makeText(getContext(), theException.getMessage(), 2000).show();
+        Toast.makeText(getContext(), theException.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     public String getUiName() {
