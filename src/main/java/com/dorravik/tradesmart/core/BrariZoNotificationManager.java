@@ -37,17 +37,29 @@ public class BrariZoNotificationManager {
     private Bitmap getBitmapFromURL(String strURL) {
         // Runs on the caller's thread. It returns null on an IO failure or when the stream cannot
         // be decoded.
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(strURL);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return myBitmap;
+            } finally {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
     private boolean isNotification () {
