@@ -96,7 +96,7 @@ public class DialogReconnect extends Dialog implements onTradingStateConnectionL
         if(!message.isEmpty())textFeedStatus.setVisibility(View.VISIBLE);
     }
     public void updateTrading(String message){
-        textTitle.setText(message);
+        textTradingStatus.setText(message);
     }
     /**
      * Trading callbacks can arrive on any thread. The handler was created with the dialog, so the
