@@ -132,6 +132,7 @@ public class DialogRecoveryPassword extends Dialog {
 
             @Override
             protected Object doInBackground(Object[] params) {
+                DefaultHttpClient client = new DefaultHttpClient();
                 try {
                     URI uri = null;
                     // Both boxes checked uses the combined endpoint, PIN alone uses the PIN
@@ -144,7 +145,6 @@ public class DialogRecoveryPassword extends Dialog {
                     } else if ((Boolean) params[2]) {
                         uri = URI.create(getRequestURL((String) params[0], (String) params[1]));
                     }
-                    DefaultHttpClient client = new DefaultHttpClient();
                     HttpGet req = new HttpGet(uri);
                     req.addHeader("Accept", "application/json");
                     req.addHeader("Content-type", "application/json");
@@ -167,6 +167,8 @@ public class DialogRecoveryPassword extends Dialog {
                 } catch (Exception e) {
                     e.printStackTrace();
                     return "failed: " + e.getMessage();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
                 // Reached only when the response carries no entity.
                 return null;
@@ -176,9 +178,9 @@ public class DialogRecoveryPassword extends Dialog {
             protected void onPostExecute(Object result) {
                 String response = (String) result;
                 textStatus.setText(response);
-                // The form is cleared only when the result lacks the "failed" prefix, so the user
-                // can correct the input after an error.
-                if (!response.startsWith("failed")) {
+                // The form is cleared only when a result is present and lacks the "failed" prefix,
+                // so the user can correct the input after an error.
+                if (response != null && !response.startsWith("failed")) {
                     reset();
                 }
                 setCanceledOnTouchOutside(true);
@@ -205,9 +207,9 @@ public class DialogRecoveryPassword extends Dialog {
 
             @Override
             protected Object doInBackground(Object[] params) {
+                DefaultHttpClient client = new DefaultHttpClient();
                 try {
                     URI uri = URI.create(getRequestPasswordAndPinURL((String) params[0], (String) params[1]));
-                    DefaultHttpClient client = new DefaultHttpClient();
                     HttpGet req = new HttpGet(uri);
                     req.addHeader("Accept", "application/json");
                     req.addHeader("Content-type", "application/json");
@@ -227,6 +229,8 @@ public class DialogRecoveryPassword extends Dialog {
                 } catch (Exception e) {
                     e.printStackTrace();
                     return "failed: " + e.getMessage();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
                 return null;
             }
@@ -251,9 +255,9 @@ public class DialogRecoveryPassword extends Dialog {
 
             @Override
             protected Object doInBackground(Object[] params) {
+                DefaultHttpClient client = new DefaultHttpClient();
                 try {
                     URI uri = URI.create(getRequestPinURL((String) params[0], (String) params[1]));
-                    DefaultHttpClient client = new DefaultHttpClient();
                     HttpGet req = new HttpGet(uri);
                     req.addHeader("Accept", "application/json");
                     req.addHeader("Content-type", "application/json");
@@ -273,6 +277,8 @@ public class DialogRecoveryPassword extends Dialog {
                 } catch (Exception e) {
                     e.printStackTrace();
                     return "failed: " + e.getMessage();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
                 return null;
             }
@@ -297,9 +303,9 @@ public class DialogRecoveryPassword extends Dialog {
 
             @Override
             protected Object doInBackground(Object[] params) {
+                DefaultHttpClient client = new DefaultHttpClient();
                 try {
                     URI uri = URI.create(getRequestURL((String) params[0], (String) params[1]));
-                    DefaultHttpClient client = new DefaultHttpClient();
                     HttpGet req = new HttpGet(uri);
                     req.addHeader("Accept", "application/json");
                     req.addHeader("Content-type", "application/json");
@@ -319,6 +325,8 @@ public class DialogRecoveryPassword extends Dialog {
                 } catch (Exception e) {
                     e.printStackTrace();
                     return "failed: " + e.getMessage();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
                 return null;
             }
