@@ -94,9 +94,9 @@ public abstract class TabbedBaseFragment extends BaseFragment {
             View view = menuTopPanel.getChildAt(i);
             if(view instanceof MenuBottomTablet && view.getVisibility() == View.VISIBLE){
                 MenuBottomTablet mnu = (MenuBottomTablet)view;
-                // index is the child position in menuTopPanel, captured per tab so each listener
+                // index is the tab's position in listMenuTop, captured per tab so each listener
                 // reports its own slot.
-                final int index = i;
+                final int index = listMenuTop.size();
                 mnu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
