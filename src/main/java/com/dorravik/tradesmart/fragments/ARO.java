@@ -134,7 +134,7 @@ public class ARO extends BaseFragment implements onAROListener, NetworkClient  {
     private AROSignalModel aroSignalModel = null;
     int colminus, colplus, colzero = 0;
     private DecimalFormat formatterdec = Utils.getDecimalFormat("#,##0.000");
-    private boolean isstop = false;
+    private volatile boolean isstop = false;
     private boolean isFistLoad = false;
 
     private int[] levelBatteryPositionIcon = {140,88,60,30};
@@ -202,6 +202,7 @@ public class ARO extends BaseFragment implements onAROListener, NetworkClient  {
     @Override
     public void onStop() {
         super.onStop();
+        isstop = true;
         // unsubscribe the realtime stock summary and ARO feeds
         performReal("FR5S", "0!" + selectedCode + "#RG");
         performReal("FRAROS","0!"+selectedCode);
@@ -318,6 +319,7 @@ public class ARO extends BaseFragment implements onAROListener, NetworkClient  {
     @Override
     public void onResume() {
         super.onResume();
+        isstop = false;
         // An empty string means no stock has been chosen yet.
         String code = com.brarizo.data.Utils.getString(UI_STOCK_SELECTED, "");
         // The colours are loaded here, before any render, because they stay 0 until this point.
@@ -406,9 +408,9 @@ public class ARO extends BaseFragment implements onAROListener, NetworkClient  {
             @Override
             protected Object doInBackground(Object[] objects) {
 
+            HttpClient client = new DefaultHttpClient();
             try {
                 URI uri = URI.create(TradingApplication.IP_HISTORY+"/aro/explore.txt");
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet(uri);
                 request.addHeader("Content-type", "application/text");
                 HttpResponse response = client.execute(request);
@@ -529,6 +531,8 @@ public class ARO extends BaseFragment implements onAROListener, NetworkClient  {
                 // A short line, a non-numeric field or an unparsable date stops the parse here.
                 // Fields set before the failure remain on the model.
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
                 return null;
             }
@@ -697,6 +701,7 @@ public class ARO extends BaseFragment implements onAROListener, NetworkClient  {
                 // One model is reused across messages. Setters that a given signal does not call
                 // keep the previous message's values. For example, valueRecommendation is set only
                 // for BEAR.
+                synchronized (this) {
                 if(aroSignalModel == null)
                     aroSignalModel = new AROSignalModel();
 
@@ -782,7 +787,7 @@ public class ARO extends BaseFragment implements onAROListener, NetworkClient  {
                     aroSignalModel.setPrice(formatter.format(closing));
                     aroSignalModel.setChg(getChange(closing, prev));
                     aroSignalModel.setPercent(formattercomma.format(per));
-                    aroSignalModel.setDchg(per);
+                    aroSignalModel.setDchg(diff);
                     aroSignalModel.setPrev(prev);
 
                 // Parsing runs on the calling thread. Only the view update is posted to the UI
@@ -795,6 +800,7 @@ public class ARO extends BaseFragment implements onAROListener, NetworkClient  {
                 });
                 }catch (Exception e){
                     e.printStackTrace();
+                }
                 }
 
             }else
@@ -835,7 +841,7 @@ public class ARO extends BaseFragment implements onAROListener, NetworkClient  {
     /**
      * Must run on the UI thread, because it sets views directly.
      */
-    public void render(){
+    public synchronized void render(){
 
         if(selectedStockSummary != null)
             loadStockSummary();
@@ -927,7 +933,8 @@ public class ARO extends BaseFragment implements onAROListener, NetworkClient  {
                 onStockSummaryListener.newMessage(ss);
                 // Realtime stock summary updates are subscribed only after the snapshot arrives,
                 // and the ARO snapshot is requested next.
-                performReal("FR5S", "1!" + selectedCode + "#RG");
+                if (!isstop)
+                    performReal("FR5S", "1!" + selectedCode + "#RG");
 
                 EQStringTCPTransaction t = FeedEngine.getInstance().createTransaction(FeedEngine.TR_AROS);
                 t.setData(selectedCode);
@@ -947,7 +954,8 @@ public class ARO extends BaseFragment implements onAROListener, NetworkClient  {
 
             // Realtime ARO updates are subscribed after the snapshot has been applied. onStop
             // sends the matching "0!" request.
-            performReal("FRAROS","1!"+selectedCode);
+            if (!isstop)
+                performReal("FRAROS","1!"+selectedCode);
 
             }
     }
