@@ -3,6 +3,7 @@ package com.dorravik.tradesmart.fragments;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -70,11 +71,12 @@ public class AROSignal extends BaseFragment implements onAROListener, onAROClick
     private AroSignalAdapter.FilterSignal filterSignal;
     private onStockSummaryListener onStockSummaryListener = new onStockSummaryListener();
     private boolean isFistLoad = false;
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
     SimpleDateFormat sdfdatenow = new SimpleDateFormat("MM-dd-yy");
     String sdatenow = sdfdatenow.format(OrderIDGenerator.getTime());
     private boolean timerrun = false;
-    private boolean isstop = false;
+    private volatile boolean isstop = false;
     int selectedTab = 0;
     private NumberFormat formatter = Utils.getDecimalFormat("#,##0");
     private NumberFormat formattercomma = Utils.getDecimalFormat("#,##0.00");
@@ -177,11 +179,11 @@ public class AROSignal extends BaseFragment implements onAROListener, onAROClick
             @Override
             protected Object doInBackground(Object[] objects) {
 
+                DefaultHttpClient httpClient = new DefaultHttpClient();
                 try {
                     URI uri = null;
                     uri = URI.create(TradingApplication.IP_HISTORY + "/aro/explore.txt");
 
-                    DefaultHttpClient httpClient = new DefaultHttpClient();
                     HttpGet confRequest = new HttpGet(uri);
                     confRequest.addHeader("Content-type", "application/text");
 
@@ -197,11 +199,12 @@ public class AROSignal extends BaseFragment implements onAROListener, onAROClick
                         LogManager.i(AROSignal.class, "response aro signal " + size);
                         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
                         String sdatenow = new SimpleDateFormat("MM-dd-yy").format(OrderIDGenerator.getTime());
-                        // The try wraps the whole loop. A line with too few '|' fields, or a time
-                        // that does not parse, throws and ends processing of all the lines after
-                        // it. An empty line inside the body does the same.
+                        // Each line has its own try. A line with too few '|' fields, or a time
+                        // that does not parse, throws and only that line is skipped. An empty
+                        // line inside the body does the same.
                         for (String data : arr) {
-                            String[] detail = data.split("\\|");
+                            try {
+                            final String[] detail = data.split("\\|");
                             // The date must match today's date in MM-dd-yy form from
                             // OrderIDGenerator.getTime(). Signals from other days are dropped.
                             if (detail[1].equals(sdatenow)) {
@@ -210,9 +213,9 @@ public class AROSignal extends BaseFragment implements onAROListener, onAROClick
                                 Stock s = (Stock) FeedParser.getInstance().get(FeedParser.PARSER_STOCK).getSingleData(detail[0]);
                                 if (s != null) {
                                     if (StockParser.isStockType("LQ45", s.getCode())) {
-                                        AROSignalModel aroSignalModel = new AROSignalModel();
+                                        final AROSignalModel aroSignalModel = new AROSignalModel();
                                         aroSignalModel.setCode(detail[0]);
-                                        String type;
+                                        final String type;
                                         // SELL is shown as BEAR and BUY as BULL. Any other value,
                                         // such as HOLD, is kept as is, so it must match the filter
                                         // strings set by the tabs.
@@ -242,23 +245,32 @@ public class AROSignal extends BaseFragment implements onAROListener, onAROClick
                                         // set, so an existing row for the same stock is updated in
                                         // place rather than added twice. Existing rows are passed
                                         // with false, new ones with true.
-                                        AROSignalModel temp = mAdapter.getEntityByExample(aroSignalModel);
-                                        if (temp != null) {
-                                            temp.setDateTime(aroSignalModel.getDateTime());
-                                            temp.setTime(detail[2]);
-                                            temp.setSignal(type);
-                                            mAdapter.add(temp, false);
-                                        } else {
-                                            mAdapter.add(aroSignalModel, true);
-                                        }
+                                        mainHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                AROSignalModel temp = mAdapter.getEntityByExample(aroSignalModel);
+                                                if (temp != null) {
+                                                    temp.setDateTime(aroSignalModel.getDateTime());
+                                                    temp.setTime(detail[2]);
+                                                    temp.setSignal(type);
+                                                    mAdapter.add(temp, false);
+                                                } else {
+                                                    mAdapter.add(aroSignalModel, true);
+                                                }
+                                            }
+                                        });
                                     }
                                 }
                             }
-
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
                 return null;
             }
@@ -285,6 +297,7 @@ public class AROSignal extends BaseFragment implements onAROListener, onAROClick
     @Override
     public void onStop() {
         super.onStop();
+        DataFeedApplication.getInstance().removeUIListener(onStockSummReceiverListener.class, onStockSummaryListener);
         isFistLoad = false;
         isstop = true;
         // The tab index is saved as a string. onResume parses it back with Integer.parseInt, so
@@ -444,7 +457,7 @@ public class AROSignal extends BaseFragment implements onAROListener, onAROClick
     }
 
     /**
-     * Handles RTARO records. Unlike the HTTP path, each record has its own try, so a bad record is
+     * Handles RTARO records. As in the HTTP path, each record has its own try, so a bad record is
      * skipped and the rest still apply.
      */
     @Override
@@ -458,7 +471,7 @@ public class AROSignal extends BaseFragment implements onAROListener, onAROClick
                 // The first eight characters are dropped before splitting on '|'. Content shorter
                 // than eight characters throws, and that record is skipped.
                 String field = data.getContent().substring(8, data.getContent().length());
-                String arr[] = field.split("\\|");
+                final String arr[] = field.split("\\|");
                 //filter for LQ45 only
                 //get Stock info
                 Stock s = (Stock) FeedParser.getInstance().get(FeedParser.PARSER_STOCK).getSingleData(arr[0]);
@@ -466,9 +479,9 @@ public class AROSignal extends BaseFragment implements onAROListener, onAROClick
                     // The same LQ45 and today's-date filter as the HTTP path, so both sources
                     // produce the same set of rows.
                     if (StockParser.isStockType("LQ45", s.getCode()) && arr[1].equals(sdatenow)) {
-                        AROSignalModel aroSignalModel = new AROSignalModel();
+                        final AROSignalModel aroSignalModel = new AROSignalModel();
                         aroSignalModel.setCode(arr[0]);
-                        String type;
+                        final String type;
                         if (arr[3].equals("SELL")) {
                             type = "BEAR";
                         } else {
@@ -500,16 +513,21 @@ public class AROSignal extends BaseFragment implements onAROListener, onAROClick
                         aroSignalModel.setPrice(formatter.format(last));
                         aroSignalModel.setChg(getChange(last, prevclose));
                         aroSignalModel.setPercent(formattercomma.format(percent));
-                        aroSignalModel.setDchg(percent);
-                        AROSignalModel temp = mAdapter.getEntityByExample(aroSignalModel);
-                        if (temp != null) {
-                            temp.setDateTime(aroSignalModel.getDateTime());
-                            temp.setTime(arr[2]);
-                            temp.setSignal(type);
-                            mAdapter.add(temp, false);
-                        } else {
-                            mAdapter.add(aroSignalModel, true);
-                        }
+                        aroSignalModel.setDchg(chg);
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                AROSignalModel temp = mAdapter.getEntityByExample(aroSignalModel);
+                                if (temp != null) {
+                                    temp.setDateTime(aroSignalModel.getDateTime());
+                                    temp.setTime(arr[2]);
+                                    temp.setSignal(type);
+                                    mAdapter.add(temp, false);
+                                } else {
+                                    mAdapter.add(aroSignalModel, true);
+                                }
+                            }
+                        });
                     }
                 }
             } catch (Exception e) {
@@ -521,9 +539,8 @@ public class AROSignal extends BaseFragment implements onAROListener, onAROClick
             isFistLoad = true;
             DataFeedApplication.getInstance().addUIListener(onStockSummReceiverListener.class, onStockSummaryListener);
         }
-        // The list is changed on the caller's thread above; only the change notification is posted
-        // to the UI thread.
-        getActivity().runOnUiThread(new Runnable() {
+        // The list changes above and the change notification are all posted to the UI thread.
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 mAdapter.notifyDataSetChanged();
@@ -533,21 +550,26 @@ public class AROSignal extends BaseFragment implements onAROListener, onAROClick
 
     private class onStockSummaryListener implements onStockSummReceiverListener {
         @Override
-        public void newMessage(StockSummary model) {
+        public void newMessage(final StockSummary model) {
             // Only regular-board summaries update rows. A summary for a stock with no row yet is
-            // ignored, so summaries never add rows.
+            // ignored, so summaries never add rows. Row changes are posted to the UI thread.
             if (model.getBoard().equals("RG")) {
-                AROSignalModel stockModel = new AROSignalModel();
-                stockModel.setCode(model.getCode());
-                AROSignalModel idx = mAdapter.getEntityByExample(stockModel);
-                if (idx != null) {
-                    idx.setPrice(model.getFormattedClosing());
-                    idx.setChg(model.getFormattedChange());
-                    idx.setPercent(model.getFormattedPercent());
-                    idx.setDchg(model.getChange());
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        AROSignalModel stockModel = new AROSignalModel();
+                        stockModel.setCode(model.getCode());
+                        AROSignalModel idx = mAdapter.getEntityByExample(stockModel);
+                        if (idx != null) {
+                            idx.setPrice(model.getFormattedClosing());
+                            idx.setChg(model.getFormattedChange());
+                            idx.setPercent(model.getFormattedPercent());
+                            idx.setDchg(model.getChange());
 
-                    mAdapter.add(idx, false);
-                }
+                            mAdapter.add(idx, false);
+                        }
+                    }
+                });
             }
         }
 
@@ -624,11 +646,12 @@ public class AROSignal extends BaseFragment implements onAROListener, onAROClick
         EQStringTCPTransaction tran = (EQStringTCPTransaction) transaction;
 
         // Only the TR6 snapshot reply is handled. After it has been processed, FR6 "1" starts the
-        // real-time index updates.
+        // real-time index updates, unless onStop has already run.
         if (tran.getTypedata().equals("TR6")) {
             String data[] = tran.getData().split("\n");
             processIndices(data);
-            performReal("FR6", "1");
+            if (!isstop)
+                performReal("FR6", "1");
         }
     }
 
