@@ -113,14 +113,14 @@ public class FragmentAdvanceOrderList extends BaseFragment {
         body_scroll_horizontal.setOnScrollChangedListener(new MyHorizontalScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
-                header_scroll.smoothScrollTo(l,0);
+                header_scroll.scrollTo(l,0);
             }
         });
 
         header_scroll.setOnScrollChangedListener(new MyHorizontalScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
-                body_scroll_horizontal.smoothScrollTo(l, 0);
+                body_scroll_horizontal.scrollTo(l, 0);
             }
         });
     }
