@@ -457,7 +457,7 @@ public class FragmentAdvanceOrderPad extends BaseFragment implements NetworkClie
                         if (inputPriceAdv.getText() != null && inputPriceAdv.getText().toString().isEmpty()) {
                             inputPriceAdv.setText("0");
                         } else if (inputPriceAdv != null) {
-                            inputPriceAdv.setText("0");
+                            inputPriceAdv.setText(formatter2.format(getTargetPrice()));
                         }
                     }
                 } catch (Exception e) {
@@ -702,10 +702,10 @@ public class FragmentAdvanceOrderPad extends BaseFragment implements NetworkClie
     public double getAmount() {
         String price = inputAmount.getText().toString();
         if (price.isEmpty()) price = "0";
-        // Commas are stripped and the rest is parsed as an int, so "1,250,000" gives 1250000 and
+        // Commas are stripped and the rest is parsed as a long, so "1,250,000" gives 1250000 and
         // empty gives 0. Text that is not a whole number throws NumberFormatException to the
         // caller.
-        return Integer.parseInt(price.replace(",", ""));
+        return Long.parseLong(price.replace(",", ""));
     }
 
     public double getPrice() {
@@ -1133,7 +1133,7 @@ public class FragmentAdvanceOrderPad extends BaseFragment implements NetworkClie
     private boolean isQtyOrderIsMoreThanQtyLimitAndUserValueLimit(String entryType){
         EQLog.msg("isQtyOrderIsMoreThanQtyLimitAndUserValueLimit "+ TradingSetting.userQtyLimit +" "+TradingSetting.userValueLimit);
 
-        // -1 on both limits means no limit is set
+        // -1 on a limit means that limit is not set; with both at -1 there is nothing to check
         if(TradingSetting.userQtyLimit.longValue()==-1L && TradingSetting.userValueLimit.longValue()==-1L){
             return false;
         }
@@ -1149,10 +1149,10 @@ public class FragmentAdvanceOrderPad extends BaseFragment implements NetworkClie
         EQLog.msg("cek isQtyOrderIsMoreThanQtyLimitAndUserValueLimit lot|"+lot+" price|"+price+" qty|"+qty+" value|"+value);
 
         EQLog.msg("cek TradingSetting.userQtyLimit isQtyOrderIsMoreThanQtyLimitAndUserValueLimit qtyLimit| "+TradingSetting.userQtyLimit+" valueLimit| "+TradingSetting.userValueLimit);
-        if(qty > TradingSetting.userQtyLimit.longValue() || value > TradingSetting.userValueLimit.longValue() ){
-            if(qty > TradingSetting.userQtyLimit.longValue()){
+        if((TradingSetting.userQtyLimit.longValue()!=-1L && qty > TradingSetting.userQtyLimit.longValue()) || (TradingSetting.userValueLimit.longValue()!=-1L && value > TradingSetting.userValueLimit.longValue()) ){
+            if(TradingSetting.userQtyLimit.longValue()!=-1L && qty > TradingSetting.userQtyLimit.longValue()){
                 showError("[02044] Order Is Over Maximum Volume Per Order\t");
-            } else if(value > TradingSetting.userValueLimit.longValue()){
+            } else if(TradingSetting.userValueLimit.longValue()!=-1L && value > TradingSetting.userValueLimit.longValue()){
                 showError("[02045] Order Is Over Maximum Value Per Order\t");
             }
             return true;
@@ -1301,6 +1301,7 @@ public class FragmentAdvanceOrderPad extends BaseFragment implements NetworkClie
         runOnUIThread(new Runnable() {
             @Override
             public void run() {
+                if (accountselected == null) return;
                 lbltradinggid.setText(accountselected.getTradingId());
                 lblname.setText(accountselected.getName());
 

@@ -48,7 +48,10 @@ public class AdvanceOrderPadTest {
         Host.showing(AlertDialog.class).dismiss();
 
         // the disclaimer refused: nothing is sent
-        ((TextView) pad.findViewById(R.id.input_price_adv)).setText("9050");
+        // the condition price keeps what was typed when the user leaves the field
+        View condPrice = pad.findViewById(R.id.input_price_adv);
+        ((TextView) condPrice).setText("9050");
+        condPrice.getOnFocusChangeListener().onFocusChange(condPrice, false);
         ((Spinner) pad.findViewById(R.id.btnDropdownEquation)).setSelection(1);
         pad.findViewById(R.id.btnBuyBottom).performClick();
         Host.showing(WithdrawalDisclaimer.class).findViewById(R.id.btn_cancel).performClick();
