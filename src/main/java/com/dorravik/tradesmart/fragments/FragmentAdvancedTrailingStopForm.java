@@ -204,7 +204,9 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
 
         accountselected = TradingEngine.getInstance().getDefaultAccount(DATA_ACCOUNT_CACHE);
 
-        renderAccount();
+        if (accountselected != null) {
+            renderAccount();
+        }
 
         //get account detail
         if (accountselected != null) {
@@ -967,7 +969,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
             } else {
                 //get avg price from account portfolio
                 if (accountselected != null) {
-                    Portfolio portfolioItem = (Portfolio) TradingStore.instance.getModel(TradingStore.DATA_PORTFOLIO).getDataByKey(new Object[]{accountselected, stockselected.getSecurities()});
+                    Portfolio portfolioItem = (Portfolio) TradingStore.instance.getModel(TradingStore.DATA_PORTFOLIO).getDataByKey(new Object[]{accountselected.getTradingId(), stockselected.getSecurities()});
                     if (portfolioItem != null) {
                         setPrice(portfolioItem.getAvgPrice());
                     }
@@ -1046,12 +1048,12 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
         EQLog.msg("cek isQtyOrderIsMoreThanQtyLimitAndUserValueLimit lot|" + lot + " price|" + price + " qty|" + qty + " value|" + value);
 
         EQLog.msg("cek TradingSetting.userQtyLimit isQtyOrderIsMoreThanQtyLimitAndUserValueLimit qtyLimit| " + TradingSetting.userQtyLimit + " valueLimit| " + TradingSetting.userValueLimit);
-        if (qty <= TradingSetting.userQtyLimit && value <= TradingSetting.userValueLimit) {
+        if ((TradingSetting.userQtyLimit == -1 || qty <= TradingSetting.userQtyLimit) && (TradingSetting.userValueLimit == -1 || value <= TradingSetting.userValueLimit)) {
             return false;
         } else {
-            if (qty > TradingSetting.userQtyLimit) {
+            if (TradingSetting.userQtyLimit != -1 && qty > TradingSetting.userQtyLimit) {
                 showError("[02044] Order Is Over Maximum Volume Per Order\t");
-            } else if (value > TradingSetting.userValueLimit) {
+            } else if (TradingSetting.userValueLimit != -1 && value > TradingSetting.userValueLimit) {
                 showError("[02045] Order Is Over Maximum Value Per Order\t");
             }
             return true;
@@ -1070,12 +1072,12 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
         EQLog.msg("cek isQtyOrderIsMoreThanQtyLimitAndUserValueLimit lot|" + lot + " price|" + price + " qty|" + qty + " value|" + value);
 
         EQLog.msg("cek TradingSetting.userQtyLimit isQtyOrderIsMoreThanQtyLimitAndUserValueLimit qtyLimit| " + TradingSetting.userQtyLimit + " valueLimit| " + TradingSetting.userValueLimit);
-        if (qty <= TradingSetting.userQtyLimit && value <= TradingSetting.userValueLimit) {
+        if ((TradingSetting.userQtyLimit == -1 || qty <= TradingSetting.userQtyLimit) && (TradingSetting.userValueLimit == -1 || value <= TradingSetting.userValueLimit)) {
             return false;
         } else {
-            if (qty > TradingSetting.userQtyLimit) {
+            if (TradingSetting.userQtyLimit != -1 && qty > TradingSetting.userQtyLimit) {
                 showError("[02044] Order Is Over Maximum Volume Per Order\t");
-            } else if (value > TradingSetting.userValueLimit) {
+            } else if (TradingSetting.userValueLimit != -1 && value > TradingSetting.userValueLimit) {
                 showError("[02045] Order Is Over Maximum Value Per Order\t");
             }
             return true;
@@ -1609,7 +1611,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
             text_ = "0";
         }
         text_ = text_.replace(",", "");
-        int amountValue = Integer.parseInt(text_);
+        long amountValue = Long.parseLong(text_);
         return amountValue;
     }
 
@@ -1765,7 +1767,12 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
             StockSummParser.update(ss);
 
             renderSS(ss); //set price
-            setLastPriceTrailingStop();
+            runOnUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    setLastPriceTrailingStop();
+                }
+            });
 
             performReal("FR5S", "1!" + stockselected.getSecurities() + "#" + "RG");
 
@@ -1780,7 +1787,13 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
             if (!trans.getData().contentEquals("empty")) {
                 onTRPortfolio(trans.getData());
                 if (portfolioSelected != null && portfolioSelected.getStock().contentEquals(stockselected.getSecurities())) {
-                    setTrailingLot(portfolioSelected.getAvailbaleLot());
+                    final Portfolio selected = portfolioSelected;
+                    runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setTrailingLot(selected.getAvailbaleLot());
+                        }
+                    });
                 }
             }
         }

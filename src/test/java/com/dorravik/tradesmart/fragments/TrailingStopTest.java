@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.brarizo.data.Utils;
@@ -77,5 +78,9 @@ public class TrailingStopTest {
             assertEquals("o BBCA 2 4.0 9000.0 50.0", String.join(" ", "" + stop.get("statusid"), "" + stop.get("stock"), "" + stop.get("bos"),
                     "" + stop.get("lot"), "" + stop.get("price"), "" + stop.get("trailingstoppoint")));
         }
+
+        // the "Cost" condition puts the average price of the account's BBCA holding into the buy price
+        ((Spinner) form.findViewById(R.id.btnDropDownType)).setSelection(1);
+        assertTrue(host.runUntil(5000, () -> ((TextView) form.findViewById(R.id.input_price)).getText().toString().equals("8,500")));
     }
 }
