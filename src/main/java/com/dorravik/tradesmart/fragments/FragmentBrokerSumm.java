@@ -179,6 +179,7 @@ public class FragmentBrokerSumm extends BaseFragment implements NetworkClient {
         // Sends flag 0 for the stock. This is the counterpart of the flag 1 sent once the snapshot
         // has been handled.
         performReal("FRTSSB", oldstock + "|0");
+        Utils.putString(UI_SORT_SELECTED, filterSort.getText().toString());
     }
 
     /**

@@ -99,7 +99,7 @@ public class BrokerForeignTest {
         StandInServers.setPrice("BBCA", 9100);
         check("[BK, AD, XX][50, 100, 201][300, 50, 1]", () -> rows(list, R.id.broker, R.id.volBuy, R.id.volSell));
 
-        // another stock through the search: only its brokers, sorted by Buy again
+        // another stock through the search: only its brokers, still sorted by Sell
         v.findViewById(R.id.btnSearch).performClick();
         AddStock search = host.await(AddStock.class, 5000);
         ((TextView) search.findViewById(R.id.searchStock)).setText("ASII");
@@ -107,8 +107,8 @@ public class BrokerForeignTest {
         assertTrue(host.runUntil(10000, () -> found.getChildCount() == 1));
         found.getChildAt(0).performClick();
         host.await(MainPage.class, 5000);
-        check("[AD, BK][80, 0][0, 80]", () -> rows(list, R.id.broker, R.id.volBuy, R.id.volSell));
-        assertEquals("Buy ASII", text(v, R.id.filterSort) + " " + text(v, R.id.searchStock));
+        check("[BK, AD][0, 80][80, 0]", () -> rows(list, R.id.broker, R.id.volBuy, R.id.volSell));
+        assertEquals("Sell ASII", text(v, R.id.filterSort) + " " + text(v, R.id.searchStock));
     }
 
     @Test
