@@ -258,34 +258,36 @@ public class FragmentForeignBuySell extends BaseFragment implements NetworkClien
 
         if (tr.getTypedata().equals(FeedEngine.TR_STOCKSUMM_INV_HIST)) {
 
-            // For "empty" the adapter is not cleared, so the rows from the previous stock stay
+            // For "empty" the adapter is cleared, so no rows from the previous stock stay
             // visible.
             if (!tr.getData().equals("empty")) {
                 String[] val = tr.getData().split("\n");
                 processStockSummInvHist(val);
+            } else {
+                processStockSummInvHist(new String[0]);
             }
 
         }
     }
 
     /**
-     * Clears the adapter and refills it with one ForeignBuySell per line. The adapter changes on
-     * the calling thread, and only the notify is posted to the UI thread.
+     * Clears the adapter and refills it with one ForeignBuySell per line. The lines are parsed on
+     * the calling thread, and the adapter change and notify are posted to the UI thread.
      */
     public void processStockSummInvHist(String[] res) {
 
-        adapter.clear();
-        Vector<ForeignBuySell> data = new Vector<>();
+        final Vector<ForeignBuySell> data = new Vector<>();
         for (String str : res) {
             // The pipe is escaped because split takes a regex, and a bare "|" would split between
             // every character.
             String[] val = str.split("\\|");
             data.add(new ForeignBuySell(val));
         }
-        adapter.add(data);
         runOnUIThread(new Runnable() {
             @Override
             public void run() {
+                adapter.clear();
+                adapter.add(data);
                 adapter.notifyDataSetChanged();
             }
         });
