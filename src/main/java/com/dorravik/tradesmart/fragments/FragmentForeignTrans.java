@@ -165,13 +165,13 @@ public class FragmentForeignTrans extends BaseFragment implements  NetworkClient
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 // Only x is mirrored and y is always 0. The echo stops once both views sit at the
                 // same x, since scrolling to the current position changes nothing.
-                header_scroll.smoothScrollTo(l, 0);
+                header_scroll.scrollTo(l, 0);
             }
         });
         header_scroll.setOnScrollChangedListener(new MyHorizontalScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
-                body_scroll_horizontal.smoothScrollTo(l, 0);
+                body_scroll_horizontal.scrollTo(l, 0);
             }
         });
 
@@ -243,6 +243,8 @@ public class FragmentForeignTrans extends BaseFragment implements  NetworkClient
         super.onStop();
         String bs = filterBuySell.getText().toString();
         String vv = filterVolume.getText().toString();
+        Utils.putString(SORT_BS,bs);
+        Utils.putString(SORT_VOLVAL,vv);
         // Passes "0" here, against the "1" sent once the snapshot reply arrives.
         performReal("FRTSSI","0");
     }
