@@ -191,6 +191,7 @@ public class FragmentTCSoa extends BaseFragment implements onClickNewsItem{
 		listTCSOA.clear();
 		mAdapter.notifyDataSetChanged();
 		showProgress = true;
+		final List<Article> result = new ArrayList<>();
 		new AsyncTask<Object, Object,Object>() {
 			@Override
 			protected void onPreExecute() {
@@ -204,6 +205,7 @@ public class FragmentTCSoa extends BaseFragment implements onClickNewsItem{
 			}
 			@Override
 			protected Object doInBackground(Object[] params) {
+				DefaultHttpClient client = new DefaultHttpClient();
 				try {
 					String iduser = FeedEngine.getInstance().username;
 					String idpass = FeedEngine.getInstance().passwordMD5;
@@ -211,7 +213,6 @@ public class FragmentTCSoa extends BaseFragment implements onClickNewsItem{
 					// the url carries the credentials, so only the trading id is logged
 					LogManager.i(this, "surl tradingId="+accId);
 					URI url = URI.create(surl);
-					DefaultHttpClient client = new DefaultHttpClient();
 					HttpGet hrequest = new HttpGet(url);
 					hrequest.addHeader("Accept", "application/json");
 					hrequest.addHeader("Content-type", "application/json");
@@ -266,10 +267,10 @@ public class FragmentTCSoa extends BaseFragment implements onClickNewsItem{
 							feed.setTitle(filename);
 							feed.setDate(curFormatterfull.format(real));
 							feed.setRealDate(real);
-							listTCSOA.add(feed);
+							result.add(feed);
 						}
 
-						Collections.sort(listTCSOA, new Comparator<Article>() {
+						Collections.sort(result, new Comparator<Article>() {
 							@Override
 							public int compare(Article o1, Article o2) {
 								return o2.getRealDate().compareTo(o1.getRealDate());
@@ -282,8 +283,13 @@ public class FragmentTCSoa extends BaseFragment implements onClickNewsItem{
 						@Override
 						public void run() {
 							hideProgress();
+							if (getActivity() != null) {
+								UtilsUI.showMessageDialog("Cannot load statement list", getActivity(), true);
+							}
 						}
 					});
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				return null;
 			}
@@ -296,6 +302,10 @@ public class FragmentTCSoa extends BaseFragment implements onClickNewsItem{
 						hideProgress();
 					}
 				});
+				if (accountselected != null && accId.equals(accountselected.getTradingId())) {
+					listTCSOA.clear();
+					listTCSOA.addAll(result);
+				}
 				mAdapter.notifyDataSetChanged();
 			}
 		}.execute();
