@@ -301,6 +301,8 @@ public class FragmentWithdrawalDueDateForm extends BaseFragment implements Netwo
                                         } else {
                                             UtilsUI.showMessageDialog(e.getMessage(), getActivity());
                                         }
+                                    } else {
+                                        UtilsUI.showMessageDialog("Failed connect to Server", getActivity());
                                     }
 
                                 }
@@ -603,16 +605,24 @@ public class FragmentWithdrawalDueDateForm extends BaseFragment implements Netwo
                             Log.i(getClass().toString(), "response " + respBody);
 
                             JSONSimpleObject jsonSimpleObject = (JSONSimpleObject) JSONValue.parse(respBody);
-                            JSONSimpleArray renderlist =(JSONSimpleArray)jsonSimpleObject.get("records");
+                            JSONSimpleArray renderlist = jsonSimpleObject == null ? null : (JSONSimpleArray)jsonSimpleObject.get("records");
+                            if (renderlist == null) {
+                                onFailure(call, new IOException("invalid response"));
+                                return;
+                            }
+                            final List<EQDate> loadedDueDate = new ArrayList<EQDate>();
                             for(int i=0;i<renderlist.size();i++) {
                                 JSONSimpleObject records =(JSONSimpleObject)renderlist.get(i);
                                 EQDate eqDate = new EQDate(new Date((Long)records.get("date")), (Boolean)records.get("isholiday"), (String) records.get("holidayDesc"), (String) records.get("t")) ;
-                                if(!eqDate.isIsholiday()) listValidDueDate.add(eqDate);
+                                if(!eqDate.isIsholiday()) loadedDueDate.add(eqDate);
                             }
                             runOnUIThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
+                                        listValidDueDate.clear();
+                                        listValidDueDate.addAll(loadedDueDate);
+                                        spinnerDueDate.clear();
                                         for (EQDate eqDate: listValidDueDate){
                                             spinnerDueDate.add(eqDate.getT() + " - " +  sdfdate.format(eqDate.getDate()));
                                         }
@@ -680,17 +690,25 @@ public class FragmentWithdrawalDueDateForm extends BaseFragment implements Netwo
                             Log.i(getClass().toString(), "response " + respBody);
 
                             JSONSimpleObject jsonSimpleObject = (JSONSimpleObject) JSONValue.parse(respBody);
-                            JSONSimpleArray renderlist =(JSONSimpleArray)jsonSimpleObject.get("records");
+                            JSONSimpleArray renderlist = jsonSimpleObject == null ? null : (JSONSimpleArray)jsonSimpleObject.get("records");
+                            if (renderlist == null) {
+                                onFailure(call, new IOException("invalid response"));
+                                return;
+                            }
+                            final List<AccountBank> loadedBanks = new ArrayList<AccountBank>();
                             for(int i=0;i<renderlist.size();i++) {
                                 JSONSimpleObject records =(JSONSimpleObject)renderlist.get(i);
                                 if (records.get("bankaccountno") != null && !records.get("bankaccountno").toString().isEmpty()  ){
-                                    listAccountBank.add(new AccountBank(records.getString("bankaccountno"), records.getString("bankaccountid"), records.getString("bankaccountrecipient")));
+                                    loadedBanks.add(new AccountBank(records.getString("bankaccountno"), records.getString("bankaccountid"), records.getString("bankaccountrecipient")));
 
                                 }
                             }
                             runOnUIThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    listAccountBank.clear();
+                                    listAccountBank.addAll(loadedBanks);
+                                    spinnerCustBank.clear();
                                     for (AccountBank accountBank: listAccountBank){
                                         spinnerCustBank.add(accountBank.getBankaccountno() + " / " +  accountBank.getBankaccountid());
                                     }
@@ -757,7 +775,13 @@ public class FragmentWithdrawalDueDateForm extends BaseFragment implements Netwo
                                 String respBody = response.body().string();
                                 Log.i(getClass().toString(), "response " + respBody);
 
-                                final Double casht = Double.parseDouble(respBody);
+                                final Double casht;
+                                try {
+                                    casht = Double.parseDouble(respBody);
+                                } catch (NumberFormatException e) {
+                                    onFailure(call, new IOException(e));
+                                    return;
+                                }
                                 runOnUIThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -814,7 +838,11 @@ public class FragmentWithdrawalDueDateForm extends BaseFragment implements Netwo
                                 Log.i(getClass().toString(), "response " + respBody);
 
                                 JSONSimpleObject jsonSimpleObject = (JSONSimpleObject) JSONValue.parse(respBody);
-                                JSONSimpleArray renderlist = (JSONSimpleArray) jsonSimpleObject.get("records");
+                                JSONSimpleArray renderlist = jsonSimpleObject == null ? null : (JSONSimpleArray) jsonSimpleObject.get("records");
+                                if (renderlist == null) {
+                                    onFailure(call, new IOException("invalid response"));
+                                    return;
+                                }
                                 for (int i = 0; i < renderlist.size(); i++) {
                                     JSONSimpleObject records = (JSONSimpleObject) renderlist.get(i);
                                     Double dtrfFee = (Double) records.get("trfFee");
