@@ -46,6 +46,13 @@ public class ISSITrade extends BaseFragment {
     private List<TradeWatchModel> tradeList = new ArrayList<>();
     View view;
 
+    private final View.OnLayoutChangeListener resumeLayoutListener = new View.OnLayoutChangeListener() {
+        @Override
+        public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+            adapter.onLayoutChange();
+        }
+    };
+
     protected String filter = "SL";
     protected Integer selectedFilter = Integer.valueOf(0);
 
@@ -192,12 +199,8 @@ public class ISSITrade extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        list_issi_trade.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-            @Override
-            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                adapter.onLayoutChange();
-            }
-        });
+        list_issi_trade.removeOnLayoutChangeListener(resumeLayoutListener);
+        list_issi_trade.addOnLayoutChangeListener(resumeLayoutListener);
         LogManager.i(this, "onresume isstreaming="+isstreaming);
         if (isstreaming)
             DataFeedApplication.getInstance().addUIListener(onRunningTradeReceiverListener.class, adapter);
