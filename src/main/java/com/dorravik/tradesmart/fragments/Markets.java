@@ -357,6 +357,7 @@ public class Markets extends BaseFragment implements View.OnClickListener, onMar
      * default data : two volume entries
      */
     private void populateBarChart() {
+        movieList.clear();
         InvestorChartModel movie = new InvestorChartModel("Volume (Shares) 8.3 B");
         movieList.add(movie);
 
@@ -605,6 +606,8 @@ public class Markets extends BaseFragment implements View.OnClickListener, onMar
         // Sends the stop values for the two types that are started after the home response.
         performReal("FRM", "0|1");
         performReal("FRMS", "0");
+
+        DataFeedApplication.getInstance().removeUIListener(onRunningTradeReceiverListener.class, runningTradeListener);
 
     }
 

@@ -12,6 +12,7 @@ import com.brarizo.etop.mobile.utils.Utils;
 import com.dorravik.tradesmart.Host;
 import com.dorravik.tradesmart.MarketPage;
 import com.dorravik.tradesmart.R;
+import com.dorravik.tradesmart.activities.BottomBuy;
 import com.dorravik.tradesmart.activities.MainPage;
 
 import org.junit.Test;
@@ -71,7 +72,12 @@ public class MarketsTest {
 
         // back on the tab later: the ranking held and a new home reply, by the stored sort (value)
         MarketPage.open(host, main, 3);
-        RecyclerView again = MarketPage.open(host, main, 0).getView().findViewById(R.id.list_topstock);
+        View back = MarketPage.open(host, main, 0).getView();
+        RecyclerView again = back.findViewById(R.id.list_topstock);
         assertTrue(host.runUntil(10000, () -> again.getChildCount() == 5 && column(again, R.id.code).get(0).equals("1. BBCA")));
+        // an order pad opened over the market page and closed: the investor chart still has its two rows
+        host.pad(main, BottomBuy.class, "BBCA", "123456").finish();
+        host.await(MainPage.class, 5000);
+        assertEquals(2, ((RecyclerView) back.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 }
