@@ -29,7 +29,9 @@ import java.net.URISyntaxException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -84,7 +86,6 @@ public class News extends BaseFragment {
             getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         } else {
             Log.d("fragment_NEWS", "Un visible");
-            onDestroy();
         }
     }
 
@@ -111,9 +112,11 @@ public class News extends BaseFragment {
      */
     public void getRequestIQPlusNews(final String datefrom, final String dateto) throws URISyntaxException, IOException {
         LogManager.i(this, "get.news.req." + datefrom + ":" + dateto);
+        final List<Article> fetched = new ArrayList<Article>();
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
+                DefaultHttpClient httpclient = new DefaultHttpClient();
                 try {
                     String username = FeedEngine.getInstance().username;
                     String password = FeedEngine.getInstance().passwordMD5;
@@ -128,7 +131,6 @@ public class News extends BaseFragment {
                     // characters URI.create accepts.
                     URI uri = URI.create(TradingApplication.IP_HISTORY + "/api/iqplus/list?from=" + datefrom + "&to=" + dateto);
                     Log.i("URL", uri.toString());
-                    DefaultHttpClient httpclient = new DefaultHttpClient();
                     HttpGet get = new HttpGet(uri);
                     get.addHeader("Authorization", authorization);
                     get.addHeader("Accept", "application/json");
@@ -136,7 +138,7 @@ public class News extends BaseFragment {
                     HttpResponse response = httpclient.execute(get);
                     HttpEntity entity = response.getEntity();
 
-                    // With no entity nothing is added and the sort is skipped.
+                    // With no entity nothing is added.
                     if (entity != null) {
                         long len = entity.getContentLength();
 
@@ -155,8 +157,7 @@ public class News extends BaseFragment {
                             JSONSimpleObject obj = (JSONSimpleObject) datas.get(i);
 
                            // These casts expect newsId as Double and newsDate as Long. Another
-                           // type throws ClassCastException, which keeps articles already added
-                           // but skips sortArticle.
+                           // type throws ClassCastException, which keeps articles already read.
                            Double newsId = (Double) obj.get("newsId");
                             String subject = (String) obj.get("subject");
                             String headline = (String) obj.get("headline");
@@ -173,15 +174,16 @@ public class News extends BaseFragment {
                             article.setType("IQP");
                             article.setContent(story);
 
-                            StockParser.addArticle(article);
+                            fetched.add(article);
 
 
 
                         }
-                        StockParser.sortArticle();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
                 return null;
             }
@@ -190,6 +192,10 @@ public class News extends BaseFragment {
             protected void onPostExecute(Object xml) {
                 // Runs after every fetch, failed or not, so the request flag is always cleared.
                 com.brarizo.data.Utils.putBoolean("IS_REQUEST_NEWS", false);
+                for (Article article : fetched) {
+                    StockParser.addArticle(article);
+                }
+                StockParser.sortArticle();
                 mAdapter.notifyDataSetChanged();
             }
         }.execute();
