@@ -152,7 +152,7 @@ public class OrderOpenBuy extends BaseFragment
 			@Override
 			public void onScrollChanged(int x, int y, int oldX, int oldY)
 			{
-				header_scroll.smoothScrollTo(x, 0);
+				header_scroll.scrollTo(x, 0);
 			}
 		});
 
@@ -161,7 +161,7 @@ public class OrderOpenBuy extends BaseFragment
 			@Override
 			public void onScrollChanged(int x, int y, int oldX, int oldY)
 			{
-				body_scroll_horizontal.smoothScrollTo(x, 0);
+				body_scroll_horizontal.scrollTo(x, 0);
 			}
 		});
 	}
