@@ -130,14 +130,14 @@ public class OrderOpenSell extends BaseFragment {
         body_scroll_horizontal.setOnScrollChangedListener(new MyHorizontalScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int x, int y, int oldx, int oldy) {
-                header_scroll.smoothScrollTo(x, 0);
+                header_scroll.scrollTo(x, 0);
             }
         });
 
         header_scroll.setOnScrollChangedListener(new MyHorizontalScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int x, int y, int oldx, int oldy) {
-                body_scroll_horizontal.smoothScrollTo(x, 0);
+                body_scroll_horizontal.scrollTo(x, 0);
             }
         });
     }
