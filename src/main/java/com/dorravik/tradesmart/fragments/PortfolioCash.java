@@ -310,7 +310,7 @@ public class PortfolioCash extends BaseFragment implements onAccountListener, Ne
                     String code = model.getCode();
                     String accId = "";
                     if (account != null) {
-                        accId = account.getAccId();
+                        accId = account.getTradingId();
                     }
                     Portfolio pfkey = (Portfolio) TradingStore.instance.getModel(TradingStore.DATA_PORTFOLIO).getDataByKey(new Object[]{accId, code});
                     // A TOTAL is rebuilt only when the account actually holds the quoted stock.
@@ -352,6 +352,7 @@ public class PortfolioCash extends BaseFragment implements onAccountListener, Ne
                             }
 
                         }
+                        pfsumm.setPLPercent(pfsumm.getGrossValue() != 0 ? (pfsumm.getPLValue() / pfsumm.getGrossValue()) * 100 : 0.00);
 
                         //adding to store
                         TradingStore.instance.getModel(TradingStore.DATA_PORTFOLIO).add(pfsumm, false);
@@ -684,10 +685,12 @@ public class PortfolioCash extends BaseFragment implements onAccountListener, Ne
             lblcreditlimit.setText("-");
             lblt1rec.setText("-");
             lblt2rec.setText("-");
-            lblt2rec.setText("-");
+            lblt3rec.setText("-");
+            lblt4rec.setText("-");
             lblt1pay.setText("-");
             lblt2pay.setText("-");
-            lblt2pay.setText("-");
+            lblt3pay.setText("-");
+            lblt4pay.setText("-");
         }
         account = (Account) TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).getDataByKey(new Object[]{sacc});
 
@@ -1145,8 +1148,6 @@ public class PortfolioCash extends BaseFragment implements onAccountListener, Ne
             // The summary takes the trading id of each line in turn, so it ends with the id on the
             // last line.
             portfolioSummary.setStock("TOTAL");
-            // The per-stock percentages are added, not weighted by size. Holdings at 10% and -5%
-            // give a TOTAL percent of 5, whatever their amounts.
             Double PLPercent = ((pv.getPLValue() / pv.getGrossValue()) * 100);
             portfolioSummary.setPLValue(portfolioSummary.getPLValue() + pv.getPLValue());
             portfolioSummary.setMarketValRA(portfolioSummary.getMarketValRA() + pv.getMarketValRA());
@@ -1164,6 +1165,8 @@ public class PortfolioCash extends BaseFragment implements onAccountListener, Ne
 
 
         }
+        // The TOTAL percent is the total P/L over the total gross value, not a sum of percentages.
+        portfolioSummary.setPLPercent(portfolioSummary.getGrossValue() != 0 ? (portfolioSummary.getPLValue() / portfolioSummary.getGrossValue()) * 100 : 0.00);
         // Only a summary with both a stock name and a trading id is stored in DATA_PORTFOLIO_SUMM.
         // The listener is still told in every case.
         if ((!portfolioSummary.getStock().isEmpty()) && (!portfolioSummary.getTradingId().isEmpty())) {
