@@ -313,6 +313,14 @@ public class PortfolioChangePass extends BaseFragment implements NetworkClient{
 					confirmPassword.setText("");
 				}
 			});
+		}else{
+			runOnUIThread(new Runnable() {
+
+				@Override
+				public void run() {
+					UtilsUI.showMessageDialog("change password failed : " + msg.getData(), getActivity()).setCancelable(true);
+				}
+			});
 		}
 		
 	}
