@@ -72,7 +72,7 @@ public class PortfolioChangePin extends BaseFragment implements NetworkClient {
                 }
 
                 try {
-                    int i = Integer.parseInt(valuepassnew);
+                    if (!valuepassnew.matches("[0-9]+")) throw new NumberFormatException(valuepassnew);
                 }catch (Exception e){
                     e.printStackTrace();
                     newPin.setError("Failed, your PIN must be numeric only");
@@ -257,6 +257,14 @@ public class PortfolioChangePin extends BaseFragment implements NetworkClient {
                     oldPin.setText("");
                     newPin.setText("");
                     confirmPin.setText("");
+                }
+            });
+        } else {
+            runOnUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    final AlertDialog dialog = UtilsUI.showMessageDialog("Failed to change pin, please try again", getActivity());
+                    dialog.setCancelable(true);
                 }
             });
         }
