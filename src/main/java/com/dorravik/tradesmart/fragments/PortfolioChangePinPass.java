@@ -55,6 +55,9 @@ public class PortfolioChangePinPass extends BaseFragment implements View.OnClick
 
     private void setUpTab() {
         viewPager = (ViewPager) view.findViewById(R.id.pager_pin_pass);
+        if (viewPager.getAdapter() != null) {
+            return;
+        }
         adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new PortfolioChangePin(), "");
         adapter.addFragment(new PortfolioChangePass(), "");
