@@ -94,6 +94,8 @@ public class PortfolioStock extends BaseFragment implements onPortfolioListener,
                     trx.setNetworkClient(PortfolioStock.this);
                     trx.setData(account.getTradingId());
                     TradingEngine.getInstance().performTransaction(trx);
+                } else {
+                    refreshPull.setRefreshing(false);
                 }
             }
         });
