@@ -247,6 +247,7 @@ public class PortfolioStockTable extends BaseFragment implements onPortfolioList
                         Portfolio portfolio = (Portfolio) TradingStore.instance.getModel(TradingStore.DATA_PORTFOLIO).getDataByKey(new Object[]{account.getTradingId(), ss.getCode()});
                         if (portfolio != null) {
                             LogManager.i(this, "pf.update =" + portfolio.getStock() + ":" + ss.getClosing());
+                            portfolio.setLastPrice(ss.getClosing());
                             TradingStore.instance.getModel(TradingStore.DATA_PORTFOLIO).add(portfolio, false);
                             runOnUIThread(new Runnable() {
                                 @Override
