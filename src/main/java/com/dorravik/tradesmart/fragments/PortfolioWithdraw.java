@@ -261,6 +261,8 @@ public class PortfolioWithdraw extends BaseFragment implements onAccountListener
 										} else {
 											UtilsUI.showMessageDialog(e.getMessage(), getActivity());
 										}
+									} else {
+										UtilsUI.showMessageDialog("Failed connect to Server", getActivity());
 									}
 								}
 							});
@@ -372,13 +374,13 @@ public class PortfolioWithdraw extends BaseFragment implements onAccountListener
 		AsyncTask task = new AsyncTask() {
 			@Override
 			protected Object doInBackground(Object[] params) {
+				DefaultHttpClient client = new DefaultHttpClient();
 				try {
 					String user = FeedEngine.getInstance().username;
 					String passwd = FeedEngine.getInstance().passwordMD5;
 					String up = user + ":" + passwd;
 					LogManager.i(this,"user="+user);
 					URI reqUrl = URI.create(getRequestAccInfo(accountselected.getTradingId()));
-					DefaultHttpClient client = new DefaultHttpClient();
 					HttpGet get = new HttpGet(reqUrl);
 					get.addHeader("Accept", "application/json");
 					get.addHeader("Content-type", "application/json");
@@ -399,6 +401,8 @@ public class PortfolioWithdraw extends BaseFragment implements onAccountListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				return null;
 			}
@@ -491,15 +495,16 @@ public class PortfolioWithdraw extends BaseFragment implements onAccountListener
 						@Override
 						public void onFailure(Call call, IOException e) {
 							Log.i(getClass().toString(), "error " + e.getMessage());
+							stopRefreshing();
 						}
 
 						@Override
 						public void onResponse(Call call, Response response) throws IOException {
 							String json = response.body().string();
 							Log.i(getClass().toString(), "response " + json);
-							JSONSimpleObject json_histinv = (JSONSimpleObject) JSONValue.parse(json);
-							JSONSimpleArray empData = (JSONSimpleArray) json_histinv.get("records");
 							try {
+								JSONSimpleObject json_histinv = (JSONSimpleObject) JSONValue.parse(json);
+								JSONSimpleArray empData = (JSONSimpleArray) json_histinv.get("records");
 								Vector vobj = new Vector();
 								for (int i = 0; i < empData.size(); i++) {
 									JSONSimpleObject obj = (JSONSimpleObject) empData.get(i);
@@ -517,26 +522,31 @@ public class PortfolioWithdraw extends BaseFragment implements onAccountListener
 							} catch (Exception es) {
 								es.printStackTrace();
 							}
+							stopRefreshing();
 
 						}
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					stopRefreshing();
 				}
-				runOnUIThread(new Runnable() {
-					@Override
-					public void run() {
-						try {
-							refreshPull.setRefreshing(false);
-						} catch (Exception e2) {
-
-						}
-					}
-				});
 
 
 			}
 		}).start();
+	}
+
+	private void stopRefreshing() {
+		runOnUIThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					refreshPull.setRefreshing(false);
+				} catch (Exception e2) {
+
+				}
+			}
+		});
 	}
 
 	public void reloadCashOnHand(final String tradingid) {
@@ -719,6 +729,7 @@ public class PortfolioWithdraw extends BaseFragment implements onAccountListener
 										runOnUIThread(new Runnable() {
 											@Override
 											public void run() {
+												btnsubmit.setEnabled(true);
 												UtilsUI.showMessageDialog("Failed Withdrawal : " + info, getActivity());
 											}
 										});
@@ -739,6 +750,7 @@ public class PortfolioWithdraw extends BaseFragment implements onAccountListener
 									runOnUIThread(new Runnable() {
 										@Override
 										public void run() {
+											btnsubmit.setEnabled(true);
 											UtilsUI.showMessageDialog("Failed Withdrawal : " + ex.getMessage(), getActivity());
 										}
 									});
