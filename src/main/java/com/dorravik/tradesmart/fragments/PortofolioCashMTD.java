@@ -251,7 +251,7 @@ public class PortofolioCashMTD extends BaseFragment implements onPortfolioListen
         body_scroll_horizontal.setOnScrollChangedListener(new MyHorizontalScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
-                header_scroll.smoothScrollTo(l, 0);
+                header_scroll.scrollTo(l, 0);
             }
         });
 
@@ -259,7 +259,7 @@ public class PortofolioCashMTD extends BaseFragment implements onPortfolioListen
         header_scroll.setOnScrollChangedListener(new MyHorizontalScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
-                body_scroll_horizontal.smoothScrollTo(l, 0);
+                body_scroll_horizontal.scrollTo(l, 0);
             }
         });
 
@@ -268,6 +268,15 @@ public class PortofolioCashMTD extends BaseFragment implements onPortfolioListen
     @Override
     public String getUiName() {
         return "ui.cashMtd";
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -322,7 +331,9 @@ public class PortofolioCashMTD extends BaseFragment implements onPortfolioListen
         }
         progressBar.setVisibility(View.VISIBLE);
 
-        mRequestQueue = Volley.newRequestQueue(getContext());
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getContext());
+        }
         String urlCash = getString(R.string.url_history)+"/cashLedger/" +
                 id.toUpperCase() + "/" + pin+"?accid="+selectedAcc+"&code=ALL&startDate="+startDate+"&endDate="+endDate;
 
@@ -341,6 +352,7 @@ public class PortofolioCashMTD extends BaseFragment implements onPortfolioListen
                         double sumDb =0.0;
                         double sumCr =0.0;
                         double sum =0.0;
+                        arrayList.clear();
                         for (int i = 0; i < callsArray.length(); i++) {
                             CashMtd cashMtd = new CashMtd();
                             cashMtd.trxDate = parseDate(callsArray.getJSONObject(i).getString("trxDate"));
