@@ -117,6 +117,7 @@ public class PortofolioRealizedGL extends BaseFragment {
         btnLoad = (RelativeLayout) view.findViewById(R.id.relBtn);
 
         spinStock = (Spinner) view.findViewById(R.id.searchStock);
+        listShare.clear();
         listShare.add("ALL");
 
         stockAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, listShare);
@@ -279,14 +280,14 @@ public class PortofolioRealizedGL extends BaseFragment {
         body_scroll_horizontal.setOnScrollChangedListener(new MyHorizontalScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
-                header_scroll.smoothScrollTo(l, 0);
+                header_scroll.scrollTo(l, 0);
             }
         });
 
         header_scroll.setOnScrollChangedListener(new MyHorizontalScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
-                body_scroll_horizontal.smoothScrollTo(l, 0);
+                body_scroll_horizontal.scrollTo(l, 0);
             }
         });
     }
@@ -321,7 +322,9 @@ public class PortofolioRealizedGL extends BaseFragment {
             tvError.setVisibility(View.GONE);
         }
         progressBar.setVisibility(View.VISIBLE);
-        mRequestQueue = Volley.newRequestQueue(getContext());
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getContext());
+        }
         String url =  getResources().getString(R.string.url_history) + "/portfolioRealizedVer2/"+userName.toUpperCase()+ "/" + passWord+"?accid="+ selectedAcc +
                 "&code=" + stock + "&startDate=" + startDate + "&endDate=" + endDate;
 
@@ -346,13 +349,13 @@ public class PortofolioRealizedGL extends BaseFragment {
                                         realizeGL.inv_buy = convertDate2(requestArray.getJSONObject(i).getString("invoice"));
                                         realizeGL.qty_sell = requestArray.getJSONObject(i).getString("qtySell");
                                         realizeGL.qty_buy = requestArray.getJSONObject(i).getString("qtyBuy");
-                                        realizeGL.price_sell = new BigDecimal(Double.parseDouble(requestArray.getJSONObject(i).getString("priceSell"))).toString();
-                                        realizeGL.price_buy = new BigDecimal(Double.parseDouble(requestArray.getJSONObject(i).getString("priceBuy"))).toString();
-                                        realizeGL.gross_sell = new BigDecimal(Double.parseDouble(requestArray.getJSONObject(i).getString("grossSell"))).toString();
-                                        realizeGL.groos_buy = new BigDecimal(Double.parseDouble(requestArray.getJSONObject(i).getString("grossBuy1"))).toString();
-                                        realizeGL.net_sell = new BigDecimal(Double.parseDouble(requestArray.getJSONObject(i).getString("netSell"))).toString();
-                                        realizeGL.net_buy = new BigDecimal(Double.parseDouble(requestArray.getJSONObject(i).getString("netBuy1"))).toString();
-                                        realizeGL.gainLoss = new BigDecimal(Double.parseDouble(requestArray.getJSONObject(i).getString("gainLoss"))).toString();
+                                        realizeGL.price_sell = BigDecimal.valueOf(Double.parseDouble(requestArray.getJSONObject(i).getString("priceSell"))).stripTrailingZeros().toPlainString();
+                                        realizeGL.price_buy = BigDecimal.valueOf(Double.parseDouble(requestArray.getJSONObject(i).getString("priceBuy"))).stripTrailingZeros().toPlainString();
+                                        realizeGL.gross_sell = BigDecimal.valueOf(Double.parseDouble(requestArray.getJSONObject(i).getString("grossSell"))).stripTrailingZeros().toPlainString();
+                                        realizeGL.groos_buy = BigDecimal.valueOf(Double.parseDouble(requestArray.getJSONObject(i).getString("grossBuy1"))).stripTrailingZeros().toPlainString();
+                                        realizeGL.net_sell = BigDecimal.valueOf(Double.parseDouble(requestArray.getJSONObject(i).getString("netSell"))).stripTrailingZeros().toPlainString();
+                                        realizeGL.net_buy = BigDecimal.valueOf(Double.parseDouble(requestArray.getJSONObject(i).getString("netBuy1"))).stripTrailingZeros().toPlainString();
+                                        realizeGL.gainLoss = BigDecimal.valueOf(Double.parseDouble(requestArray.getJSONObject(i).getString("gainLoss"))).stripTrailingZeros().toPlainString();
                                         arrayList.add(realizeGL);
                                     }
 
@@ -365,10 +368,9 @@ public class PortofolioRealizedGL extends BaseFragment {
 
                                 Integer[] indexes = shareComparator.createIndexArray();
 
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    Arrays.sort(indexes, shareComparator);
-                                }
+                                Arrays.sort(indexes, shareComparator);
 
+                                itemStock = "";
                                 for(int i=0;i<indexes.length;i++){
                                     Log.i("index",indexes[i]+"TOT="+indexes.length);
                                     arraySort.add(arrayList.get(indexes[i]));
@@ -459,12 +461,17 @@ public class PortofolioRealizedGL extends BaseFragment {
                             progressBar.setVisibility(View.GONE);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
+                            tvError.setVisibility(View.VISIBLE);
+                            tvError.setText("Error Connection");
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar.setVisibility(View.GONE);
+                tvError.setVisibility(View.VISIBLE);
+                tvError.setText("Error Connection");
             }
         }) {
             @Override
@@ -479,7 +486,9 @@ public class PortofolioRealizedGL extends BaseFragment {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         jsonObjectRequest.setRetryPolicy(policy);
+        jsonObjectRequest.setTag(this);
 
+        mRequestQueue.cancelAll(this);
         mRequestQueue.add(jsonObjectRequest);
     }
 
