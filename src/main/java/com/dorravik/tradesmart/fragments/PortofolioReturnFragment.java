@@ -81,6 +81,15 @@ public class PortofolioReturnFragment  extends BaseFragment {
     public String getUiName() {
         return "ui.portoReturn";
     }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
+    }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_porto_return, container, false);
@@ -237,14 +246,14 @@ public class PortofolioReturnFragment  extends BaseFragment {
         body_scroll_horizontal.setOnScrollChangedListener(new MyHorizontalScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
-                header_scroll.smoothScrollTo(l, 0);
+                header_scroll.scrollTo(l, 0);
             }
         });
 
         header_scroll.setOnScrollChangedListener(new MyHorizontalScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
-                body_scroll_horizontal.smoothScrollTo(l, 0);
+                body_scroll_horizontal.scrollTo(l, 0);
             }
         });
     }
@@ -269,7 +278,9 @@ public class PortofolioReturnFragment  extends BaseFragment {
             tvError.setVisibility(View.GONE);
         }
         progressBar.setVisibility(View.VISIBLE);
-        mRequestQueue = Volley.newRequestQueue(getContext());
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getContext());
+        }
         String url = getString(R.string.url_history) + "/profitRest/" + user.toUpperCase() +"/"+password+"?accid="+
                 selectedAcc+ "&code=ALL" +"&startDate=" + startDate +"&endDate=" + endDate;
         // the URL carries the credentials, so only the query values are logged
@@ -285,6 +296,7 @@ public class PortofolioReturnFragment  extends BaseFragment {
                             double totalProfit = 0;
                             double totalCash = 0;
                             double totalWithdraw = 0;
+                            arrayList.clear();
                             for (int i=0;i<jArray.length();i++){
                                 PortoReturn data = new PortoReturn();
                                 data.trxDate=parseDate(jArray.getJSONObject(i).getString("tanggal"));
@@ -301,7 +313,7 @@ public class PortofolioReturnFragment  extends BaseFragment {
                                 data.totalWd=String.valueOf(totalWithdraw);
                                 data.totalProfit=String.valueOf(totalProfit);
                                 data.totalCash=String.valueOf(totalCash);
-                                data.totalYield=String.valueOf((totalProfit)/totalAsset * 100);
+                                data.totalYield=String.valueOf(totalAsset == 0 ? 0 : (totalProfit)/totalAsset * 100);
                                 arrayList.add(data);
                             }
 
