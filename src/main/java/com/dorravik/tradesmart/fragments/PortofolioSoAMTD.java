@@ -227,7 +227,7 @@ public class PortofolioSoAMTD extends BaseFragment {
             @Override
             public void onScrollChanged(final int l, final int t, final int oldl, final int oldt)
             {
-                header_scroll.smoothScrollTo(l,0);
+                header_scroll.scrollTo(l,0);
             }
         });
         header_scroll.setOnScrollChangedListener(new MyHorizontalScrollView.OnScrollChangedListener()
@@ -235,7 +235,7 @@ public class PortofolioSoAMTD extends BaseFragment {
             @Override
             public void onScrollChanged(final int l, final int t, final int oldl, final int oldt)
             {
-                body_scroll_horizontal.smoothScrollTo(l,0);
+                body_scroll_horizontal.scrollTo(l,0);
             }
         });
 
@@ -263,7 +263,9 @@ public class PortofolioSoAMTD extends BaseFragment {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        mRequestQueue = Volley.newRequestQueue(getContext());
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getContext());
+        }
         String url = getString(R.string.url_history) + "/soaEngine/" + userLog.toUpperCase() + "/" + passLog + "?accid=" + selectedAcc + "&code=" +
                 "ALL" + "&startDate=" + startDate + "&endDate=" + endDate;
         // keep the password hash out of the log
@@ -284,6 +286,7 @@ public class PortofolioSoAMTD extends BaseFragment {
 
                 try {
                     JSONArray jArray = response.getJSONObject("soaValueList").getJSONArray("list");
+                    arrayList.clear();
                     for (int i = 0; i < jArray.length(); i++) {
                         SoaMtd mSoa = new SoaMtd();
 
