@@ -101,6 +101,7 @@ public class PortofolioTaxReport extends BaseFragment {
             }
         });
 
+        years.clear();
         years.add("2020");
         years.add("2021");
         years.add("2022");
@@ -209,14 +210,14 @@ public class PortofolioTaxReport extends BaseFragment {
         body_scroll_horizontal.setOnScrollChangedListener(new MyHorizontalScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
-                header_scroll.smoothScrollTo(l, 0);
+                header_scroll.scrollTo(l, 0);
             }
         });
 
         header_scroll.setOnScrollChangedListener(new MyHorizontalScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
-                body_scroll_horizontal.smoothScrollTo(l, 0);
+                body_scroll_horizontal.scrollTo(l, 0);
             }
         });
     }
@@ -244,7 +245,9 @@ public class PortofolioTaxReport extends BaseFragment {
         }
         tvDateFrom.setText(""+yearFilter);
         progressBar.setVisibility(View.VISIBLE);
-        mRequestQueue = Volley.newRequestQueue(getContext());
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getContext());
+        }
         String ref = "taxEngine";
         String uri = getString(R.string.url_history)
                 +"/"+ref+"/"
@@ -268,11 +271,12 @@ public class PortofolioTaxReport extends BaseFragment {
                             double priceFt = 0.0;
                             double volFt = 0.0;
                             double amtFt = 0.0;
-                            int broker_feeFt = 0;
-                            int levyFt = 0;
-                            int vatFt = 0;
-                            int whtFt = 0;
-                            int netFt = 0;
+                            double broker_feeFt = 0.0;
+                            double levyFt = 0.0;
+                            double vatFt = 0.0;
+                            double whtFt = 0.0;
+                            double netFt = 0.0;
+                            arrayList.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 TaxReport soa = new TaxReport();
                                 JSONObject dt = array.getJSONObject(i);
@@ -285,18 +289,18 @@ public class PortofolioTaxReport extends BaseFragment {
                                 soa.amt = String.valueOf(array.getJSONObject(i).getDouble("gross"));
                                 soa.broker_fee = array.getJSONObject(i).getString("brokerFee");
                                 soa.levy = array.getJSONObject(i).getString("levy");
-                                soa.wht = String.valueOf(array.getJSONObject(i).getInt("wht"));
-                                soa.vat = String.valueOf(array.getJSONObject(i).getInt("vat"));
-                                soa.net = String.valueOf(array.getJSONObject(i).getInt("net"));
+                                soa.wht = String.valueOf(array.getJSONObject(i).getDouble("wht"));
+                                soa.vat = String.valueOf(array.getJSONObject(i).getDouble("vat"));
+                                soa.net = String.valueOf(array.getJSONObject(i).getDouble("net"));
 
                                 priceFt += array.getJSONObject(i).getDouble("price");
                                 volFt += array.getJSONObject(i).getDouble("qty");
                                 amtFt += array.getJSONObject(i).getDouble("gross");
-                                broker_feeFt += array.getJSONObject(i).getInt("brokerFee");
-                                levyFt += array.getJSONObject(i).getInt("levy");
-                                vatFt += array.getJSONObject(i).getInt("vat");
-                                whtFt += array.getJSONObject(i).getInt("wht");
-                                netFt += array.getJSONObject(i).getInt("net");
+                                broker_feeFt += array.getJSONObject(i).getDouble("brokerFee");
+                                levyFt += array.getJSONObject(i).getDouble("levy");
+                                vatFt += array.getJSONObject(i).getDouble("vat");
+                                whtFt += array.getJSONObject(i).getDouble("wht");
+                                netFt += array.getJSONObject(i).getDouble("net");
 
 
                                 soa.totalPrice = String.valueOf(priceFt);
@@ -318,7 +322,7 @@ public class PortofolioTaxReport extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             tvError.setVisibility(View.VISIBLE);
-                            if (array != null && array.length() > 1){
+                            if (array != null && array.length() > 0){
                                 tvError.setText("Error Parsing Data");
                             }else{
                                 tvError.setText("Data Not Found");
