@@ -228,6 +228,7 @@ public class Profile extends BaseFragment implements NetworkClient, onAccountLis
             new AsyncTask() {
                 @Override
                 protected Object doInBackground(Object[] params) {
+                    HttpClient httpClient = new DefaultHttpClient();
                     try {
                         String user = FeedEngine.getInstance().username;
                         String pass = FeedEngine.getInstance().passwordMD5;
@@ -238,7 +239,6 @@ public class Profile extends BaseFragment implements NetworkClient, onAccountLis
 
                         URI uri = URI.create(getRequestAccInfo(account.getTradingId()));
 
-                        HttpClient httpClient = new DefaultHttpClient();
                         HttpGet request = new HttpGet(uri);
 
                         request.addHeader("Accept", "application/json");
@@ -260,6 +260,8 @@ public class Profile extends BaseFragment implements NetworkClient, onAccountLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
                     }
                     return null;
                 }
@@ -361,7 +363,7 @@ public class Profile extends BaseFragment implements NetworkClient, onAccountLis
         runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                refreshPull.setRefreshing(false);
+                if (refreshPull != null) refreshPull.setRefreshing(false);
             }
         });
     }
@@ -392,7 +394,7 @@ public class Profile extends BaseFragment implements NetworkClient, onAccountLis
         runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                refreshPull.setRefreshing(false);
+                if (refreshPull != null) refreshPull.setRefreshing(false);
             }
         });
     }
