@@ -258,6 +258,8 @@ public class QuoteDoneH extends BaseFragment implements NetworkClient {
             Vector<RunningTrade> bulk= new Vector<>();
             LogManager.i(this,"onTransactionReceived="+datam.length);
             for (String d : datam) {
+                if (d.isEmpty())
+                    continue;
                 RunningTrade dd = new RunningTrade(d);
                 dd.calculate();
                 RunningTradeParser.render(dd);
