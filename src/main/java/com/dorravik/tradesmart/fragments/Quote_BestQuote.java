@@ -144,6 +144,7 @@ public class Quote_BestQuote extends BaseFragment implements  onStockMarketInfoL
     private String oldstock = "";
     private String oldBoard = "";
     private Stock stock;
+    private volatile boolean active = false;
 
     protected int DELAY_STOCKSUMM = 100;
     private Handler handler = new Handler();
@@ -396,6 +397,7 @@ public class Quote_BestQuote extends BaseFragment implements  onStockMarketInfoL
     @Override
     public void onResume() {
         super.onResume();
+        active = true;
 
         // The selection is re-read on every resume. The board defaults to "RG" when none has been
         // stored.
@@ -525,7 +527,7 @@ public class Quote_BestQuote extends BaseFragment implements  onStockMarketInfoL
             // Real-time quote type data is expected as "RT1|CODE#BOARD...". The part between the
             // first '|' and the following '#' must equal the loaded stock code, otherwise the
             // quote belongs to an earlier selection and is dropped.
-            if(newPrice.equals("empty") || !data.getTypedata().split("\\|")[1].split("#")[0].contentEquals(stock.getCode())){
+            if(newPrice.equals("empty") || !data.getTypedata().split("\\|")[1].split("#")[0].contentEquals(oldstock)){
                 return;
             }
             Vector<QuoteView> vec = QuoteParser.processQuote(newPrice);
@@ -548,7 +550,7 @@ public class Quote_BestQuote extends BaseFragment implements  onStockMarketInfoL
             runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
-                    updateSS(ss);
+                    if (getView() != null) updateSS(ss);
                 }
             });
 
@@ -610,6 +612,7 @@ public class Quote_BestQuote extends BaseFragment implements  onStockMarketInfoL
     @Override
     public void onStop() {
         super.onStop();
+        active = false;
         // The stop request with suffix "0" is skipped when the cached IS_LAST_QUOTE flag is true.
         // The default is false when nothing is cached.
         boolean isLastQuote = (boolean) DataCache.getInstance(getContext()).get("IS_LAST_QUOTE", new Boolean(false));
@@ -687,7 +690,7 @@ public class Quote_BestQuote extends BaseFragment implements  onStockMarketInfoL
                     String decoded = datquote;
                     // The fifth pipe-separated field of the quote string must equal the loaded
                     // stock code before the quote is applied.
-                    if(decoded.split("\\|")[4].contentEquals(stock.getCode())) {
+                    if(decoded.split("\\|")[4].contentEquals(oldstock)) {
                         Vector<QuoteView> vec = QuoteParser.processQuote(decoded);
                         mAdapterQuote.newMessage(vec);
                     }
@@ -737,7 +740,9 @@ public class Quote_BestQuote extends BaseFragment implements  onStockMarketInfoL
 
                 // Real-time updates for this code#board are requested with suffix "1" only after
                 // the snapshot reply has been applied. onStop sends the same key with suffix "0".
-                performReal("FRQuoteMobile", oldstock + "#" + oldBoard + "|" + "1");
+                if (active) {
+                    performReal("FRQuoteMobile", oldstock + "#" + oldBoard + "|" + "1");
+                }
 
             } catch (Exception e){
                 e.printStackTrace();
