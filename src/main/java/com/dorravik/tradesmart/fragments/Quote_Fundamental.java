@@ -1,5 +1,6 @@
 package com.dorravik.tradesmart.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -67,6 +68,7 @@ public class Quote_Fundamental extends BaseFragment implements onStockSummReceiv
     private SFUIRegular lblroe;
     private SFUIRegular margin;
     private String oldstock;
+    private volatile boolean active = false;
     private List<QuarterlyResultModel> list = new ArrayList<QuarterlyResultModel>();
     private QuarterlyResultAdapter mAdapter;
     private RecyclerView list_quarterly_result, list_annual_result;
@@ -286,8 +288,6 @@ public class Quote_Fundamental extends BaseFragment implements onStockSummReceiv
                     .commit();
         } else {
             Log.d("fragment_Fundamental", "Un visible");
-
-            onDestroy();
         }
     }
 
@@ -354,6 +354,7 @@ public class Quote_Fundamental extends BaseFragment implements onStockSummReceiv
     public void onStart() {
 
         super.onStart();
+        active = true;
         // The selected stock is read again on every start, so switching stocks elsewhere takes
         // effect when this tab restarts.
         oldstock = com.brarizo.data.Utils.getString(TabbedQuote.UI_STOCK_SELECTED, "");
@@ -392,6 +393,7 @@ public class Quote_Fundamental extends BaseFragment implements onStockSummReceiv
     @Override
     public void onStop() {
         super.onStop();
+        active = false;
         // Turns off the live feed switched on with "1!" after the stock summary reply.
         performReal("FR5S", "0!" + oldstock + "#RG");
     }
@@ -503,6 +505,7 @@ public class Quote_Fundamental extends BaseFragment implements onStockSummReceiv
                     // show two decimals. request() uses whole numbers instead.
                     DecimalFormat dec = Utils.getDecimalFormat("#,##0.00");
 
+                    final List<QuarterlyResultModel> rows = new ArrayList<QuarterlyResultModel>();
                     try {
                         for (CorpFinancialReport cf : vcfr) {
 
@@ -516,9 +519,9 @@ public class Quote_Fundamental extends BaseFragment implements onStockSummReceiv
                                     dec.format(cf.getDataDoubleMio(18)),
                                     dec.format(cf.getDataDoubleMio(27)));
                             LogManager.i(this, "get cf " + cf.getData(6) + ":" + cf.getDataDouble(30) + ":data:" + cfrm.getTotal_revenue());
-                            // Rows are appended to the list the adapter already holds, which
-                            // onStart emptied for this stock.
-                            list.add(cfrm);
+                            // Rows are collected here and later appended on the UI thread to
+                            // the list the adapter already holds, which onStart emptied for this stock.
+                            rows.add(cfrm);
                         }
                         LogManager.i(this, "cek list " + list.size());
                     } catch (Exception e) {
@@ -532,7 +535,9 @@ public class Quote_Fundamental extends BaseFragment implements onStockSummReceiv
 
                     final Double db = StockParser.getStockValPercent(oldstock);
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             margin.setText("Margin : "+dec.format(db)+"%");
@@ -546,17 +551,17 @@ public class Quote_Fundamental extends BaseFragment implements onStockSummReceiv
 
                     if(stocksumm != null){
                         // For example, a closing of 1,200 with deps 80 shows "15.00".
-                        double Pertr = stocksumm.getClosing() / deps;
+                        double Pertr = deps != 0 ? stocksumm.getClosing() / deps : 0;
                         final String Pertrs = dec2.format(Pertr);
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 lblper.setText(Pertrs);
                             }
                         });
                     }else{
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 lblper.setText("0");
@@ -578,9 +583,9 @@ public class Quote_Fundamental extends BaseFragment implements onStockSummReceiv
 
                     // The same closing / deps ratio is computed again so the final UI update sets
                     // lblper together with the other figures.
-                    final String Pertrs = stocksumm != null ? dec2.format(stocksumm.getClosing() / deps) : "0";
+                    final String Pertrs = stocksumm != null && deps != 0 ? dec2.format(stocksumm.getClosing() / deps) : "0";
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 lblpbv.setText(pbv);
@@ -594,11 +599,12 @@ public class Quote_Fundamental extends BaseFragment implements onStockSummReceiv
                             }
                         });
 
-                        // notifyDataSetChanged runs on the UI thread because the list was filled
-                        // on the network callback thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // The rows are added and notifyDataSetChanged runs on the UI thread
+                        // because the rows were built on the network callback thread.
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                list.addAll(rows);
                                 LogManager.i(this, "mAdapter notify " + list.size());
                                 mAdapter.notifyDataSetChanged();
                             }
@@ -617,6 +623,7 @@ public class Quote_Fundamental extends BaseFragment implements onStockSummReceiv
                 runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
                                 lbllast.setText(ss.getFormattedClosing());
@@ -634,7 +641,9 @@ public class Quote_Fundamental extends BaseFragment implements onStockSummReceiv
             }
             // The live feed is switched on with "1!" only after the first stock summary reply
             // arrives. onStop sends the matching "0!" for the same code.
-            performReal("FR5S", "1!" + oldstock + "#RG");
+            if (active) {
+                performReal("FR5S", "1!" + oldstock + "#RG");
+            }
 
             // The financial report request is sent only from here, so it always follows a stock
             // summary reply. The ratios below then use a current closing price.
@@ -664,8 +673,9 @@ public class Quote_Fundamental extends BaseFragment implements onStockSummReceiv
 
                         // The ratio is recomputed on every tick, so it follows the live closing
                         // price with the deps from the newest report.
-                        double Pertr = ss.getClosing() / deps;
+                        double Pertr = deps != 0 ? ss.getClosing() / deps : 0;
                         final String Pertrs = dec2.format(Pertr);
+                        if (getActivity() == null) return;
 
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
