@@ -46,6 +46,7 @@ public class Quote_TradePrice extends BaseFragment implements NetworkClient {
     View view;
     private String oldstock = "";
     private String oldBoard = "";
+    private volatile boolean active = false;
 
     public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
@@ -91,6 +92,7 @@ public class Quote_TradePrice extends BaseFragment implements NetworkClient {
     @Override
     public void onResume() {
         super.onResume();
+        active = true;
         // An empty stock means nothing is selected yet. The board falls back to "RG" when none is
         // stored.
         oldstock = Utils.getString(TabbedQuote.UI_STOCK_SELECTED, "");
@@ -130,6 +132,7 @@ public class Quote_TradePrice extends BaseFragment implements NetworkClient {
     @Override
     public void onStop() {
         super.onStop();
+        active = false;
         if (!oldstock.isEmpty() && !oldBoard.isEmpty()) {
             // Flag 0 drops the subscription for the pair saved in onResume. That pair must not
             // change between resume and stop, or a different key is released.
@@ -193,7 +196,9 @@ public class Quote_TradePrice extends BaseFragment implements NetworkClient {
             mAdapter.newMessage(list);
             // Subscribes only after the snapshot is loaded, so live updates follow the snapshot
             // list. Example key: "XYZ#RG|1".
-            performReal("FRTP", oldstock + "#" + oldBoard + "|" + 1);
+            if (active) {
+                performReal("FRTP", oldstock + "#" + oldBoard + "|" + 1);
+            }
         }
     }
 
