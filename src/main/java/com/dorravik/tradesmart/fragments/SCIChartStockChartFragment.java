@@ -255,6 +255,7 @@ public class SCIChartStockChartFragment extends BaseFragment{
                 cal.add(Calendar.YEAR, -5);
                 Date prev = cal.getTime();
                 Date today = new Date();
+                final String reqType = type;
                 EQStringTCPTransaction transaction = FeedEngine.getInstance().createTransaction(FeedEngine.TR_STOCKSUMM_HISTORY);
                 // The history request is sent with compression enabled on the transaction.
                 transaction.setCompressed(true);
@@ -272,6 +273,12 @@ public class SCIChartStockChartFragment extends BaseFragment{
 
                     @Override
                     public void onEnded(NetworkProcessor networkProcessor) {
+                        runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideProgress();
+                            }
+                        });
 
                     }
 
@@ -304,7 +311,7 @@ public class SCIChartStockChartFragment extends BaseFragment{
                                 // below use a different layout: date at field 1 as yyyyMMdd, code
                                 // at 3, and OHLC at 5 to 8. Keep each branch's indices in step
                                 // with its own row format.
-                                if (type.equals("D")){
+                                if (reqType.equals("D")){
                                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                                     SimpleDateFormat newformat = new SimpleDateFormat("dd MMM yyyy");
                                     Vector<StockSummDateModel> list = new Vector<StockSummDateModel>();
@@ -347,7 +354,7 @@ public class SCIChartStockChartFragment extends BaseFragment{
                                     // not from the code variable that built the request. The saved
                                     // list only matches a later lookup when the server echoes the
                                     // same code.
-                                    String headr = codez+"#"+type;
+                                    String headr = codez+"#"+reqType;
                                     hdatatemp.put(headr, list);
                                     LogManager.i(this, "save.data = "+headr+":"+list.size());
 
@@ -367,7 +374,7 @@ public class SCIChartStockChartFragment extends BaseFragment{
                                     // and year.
                                     SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
                                     SimpleDateFormat newformat;
-                                    if (type.equals("W")){
+                                    if (reqType.equals("W")){
                                         newformat = new SimpleDateFormat("dd MMM yyyy");
                                     } else{
                                         newformat = new SimpleDateFormat("MMM yyyy");
@@ -401,7 +408,7 @@ public class SCIChartStockChartFragment extends BaseFragment{
                                         priceData.add(new PriceBar(m.getDatereal(), m.getOpening(), m.getHighest(), m.getLowest(), m.getClosing(), m.getTradedVolume().longValue()));
                                     }
 
-                                    String headr = codez+"#"+type;
+                                    String headr = codez+"#"+reqType;
                                     hdatatemp.put(headr, list);
                                     LogManager.i(this, "save.data = "+headr+":"+list.size());
 
