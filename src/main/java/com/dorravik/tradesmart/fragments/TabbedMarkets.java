@@ -41,7 +41,7 @@ public class TabbedMarkets extends BaseFragment implements ViewPager.OnPageChang
     }
 
     public void loadNews() {
-        viewPager.setCurrentItem(4);
+        viewPager.setCurrentItem(5);
     }
 
     private void setUpTab(View _view){
@@ -84,7 +84,7 @@ public class TabbedMarkets extends BaseFragment implements ViewPager.OnPageChang
         super.setUserVisibleHint(isVisibleToUser);
 
         // Only a visible and resumed fragment is detached and reattached. Every other case,
-        // including visible before resume, calls onDestroy directly.
+        // including visible before resume, only logs.
         if (isVisibleToUser && isResumed()) {
             Log.d ("fragment_TabbedMarket", "Visible");
 
@@ -93,8 +93,6 @@ public class TabbedMarkets extends BaseFragment implements ViewPager.OnPageChang
         }
         else {
             Log.d ("fragment_TabbedMarket", "Un visible");
-
-            onDestroy ();
         }
     }
 
