@@ -121,7 +121,6 @@ public class TabbedOrder extends BaseFragment implements ViewPager.OnPageChangeL
             getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         } else {
             Log.d("fragment_TabbedOrder", "Un visible");
-            onDestroy();
         }
     }
 
@@ -345,6 +344,7 @@ public class TabbedOrder extends BaseFragment implements ViewPager.OnPageChangeL
                             + "&tradeDateFrom=" + datefrom
                             + "&tradeDateTo=" + dateto);
                     HttpClient httpClient = new DefaultHttpClient();
+                    try {
                     HttpGet httpGet = new HttpGet(url);
 
                     httpGet.addHeader("Accept", "application/json");
@@ -395,9 +395,13 @@ public class TabbedOrder extends BaseFragment implements ViewPager.OnPageChangeL
                         LogManager.i(this, "datas " + data.size());
 
                     }
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    data = null;
                 }
                 return data;
             }
@@ -414,8 +418,9 @@ public class TabbedOrder extends BaseFragment implements ViewPager.OnPageChangeL
 
                 try {
                     Vector<com.brarizo.etop.mobile.trading.model.Order> data = (Vector<com.brarizo.etop.mobile.trading.model.Order>) result;
-                    hdataorderhistory.put(datefrom + "_trade_" + selectedSAcc, data);
-                    LogManager.i(this, "data.trade.size = " + data.size());
+                    if (data != null) {
+                        hdataorderhistory.put(datefrom + "_trade_" + accid, data);
+                    }
                     changeDataTradeHistory(data, accid, getStockFilter(), getFilterBos(), datefrom);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -688,6 +693,7 @@ public class TabbedOrder extends BaseFragment implements ViewPager.OnPageChangeL
                             + "&tradeDateFrom=" + datefrom
                             + "&tradeDateTo=" + dateto);
                     HttpClient httpClient = new DefaultHttpClient();
+                    try {
                     HttpGet httpGet = new HttpGet(url);
 
                     httpGet.addHeader("Accept", "application/json");
@@ -735,7 +741,7 @@ public class TabbedOrder extends BaseFragment implements ViewPager.OnPageChangeL
                             order.setRejectTime(convertDate(s1.get("rejecttime")));
                             order.setRejectTime(convertDateLong(convertDouble(s1.get("rejecttime"))));
                             order.setOpenTime(convertDateLong(convertDouble(s1.get("opentime"))));
-                            order.setOpenTime(convertDateLong(convertDouble(s1.get("opensendtime"))));
+                            order.setOpenSendTime(convertDateLong(convertDouble(s1.get("opensendtime"))));
                             order.setAmendTime(convertDateLong(convertDouble(s1.get("amendtime"))));
                             order.setAmendBy(convertStr(s1.get("amendby")));
                             order.setAmendTerminal(convertStr(s1.get("amendterminal")));
@@ -782,9 +788,13 @@ public class TabbedOrder extends BaseFragment implements ViewPager.OnPageChangeL
                         }
 
                     }
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    data = null;
                 }
                 return data;
             }
@@ -793,8 +803,9 @@ public class TabbedOrder extends BaseFragment implements ViewPager.OnPageChangeL
             protected void onPostExecute(Object result) {
                 try {
                     Vector<com.brarizo.etop.mobile.trading.model.Order> data = (Vector<com.brarizo.etop.mobile.trading.model.Order>) result;
-                    hdataorderhistory.put(datefrom + "_order_" + selectedSAcc, data);
-                    LogManager.i(this, "result.order = " + data.size());
+                    if (data != null) {
+                        hdataorderhistory.put(datefrom + "_order_" + accid, data);
+                    }
                     changeDataOrderHistory(data, accid, getStockFilter(), getFilterBos(), getFilterStatus(), datefrom);
                 } catch (Exception e) {
                     e.printStackTrace();
