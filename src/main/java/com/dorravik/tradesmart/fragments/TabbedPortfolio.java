@@ -272,7 +272,6 @@ public class TabbedPortfolio extends TabbedBaseFragment implements onAccountList
 
         } else {
             Log.d("fragment_TabbedMarket", "Un visible");
-            onDestroy();
         }
      }
 
