@@ -241,7 +241,7 @@ public class TabbedWithdrawal extends TabbedBaseFragment implements onAccountLis
 
     private void renderAccount(){
         if(accountselected != null){
-
+            loadAccount();
         }
     }
 

@@ -67,6 +67,8 @@ public class WithdrawalTest {
         assertTrue(host.runUntil(5000, () -> withdrawal.getFragmentSelected() != null
                 && text(withdrawal.getFragmentSelected().getView(), R.id.fieldCashOnHand).equals("57,118,200")
                 && text(withdrawal.getFragmentSelected().getView(), R.id.fieldBankFeeLLG).contains("2,500")));
+        // the account's net balance above the tabs
+        assertEquals("NOB : 57,118,200", text(withdrawal.getView(), R.id.lblnob));
         View form = withdrawal.getFragmentSelected().getView();
         String dueDate = ((TextView) ((Spinner) form.findViewById(R.id.fieldduedate)).getSelectedView()).getText().toString();
         assertTrue(dueDate, dueDate.matches("T1 - \\d\\d/\\d\\d/\\d{4}"));
