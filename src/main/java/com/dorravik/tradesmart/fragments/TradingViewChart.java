@@ -26,6 +26,8 @@ public class TradingViewChart extends BaseFragment {
 
     private WebView webView;
 
+    private boolean tvLaunched;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_tv_chart, container, false);
@@ -58,8 +60,10 @@ public class TradingViewChart extends BaseFragment {
         int orientation = getResources().getConfiguration().orientation;
         LogManager.i(this, "check current orientation "+orientation);
         // If the screen is already landscape on resume, the full chart activity starts straight
-        // away, and it starts again on every such resume.
-        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        // away, unless this resume is the return from that activity.
+        boolean returning = tvLaunched;
+        tvLaunched = false;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE && !returning) {
             loadTV();
         }
     }
@@ -79,6 +83,7 @@ public class TradingViewChart extends BaseFragment {
 
     public void loadTV(){
         Intent i = new Intent(getActivity(), TradingViewActivity.class);
+        tvLaunched = true;
         startActivity(i);
     }
 
