@@ -1,5 +1,6 @@
 package com.dorravik.tradesmart.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -87,7 +88,7 @@ public class Watchlist extends BaseFragment implements RecyclerItemTouchHelper.R
     private LinearLayout btn_add;
     private SFUIRegular tvIndicesTitle;
     private SFUIRegular tvIndicesDesc;
-    private String stocktemp;
+    private String stocktemp="";
     private String substocksummbulk="";
     private String substockarosbulk="";
 
@@ -710,6 +711,7 @@ public class Watchlist extends BaseFragment implements RecyclerItemTouchHelper.R
         };
 
        setupWatchList();
+        DataFeedApplication.getInstance().addUIListener(onStockSummReceiverListener.class, this);
 
         DataFeedApplication.getInstance().addUIListener(onStockWatchListGroupListener.class, onGroupWatchlistListener);
     }
@@ -856,6 +858,7 @@ public class Watchlist extends BaseFragment implements RecyclerItemTouchHelper.R
     public void onStop() {
         super.onStop();
         DataFeedApplication.getInstance().removeUIListener(onStockWatchListGroupListener.class, onGroupWatchlistListener);
+        DataFeedApplication.getInstance().removeUIListener(onStockSummReceiverListener.class, this);
 
         // Both bulk strings are sent with "0!" and then cleared, so the next changeWatchListGroup
         // does not send "0!" again for the same codes.
@@ -896,7 +899,7 @@ public class Watchlist extends BaseFragment implements RecyclerItemTouchHelper.R
     public void newMessageSingle(final StockSummary pro) {
 
         // Only RG summaries whose code appears in stocktemp update a row; all others are ignored.
-        if (pro.getBoard().equals("RG") && stocktemp.contains(pro.getCode())) {
+        if (pro.getBoard().equals("RG") && stocktemp.contains(","+pro.getCode()+",")) {
 
             StockSummary pro2=mAdapter.getEntityByExample(pro);
             if(pro2!=null){
@@ -912,12 +915,15 @@ public class Watchlist extends BaseFragment implements RecyclerItemTouchHelper.R
                 }
 
                 final int idx = mAdapter.addAndGetPosition(pro,false);
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mAdapter.notifyItemChanged(idx);
-                    }
-                });
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mAdapter.notifyItemChanged(idx);
+                        }
+                    });
+                }
 
         }
     }
@@ -926,21 +932,27 @@ public class Watchlist extends BaseFragment implements RecyclerItemTouchHelper.R
     public void newMessage(Vector<StockSummary> messages) {
         // The cached signal is set on every summary before the RG and code filter. The whole list
         // is then refreshed once, not row by row.
+        final List<StockSummary> matched = new ArrayList<>();
         for (StockSummary pro2 : messages) {
              String arosignal= WatchListStore.getInstance().hdataaro.get(pro2.getCode());
             if(arosignal!=null){
                 pro2.setArosignal(arosignal);
             }
-            if (pro2.getBoard().equals("RG") && stocktemp.contains(pro2.getCode())) {
+            if (pro2.getBoard().equals("RG") && stocktemp.contains(","+pro2.getCode()+",")) {
 
-                mAdapter.addAndGetPosition(pro2,false).intValue();
+                matched.add(pro2);
 
             }
 
         }
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                for (StockSummary pro2 : matched) {
+                    mAdapter.addAndGetPosition(pro2,false).intValue();
+                }
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -962,9 +974,9 @@ public class Watchlist extends BaseFragment implements RecyclerItemTouchHelper.R
             }
             // remove the item from recycler view
             mAdapter.removeItem(viewHolder.getAdapterPosition());
-            // Removing the code text leaves its commas in stocktemp; undo appends a fresh ",CODE,"
+            // The whole ",CODE," entry is removed from stocktemp; undo appends a fresh ",CODE,"
             // entry instead of restoring the old one.
-            stocktemp=stocktemp.replace(deletedItem.getCode(),"");
+            stocktemp=stocktemp.replace(","+deletedItem.getCode()+",","");
 
             // showing snack bar with Undo option
             Snackbar snackbar = Snackbar
