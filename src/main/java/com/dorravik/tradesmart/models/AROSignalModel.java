@@ -170,6 +170,11 @@ public class AROSignalModel extends Model{
         AROSignalModel b = (AROSignalModel) o;
         return (this.getCode().equals(b.getCode()))? true:false;
     }
+
+    @Override
+    public int hashCode() {
+        return code == null ? 0 : code.hashCode();
+    }
     /**
      * Sorts the newest dateTime first. Every element must have a non-null dateTime.
      */
