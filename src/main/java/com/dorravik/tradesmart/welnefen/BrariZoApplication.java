@@ -88,7 +88,7 @@ public class BrariZoApplication extends MultiDexApplication {
         // main thread. runOnUiThread and runOnUiThreadDelay post there.
         handler = new Handler();
         serviceStarted = false;
-        managerInterfaces = new HashMap<Class<? extends BaseManagerInterface>, Collection<? extends BaseManagerInterface>>();
+        managerInterfaces = Collections.synchronizedMap(new HashMap<Class<? extends BaseManagerInterface>, Collection<? extends BaseManagerInterface>>());
         registeredManagers = new ArrayList<Object>();
         uiListeners = new HashMap<Class<? extends BaseUIListener>, Collection<? extends BaseUIListener>>();
         // One daemon thread at minimum priority runs background tasks one at a time in submission
@@ -292,7 +292,7 @@ public class BrariZoApplication extends MultiDexApplication {
     public void onInitialized() {
         initialized = true;
         final Collection<onInitialized> list = getUIListeners(onInitialized.class);
-        synchronized (list) {
+        synchronized (getOrCreateUIListeners(onInitialized.class)) {
             for (final onInitialized layer : list) {
                 layer.onInitialized();
             }
@@ -403,7 +403,7 @@ public class BrariZoApplication extends MultiDexApplication {
         }
 
         final Collection<onCloseListener> listenres = getUIListeners(onCloseListener.class);
-        synchronized (listenres) {
+        synchronized (getOrCreateUIListeners(onCloseListener.class)) {
             for (final onCloseListener layer : listenres) {
                 layer.onClose();
             }
@@ -421,7 +421,7 @@ public class BrariZoApplication extends MultiDexApplication {
 
     private void onCloseFinished() {
         Collection<onCloseFinishedListener> list = getUIListeners(onCloseFinishedListener.class);
-        synchronized (list) {
+        synchronized (getOrCreateUIListeners(onCloseFinishedListener.class)) {
             for (onCloseFinishedListener listener : list) {
                 listener.onCloseFinished();
             }
@@ -525,7 +525,7 @@ public class BrariZoApplication extends MultiDexApplication {
 
     public void changeTradingContentMainUI(BaseFragment contentFragment){
         Collection<onChangeContentMainListener> listener = getUIListeners(onChangeContentMainListener.class);
-        synchronized (listener) {
+        synchronized (getOrCreateUIListeners(onChangeContentMainListener.class)) {
             for (onChangeContentMainListener onChange : listener) {
                 onChange.onChangeUITrading(contentFragment);
             }
@@ -534,7 +534,7 @@ public class BrariZoApplication extends MultiDexApplication {
 
     public void changeFeedContentMainUI(BaseFragment contentFragment){
         Collection<onChangeContentMainListener> listener = getUIListeners(onChangeContentMainListener.class);
-        synchronized (listener) {
+        synchronized (getOrCreateUIListeners(onChangeContentMainListener.class)) {
             for (onChangeContentMainListener onChange : listener) {
                 onChange.onChangeUIFeed(contentFragment);
             }
