@@ -465,14 +465,14 @@ public class MPEChart extends View {
             float px = percentage * width;
             MPEChartItem lineItem = null;
 
-            for (int pivot = beginIndex; pivot < count; pivot++) {
+            for (int pivot = beginIndex; pivot < beginIndex + count; pivot++) {
                 if (pivot < 0)
                     continue;
 
                 if (pivot >= _items.size())
                     break;
 
-                float lineX = left + pivot * itemWidth;
+                float lineX = (pivot - beginIndex) * itemWidth;
 
                 if (px >= lineX && px <= lineX + itemWidth) {
                     MPEChartItem item = _items.get(pivot);
