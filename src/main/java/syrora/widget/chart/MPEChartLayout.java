@@ -464,7 +464,7 @@ public class MPEChartLayout extends MPEChartElement {
         }
 
         for (MPEChartLayout layout : _layouts) {
-            if (_property.visibility.equals("gone")) {
+            if (layout._property.visibility.equals("gone")) {
                 continue;
             }
 
@@ -554,8 +554,8 @@ public class MPEChartLayout extends MPEChartElement {
         // A flat range is widened by 25% of the value, so 100 becomes 75..125. A value of 0 leaves
         // the range at zero.
         if (_highest == _lowest) {
-            _highest = _highest + _highest * 0.25d;     // 상하 간격 조정
-            _lowest = _lowest - _lowest * 0.25d;
+            _highest = _highest + Math.abs(_highest) * 0.25d;     // 상하 간격 조정
+            _lowest = _lowest - Math.abs(_lowest) * 0.25d;
         }
 
         // Makes the range symmetric around the base line. For example, base 100 with range 90..130
@@ -704,7 +704,7 @@ public class MPEChartLayout extends MPEChartElement {
                 if (highest > Double.NEGATIVE_INFINITY)
                     _values.add(highest);
 
-                if (highest > Double.POSITIVE_INFINITY)
+                if (lowest < Double.POSITIVE_INFINITY)
                     _values.add(lowest);
             }
         } else if (_property.numberOfFixedValueLine > 0) {
