@@ -64,11 +64,17 @@ public class MPEChartBollingerBandCalculator extends MPEChartCalculator {
             return;
         }
 
-        // stdev needs _cycle earlier bars, so the first bands appear at index _cycle. Any throw
-        // leaves the bar without band values, and maximum and minimum then skip it.
+        // avg and the deviation cover the same _cycle bars ending at index, so the first bands
+        // appear at index _cycle - 1. Any throw leaves the bar without band values, and maximum
+        // and minimum then skip it.
         try {
             double avg = MPEChartCalculator.avg(items,index,MPEChartItem.Type.Variable,_SUM_ID,_cycle);
-            double stdev = MPEChartCalculator.stdev(items,index,MPEChartItem.Type.Variable,_SUM_ID,_cycle);
+            double sq = 0;
+            for (int i = 0; i < _cycle; i++) {
+                double d = items.get(index - i).valueForType(MPEChartItem.Type.Variable,_SUM_ID) - avg;
+                sq += d * d;
+            }
+            double stdev = Math.sqrt(sq / _cycle);
 
             double f1 = _multiplier * stdev;
             itemObject.variable.put(_upper.identifier(),avg + f1);
