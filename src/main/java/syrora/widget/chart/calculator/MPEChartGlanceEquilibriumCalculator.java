@@ -161,23 +161,15 @@ public class MPEChartGlanceEquilibriumCalculator extends MPEChartCalculator {
 
         N = _cycle / 2;
         for (int i = 0; i < items.size(); i++) {
-            if (i < N - 1) {
-                continue;
-            }
-            // Only items with i <= size - N get a value, so the last N - 1 items are left without
-            // one.
-            if (i > items.size() - N) {
-                continue;
-            }
-
             MPEChartItem item = items.get(i);
             if (item.future) {
                 continue;
             }
 
-            // With N = 26, item 30 takes the close of item 5, which is N - 1 items earlier.
-            int index = i - (N - 1);
-            if (index > items.size()) {
+            // With N = 26, item 5 takes the close of item 30, which is N - 1 items later. A bar
+            // whose source is a future slot or past the end gets no value.
+            int index = i + (N - 1);
+            if (index >= items.size() || items.get(index).future) {
                 continue;
             }
 
@@ -208,7 +200,7 @@ public class MPEChartGlanceEquilibriumCalculator extends MPEChartCalculator {
             }
         } // 선행스팬 1 끝
 
-        // 선행스팬 2를 계산한다. 선행스팬은 그 시간을 미래공간으로 더 증가시킨다. 따라서, N 만큼 더 증가시킨다.
+        // 선행스팬 2를 계산한다. 선행스팬은 그 시간을 미래공간으로 더 증가시킨다. 따라서, N / 2 만큼 더 증가시킨다.
         N = _cycle;
         count = N;
         for (int i = 0; i < items.size() - futureRange(); i++) {
@@ -223,7 +215,7 @@ public class MPEChartGlanceEquilibriumCalculator extends MPEChartCalculator {
                 highest = Math.max(cursor.high, highest);
                 lowest = Math.min(cursor.low, lowest);
             }
-            int index = i + N;
+            int index = i + _cycle / 2;
             if (index < items.size()) {
                 // 가능한 유효 범위 인 경우에만 설정함.
                 MPEChartItem futureItem = items.get(index);
