@@ -66,8 +66,8 @@ public class MPEChartParabolicSARCalculator extends MPEChartCalculator {
         } else { // 그 반대의 경우는 아래로 기울어진다.
             UPDN[0] = -1;
             UPDN[1] = -1;
-            EP = Math.max(itemFirst.low, itemSecond.low);
-            PSAR[1] = Math.min(itemFirst.high, itemSecond.high);
+            EP = Math.min(itemFirst.low, itemSecond.low);
+            PSAR[1] = Math.max(itemFirst.high, itemSecond.high);
         }
 
         // 반전된 추세 방향. 0 이면 반전 없음.
