@@ -225,7 +225,7 @@ public class MPEChartCandleStick extends MPEChartRenderer {
                 int fillColor = _previousFillColor;
                 int strokeColor = _previousStrokeColor;
                 int leaderLineColor = _previousLeaderLineColor;
-                double prevClose = 0d;
+                double prevClose = -1d;
                 if(_price != null && _fixedPreviousValue) // 상품 정보가 있고, 전일종가를 고정으로하는 경우..
                     prevClose = _price.previous;
                 if( prevClose >= 0) {
