@@ -42,7 +42,7 @@ public class MPEChartLineOscillator extends MPEChartRenderer
 	{
 		_strokPaint.setAntiAlias(true);
 		_strokPaint.setStyle(Paint.Style.STROKE);
-		_strokPaint.setStrokeWidth(dpToPixel(1));
+		_strokPaint.setStrokeWidth(dpToPixel(_thickness));
 		
 		_fillPaint.setAntiAlias(true);
 		_fillPaint.setStyle(Paint.Style.FILL);
