@@ -124,7 +124,7 @@ public class MPEChartSellingRange extends MPEChartRenderer
 			
 			float itemX = left + i * _itemSpace;
 			float currentX = left + width - 1.f;
-			if ( currentX >= itemX && currentX <= top + _itemSpace && setCurrentItem == false )
+			if ( currentX >= itemX && currentX <= itemX + _itemSpace && setCurrentItem == false )
 			{
 				_currentItem = item;
 				setCurrentItem = true;
@@ -192,10 +192,10 @@ public class MPEChartSellingRange extends MPEChartRenderer
 		
 		if ( currentIndex == -1 )
 		{
-			if ( calculator._lowestValue <= _currentItem.close )
+			if ( _currentItem.close < calculator._lowestValue )
 				currentIndex = 0;
 
-			if ( calculator._highestValue >= _currentItem.close )
+			if ( _currentItem.close >= calculator._highestValue )
 				currentIndex = _numberOfLine - 1;
 		}
 		
@@ -252,9 +252,9 @@ public class MPEChartSellingRange extends MPEChartRenderer
 				float tw = _fontPaint.measureText(text);
 				float tx = tw;
 				
-				if ( tx < Math.abs(x + left) - x - 5.0f )
+				if ( tx < left - x - 5.0f )
 				{
-					tx = Math.abs(x + left) - x - 5.0f;
+					tx = left - x - 5.0f;
 				}
 				
 				if ( tx > width )
