@@ -150,10 +150,10 @@ public class RegisterActivity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     JSONObject jobject = new JSONObject(response.body().string());
-                    err_no = jobject.getString("code");
-                    err_msg = jobject.getString("status");
+                    final String code = jobject.getString("code");
+                    final String status = jobject.getString("status");
 
-                    if (err_no.equals("200")) {
+                    if (code.equals("200")) {
                         JSONArray json = jobject.getJSONArray("data");
                         final ArrayList<String> names = new ArrayList<String>();
                         final ArrayList<String> ids = new ArrayList<String>();
@@ -171,7 +171,7 @@ public class RegisterActivity extends AppCompatActivity {
                             }
                         });
                     } else {
-                        showToast(err_msg);
+                        showToast(status);
                     }
                 } catch (Throwable t) {
                     Log.e("RegisterActivity", "load master", t);
