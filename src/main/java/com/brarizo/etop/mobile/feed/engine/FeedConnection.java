@@ -162,7 +162,7 @@ public class FeedConnection implements Receiver, onLoadListener, onCloseApplicat
     public void disconnect(ClientSocket socket) {
         LogManager.i(this, "datafeed disconnected "+isprogressReconnect+" "+isReconnect+" "+!blogout+" "+loggedin);
         if(blogout || !loggedin) {
-            DataFeedApplication.getInstance().loginfailed(error == null ? "login failed" : error);
+            DataFeedApplication.getInstance().loginfailed(error == null || error.isEmpty() ? "login failed" : error);
         }else{
             if(!isprogressReconnect) { //prevent multithread reconnect
                 vhistcallback.clear();
