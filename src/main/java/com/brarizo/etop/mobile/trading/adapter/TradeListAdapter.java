@@ -177,11 +177,12 @@ public class TradeListAdapter extends OrderListAdapter
 				else return true;
 			} catch (Exception e)
 			{
-				// A non-Order item is assumed to be a Mapping and kept. Anything else throws
-				// ClassCastException from here.
+				// A non-Order item is kept; a Mapping is also logged.
 				e.printStackTrace();
-				Mapping mapping = ((Mapping) item);
-				LogManager.e(this, "error cast "+mapping.getCode()+" "+mapping.getDesc());
+				if (item instanceof Mapping) {
+					Mapping mapping = ((Mapping) item);
+					LogManager.e(this, "error cast "+mapping.getCode()+" "+mapping.getDesc());
+				}
 				return false;
 			}
 		}
