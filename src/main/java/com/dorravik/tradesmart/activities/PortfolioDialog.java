@@ -51,6 +51,7 @@ public class PortfolioDialog extends Dialog implements onStockSummReceiverListen
      * it.
      */
     private Handler handler = new Handler();
+    private boolean started;
     private Portfolio portfolio;
     
     int colplus;
@@ -191,6 +192,7 @@ public class PortfolioDialog extends Dialog implements onStockSummReceiverListen
     @Override
     protected void onStart() {
         super.onStart();
+        started = true;
     	
 		// Registered before the request is sent so the snapshot reply reaches
 		// onTransactionReceived.
@@ -212,6 +214,7 @@ public class PortfolioDialog extends Dialog implements onStockSummReceiverListen
     @Override
     protected void onStop() {
 		super.onStop();
+		started = false;
 
     	// Stops receiving before asking the server to stop; the "0!" prefix ends the stream that
     	// "1!" started.
@@ -316,8 +319,15 @@ public class PortfolioDialog extends Dialog implements onStockSummReceiverListen
 			// Only the snapshot reply starts the realtime stream, so realtime updates do not
 			// request it again.
 			if (trx.getTypedata().equals(FeedEngine.TR_STOCK_SUMM)) {
-				// snapshot received, start realtime stock summary updates
-				performReal("FR5S", "1!" + portfolio.getStock() + "#RG");
+				// snapshot received, start realtime stock summary updates unless the dialog has stopped
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (started) {
+							performReal("FR5S", "1!" + portfolio.getStock() + "#RG");
+						}
+					}
+				});
 	        }
 		}
 	}
