@@ -50,9 +50,9 @@ public class AdvanceOrderHeaderAdapter extends RecyclerView.Adapter<AdvanceOrder
 						show_withdraw_dialog2(position);
 					} else {
 
-						// One PIN dialog is kept and reused. Any button other than PIN_OK drops
-						// it, so the next click builds a new one. position is read when the
-						// callback runs.
+						// One PIN dialog field is shared by every row. It is rebuilt on every
+						// click, so its callback acts on the clicked row's position.
+						dialogPinTrading = null;
 						if (dialogPinTrading == null) {
 							dialogPinTrading = new DialogPinTrading(ctx, new UtilsUI.DialogResponse() {
 
