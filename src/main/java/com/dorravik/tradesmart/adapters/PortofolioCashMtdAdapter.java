@@ -49,11 +49,13 @@ public class PortofolioCashMtdAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Any failure while binding is logged, and the holder keeps its previous or inflated text.
+        // Any failure while binding is logged. A data row is cleared first, so it never shows
+        // another row's values; the footer keeps its previous or inflated text.
         // An empty list ends up here because the footer at position 0 reads list.get(-1).
         try {
             if (holder instanceof ItemHolder) {
                 ItemHolder vh = (ItemHolder) holder;
+                for (SFUIRegular tv : new SFUIRegular[]{vh.tvTrx, vh.tvRef, vh.tvDesc, vh.tvDb, vh.tvCr, vh.tvBalance}) tv.setText("");
 
                 // Removes a midnight time part and leaves the date with a trailing space. Any
                 // other time is shown as received.
