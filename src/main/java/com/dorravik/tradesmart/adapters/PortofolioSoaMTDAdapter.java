@@ -105,6 +105,7 @@ public class PortofolioSoaMTDAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
                 ItemHolder item = ((ItemHolder) holder);
+                for (SFUIRegular tv : new SFUIRegular[]{item.tvTrx, item.tvDue, item.tvDiv, item.tvRef, item.tvDesc, item.tvDb, item.tvCr, item.tvBalance, item.tvDays, item.tvInt}) tv.setText("");
                 // Drops the midnight time part from both dates. The transaction cell shows the
                 // trade date above the due date, on two lines.
                 item.tvTrx.setText(list.get(position).trxDate.replace("00:00:00.000","")+"\n"+ list.get(position).dueDate.replace("00:00:00.000",""));
@@ -113,7 +114,7 @@ public class PortofolioSoaMTDAdapter extends RecyclerView.Adapter<RecyclerView.V
                 item.tvRef.setText( list.get(position).div+"-"+list.get(position).ref);
                 item.tvDesc.setText( list.get(position).desc);
                 // thousandFormat throws on null or non-numeric text. The catch below then leaves
-                // the rest of this row's cells showing whatever they held before.
+                // the rest of this row's cells empty, as they were cleared above.
                 item.tvDb.setText( thousandFormat(list.get(position).db));
                 item.tvCr.setText( thousandFormat(list.get(position).cr));
                 item.tvBalance.setText( thousandFormat(list.get(position).saldo));
