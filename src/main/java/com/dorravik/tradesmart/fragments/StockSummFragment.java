@@ -182,7 +182,7 @@ public class StockSummFragment extends BaseFragment implements NetworkClient {
 
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
-                header_scroll.smoothScrollTo(l, 0);
+                header_scroll.scrollTo(l, 0);
             }
         });
 
@@ -190,7 +190,7 @@ public class StockSummFragment extends BaseFragment implements NetworkClient {
 
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
-                body_scroll_horizontal.smoothScrollTo(l, 0);
+                body_scroll_horizontal.scrollTo(l, 0);
             }
         });
 
