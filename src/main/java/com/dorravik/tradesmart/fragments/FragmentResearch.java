@@ -27,8 +27,10 @@ import com.dorravik.tradesmart.core.onClickNewsItem;
 import java.net.URI;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -87,9 +89,11 @@ public class FragmentResearch extends BaseFragment implements onClickNewsItem {
      */
     public void getRequestResearch(final String datefrom, final String dateto) {
         LogManager.i(this, "get.research.req." + datefrom + ":" + dateto);
+        final List<Article> fetched = new ArrayList<Article>();
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
+                DefaultHttpClient httpclient = new DefaultHttpClient();
                 try {
                     String username = FeedEngine.getInstance().username;
                     String password = FeedEngine.getInstance().passwordMD5;
@@ -98,7 +102,7 @@ public class FragmentResearch extends BaseFragment implements onClickNewsItem {
                     HttpGet get = new HttpGet(uri);
                     get.addHeader("Authorization", authorization);
                     get.addHeader("Accept", "application/json");
-                    HttpResponse response = new DefaultHttpClient().execute(get);
+                    HttpResponse response = httpclient.execute(get);
                     HttpEntity entity = response.getEntity();
 
                     if (entity != null) {
@@ -120,18 +124,23 @@ public class FragmentResearch extends BaseFragment implements onClickNewsItem {
                             article.setSubject(subject);
                             article.setType("IQP");
                             article.setContent((String) obj.get("story"));
-                            StockParser.addResearch(article);
+                            fetched.add(article);
                         }
-                        StockParser.sortResearch();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
                 return null;
             }
 
             @Override
             protected void onPostExecute(Object o) {
+                for (Article article : fetched) {
+                    StockParser.addResearch(article);
+                }
+                StockParser.sortResearch();
                 mAdapter.notifyDataSetChanged();
             }
         }.execute();
