@@ -204,7 +204,7 @@ public class AROSignal extends BaseFragment implements onAROListener, onAROClick
                         // line inside the body does the same.
                         for (String data : arr) {
                             try {
-                            final String[] detail = data.split("\\|");
+                            String[] detail = data.split("\\|");
                             // The date must match today's date in MM-dd-yy form from
                             // OrderIDGenerator.getTime(). Signals from other days are dropped.
                             if (detail[1].equals(sdatenow)) {
@@ -213,9 +213,9 @@ public class AROSignal extends BaseFragment implements onAROListener, onAROClick
                                 Stock s = (Stock) FeedParser.getInstance().get(FeedParser.PARSER_STOCK).getSingleData(detail[0]);
                                 if (s != null) {
                                     if (StockParser.isStockType("LQ45", s.getCode())) {
-                                        final AROSignalModel aroSignalModel = new AROSignalModel();
+                                        AROSignalModel aroSignalModel = new AROSignalModel();
                                         aroSignalModel.setCode(detail[0]);
-                                        final String type;
+                                        String type;
                                         // SELL is shown as BEAR and BUY as BULL. Any other value,
                                         // such as HOLD, is kept as is, so it must match the filter
                                         // strings set by the tabs.
@@ -245,20 +245,7 @@ public class AROSignal extends BaseFragment implements onAROListener, onAROClick
                                         // set, so an existing row for the same stock is updated in
                                         // place rather than added twice. Existing rows are passed
                                         // with false, new ones with true.
-                                        mainHandler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                AROSignalModel temp = mAdapter.getEntityByExample(aroSignalModel);
-                                                if (temp != null) {
-                                                    temp.setDateTime(aroSignalModel.getDateTime());
-                                                    temp.setTime(detail[2]);
-                                                    temp.setSignal(type);
-                                                    mAdapter.add(temp, false);
-                                                } else {
-                                                    mAdapter.add(aroSignalModel, true);
-                                                }
-                                            }
-                                        });
+                                        postRow(aroSignalModel, detail[2], type);
                                     }
                                 }
                             }
@@ -471,7 +458,7 @@ public class AROSignal extends BaseFragment implements onAROListener, onAROClick
                 // The first eight characters are dropped before splitting on '|'. Content shorter
                 // than eight characters throws, and that record is skipped.
                 String field = data.getContent().substring(8, data.getContent().length());
-                final String arr[] = field.split("\\|");
+                String arr[] = field.split("\\|");
                 //filter for LQ45 only
                 //get Stock info
                 Stock s = (Stock) FeedParser.getInstance().get(FeedParser.PARSER_STOCK).getSingleData(arr[0]);
@@ -479,9 +466,9 @@ public class AROSignal extends BaseFragment implements onAROListener, onAROClick
                     // The same LQ45 and today's-date filter as the HTTP path, so both sources
                     // produce the same set of rows.
                     if (StockParser.isStockType("LQ45", s.getCode()) && arr[1].equals(sdatenow)) {
-                        final AROSignalModel aroSignalModel = new AROSignalModel();
+                        AROSignalModel aroSignalModel = new AROSignalModel();
                         aroSignalModel.setCode(arr[0]);
-                        final String type;
+                        String type;
                         if (arr[3].equals("SELL")) {
                             type = "BEAR";
                         } else {
@@ -514,20 +501,7 @@ public class AROSignal extends BaseFragment implements onAROListener, onAROClick
                         aroSignalModel.setChg(getChange(last, prevclose));
                         aroSignalModel.setPercent(formattercomma.format(percent));
                         aroSignalModel.setDchg(chg);
-                        mainHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                AROSignalModel temp = mAdapter.getEntityByExample(aroSignalModel);
-                                if (temp != null) {
-                                    temp.setDateTime(aroSignalModel.getDateTime());
-                                    temp.setTime(arr[2]);
-                                    temp.setSignal(type);
-                                    mAdapter.add(temp, false);
-                                } else {
-                                    mAdapter.add(aroSignalModel, true);
-                                }
-                            }
-                        });
+                        postRow(aroSignalModel, arr[2], type);
                     }
                 }
             } catch (Exception e) {
@@ -544,6 +518,27 @@ public class AROSignal extends BaseFragment implements onAROListener, onAROClick
             @Override
             public void run() {
                 mAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * Posts a signal row to the UI thread. The summary listener looks rows up with only the code
+     * set, so an existing row for the same stock is updated in place rather than added twice.
+     */
+    private void postRow(final AROSignalModel aroSignalModel, final String time, final String type) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                AROSignalModel temp = mAdapter.getEntityByExample(aroSignalModel);
+                if (temp != null) {
+                    temp.setDateTime(aroSignalModel.getDateTime());
+                    temp.setTime(time);
+                    temp.setSignal(type);
+                    mAdapter.add(temp, false);
+                } else {
+                    mAdapter.add(aroSignalModel, true);
+                }
             }
         });
     }
