@@ -94,15 +94,7 @@ public abstract class BaseRecycleViewEQAdapter<T extends Model> extends Recycler
     public int add(T data, boolean simple)    {
         int position = -1;
         if(!simple)     {
-            synchronized (baseEntity)   {
-                position = baseEntity.indexOf(data);
-                if(position < 0)    {
-                    baseEntity.add(data);
-                    position = baseEntity.size() -1;
-                } else {
-                    baseEntity.set(position, data);
-                }
-            }
+            position = SortAndFilterAdapterManager.put(baseEntity, data);
         } else  {
             baseEntity.add(data);
         }
@@ -117,15 +109,7 @@ public abstract class BaseRecycleViewEQAdapter<T extends Model> extends Recycler
     public Integer addAndGetPosition(T data, boolean simple)    {
         int position = -1;
         if(!simple)     {
-            synchronized (baseEntity)   {
-                position = baseEntity.indexOf(data);
-                if(position >= 0)
-                    baseEntity.set(position, data);
-                else  {
-                    baseEntity.add(data);
-                    position = baseEntity.size() -1;
-                }
-            }
+            position = SortAndFilterAdapterManager.put(baseEntity, data);
         } else  {
             baseEntity.add(data);
             position = baseEntity.size() -1;
@@ -155,13 +139,7 @@ public abstract class BaseRecycleViewEQAdapter<T extends Model> extends Recycler
     public void add(Vector<T> datas, boolean simple)    {
         if(!simple) {
             for(T d : datas)    {
-                synchronized (baseEntity)   {
-                    int position = baseEntity.indexOf(d);
-                    if(position < 0)
-                        baseEntity.add(d);
-                    else
-                        baseEntity.set(position, d);
-                }
+                SortAndFilterAdapterManager.put(baseEntity, d);
             }
         } else
             baseEntity.addAll(datas);

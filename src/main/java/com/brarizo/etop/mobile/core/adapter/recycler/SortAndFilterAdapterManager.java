@@ -114,16 +114,26 @@ public abstract class SortAndFilterAdapterManager <T extends Model>  {
                 : getBaseEntity().get(position);
     }
 
+    /**
+     * Replaces an equals-match in place or appends the row, under the lock that the filter's sort
+     * takes on the list; returns the row's position. BaseRecycleViewEQAdapter uses it too.
+     */
+    static <T> int put(Vector<T> entities, T data)    {
+        synchronized (entities)   {
+            int position = entities.indexOf(data);
+            if(position < 0)    {
+                entities.add(data);
+                return entities.size() -1;
+            }
+            entities.set(position, data);
+            return position;
+        }
+    }
+
     public void add(T data, boolean simple)    {
         // Non-simple mode replaces an equals-match in place. Simple mode appends duplicates too.
         if(!simple)     {
-            synchronized (baseEntity)   {
-                int position = baseEntity.indexOf(data);
-                if(position < 0)
-                    baseEntity.add(data);
-                else
-                    baseEntity.set(position, data);
-            }
+            put(baseEntity, data);
         } else
             baseEntity.add(data);
 
@@ -139,13 +149,7 @@ public abstract class SortAndFilterAdapterManager <T extends Model>  {
     public void add(Vector<T> datas, boolean simple)    {
         if(!simple) {
             for(T d : datas)    {
-                synchronized (baseEntity)   {
-                    int position = baseEntity.indexOf(d);
-                    if(position < 0)
-                        baseEntity.add(d);
-                    else
-                        baseEntity.set(position, d);
-                }
+                put(baseEntity, d);
              }
         } else
             baseEntity.addAll(datas);
