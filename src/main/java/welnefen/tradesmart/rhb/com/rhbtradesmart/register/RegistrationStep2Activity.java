@@ -112,6 +112,7 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
     private SharedPreferences pref;
     String statusbca = "", statustc = "", statustcrdn = "";
     boolean isValidInputBCA = false, isAggreeRDN = false, isAggreeBank = false;
+    private String tglagree = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -655,7 +656,7 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("Gagal memuat daftar pendidikan");
             }
 
             @Override
@@ -663,27 +664,31 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
                 try {
                     // Success is decided by the "code" field in the JSON body compared as the
                     // string "200", not by the HTTP status. For any other code the "status" text
-                    // is shown. Missing keys or bad JSON are caught and ignored, and the list then
+                    // is shown. Missing keys or bad JSON are caught and reported, and the list then
                     // keeps only its placeholder.
                     final JSONObject json = new JSONObject(response.body().string());
-                    err_no = json.getString("code").toString();
-                    err_msg = json.getString("status").toString();
+                    final String err_no = json.getString("code").toString();
+                    final String err_msg = json.getString("status").toString();
                     if (err_no.equals("200")) {
                         JSONArray data = json.getJSONArray("data");
+                        final ArrayList<String> names = new ArrayList<String>();
+                        final ArrayList<String> ids = new ArrayList<String>();
                         for (int i=0; i<data.length();i++) {
                             JSONObject list = data.getJSONObject(i);
-                            listIDPendidikan.add(list.getString("id_educational").toString());
-                            listPendidikan.add(list.getString("pendidikan").toString());
+                            ids.add(list.getString("id_educational").toString());
+                            names.add(list.getString("pendidikan").toString());
                         }
+                        Utils.addRows(RegistrationStep2Activity.this, msPendidikan, listPendidikan, listIDPendidikan, names, ids);
                     } else if (err_no.equals("401")){
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }else if (err_no.equals("404")){
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }else{
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
 
                 }catch (Throwable t) {
+                    showToast("Gagal memuat daftar pendidikan");
                 }
             }
         });
@@ -701,31 +706,35 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("Gagal memuat daftar provinsi");
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 try {
                     final JSONObject json = new JSONObject(response.body().string());
-                    err_no = json.getString("code").toString();
-                    err_msg = json.getString("status").toString();
+                    final String err_no = json.getString("code").toString();
+                    final String err_msg = json.getString("status").toString();
                     if (err_no.equals("200")) {
                         JSONArray data = json.getJSONArray("data");
+                        final ArrayList<String> names = new ArrayList<String>();
+                        final ArrayList<String> ids = new ArrayList<String>();
                         for (int i=0; i<data.length();i++) {
                             JSONObject list = data.getJSONObject(i);
-                            listIDProvinsi.add(list.getString("id_province").toString());
-                            listProvinsi.add(list.getString("nama_provinsi").toString());
+                            ids.add(list.getString("id_province").toString());
+                            names.add(list.getString("nama_provinsi").toString());
                         }
+                        Utils.addRows(RegistrationStep2Activity.this, msProvinsi, listProvinsi, listIDProvinsi, names, ids);
                     } else if (err_no.equals("401")){
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }else if (err_no.equals("404")){
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }else{
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
 
                 }catch (Throwable t) {
+                    showToast("Gagal memuat daftar provinsi");
                 }
             }
         });
@@ -743,33 +752,36 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("Gagal memuat daftar kota");
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 try {
                     final JSONObject json = new JSONObject(response.body().string());
-                    err_no = json.getString("code").toString();
-                    err_msg = json.getString("status").toString();
+                    final String err_no = json.getString("code").toString();
+                    final String err_msg = json.getString("status").toString();
                     if (err_no.equals("200")) {
                         JSONArray data = json.getJSONArray("data");
+                        final ArrayList<String> names = new ArrayList<String>();
+                        final ArrayList<String> ids = new ArrayList<String>();
                         for (int i=0; i<data.length();i++) {
                             JSONObject list = data.getJSONObject(i);
-                            listIDCity.add(list.getString("id_district").toString());
-                            listCity.add(list.getString("nama_kabupaten").toString());
-                            listIDKotaKelahiran.add(list.getString("id_district").toString());
-                            listKotaKelahiran.add(list.getString("nama_kabupaten").toString());
+                            ids.add(list.getString("id_district").toString());
+                            names.add(list.getString("nama_kabupaten").toString());
                         }
+                        Utils.addRows(RegistrationStep2Activity.this, msCity, listCity, listIDCity, names, ids);
+                        Utils.addRows(RegistrationStep2Activity.this, msKotaKelahiran, listKotaKelahiran, listIDKotaKelahiran, names, ids);
                     } else if (err_no.equals("401")){
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }else if (err_no.equals("404")){
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }else{
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
 
                 }catch (Throwable t) {
+                    showToast("Gagal memuat daftar kota");
                 }
             }
         });
@@ -787,31 +799,35 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("Gagal memuat daftar status perkawinan");
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 try {
                     final JSONObject json = new JSONObject(response.body().string());
-                    err_no = json.getString("code").toString();
-                    err_msg = json.getString("status").toString();
+                    final String err_no = json.getString("code").toString();
+                    final String err_msg = json.getString("status").toString();
                     if (err_no.equals("200")) {
                         JSONArray data = json.getJSONArray("data");
+                        final ArrayList<String> names = new ArrayList<String>();
+                        final ArrayList<String> ids = new ArrayList<String>();
                         for (int i=0; i<data.length();i++) {
                             JSONObject list = data.getJSONObject(i);
-                            listIDMarital.add(list.getString("id_marital").toString());
-                            listMarital.add(list.getString("status_perkawinan").toString());
+                            ids.add(list.getString("id_marital").toString());
+                            names.add(list.getString("status_perkawinan").toString());
                         }
+                        Utils.addRows(RegistrationStep2Activity.this, msMaritalStatus, listMarital, listIDMarital, names, ids);
                     } else if (err_no.equals("401")){
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }else if (err_no.equals("404")){
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }else{
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
 
                 }catch (Throwable t) {
+                    showToast("Gagal memuat daftar status perkawinan");
                 }
             }
         });
@@ -829,31 +845,35 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("Gagal memuat daftar jenis kelamin");
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 try {
                     final JSONObject json = new JSONObject(response.body().string());
-                    err_no = json.getString("code").toString();
-                    err_msg = json.getString("status").toString();
+                    final String err_no = json.getString("code").toString();
+                    final String err_msg = json.getString("status").toString();
                     if (err_no.equals("200")) {
                         JSONArray data = json.getJSONArray("data");
+                        final ArrayList<String> names = new ArrayList<String>();
+                        final ArrayList<String> ids = new ArrayList<String>();
                         for (int i=0; i<data.length();i++) {
                             JSONObject list = data.getJSONObject(i);
-                            listIDGender.add(list.getString("id_gender").toString());
-                            listGender.add(list.getString("jenis_kelamin").toString());
+                            ids.add(list.getString("id_gender").toString());
+                            names.add(list.getString("jenis_kelamin").toString());
                         }
+                        Utils.addRows(RegistrationStep2Activity.this, msGender, listGender, listIDGender, names, ids);
                     } else if (err_no.equals("401")){
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }else if (err_no.equals("404")){
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }else{
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
 
                 }catch (Throwable t) {
+                    showToast("Gagal memuat daftar jenis kelamin");
                 }
             }
         });
@@ -871,31 +891,35 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("Gagal memuat daftar kepemilikan rumah");
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 try {
                     final JSONObject json = new JSONObject(response.body().string());
-                    err_no = json.getString("code").toString();
-                    err_msg = json.getString("status").toString();
+                    final String err_no = json.getString("code").toString();
+                    final String err_msg = json.getString("status").toString();
                     if (err_no.equals("200")) {
                         JSONArray data = json.getJSONArray("data");
+                        final ArrayList<String> names = new ArrayList<String>();
+                        final ArrayList<String> ids = new ArrayList<String>();
                         for (int i=0; i<data.length();i++) {
                             JSONObject list = data.getJSONObject(i);
-                            listIDRumah.add(list.getString("id_kepemilikan_rmh").toString());
-                            listRumah.add(list.getString("s_kepemilikan_rmh").toString());
+                            ids.add(list.getString("id_kepemilikan_rmh").toString());
+                            names.add(list.getString("s_kepemilikan_rmh").toString());
                         }
+                        Utils.addRows(RegistrationStep2Activity.this, msKepemilikanRumah, listRumah, listIDRumah, names, ids);
                     } else if (err_no.equals("401")){
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }else if (err_no.equals("404")){
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }else{
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
 
                 }catch (Throwable t) {
+                    showToast("Gagal memuat daftar kepemilikan rumah");
                 }
             }
         });
@@ -913,31 +937,35 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("Gagal memuat daftar agama");
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 try {
                     final JSONObject json = new JSONObject(response.body().string());
-                    err_no = json.getString("code").toString();
-                    err_msg = json.getString("status").toString();
+                    final String err_no = json.getString("code").toString();
+                    final String err_msg = json.getString("status").toString();
                     if (err_no.equals("200")) {
                         JSONArray data = json.getJSONArray("data");
+                        final ArrayList<String> names = new ArrayList<String>();
+                        final ArrayList<String> ids = new ArrayList<String>();
                         for (int i=0; i<data.length();i++) {
                             JSONObject list = data.getJSONObject(i);
-                            listIDAgama.add(list.getString("kode_agama").toString());
-                            listAgama.add(list.getString("nama_agama").toString());
+                            ids.add(list.getString("kode_agama").toString());
+                            names.add(list.getString("nama_agama").toString());
                         }
+                        Utils.addRows(RegistrationStep2Activity.this, msAgama, listAgama, listIDAgama, names, ids);
                     } else if (err_no.equals("401")){
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }else if (err_no.equals("404")){
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }else{
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
 
                 }catch (Throwable t) {
+                    showToast("Gagal memuat daftar agama");
                 }
             }
         });
@@ -955,33 +983,37 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("Gagal memuat daftar hubungan");
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 try {
                     final JSONObject json = new JSONObject(response.body().string());
-                    err_no = json.getString("code").toString();
-                    err_msg = json.getString("status").toString();
+                    final String err_no = json.getString("code").toString();
+                    final String err_msg = json.getString("status").toString();
                     if (err_no.equals("200")) {
                         JSONArray data = json.getJSONArray("data");
+                        final ArrayList<String> names = new ArrayList<String>();
+                        final ArrayList<String> ids = new ArrayList<String>();
                         for (int i=0; i<data.length();i++) {
                             JSONObject list = data.getJSONObject(i);
-                            listHubungan.add(list.getString("nama_relationship").toString());
-                            listIDHubungan.add(list.getString("id_relationship").toString());
+                            names.add(list.getString("nama_relationship").toString());
+                            ids.add(list.getString("id_relationship").toString());
                             listHubunganSP.add(list.getString("nama_relationship").toString());
                             listIDHubunganSP.add(list.getString("id_relationship").toString());
                         }
+                        Utils.addRows(RegistrationStep2Activity.this, msHubungan, listHubungan, listIDHubungan, names, ids);
                     } else if (err_no.equals("401")){
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }else if (err_no.equals("404")){
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }else{
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
 
                 }catch (Throwable t) {
+                    showToast("Gagal memuat daftar hubungan");
                 }
             }
         });
@@ -999,31 +1031,35 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("Gagal memuat daftar pekerjaan");
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 try {
                     final JSONObject json = new JSONObject(response.body().string());
-                    err_no = json.getString("code").toString();
-                    err_msg = json.getString("status").toString();
+                    final String err_no = json.getString("code").toString();
+                    final String err_msg = json.getString("status").toString();
                     if (err_no.equals("200")) {
                         JSONArray data = json.getJSONArray("data");
+                        final ArrayList<String> names = new ArrayList<String>();
+                        final ArrayList<String> ids = new ArrayList<String>();
                         for (int i=0; i<data.length();i++) {
                             JSONObject list = data.getJSONObject(i);
-                            listIDPekerjaanSP.add(list.getString("id_occupation").toString());
-                            listPekerjaanSP.add(list.getString("nama_pekerjaan").toString());
+                            ids.add(list.getString("id_occupation").toString());
+                            names.add(list.getString("nama_pekerjaan").toString());
                         }
+                        Utils.addRows(RegistrationStep2Activity.this, msPekerjaanSP, listPekerjaanSP, listIDPekerjaanSP, names, ids);
                     } else if (err_no.equals("401")){
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }else if (err_no.equals("404")){
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }else{
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
 
                 }catch (Throwable t) {
+                    showToast("Gagal memuat daftar pekerjaan");
                 }
             }
         });
@@ -1041,31 +1077,35 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("Gagal memuat daftar negara");
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 try {
                     final JSONObject json = new JSONObject(response.body().string());
-                    err_no = json.getString("code").toString();
-                    err_msg = json.getString("status").toString();
+                    final String err_no = json.getString("code").toString();
+                    final String err_msg = json.getString("status").toString();
                     if (err_no.equals("200")) {
                         JSONArray data = json.getJSONArray("data");
+                        final ArrayList<String> names = new ArrayList<String>();
+                        final ArrayList<String> ids = new ArrayList<String>();
                         for (int i=0; i<data.length();i++) {
                             JSONObject list = data.getJSONObject(i);
-                            listNegara.add(list.getString("nama_negara").toString());
-                            listIDNegara.add(list.getString("id_country").toString());
+                            names.add(list.getString("nama_negara").toString());
+                            ids.add(list.getString("id_country").toString());
                         }
+                        Utils.addRows(RegistrationStep2Activity.this, msNegara, listNegara, listIDNegara, names, ids);
                     } else if (err_no.equals("401")){
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }else if (err_no.equals("404")){
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }else{
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
 
                 }catch (Throwable t) {
+                    showToast("Gagal memuat daftar negara");
                 }
             }
         });
@@ -1083,32 +1123,54 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("Gagal memuat daftar bank");
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 try {
                     final JSONObject json = new JSONObject(response.body().string());
-                    err_no = json.getString("code").toString();
-                    err_msg = json.getString("status").toString();
+                    final String err_no = json.getString("code").toString();
+                    final String err_msg = json.getString("status").toString();
                     if (err_no.equals("200")) {
                         JSONArray data = json.getJSONArray("data");
+                        final ArrayList<String> names = new ArrayList<String>();
+                        final ArrayList<String> ids = new ArrayList<String>();
                         for (int i=0; i<data.length();i++) {
                             JSONObject list = data.getJSONObject(i);
-                            listBank.add(list.getString("nama_bank").toString());
-                            listIDBank.add(list.getString("id_bank").toString());
+                            names.add(list.getString("nama_bank").toString());
+                            ids.add(list.getString("id_bank").toString());
                         }
+                        Utils.addRows(RegistrationStep2Activity.this, msBank, listBank, listIDBank, names, ids);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (msBank.getAdapter() != null && listBank.indexOf("BCA") >= 0) {
+                                    msBank.setSelectionM(listBank.indexOf("BCA"));
+                                    msRDIBank.setSelectionM(listRDIBank.indexOf("BCA"));
+                                }
+                            }
+                        });
                     } else if (err_no.equals("401")){
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }else if (err_no.equals("404")){
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }else{
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
 
                 }catch (Throwable t) {
+                    showToast("Gagal memuat daftar bank");
                 }
+            }
+        });
+    }
+
+    private void showToast(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(RegistrationStep2Activity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1166,7 +1228,7 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
                         });
                     } else{
                         statusbca = "false";
-                        Toast.makeText(RegistrationStep2Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
 
                 }catch (Throwable t) {
@@ -1182,6 +1244,19 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
         // error_pesan sets it to "1", and that makes Submit show one dialog listing every
         // collected message.
         error_code = "0";
+        // A previous Submit leaves these static fields encrypted, so they are read again from the
+        // current choices.
+        selectmarital = listMarital.get(msMaritalStatus.getSelectedItemPosition());
+        selectidmarital = listIDMarital.get(msMaritalStatus.getSelectedItemPosition());
+        selectrumah = listRumah.get(msKepemilikanRumah.getSelectedItemPosition());
+        selectpendidikan = listPendidikan.get(msPendidikan.getSelectedItemPosition());
+        selectidpendidikan = listIDPendidikan.get(msPendidikan.getSelectedItemPosition());
+        selecthubungan = listHubungan.get(msHubungan.getSelectedItemPosition());
+        selectbank = listBank.get(listIDBank.indexOf(selectidbank));
+        selectrdibank = listRDIBank.get(listIDRDIBank.indexOf(selectidrdibank));
+        selectpekerjaansp = listPekerjaanSP.get(msPekerjaanSP.getSelectedItemPosition());
+        selectidpekerjaansp = listIDPekerjaanSP.get(msPekerjaanSP.getSelectedItemPosition());
+        tglbcaagre = tglagree;
         tgllahir = metTglLahir.getText().toString();
         alamat = metAlamat.getText().toString();
         kodepos = metKodePos.getText().toString();
@@ -1407,6 +1482,7 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
                 // The agreement timestamp goes into tglbcaagre, which Submit encrypts and stores
                 // under the "tglbcaagre" key. It stays "" if the user never agrees.
                 tglbcaagre = Utils.getCurrentTimeUsingDate();
+                tglagree = tglbcaagre;
                 //Setting if agree
 
                 if(selectidbank.equals("1")) {
@@ -1727,7 +1803,7 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
 
         protected String doInBackground(String... args) {
             // Each load method only enqueues its request and returns. The lists fill in as the
-            // responses arrive on OkHttp's threads.
+            // responses arrive.
             loadprovinsi();
             // loadcity fills the city list and the birth-city list from the same response. Both
             // spinners therefore share the same names and IDs.
@@ -1800,14 +1876,16 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
                     msKotaKelahiran.setAdapter(adapterKotaKelahiran);
                     // The Handler is created on the main thread, so the posted block also runs
                     // there, one second later. It preselects the entry whose label matches the
-                    // literal in each of the two spinners. If that label is not in a list, indexOf
-                    // gives -1.
+                    // literal in each of the two spinners. If the bank list has no such label yet,
+                    // nothing is preselected here, and loadbank preselects once its data arrives.
                     Handler handler = new Handler();
                     Runnable r = new Runnable() {
                         @Override
                         public void run() {
-                            msBank.setSelectionM(listBank.indexOf("BCA"));
-                            msRDIBank.setSelectionM(listRDIBank.indexOf("BCA"));
+                            if (listBank.indexOf("BCA") >= 0) {
+                                msBank.setSelectionM(listBank.indexOf("BCA"));
+                                msRDIBank.setSelectionM(listRDIBank.indexOf("BCA"));
+                            }
                         }
                     };
                     handler.postDelayed(r, 1000);

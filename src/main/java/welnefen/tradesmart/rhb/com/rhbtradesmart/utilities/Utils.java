@@ -11,10 +11,13 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.widget.BaseAdapter;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -115,6 +118,24 @@ public class Utils {
             }
         });
         return dialog;
+    }
+
+    /**
+     * Appends the rows of a master list, read on OkHttp's thread, to a label/ID list pair on the
+     * main thread, and tells the spinner's adapter, if it has one yet.
+     */
+    public static void addRows(Activity activity, final Spinner spinner, final ArrayList<String> list,
+                               final ArrayList<String> listID, final ArrayList<String> names, final ArrayList<String> ids) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                list.addAll(names);
+                listID.addAll(ids);
+                if (spinner.getAdapter() != null) {
+                    ((BaseAdapter) spinner.getAdapter()).notifyDataSetChanged();
+                }
+            }
+        });
     }
 
     /** The current local time as "yyyy-MM-dd HH:mm:ss", e.g. when the user accepts the terms. */
