@@ -639,8 +639,11 @@ public class RegistrationStep3Activity extends AppCompatActivity {
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            // preselect Indonesia once the country list has had time to load
-                            msNegara.setSelectionM(listNegara.indexOf("INDONESIA"));
+                            // preselect Indonesia if the country list has come; else loadnegara
+                            // preselects it once the list arrives
+                            if (listNegara.indexOf("INDONESIA") >= 0) {
+                                msNegara.setSelectionM(listNegara.indexOf("INDONESIA"));
+                            }
                         }
                     }, 3000);
                 }
@@ -662,44 +665,58 @@ public class RegistrationStep3Activity extends AppCompatActivity {
                 .build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("Gagal memuat daftar pekerjaan");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Any parse or field error is swallowed by the catch below. Entries appended
-                // before the error stay in the lists.
+                // Any parse or field error is reported by the catch below, and no entry is added.
                 try {
                     String myResponse = response.body().string().toString();
                     JSONObject object = new JSONObject(myResponse);
-                    err_no = object.getString("code").toString();
-                    err_msg = object.getString("status").toString();
+                    final String err_no = object.getString("code").toString();
+                    final String err_msg = object.getString("status").toString();
 
                     // The list is filled only when "code" is "200". Any other code leaves it at
                     // the prompt entry.
                     if (err_no.equals("200")) {
                         JSONArray pekerjaan = object.getJSONArray("data");
+                        final ArrayList<String> names = new ArrayList<String>();
+                        final ArrayList<String> ids = new ArrayList<String>();
 
                         for (int i = 0; i < pekerjaan.length(); i++) {
                             final JSONObject profile = pekerjaan.getJSONObject(i);
-                            // The ID and the label are appended in the same iteration to keep the
-                            // lists aligned. Here the ID is added first, so a missing
-                            // "nama_pekerjaan" leaves one extra ID.
-                            listIDPekerjaan.add(profile.getString("id_occupation").toString());
-                            listPekerjaan.add(profile.getString("nama_pekerjaan").toString());
+                            // The ID and the label are read in the same iteration to keep the
+                            // lists aligned.
+                            ids.add(profile.getString("id_occupation").toString());
+                            names.add(profile.getString("nama_pekerjaan").toString());
                         }
+                        Utils.addRows(RegistrationStep3Activity.this, msPekerjaan, listPekerjaan, listIDPekerjaan, names, ids);
                     } else if (err_no.equals("401")) {
-                        Toast.makeText(RegistrationStep3Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     } else if (err_no.equals("404")) {
-                        Toast.makeText(RegistrationStep3Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     } else {
-                        Toast.makeText(RegistrationStep3Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
                 } catch (Throwable t) {
-
+                    showToast("Gagal memuat daftar pekerjaan");
                 }
             }
         });
+    }
+
+    private void showToast(final String msg) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                Toast.makeText(RegistrationStep3Activity.this, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private static String pick(ArrayList<String> list, Spinner spinner) {
+        int position = spinner.getSelectedItemPosition();
+        return position < 0 ? list.get(0) : list.get(position);
     }
 
     private void loadnegara() { //load negara
@@ -710,7 +727,7 @@ public class RegistrationStep3Activity extends AppCompatActivity {
                 .build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("Gagal memuat daftar negara");
             }
 
             @Override
@@ -718,28 +735,38 @@ public class RegistrationStep3Activity extends AppCompatActivity {
                 try {
                     String myResponse = response.body().string().toString();
                     JSONObject object = new JSONObject(myResponse);
-                    err_no = object.getString("code").toString();
-                    err_msg = object.getString("status").toString();
+                    final String err_no = object.getString("code").toString();
+                    final String err_msg = object.getString("status").toString();
 
                     if (err_no.equals("200")) {
                         JSONArray negara = object.getJSONArray("data");
+                        final ArrayList<String> names = new ArrayList<String>();
+                        final ArrayList<String> ids = new ArrayList<String>();
 
                         for (int i = 0; i < negara.length(); i++) {
                             final JSONObject profile = negara.getJSONObject(i);
                             // Here the label is appended before the ID, the reverse of the
                             // occupation loader.
-                            listNegara.add(profile.getString("nama_negara").toString());
-                            listIDNegara.add(profile.getString("id_country").toString());
+                            names.add(profile.getString("nama_negara").toString());
+                            ids.add(profile.getString("id_country").toString());
                         }
+                        Utils.addRows(RegistrationStep3Activity.this, msNegara, listNegara, listIDNegara, names, ids);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                if (msNegara.getAdapter() != null && listNegara.indexOf("INDONESIA") >= 0) {
+                                    msNegara.setSelectionM(listNegara.indexOf("INDONESIA"));
+                                }
+                            }
+                        });
                     } else if (err_no.equals("401")) {
-                        Toast.makeText(RegistrationStep3Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     } else if (err_no.equals("404")) {
-                        Toast.makeText(RegistrationStep3Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     } else {
-                        Toast.makeText(RegistrationStep3Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
                 } catch (Throwable t) {
-
+                    showToast("Gagal memuat daftar negara");
                 }
             }
         });
@@ -760,7 +787,7 @@ public class RegistrationStep3Activity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("Gagal memuat daftar provinsi");
             }
 
             @Override public void onResponse(Call call, Response response) throws IOException {
@@ -769,32 +796,35 @@ public class RegistrationStep3Activity extends AppCompatActivity {
                     String myResponse =response.body().string().toString();
 
                     JSONObject object = new JSONObject(myResponse);
-                    err_no = object.getString("code").toString();
-                    err_msg = object.getString("status").toString();
+                    final String err_no = object.getString("code").toString();
+                    final String err_msg = object.getString("status").toString();
 
 
                     if (err_no.equals("200")) {
                         JSONArray negara = object.getJSONArray("data");
+                        final ArrayList<String> names = new ArrayList<String>();
+                        final ArrayList<String> ids = new ArrayList<String>();
 
                         for (int i = 0; i < negara.length(); i++) {
                             final JSONObject profile = negara.getJSONObject(i);
-                            listIDProvinsi.add(profile.getString("id_province").toString());
-                            listProvinsi.add(profile.getString("nama_provinsi").toString());
+                            ids.add(profile.getString("id_province").toString());
+                            names.add(profile.getString("nama_provinsi").toString());
                         }
+                        Utils.addRows(RegistrationStep3Activity.this, msProvinsi, listProvinsi, listIDProvinsi, names, ids);
                     }
                     else if (err_no.equals("401")) {
-                        Toast.makeText(RegistrationStep3Activity.this,err_msg,Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
 
                     else if (err_no.equals("404")) {
-                        Toast.makeText(RegistrationStep3Activity.this,err_msg,Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
                     else {
-                        Toast.makeText(RegistrationStep3Activity.this,err_msg,Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
 
                 }catch(Throwable t){
-
+                    showToast("Gagal memuat daftar provinsi");
                 }
             }
         });
@@ -815,7 +845,7 @@ public class RegistrationStep3Activity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("Gagal memuat daftar kota");
             }
 
             @Override public void onResponse(Call call, Response response) throws IOException {
@@ -824,33 +854,36 @@ public class RegistrationStep3Activity extends AppCompatActivity {
                     String myResponse =response.body().string().toString();
 
                     JSONObject object = new JSONObject(myResponse);
-                    err_no = object.getString("code").toString();
-                    err_msg = object.getString("status").toString();
+                    final String err_no = object.getString("code").toString();
+                    final String err_msg = object.getString("status").toString();
 
 
                     // Unlike the first three loaders, this one and the ones after it decide
                     // success by "status" == "success" instead of "code".
                     if (err_msg.equals("success")) {
                         JSONArray negara = object.getJSONArray("data");
+                        final ArrayList<String> names = new ArrayList<String>();
+                        final ArrayList<String> ids = new ArrayList<String>();
 
                         for (int i = 0; i < negara.length(); i++) {
                             final JSONObject profile = negara.getJSONObject(i);
-                            listIDKota.add(profile.getString("id_district").toString());
-                            listKota.add(profile.getString("nama_kabupaten").toString());
+                            ids.add(profile.getString("id_district").toString());
+                            names.add(profile.getString("nama_kabupaten").toString());
                         }
+                        Utils.addRows(RegistrationStep3Activity.this, msCity, listKota, listIDKota, names, ids);
                     }
                     else if (err_no.equals("401")) {
-                        Toast.makeText(RegistrationStep3Activity.this,err_msg,Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
                     else if (err_no.equals("404")) {
-                        Toast.makeText(RegistrationStep3Activity.this,err_msg,Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
                     else {
-                        Toast.makeText(RegistrationStep3Activity.this,err_msg,Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
 
                 }catch(Throwable t){
-
+                    showToast("Gagal memuat daftar kota");
                 }
             }
         });
@@ -871,7 +904,7 @@ public class RegistrationStep3Activity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("Gagal memuat daftar jenis usaha");
             }
 
             @Override public void onResponse(Call call, Response response) throws IOException {
@@ -880,31 +913,34 @@ public class RegistrationStep3Activity extends AppCompatActivity {
                     String myResponse =response.body().string().toString();
 
                     JSONObject object = new JSONObject(myResponse);
-                    err_no = object.getString("code").toString();
-                    err_msg = object.getString("status").toString();
+                    final String err_no = object.getString("code").toString();
+                    final String err_msg = object.getString("status").toString();
 
 
                     if (err_msg.equals("success")) {
                         JSONArray negara = object.getJSONArray("data");
+                        final ArrayList<String> names = new ArrayList<String>();
+                        final ArrayList<String> ids = new ArrayList<String>();
 
                         for (int i = 0; i < negara.length(); i++) {
                             final JSONObject profile = negara.getJSONObject(i);
-                            listJenisUsaha.add(profile.getString("tipe_bisnis").toString());
-                            listIDJenisUsaha.add(profile.getString("id_tipe_bisnis").toString());
+                            names.add(profile.getString("tipe_bisnis").toString());
+                            ids.add(profile.getString("id_tipe_bisnis").toString());
                         }
+                        Utils.addRows(RegistrationStep3Activity.this, msJenisUsaha, listJenisUsaha, listIDJenisUsaha, names, ids);
                     }
                     else if (err_no.equals("401")) {
-                        Toast.makeText(RegistrationStep3Activity.this,err_msg,Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
                     else if (err_no.equals("404")) {
-                        Toast.makeText(RegistrationStep3Activity.this,err_msg,Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
                     else {
-                        Toast.makeText(RegistrationStep3Activity.this,err_msg,Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
 
                 }catch(Throwable t){
-
+                    showToast("Gagal memuat daftar jenis usaha");
                 }
             }
         });
@@ -925,7 +961,7 @@ public class RegistrationStep3Activity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("Gagal memuat daftar jabatan");
             }
 
             @Override public void onResponse(Call call, Response response) throws IOException {
@@ -934,31 +970,34 @@ public class RegistrationStep3Activity extends AppCompatActivity {
                     String myResponse =response.body().string().toString();
 
                     JSONObject object = new JSONObject(myResponse);
-                    err_no = object.getString("code").toString();
-                    err_msg = object.getString("status").toString();
+                    final String err_no = object.getString("code").toString();
+                    final String err_msg = object.getString("status").toString();
 
 
                     if (err_msg.equals("success")) {
                         JSONArray negara = object.getJSONArray("data");
+                        final ArrayList<String> names = new ArrayList<String>();
+                        final ArrayList<String> ids = new ArrayList<String>();
 
                         for (int i = 0; i < negara.length(); i++) {
                             final JSONObject profile = negara.getJSONObject(i);
-                            listIDPosisi.add(profile.getString("id_jabatan").toString());
-                            listPosisi.add(profile.getString("nama_jabatan").toString());
+                            ids.add(profile.getString("id_jabatan").toString());
+                            names.add(profile.getString("nama_jabatan").toString());
                         }
+                        Utils.addRows(RegistrationStep3Activity.this, msPosisiPekerjaan, listPosisi, listIDPosisi, names, ids);
                     }
                     else if (err_no.equals("401")) {
-                        Toast.makeText(RegistrationStep3Activity.this,err_msg,Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
                     else if (err_no.equals("404")) {
-                        Toast.makeText(RegistrationStep3Activity.this,err_msg,Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
                     else {
-                        Toast.makeText(RegistrationStep3Activity.this,err_msg,Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
 
                 }catch(Throwable t){
-
+                    showToast("Gagal memuat daftar jabatan");
                 }
             }
         });
@@ -980,7 +1019,7 @@ public class RegistrationStep3Activity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("Gagal memuat daftar sumber dana");
             }
 
             @Override public void onResponse(Call call, Response response) throws IOException {
@@ -989,31 +1028,34 @@ public class RegistrationStep3Activity extends AppCompatActivity {
                     String myResponse =response.body().string().toString();
 
                     JSONObject object = new JSONObject(myResponse);
-                    err_no = object.getString("code").toString();
-                    err_msg = object.getString("status").toString();
+                    final String err_no = object.getString("code").toString();
+                    final String err_msg = object.getString("status").toString();
 
 
                     if (err_msg.equals("success")) {
                         JSONArray negara = object.getJSONArray("data");
+                        final ArrayList<String> names = new ArrayList<String>();
+                        final ArrayList<String> ids = new ArrayList<String>();
 
                         for (int i = 0; i < negara.length(); i++) {
                             final JSONObject profile = negara.getJSONObject(i);
-                            listIDSumberDana.add(profile.getString("id_sumber_dana").toString());
-                            listSumberDana.add(profile.getString("nama_sumber_dana").toString());
+                            ids.add(profile.getString("id_sumber_dana").toString());
+                            names.add(profile.getString("nama_sumber_dana").toString());
                         }
+                        Utils.addRows(RegistrationStep3Activity.this, msSumbarDana, listSumberDana, listIDSumberDana, names, ids);
                     }
                     else if (err_no.equals("401")) {
-                        Toast.makeText(RegistrationStep3Activity.this,err_msg,Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
                     else if (err_no.equals("404")) {
-                        Toast.makeText(RegistrationStep3Activity.this,err_msg,Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
                     else {
-                        Toast.makeText(RegistrationStep3Activity.this,err_msg,Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
 
                 }catch(Throwable t){
-
+                    showToast("Gagal memuat daftar sumber dana");
                 }
             }
         });
@@ -1034,7 +1076,7 @@ public class RegistrationStep3Activity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("Gagal memuat daftar penghasilan");
             }
 
             @Override public void onResponse(Call call, Response response) throws IOException {
@@ -1043,31 +1085,34 @@ public class RegistrationStep3Activity extends AppCompatActivity {
                     String myResponse =response.body().string().toString();
 
                     JSONObject object = new JSONObject(myResponse);
-                    err_no = object.getString("code").toString();
-                    err_msg = object.getString("status").toString();
+                    final String err_no = object.getString("code").toString();
+                    final String err_msg = object.getString("status").toString();
 
 
                     if (err_msg.equals("success")) {
                         JSONArray negara = object.getJSONArray("data");
+                        final ArrayList<String> names = new ArrayList<String>();
+                        final ArrayList<String> ids = new ArrayList<String>();
 
                         for (int i = 0; i < negara.length(); i++) {
                             final JSONObject profile = negara.getJSONObject(i);
-                            listIDPenghasilan.add(profile.getString("id_pendapatan_per_tahun").toString());
-                            listPenghasilan.add(profile.getString("s_pendapatan_per_tahun").toString());
+                            ids.add(profile.getString("id_pendapatan_per_tahun").toString());
+                            names.add(profile.getString("s_pendapatan_per_tahun").toString());
                         }
+                        Utils.addRows(RegistrationStep3Activity.this, msPeghasilan, listPenghasilan, listIDPenghasilan, names, ids);
                     }
                     else if (err_no.equals("401")) {
-                        Toast.makeText(RegistrationStep3Activity.this,err_msg,Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
                     else if (err_no.equals("404")) {
-                        Toast.makeText(RegistrationStep3Activity.this,err_msg,Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
                     else {
-                        Toast.makeText(RegistrationStep3Activity.this,err_msg,Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
 
                 }catch(Throwable t){
-
+                    showToast("Gagal memuat daftar penghasilan");
                 }
             }
         });
@@ -1088,7 +1133,7 @@ public class RegistrationStep3Activity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("Gagal memuat daftar pengeluaran");
             }
 
             @Override public void onResponse(Call call, Response response) throws IOException {
@@ -1097,31 +1142,34 @@ public class RegistrationStep3Activity extends AppCompatActivity {
                     String myResponse =response.body().string().toString();
 
                     JSONObject object = new JSONObject(myResponse);
-                    err_no = object.getString("code").toString();
-                    err_msg = object.getString("status").toString();
+                    final String err_no = object.getString("code").toString();
+                    final String err_msg = object.getString("status").toString();
 
 
                     if (err_msg.equals("success")) {
                         JSONArray negara = object.getJSONArray("data");
+                        final ArrayList<String> names = new ArrayList<String>();
+                        final ArrayList<String> ids = new ArrayList<String>();
 
                         for (int i = 0; i < negara.length(); i++) {
                             final JSONObject profile = negara.getJSONObject(i);
-                            listIDPengeluaran.add(profile.getString("id_pengeluaran").toString());
-                            listPengeluaran.add(profile.getString("s_pengeluaran").toString());
+                            ids.add(profile.getString("id_pengeluaran").toString());
+                            names.add(profile.getString("s_pengeluaran").toString());
                         }
+                        Utils.addRows(RegistrationStep3Activity.this, msPengeluaran, listPengeluaran, listIDPengeluaran, names, ids);
                     }
                     else if (err_no.equals("401")) {
-                        Toast.makeText(RegistrationStep3Activity.this,err_msg,Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
                     else if (err_no.equals("404")) {
-                        Toast.makeText(RegistrationStep3Activity.this,err_msg,Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
                     else {
-                        Toast.makeText(RegistrationStep3Activity.this,err_msg,Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
 
                 }catch(Throwable t){
-
+                    showToast("Gagal memuat daftar pengeluaran");
                 }
             }
         });
@@ -1146,6 +1194,22 @@ public class RegistrationStep3Activity extends AppCompatActivity {
         // Example: ticking Gaji then Bunga gives ["2", "4"], its toString is "[2, 4]", and the
         // result is "2, 4". With nothing ticked it is "".
         pendapatanlainya = arrtusumberdanalain.toString().replace("[","").toString().replace("]","");
+
+        // Dropdown choices are read again from the spinners, since an earlier submit may have left
+        // the static fields in encrypted form.
+        selectpekerjaan = pick(listPekerjaan, msPekerjaan);
+        selectidpekerjaan = pick(listIDPekerjaan, msPekerjaan);
+        selectkota = pick(listKota, msCity);
+        selectjenisusaha = pick(listJenisUsaha, msJenisUsaha);
+        selectidjenisusaha = pick(listIDJenisUsaha, msJenisUsaha);
+        selectposisi = pick(listPosisi, msPosisiPekerjaan);
+        selectidposisi = pick(listIDPosisi, msPosisiPekerjaan);
+        selectsumberdana = pick(listSumberDana, msSumbarDana);
+        selectidsumberdana = pick(listIDSumberDana, msSumbarDana);
+        selectpenghasilan = pick(listPenghasilan, msPeghasilan);
+        selectidpenghasilan = pick(listIDPenghasilan, msPeghasilan);
+        selectpengeluaran = pick(listPengeluaran, msPengeluaran);
+        selectidpengeluaran = pick(listIDPengeluaran, msPengeluaran);
 
 
         boolean validInput = InputValidation(); //pengecekan data inputan
