@@ -177,7 +177,7 @@ public class ektpActivity extends AppCompatActivity {
         });
 
         // loadnegara only enqueues the request and returns at once. Country rows are appended to
-        // listNegara from OkHttp's callback thread.
+        // listNegara on the main thread once the response has been parsed.
         new Loaddata().execute();
     }
 
@@ -194,7 +194,7 @@ public class ektpActivity extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("Gagal memuat daftar negara");
             }
 
             @Override
@@ -211,14 +211,17 @@ public class ektpActivity extends AppCompatActivity {
                     if (err_no.equals("200")) {
 
                         JSONArray json = jobject.getJSONArray("data");
+                        final ArrayList<String> names = new ArrayList<String>();
+                        final ArrayList<String> ids = new ArrayList<String>();
 
                         // Rows are appended after the placeholder, so index 0 stays "Negara /
                         // Country" / "0".
                         for (int i = 0; i < json.length(); i++) {
                             JSONObject objs = json.getJSONObject(i);
-                            listNegara.add(objs.getString("nama_negara").toString());
-                            listIDNegara.add(objs.getString("id_country").toString());
+                            names.add(objs.getString("nama_negara").toString());
+                            ids.add(objs.getString("id_country").toString());
                         }
+                        Utils.addRows(ektpActivity.this, msNegara, listNegara, listIDNegara, names, ids);
 
                     } else if (err_no.equals("401")) {
                         showToast(err_msg);
@@ -228,7 +231,7 @@ public class ektpActivity extends AppCompatActivity {
                         showToast(err_msg);
                     }
                 } catch (Throwable t) {
-
+                    showToast("Gagal memuat daftar negara");
                 }
             }
         });
