@@ -133,6 +133,7 @@ public class npwpActivity extends AppCompatActivity {
                     });
                 }else {
                     metNPWP.setEnabled(false);
+                    metNPWP.setText("");
                     miv_ektp_selfie.setEnabled(false);
                 }
             }
@@ -324,6 +325,8 @@ private void Submit(){
     npwp = metNPWP.getText().toString();
     if (mcbizinUs.isChecked()){
         greencard = "true";
+    } else {
+        greencard = "false";
     }
         boolean validation = InputValidation();
     if (!error_code.equals("0")) {
@@ -482,7 +485,7 @@ private void Submit(){
         Edt.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if(keyCode ==KeyEvent.KEYCODE_DEL)
+                if(keyCode ==KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN)
                     keyDel = 1;
                 return false;
             }
