@@ -66,12 +66,12 @@ public class LoginActivity extends AppCompatActivity {
                         }
                     } else if (err_no.equals("401")) {
 
-                        Toast.makeText(LoginActivity.this,  err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     } else if (err_no.equals("404")){
-                        Toast.makeText(LoginActivity.this,  err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }else {
 
-                        Toast.makeText(LoginActivity.this,err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
                 } catch (Throwable t) {
                 }
@@ -83,5 +83,15 @@ public class LoginActivity extends AppCompatActivity {
         });
 
 
+    }
+
+    // Network callbacks run off the main thread; toasts must be shown on it
+    private void showToast(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

@@ -317,14 +317,14 @@ public class RegistrationStep5Activity extends AppCompatActivity {
 
                     }
                     else if(err_no.equals("401") ) {
-                        Toast.makeText(RegistrationStep5Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
                     else if(err_no.equals("404") ) {
-                        Toast.makeText(RegistrationStep5Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
                     else
                     {
-                        Toast.makeText(RegistrationStep5Activity.this, err_msg, Toast.LENGTH_SHORT).show();
+                        showToast(err_msg);
                     }
                 }catch(Throwable t){
                     t.printStackTrace();
@@ -608,4 +608,14 @@ public class RegistrationStep5Activity extends AppCompatActivity {
         return true;
     }
 
+
+    // Network callbacks run off the main thread; toasts must be shown on it
+    private void showToast(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(RegistrationStep5Activity.this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 }
