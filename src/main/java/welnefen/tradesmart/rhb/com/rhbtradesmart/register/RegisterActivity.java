@@ -144,6 +144,7 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("RegisterActivity", "load master", e);
+                showToast("Gagal memuat daftar pilihan");
             }
 
             @Override
@@ -175,6 +176,7 @@ public class RegisterActivity extends AppCompatActivity {
                     }
                 } catch (Throwable t) {
                     Log.e("RegisterActivity", "load master", t);
+                    showToast("Gagal memuat daftar pilihan");
                 }
             }
         });
