@@ -135,6 +135,9 @@ public class OpenAccountTest {
         s2.findViewById(R.id.llbtnSubmit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.llagree).performClick();
         s2.findViewById(R.id.llbtnSubmit).performClick();
+        // back to step 2 and on again as chosen: the choices still go out as chosen (at the end)
+        host.await(RegistrationStep3Activity.class, 5000).finish();
+        host.await(RegistrationStep2Activity.class, 5000).findViewById(R.id.llbtnSubmit).performClick();
 
         RegistrationStep3Activity s3 = host.await(RegistrationStep3Activity.class, 5000);
         pick(s3, R.id.sPekerjaan, "Karyawan Swasta");
@@ -152,6 +155,8 @@ public class OpenAccountTest {
         // still on step 3 when it preselects the country, 3 s after its lists came
         assertTrue(host.runUntil(10000, () -> "INDONESIA".equals(((Spinner) s3.findViewById(R.id.sNegara)).getSelectedItem())));
         s3.findViewById(R.id.llbtnSubmit).performClick();
+        host.await(RegistrationStep4Activity.class, 5000).finish();
+        host.await(RegistrationStep3Activity.class, 5000).findViewById(R.id.llbtnSubmit).performClick();
 
         RegistrationStep4Activity s4 = host.await(RegistrationStep4Activity.class, 5000);
         int[] groups = {R.id.rgResiko1, R.id.rgResiko2, R.id.rgResiko3, R.id.rgResiko4, R.id.rgResiko5};
@@ -215,6 +220,10 @@ public class OpenAccountTest {
         ((CheckBox) npwp.findViewById(R.id.cbNPWP)).setChecked(true);
         refused(npwp);
         assertEquals("npwp harus diisi", error(npwp, R.id.etNPWP));
+        // taking the tick back drops a typed number, so none is stored
+        type(npwp, R.id.etNPWP, "123456789012345");
+        ((CheckBox) npwp.findViewById(R.id.cbNPWP)).setChecked(false);
+        assertEquals("", ((TextView) npwp.findViewById(R.id.etNPWP)).getText().toString());
 
         // married: the spouse's name is needed
         Activity s2 = host.launch(RegistrationStep2Activity.class);
