@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.view.View;
-import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -85,13 +84,7 @@ public class LoginActivity extends AppCompatActivity {
 
     }
 
-    // Network callbacks run off the main thread; toasts must be shown on it
-    private void showToast(final String message) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
-            }
-        });
+    private void showToast(String message) {
+        Utils.showToast(this, message);
     }
 }

@@ -17,7 +17,6 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -182,14 +181,8 @@ public class RegisterActivity extends AppCompatActivity {
         });
     }
 
-    // Network callbacks run off the main thread; toasts must be shown on it
-    private void showToast(final String message) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(RegisterActivity.this, message, Toast.LENGTH_SHORT).show();
-            }
-        });
+    private void showToast(String message) {
+        Utils.showToast(this, message);
     }
 
     private void Submit() {

@@ -33,7 +33,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
@@ -113,6 +112,19 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
     String statusbca = "", statustc = "", statustcrdn = "";
     boolean isValidInputBCA = false, isAggreeRDN = false, isAggreeBank = false;
     private String tglagree = "";
+    /**
+     * Selects "BCA" in the bank and RDN spinners, once the bank spinner has its adapter and the
+     * bank list holds that label.
+     */
+    private final Runnable preselectBCA = new Runnable() {
+        @Override
+        public void run() {
+            if (msBank.getAdapter() != null && listBank.indexOf("BCA") >= 0) {
+                msBank.setSelectionM(listBank.indexOf("BCA"));
+                msRDIBank.setSelectionM(listRDIBank.indexOf("BCA"));
+            }
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -1142,15 +1154,7 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
                             ids.add(list.getString("id_bank").toString());
                         }
                         Utils.addRows(RegistrationStep2Activity.this, msBank, listBank, listIDBank, names, ids);
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (msBank.getAdapter() != null && listBank.indexOf("BCA") >= 0) {
-                                    msBank.setSelectionM(listBank.indexOf("BCA"));
-                                    msRDIBank.setSelectionM(listRDIBank.indexOf("BCA"));
-                                }
-                            }
-                        });
+                        runOnUiThread(preselectBCA);
                     } else if (err_no.equals("401")){
                         showToast(err_msg);
                     }else if (err_no.equals("404")){
@@ -1166,13 +1170,8 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
         });
     }
 
-    private void showToast(final String msg) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(RegistrationStep2Activity.this, msg, Toast.LENGTH_SHORT).show();
-            }
-        });
+    private void showToast(String msg) {
+        Utils.showToast(this, msg);
     }
 
     /**
@@ -1879,16 +1878,7 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
                     // literal in each of the two spinners. If the bank list has no such label yet,
                     // nothing is preselected here, and loadbank preselects once its data arrives.
                     Handler handler = new Handler();
-                    Runnable r = new Runnable() {
-                        @Override
-                        public void run() {
-                            if (listBank.indexOf("BCA") >= 0) {
-                                msBank.setSelectionM(listBank.indexOf("BCA"));
-                                msRDIBank.setSelectionM(listRDIBank.indexOf("BCA"));
-                            }
-                        }
-                    };
-                    handler.postDelayed(r, 1000);
+                    handler.postDelayed(preselectBCA, 1000);
                 }
             });
         }

@@ -26,7 +26,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
@@ -92,6 +91,17 @@ public class RegistrationStep3Activity extends AppCompatActivity {
      * appears at most once, because the listeners only fire when a box changes state.
      */
     ArrayList<String> arrtusumberdanalain;
+    /**
+     * Selects "INDONESIA" in the country spinner, once it has its adapter and the country list
+     * holds that label.
+     */
+    private final Runnable preselectIndonesia = new Runnable() {
+        public void run() {
+            if (msNegara.getAdapter() != null && listNegara.indexOf("INDONESIA") >= 0) {
+                msNegara.setSelectionM(listNegara.indexOf("INDONESIA"));
+            }
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -637,15 +647,9 @@ public class RegistrationStep3Activity extends AppCompatActivity {
                     // The handler is created on the UI thread, so the delayed selection also runs
                     // there, 3000 ms after the adapters are set.
                     Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
-                        public void run() {
-                            // preselect Indonesia if the country list has come; else loadnegara
-                            // preselects it once the list arrives
-                            if (listNegara.indexOf("INDONESIA") >= 0) {
-                                msNegara.setSelectionM(listNegara.indexOf("INDONESIA"));
-                            }
-                        }
-                    }, 3000);
+                    // If the country list has not come by then, loadnegara preselects it once it
+                    // arrives.
+                    handler.postDelayed(preselectIndonesia, 3000);
                 }
             });
         }
@@ -706,12 +710,8 @@ public class RegistrationStep3Activity extends AppCompatActivity {
         });
     }
 
-    private void showToast(final String msg) {
-        runOnUiThread(new Runnable() {
-            public void run() {
-                Toast.makeText(RegistrationStep3Activity.this, msg, Toast.LENGTH_SHORT).show();
-            }
-        });
+    private void showToast(String msg) {
+        Utils.showToast(this, msg);
     }
 
     private static String pick(ArrayList<String> list, Spinner spinner) {
@@ -751,13 +751,7 @@ public class RegistrationStep3Activity extends AppCompatActivity {
                             ids.add(profile.getString("id_country").toString());
                         }
                         Utils.addRows(RegistrationStep3Activity.this, msNegara, listNegara, listIDNegara, names, ids);
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                if (msNegara.getAdapter() != null && listNegara.indexOf("INDONESIA") >= 0) {
-                                    msNegara.setSelectionM(listNegara.indexOf("INDONESIA"));
-                                }
-                            }
-                        });
+                        runOnUiThread(preselectIndonesia);
                     } else if (err_no.equals("401")) {
                         showToast(err_msg);
                     } else if (err_no.equals("404")) {

@@ -21,7 +21,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -609,13 +608,7 @@ public class RegistrationStep5Activity extends AppCompatActivity {
     }
 
 
-    // Network callbacks run off the main thread; toasts must be shown on it
-    private void showToast(final String message) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(RegistrationStep5Activity.this, message, Toast.LENGTH_SHORT).show();
-            }
-        });
+    private void showToast(String message) {
+        Utils.showToast(this, message);
     }
 }

@@ -28,7 +28,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 
@@ -237,14 +236,8 @@ public class ektpActivity extends AppCompatActivity {
         });
     }
 
-    // Network callbacks run off the main thread; toasts must be shown on it
-    private void showToast(final String message) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(ektpActivity.this, message, Toast.LENGTH_SHORT).show();
-            }
-        });
+    private void showToast(String message) {
+        Utils.showToast(this, message);
     }
 
 

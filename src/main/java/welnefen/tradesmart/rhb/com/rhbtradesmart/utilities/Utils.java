@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -134,6 +135,16 @@ public class Utils {
                 if (spinner.getAdapter() != null) {
                     ((BaseAdapter) spinner.getAdapter()).notifyDataSetChanged();
                 }
+            }
+        });
+    }
+
+    /** Shows a short toast on the main thread, so network callbacks can call it too. */
+    public static void showToast(final Activity activity, final String message) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
