@@ -28,14 +28,14 @@ public class EQFSingleton {
 		// Any failure, such as a bad cast or a corrupt or outdated serialized class, prints the
 		// trace and returns null.
 		try {
-			data = (String)Utils.getString(key, null);
+			data = Utils.getString(key, null);
 			
 			if(data==null)
 				return null;
 			
 			data = fromString((String)data);
 			
-			return (Object)data;
+			return data;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -58,7 +58,7 @@ public class EQFSingleton {
 		
 		// An IOException is only printed, so the previously stored value stays in place.
 		try {
-			String str = toString((Serializable)obj);
+			String str = toString(obj);
 
 			Utils.putString(key, str);
 		} catch (IOException e) {

@@ -90,7 +90,7 @@ public class ClientSocketNetty extends Thread implements ClientSocket, ChannelFu
 	{
 		for (Iterator iterator = vector.iterator(); iterator.hasNext();) 
 		{
-			Object message = (Object) iterator.next();
+			Object message = iterator.next();
 			sendMessage(message);
 		}
 	}

@@ -111,7 +111,7 @@ public class BrariZoSSLConnection {
                         else {
                             synchronized (vmsgout) {
                             while (!vmsgout.isEmpty()) {
-                                byte[] msg = (byte[]) vmsgout.remove(0);
+                                byte[] msg = vmsgout.remove(0);
 
                                 int datalength = msg.length;
                                 // each message is sent as a 4-byte length followed by the payload
@@ -145,7 +145,7 @@ public class BrariZoSSLConnection {
                                 vmsg_proc.wait();
                             }
                         else {
-                            byte[] msg = (byte[]) vmsg_proc.remove(0);
+                            byte[] msg = vmsg_proc.remove(0);
 
                             connectionResponse.onMessage(msg);
                         }

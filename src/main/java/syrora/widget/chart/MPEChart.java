@@ -819,7 +819,7 @@ public class MPEChart extends View {
             float padding = dimension / 2;
             float height = _reportFontPaint.getTextSize() * 6;
 
-            float dateY = (float) (_reportFontPaint.ascent());
+            float dateY = _reportFontPaint.ascent();
             String szDate = _reportItem.year + "/" + String.format("%02d", _reportItem.month) + "/" + String.format("%02d", _reportItem.day) + " "
                     + String.format("%02d", _reportItem.hour) + ":" + String.format("%02d", _reportItem.minute) + ":" + String.format("%02d", _reportItem.secound);
 
@@ -979,7 +979,7 @@ public class MPEChart extends View {
                 layout.drawValueLine(canvas, left_axis_length, y + height_value_line, center_width + _property.endLineMargin, valueHeight);
 
             // 기본정보를 그린다.
-            layout.drawStatus(canvas, (int) (0 + left_axis_length + 5), y + 2, center_width - 5, height_value_line);
+            layout.drawStatus(canvas, 0 + left_axis_length + 5, y + 2, center_width - 5, height_value_line);
 
             // 클리핑을 설정한다. 모든 항목은 아래 구문을 잘 따르도록 한다.
             canvas.save();

@@ -277,7 +277,7 @@ public class FeedEngine {
         LogManager.i(this, "on.rcv = " + trxtp.getTypedata() + ":" + trxtp.getData());
         if (trxtp.getTypedata().equals(FeedEngine.TR_LOGIN_WITH_SESSIONID)) {
           boolean isMaster = isMasterReceived();
-          String[] split = ((String) trxtp.getData()).split("\\|");
+          String[] split = trxtp.getData().split("\\|");
           setLastSessionId(split[1]);
           LogManager.i(this, "check is master received " + isMaster);
           if (!isMaster) {
@@ -605,7 +605,7 @@ public class FeedEngine {
                 boolean isMaster = isMasterReceived();
                 isProgressRelogin = false;
                 isDisconnected = false;
-                String[] split = ((String) trxtp.getData()).split("\\|");
+                String[] split = trxtp.getData().split("\\|");
                 setLastSessionId(split[1]);
                 if (!isMaster) {
                     EQStringTCPTransaction masterTransaction = FeedEngine.getInstance().createTransaction(FeedEngine.TR_MASTER);
@@ -644,7 +644,7 @@ public class FeedEngine {
             }
       }else if(trxtp.getTypedata().equals(TradingEngine.TR_LOGIN)) {
 
-        String[] split =  ((String) trxtp.getData()).split("\\|");
+        String[] split =  trxtp.getData().split("\\|");
         TradingEngine.getInstance().setLoginInfo(split);
 
         if(!TradingEngine.getInstance().isMasterReceived()) {

@@ -1430,7 +1430,7 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
         order.setInvType(mordertype.getDesc());
 
 
-        Account macc = (Account)accountselected;
+        Account macc = accountselected;
         order.setInvType(macc.getInvType());
         order.setContraBroker("");
         order.setContraUser("");
@@ -2532,7 +2532,7 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
             StringBuffer sb = new StringBuffer();
             for (String r:remarks){
                 if (!r.isEmpty()){
-                    sb.append("("+r+") " + (String)StockParser.remarksDetail.get(r));
+                    sb.append("("+r+") " + StockParser.remarksDetail.get(r));
                     sb.append("\n\n");
                 }
             }

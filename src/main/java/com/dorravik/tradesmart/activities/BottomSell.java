@@ -2628,7 +2628,7 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
             StringBuffer strbuff = new StringBuffer();
             for(String identifier : str){
                 if(!identifier.isEmpty()){
-                    strbuff.append("("+identifier+") "+(String) StockParser.remarksDetail.get(identifier));
+                    strbuff.append("("+identifier+") "+StockParser.remarksDetail.get(identifier));
                     strbuff.append("\n\n");
                 }
             }

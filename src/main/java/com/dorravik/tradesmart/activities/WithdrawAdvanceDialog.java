@@ -127,7 +127,7 @@ public class WithdrawAdvanceDialog extends Dialog {
                 Message message = TradingEngine.getInstance().createWithdrawAdvance(order);
                 final String oldstatus = order.getStatusId();
                 order.setStatusId("SW");
-                EQStringTCPTransaction tr = (EQStringTCPTransaction) TradingEngine.getInstance().createTransaction(TradingEngine.TR_ENTRY_ORDER);
+                EQStringTCPTransaction tr = TradingEngine.getInstance().createTransaction(TradingEngine.TR_ENTRY_ORDER);
                 // FIX field separators are sent as pipes
                 tr.setData(message.toString().replace("\u0001", "|"));
                 tr.setNetworkClient(new NetworkClient() {
@@ -218,7 +218,7 @@ public class WithdrawAdvanceDialog extends Dialog {
 
 
     public void performReal(String type, String data) {
-        EQStringTCPTransaction tr = (EQStringTCPTransaction) FeedEngine.getInstance().createTransaction(type);
+        EQStringTCPTransaction tr = FeedEngine.getInstance().createTransaction(type);
         tr.setData(data);
         FeedEngine.getInstance().performTransaction(tr);
     }

@@ -190,7 +190,7 @@ public class OpenBuyHeaderAdapter extends RecyclerView.Adapter<OpenBuyHeaderAdap
      * logs.
      */
     private void show_withdraw_dialog2(Integer position) {
-        Order order = (Order) orderListSortAndFilter.getItem(position);
+        Order order = orderListSortAndFilter.getItem(position);
         if (order != null) {
 
             WithdrawDialog dialogViewOrder = new WithdrawDialog(ctx, R.style.ProgressDialog, order);
@@ -232,7 +232,7 @@ public class OpenBuyHeaderAdapter extends RecyclerView.Adapter<OpenBuyHeaderAdap
      * logs.
      */
     private void show_ammend_dialog(int position) {
-        Order order = (Order) orderListSortAndFilter.getItem(position);
+        Order order = orderListSortAndFilter.getItem(position);
         if (order != null) {
 
             AmendDialog dialog;
@@ -263,7 +263,7 @@ public class OpenBuyHeaderAdapter extends RecyclerView.Adapter<OpenBuyHeaderAdap
      * table, and the confirm button sends the replacement order.
      */
     private void show_ammend_dialog2(int position) {
-        Order order = (Order) orderListSortAndFilter.getItem(position);
+        Order order = orderListSortAndFilter.getItem(position);
 
 
         AlertDialog.Builder diabuild = new AlertDialog.Builder(ctx, R.style.ProgressDialog);
@@ -603,7 +603,7 @@ public class OpenBuyHeaderAdapter extends RecyclerView.Adapter<OpenBuyHeaderAdap
             SFUIRegular lblval = (SFUIRegular) eulaLayout.findViewById(R.id.lblval);
             SFUIRegular textTitle = (SFUIRegular) eulaLayout.findViewById(R.id.textTitleConfirm);
 
-            Order order = (Order) orderListSortAndFilter.getItem(position);
+            Order order = orderListSortAndFilter.getItem(position);
             // Every side other than "1" is labelled SELL.
             String bos = order.getBOS().equals("1") ? "BUY" : "SELL";
 
@@ -671,7 +671,7 @@ public class OpenBuyHeaderAdapter extends RecyclerView.Adapter<OpenBuyHeaderAdap
                 public void onClick(View v) {
                     // The item is read again at confirm time, so the order withdrawn is whichever
                     // one sits at this position when confirmed.
-                    Order order = (Order) orderListSortAndFilter.getItem(position);
+                    Order order = orderListSortAndFilter.getItem(position);
                     Vector orders = new Vector();
                     orders.add(order);
                     // A single order is sent as a one-element vector through the multi-withdraw
@@ -718,7 +718,7 @@ public class OpenBuyHeaderAdapter extends RecyclerView.Adapter<OpenBuyHeaderAdap
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Order order = (Order) orderListSortAndFilter.getItem(position);
+        Order order = orderListSortAndFilter.getItem(position);
         // Stores the position before reinit, because both reinit and the click handlers look the
         // order up by it.
         holder.position = position;

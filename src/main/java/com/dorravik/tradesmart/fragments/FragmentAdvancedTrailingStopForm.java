@@ -210,7 +210,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
 
         //get account detail
         if (accountselected != null) {
-            EQStringTCPTransaction tr = (EQStringTCPTransaction) TradingEngine.getInstance().createTransaction(TradingEngine.TR_ACCOUNT);
+            EQStringTCPTransaction tr = TradingEngine.getInstance().createTransaction(TradingEngine.TR_ACCOUNT);
             tr.setNetworkClient(this);
             tr.setData(accountselected.getTradingId());
             TradingEngine.getInstance().performTransaction(tr);
@@ -246,7 +246,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
             }
             if (stockselected != null) {
                 //top ask&bid ss
-                EQStringTCPTransaction tr = (EQStringTCPTransaction) FeedEngine.getInstance().createTransaction(FeedEngine.TR_STOCK_SUMM);
+                EQStringTCPTransaction tr = FeedEngine.getInstance().createTransaction(FeedEngine.TR_STOCK_SUMM);
                 tr.setNetworkClient(this);
                 tr.setData(stockselected.getSecurities() + "#RG");
                 FeedEngine.getInstance().performTransaction(tr);
@@ -310,7 +310,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
                     LogManager.i(this, "choiceBuyOrder:" + choiceBuyOrder.isSelected());
 
                     if (choiceBuyOrder.isChecked()) {
-                        EQStringTCPTransaction tr = (EQStringTCPTransaction) TradingEngine.getInstance().createTransaction(TradingEngine.TR_CACTL);
+                        EQStringTCPTransaction tr = TradingEngine.getInstance().createTransaction(TradingEngine.TR_CACTL);
                         tradinglimittl = 0D;
                         tr.setData(accountselected.getTradingId() + "|" + accountselected.getCustId() + "|" + stockselected.getSecurities());
                         tr.setNetworkClient(new NetworkClient() {
@@ -396,7 +396,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
                                                                     Message transInput = TradingEngine.getInstance().createAdvanceOrderListTrailingStopBuyFirst(orderReguler, orderlist);
                                                                     reset();
 
-                                                                    EQStringTCPTransaction transEntry = (EQStringTCPTransaction) TradingEngine.getInstance().createTransaction(TradingEngine.TR_ENTRY_ORDER);
+                                                                    EQStringTCPTransaction transEntry = TradingEngine.getInstance().createTransaction(TradingEngine.TR_ENTRY_ORDER);
                                                                     transEntry.setData(transInput.toString().replace("\u0001", "|"));
                                                                     transEntry.setNetworkClient(FragmentAdvancedTrailingStopForm.this);
                                                                     TradingEngine.getInstance().performTransaction(transEntry);
@@ -418,7 +418,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
                         TradingEngine.getInstance().performTransaction(tr);
                     } else {
 
-                        EQStringTCPTransaction tr = (EQStringTCPTransaction) TradingEngine.getInstance().createTransaction(TradingEngine.TR_PORTFOLIO);
+                        EQStringTCPTransaction tr = TradingEngine.getInstance().createTransaction(TradingEngine.TR_PORTFOLIO);
                         tr.setNetworkClient(new NetworkClient() {
                             @Override
                             public void onStarted(NetworkProcessor networkProcessor) {
@@ -496,7 +496,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
                                                                         Message transInput = TradingEngine.getInstance().createAdvanceOrderList(orderlist);
                                                                         reset();
 
-                                                                        EQStringTCPTransaction transEntry = (EQStringTCPTransaction) TradingEngine.getInstance().createTransaction(TradingEngine.TR_ENTRY_ORDER);
+                                                                        EQStringTCPTransaction transEntry = TradingEngine.getInstance().createTransaction(TradingEngine.TR_ENTRY_ORDER);
                                                                         transEntry.setData(transInput.toString().replace("\u0001", "|"));
                                                                         transEntry.setNetworkClient(FragmentAdvancedTrailingStopForm.this);
                                                                         TradingEngine.getInstance().performTransaction(transEntry);
@@ -1005,7 +1005,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
 
         String bos = entryType.equals("BUY") ? "2" : "1";
         EQLog.msg("cek isOrderPriceIsMoreThanExistingOrderPrice " + price + " " + tradingID + " " + stockCode);
-        Vector orderLists = (Vector) TradingStore.instance.getModel(TradingStore.DATA_ORDER).getListDataByField(new Object[]{tradingID.toUpperCase(), stockCode, "RG", bos}, new int[]{10, 8, 3, 5});
+        Vector orderLists = TradingStore.instance.getModel(TradingStore.DATA_ORDER).getListDataByField(new Object[]{tradingID.toUpperCase(), stockCode, "RG", bos}, new int[]{10, 8, 3, 5});
         if (orderLists != null && orderLists.size() > 0) {
             for (int i = 0; i < orderLists.size(); i++) {
                 Order orderBuyItem = (Order) orderLists.get(i);
@@ -1756,7 +1756,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
         if (trans.getTypedata().equals(TradingEngine.TR_ACCOUNT)) {
             accountselected = TradingEngine.getInstance().onTRAccount(trans.getData());
 
-            EQStringTCPTransaction tr = (EQStringTCPTransaction) TradingEngine.getInstance().createTransaction(TradingEngine.TR_PORTFOLIO);
+            EQStringTCPTransaction tr = TradingEngine.getInstance().createTransaction(TradingEngine.TR_PORTFOLIO);
             tr.setNetworkClient(this);
             tr.setData(accountselected.getTradingId());
             TradingEngine.getInstance().performTransaction(tr);
@@ -1990,7 +1990,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
                         com.brarizo.data.Utils.putString(DATA_ACCOUNT_CACHE, FragmentAdvancedTrailingStopForm.this.accountselected.getTradingId());
                         renderAccount();
 
-                        EQStringTCPTransaction tr = (EQStringTCPTransaction) TradingEngine.getInstance().createTransaction(TradingEngine.TR_ACCOUNT);
+                        EQStringTCPTransaction tr = TradingEngine.getInstance().createTransaction(TradingEngine.TR_ACCOUNT);
 
                         tr.setData(accountselected.getAccId());
                         tr.setNetworkClient(FragmentAdvancedTrailingStopForm.this);

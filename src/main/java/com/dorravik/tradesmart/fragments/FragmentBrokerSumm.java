@@ -166,7 +166,7 @@ public class FragmentBrokerSumm extends BaseFragment implements NetworkClient {
 
             // Requests the snapshot. The reply arrives in onTransactionReceived and triggers the
             // real-time start.
-            EQStringTCPTransaction transaction = (EQStringTCPTransaction) FeedEngine.getInstance().createTransaction(FeedEngine.TR_TSSB);
+            EQStringTCPTransaction transaction = FeedEngine.getInstance().createTransaction(FeedEngine.TR_TSSB);
             transaction.setNetworkClient(this);
             transaction.setData(oldstock);
             FeedEngine.getInstance().performTransaction(transaction);

@@ -74,7 +74,7 @@ public class FragmentExercise extends BaseFragment implements NetworkClient {
         LogManager.i(this, "load exercise " + account.getTradingId());
         exerciseFilter.clear();
         exerciseFilter.setAccountcomp(account.getTradingId());
-        EQStringTCPTransaction trx = (EQStringTCPTransaction) TradingEngine.getInstance().createTransaction(TradingEngine.TR_PORTFOLIO);
+        EQStringTCPTransaction trx = TradingEngine.getInstance().createTransaction(TradingEngine.TR_PORTFOLIO);
         trx.setNetworkClient(this);
         trx.setData(account.getTradingId());
         TradingEngine.getInstance().performTransaction(trx);

@@ -154,7 +154,7 @@ public class FragmentForeignBuySell extends BaseFragment implements NetworkClien
             cal.add(java.util.Calendar.DAY_OF_MONTH, -30);
             String startDate = df.format(cal.getTime());
 
-            EQStringTCPTransaction tr = (EQStringTCPTransaction) FeedEngine.getInstance().createTransaction(FeedEngine.TR_STOCKSUMM_INV_HIST);
+            EQStringTCPTransaction tr = FeedEngine.getInstance().createTransaction(FeedEngine.TR_STOCKSUMM_INV_HIST);
             // The request data has the form stock|F|start|end.
             tr.setData(oldstock + "|F|" + startDate + "|" + endDate);
             tr.setNetworkClient(this);

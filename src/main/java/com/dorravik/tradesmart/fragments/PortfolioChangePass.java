@@ -93,7 +93,7 @@ public class PortfolioChangePass extends BaseFragment implements NetworkClient{
 								UtilsUI.showMessageDialog(genPasswordRequirement(),getActivity());
 							}
 							else {
-								EQStringTCPTransaction msg = (EQStringTCPTransaction) TradingEngine.getInstance()
+								EQStringTCPTransaction msg = TradingEngine.getInstance()
 										.createTransaction(TradingEngine.TR_CHGPWD);
 								msg.setNetworkClient(PortfolioChangePass.this);
 								msg.setData(TradingEngine.getInstance().username + "|" + strNewPwd);

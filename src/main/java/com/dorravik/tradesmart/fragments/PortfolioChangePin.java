@@ -91,7 +91,7 @@ public class PortfolioChangePin extends BaseFragment implements NetworkClient {
                 String md5_confirm = com.Ostermiller.util.MD5.getHashString(valuepassconfirm);
 
 
-                EQStringTCPTransaction trans = (EQStringTCPTransaction) TradingEngine.getInstance().createTransaction(TradingEngine.TR_CHGPIN);
+                EQStringTCPTransaction trans = TradingEngine.getInstance().createTransaction(TradingEngine.TR_CHGPIN);
                 trans.setNetworkClient(PortfolioChangePin.this);
 
                 String data = TradingEngine.getInstance().username + "|" + md5_old + "|" + md5_new;

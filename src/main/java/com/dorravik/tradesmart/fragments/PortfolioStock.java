@@ -90,7 +90,7 @@ public class PortfolioStock extends BaseFragment implements onPortfolioListener,
             {
                 // Without a resolved account, a swipe sends no request.
                 if (account != null) {
-                    EQStringTCPTransaction trx = (EQStringTCPTransaction) TradingEngine.getInstance().createTransaction(TradingEngine.TR_PORTFOLIO);
+                    EQStringTCPTransaction trx = TradingEngine.getInstance().createTransaction(TradingEngine.TR_PORTFOLIO);
                     trx.setNetworkClient(PortfolioStock.this);
                     trx.setData(account.getTradingId());
                     TradingEngine.getInstance().performTransaction(trx);
@@ -129,7 +129,7 @@ public class PortfolioStock extends BaseFragment implements onPortfolioListener,
         // store had no matching entry.
         if(account != null){
             TradingStore.instance.getModel(TradingStore.DATA_PORTFOLIO).getListDataByField(new Object[]{account.getTradingId()}, new int[]{0});
-            EQStringTCPTransaction trx = (EQStringTCPTransaction) TradingEngine.getInstance().createTransaction(TradingEngine.TR_PORTFOLIO);
+            EQStringTCPTransaction trx = TradingEngine.getInstance().createTransaction(TradingEngine.TR_PORTFOLIO);
             trx.setNetworkClient(this);
             trx.setData(account.getTradingId());
             TradingEngine.getInstance().performTransaction(trx);
@@ -173,7 +173,7 @@ public class PortfolioStock extends BaseFragment implements onPortfolioListener,
 
         // Each resume re-requests the portfolio for the last known account.
         if (account!=null){
-            EQStringTCPTransaction trx = (EQStringTCPTransaction) TradingEngine.getInstance().createTransaction(TradingEngine.TR_PORTFOLIO);
+            EQStringTCPTransaction trx = TradingEngine.getInstance().createTransaction(TradingEngine.TR_PORTFOLIO);
             trx.setNetworkClient(this);
             trx.setData(account.getTradingId());
             TradingEngine.getInstance().performTransaction(trx);
@@ -306,7 +306,7 @@ public class PortfolioStock extends BaseFragment implements onPortfolioListener,
         if (trxObj.getTypedata().equals(TradingEngine.TR_PORTFOLIO)) {
             TradingEngine.getInstance().onTRPortfolio(trxObj.getData());
 
-            EQStringTCPTransaction trx = (EQStringTCPTransaction) TradingEngine.getInstance().createTransaction(TradingEngine.TR_ACCOUNT);
+            EQStringTCPTransaction trx = TradingEngine.getInstance().createTransaction(TradingEngine.TR_ACCOUNT);
             trx.setNetworkClient(this);
             trx.setData(account.getTradingId());
             TradingEngine.getInstance().performTransaction(trx);

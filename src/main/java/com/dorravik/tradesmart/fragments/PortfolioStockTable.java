@@ -97,7 +97,7 @@ public class PortfolioStockTable extends BaseFragment implements onPortfolioList
 
         if(account != null){
             TradingStore.instance.getModel(TradingStore.DATA_PORTFOLIO).getListDataByField(new Object[]{account.getTradingId()}, new int[]{0});
-            EQStringTCPTransaction trx = (EQStringTCPTransaction) TradingEngine.getInstance().createTransaction(TradingEngine.TR_PORTFOLIO);
+            EQStringTCPTransaction trx = TradingEngine.getInstance().createTransaction(TradingEngine.TR_PORTFOLIO);
             trx.setNetworkClient(this);
             trx.setData(account.getTradingId());
             TradingEngine.getInstance().performTransaction(trx);
@@ -111,7 +111,7 @@ public class PortfolioStockTable extends BaseFragment implements onPortfolioList
         TradingApplication.getInstance().addUIListener(onPortfolioListener.class, portfolioSortAndFilterAdapter);
 
         if (account!=null){
-            EQStringTCPTransaction trx = (EQStringTCPTransaction) TradingEngine.getInstance().createTransaction(TradingEngine.TR_PORTFOLIO);
+            EQStringTCPTransaction trx = TradingEngine.getInstance().createTransaction(TradingEngine.TR_PORTFOLIO);
             trx.setNetworkClient(this);
             trx.setData(account.getTradingId());
             TradingEngine.getInstance().performTransaction(trx);
@@ -221,7 +221,7 @@ public class PortfolioStockTable extends BaseFragment implements onPortfolioList
             // The snapshot is requested before the account request, using the list just built.
             requestStockSummBulk();
 
-            EQStringTCPTransaction trx = (EQStringTCPTransaction) TradingEngine.getInstance().createTransaction(TradingEngine.TR_ACCOUNT);
+            EQStringTCPTransaction trx = TradingEngine.getInstance().createTransaction(TradingEngine.TR_ACCOUNT);
             trx.setNetworkClient(this);
             trx.setData(account.getTradingId());
             TradingEngine.getInstance().performTransaction(trx);
@@ -272,7 +272,7 @@ public class PortfolioStockTable extends BaseFragment implements onPortfolioList
      */
     public void requestStockSummBulk() {
         if (!substocksumm.isEmpty()) {
-            EQStringTCPTransaction trx = (EQStringTCPTransaction) FeedEngine.getInstance().createTransaction(FeedEngine.TR_STOCK_SUMM);
+            EQStringTCPTransaction trx = FeedEngine.getInstance().createTransaction(FeedEngine.TR_STOCK_SUMM);
             trx.setData(substocksumm);
             trx.setNetworkClient(this);
             FeedEngine.getInstance().performTransaction(trx);

@@ -237,7 +237,7 @@ public class PortfolioWithdraw extends BaseFragment implements onAccountListener
 					UtilsUI.showMessageDialog("please input pin trading", getActivity());
 				else {
 					String MDpin = MD5.getHashString(pin);
-					final EQStringTCPTransaction trans = (EQStringTCPTransaction) TradingEngine.getInstance().createTransaction(TradingEngine.TR_CHECK_PIN);
+					final EQStringTCPTransaction trans = TradingEngine.getInstance().createTransaction(TradingEngine.TR_CHECK_PIN);
 					trans.setNetworkClient(new NetworkClient() {
 						@Override
 						public void onStarted(NetworkProcessor networkProcessor) {
@@ -351,7 +351,7 @@ public class PortfolioWithdraw extends BaseFragment implements onAccountListener
 
 			lblnob.setText("NOB : " + formatterRoundingDown.format(accountselected.getNetAC()));
 
-			EQStringTCPTransaction trans = (EQStringTCPTransaction) TradingEngine.getInstance().createTransaction(TradingEngine.TR_ACCOUNT);
+			EQStringTCPTransaction trans = TradingEngine.getInstance().createTransaction(TradingEngine.TR_ACCOUNT);
 			trans.setNetworkClient(this);
 			trans.setData(accountselected.getTradingId());
 			TradingEngine.getInstance().performTransaction(trans);
@@ -792,7 +792,7 @@ public class PortfolioWithdraw extends BaseFragment implements onAccountListener
 	@Override
 	public void newMessage(Account obj) {
 		if (accountselected != null && accountselected.getTradingId().equals(obj.getTradingId())) {
-			accountselected = (Account) obj;
+			accountselected = obj;
 
 			runOnUIThread(new Runnable() {
 				@Override

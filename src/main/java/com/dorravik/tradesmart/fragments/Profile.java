@@ -146,7 +146,7 @@ public class Profile extends BaseFragment implements NetworkClient, onAccountLis
                 LogManager.i(Profile.this, "account null " + account + ":onRefresh");
 
                 if (account != null) {
-                    EQStringTCPTransaction trans = (EQStringTCPTransaction) TradingEngine.getInstance().createTransaction(TradingEngine.TR_ACCOUNT);
+                    EQStringTCPTransaction trans = TradingEngine.getInstance().createTransaction(TradingEngine.TR_ACCOUNT);
                     trans.setNetworkClient(Profile.this);
                     trans.setData(account.getTradingId());
                     TradingEngine.getInstance().performTransaction(trans);
@@ -171,7 +171,7 @@ public class Profile extends BaseFragment implements NetworkClient, onAccountLis
         if (!tid.isEmpty()) {
             account = (Account) TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).getDataByKey(new String[]{tid});
             if (account != null) {
-                EQStringTCPTransaction trans = (EQStringTCPTransaction) TradingEngine.getInstance().createTransaction(TradingEngine.TR_ACCOUNT);
+                EQStringTCPTransaction trans = TradingEngine.getInstance().createTransaction(TradingEngine.TR_ACCOUNT);
                 trans.setNetworkClient(this);
                 trans.setData(account.getTradingId());
                 TradingEngine.getInstance().performTransaction(trans);
@@ -345,7 +345,7 @@ public class Profile extends BaseFragment implements NetworkClient, onAccountLis
                         account = vacc.get(position);
                         loadForm();
                         if (account != null) {
-                            EQStringTCPTransaction trans = (EQStringTCPTransaction) TradingEngine.getInstance().createTransaction(TradingEngine.TR_ACCOUNT);
+                            EQStringTCPTransaction trans = TradingEngine.getInstance().createTransaction(TradingEngine.TR_ACCOUNT);
                             trans.setNetworkClient(Profile.this);
                             trans.setData(account.getTradingId());
                             TradingEngine.getInstance().performTransaction(trans);

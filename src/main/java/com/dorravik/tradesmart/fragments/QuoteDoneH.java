@@ -84,7 +84,7 @@ public class QuoteDoneH extends BaseFragment implements NetworkClient {
                 // Stays 0 when the list is empty, and then no request is sent.
                 int thval=0;
                 if(sizedata>0) {
-                    RunningTrade trl = (RunningTrade) tradeHistoryAdapter.getItem(sizedata - 1);
+                    RunningTrade trl = tradeHistoryAdapter.getItem(sizedata - 1);
                     // The sequence number is truncated to an int before it goes into the request.
                     thval = new Double(trl.getSeqno()).intValue();
                 }

@@ -214,7 +214,7 @@ public class Quote_BestQuote extends BaseFragment implements  onStockMarketInfoL
                 textChg.setTextColor(ss.getColorChg());
                 // Market cap is listed shares times the closing price, e.g. 2,000,000 shares at
                 // 1,200 gives 2,400,000,000, which formateDouble shows as "2M".
-                double mcap = (stock == null ? 0 : ((Stock) stock).getListedShares()) * ss.getClosing();
+                double mcap = (stock == null ? 0 : stock.getListedShares()) * ss.getClosing();
                 textMarketCap.setText(String.format("Market Cap. %s", formateDouble(mcap)));
             }
         }
@@ -455,7 +455,7 @@ public class Quote_BestQuote extends BaseFragment implements  onStockMarketInfoL
             // This requests the snapshot for "code#board" with compression on. Because this
             // fragment is the network client, the reply arrives in onTransactionReceived and
             // progress in onStarted and onEnded.
-            EQStringTCPTransaction transaction = (EQStringTCPTransaction) FeedEngine.getInstance().createTransaction(FeedEngine.TR_QUOTE_HOME);
+            EQStringTCPTransaction transaction = FeedEngine.getInstance().createTransaction(FeedEngine.TR_QUOTE_HOME);
             transaction.setNetworkClient(this);
             transaction.setData(oldstock+"#"+oldBoard);
             transaction.setCompressed(true);

@@ -218,7 +218,7 @@ public class Quote_Chart extends BaseFragment {
                 Date fDate = cal.getTime();
                 Date tDate = new Date();
 
-                EQStringTCPTransaction tx = (EQStringTCPTransaction) FeedEngine.getInstance().createTransaction(FeedEngine.TR_STOCKSUMM_HISTORY);
+                EQStringTCPTransaction tx = FeedEngine.getInstance().createTransaction(FeedEngine.TR_STOCKSUMM_HISTORY);
                 tx.setNetworkClient(new NetworkClient() {
                     @Override
                     public void onStarted(NetworkProcessor networkProcessor) {
@@ -394,7 +394,7 @@ public class Quote_Chart extends BaseFragment {
             Date fDate = cal.getTime();
             Date tDate = new Date();
 
-            EQStringTCPTransaction tx = (EQStringTCPTransaction) FeedEngine.getInstance().createTransaction(FeedEngine.TR_HISTORY);
+            EQStringTCPTransaction tx = FeedEngine.getInstance().createTransaction(FeedEngine.TR_HISTORY);
             // This uses another request type and format from loadChart456: "CHD|code|from|to" with
             // yyyy-MM-dd dates and the code upper-cased.
             tx.setData("CHD" + "|" + stockcode.toUpperCase() + "|" + C_DATEFORMAT.format (fDate) + "|" + C_DATEFORMAT.format (tDate));

@@ -388,7 +388,7 @@ public class Watchlist extends BaseFragment implements RecyclerItemTouchHelper.R
     }
 
     public void saveWatchList(NetworkClient nc){
-        EQStringTCPTransaction tr= (EQStringTCPTransaction) FeedEngine.getInstance().createTransaction(FeedEngine.TR_WATCHLIST);
+        EQStringTCPTransaction tr= FeedEngine.getInstance().createTransaction(FeedEngine.TR_WATCHLIST);
         tr.setNetworkClient(nc);
         // Every save sends the whole store as "save|" followed by its JSON, not just the changed
         // group.
@@ -550,7 +550,7 @@ public class Watchlist extends BaseFragment implements RecyclerItemTouchHelper.R
             substocksummbulk=sbfstocksummbulk.toString();
             substockarosbulk=sbfstockarosbulk.toString();
 
-             EQStringTCPTransaction tr=(EQStringTCPTransaction) FeedEngine.getInstance().createTransaction(FeedEngine.TR_STOCK_SUMM);
+             EQStringTCPTransaction tr=FeedEngine.getInstance().createTransaction(FeedEngine.TR_STOCK_SUMM);
              tr.setData(sbfstocksummbulk.toString());
              tr.setNetworkClient(this);
 
@@ -576,7 +576,7 @@ public class Watchlist extends BaseFragment implements RecyclerItemTouchHelper.R
 		// selection is left alone.
 		int lastindex=-1;
 		for (int i=0;i< WatchListStore.getInstance().getListWatchlist().size();i++){
-			WatchListGroup wlg=(WatchListGroup) WatchListStore.getInstance().getListWatchlist().get(i);
+			WatchListGroup wlg=WatchListStore.getInstance().getListWatchlist().get(i);
 			spinnerAdapter.add(wlg.getName());
 			if(wlg.getName().equals(watclistselected)){
 				lastindex=i;
@@ -1125,7 +1125,7 @@ public class Watchlist extends BaseFragment implements RecyclerItemTouchHelper.R
 
             // Signals are requested only after the summaries are in, and the "1!" request follows
             // the snapshot, so live rows always have a base row to update.
-            EQStringTCPTransaction tr=(EQStringTCPTransaction) FeedEngine.getInstance().createTransaction(FeedEngine.TR_AROS);
+            EQStringTCPTransaction tr=FeedEngine.getInstance().createTransaction(FeedEngine.TR_AROS);
             tr.setData(substockarosbulk);
             tr.setNetworkClient(this);
             FeedEngine.getInstance().performTransaction(tr);

@@ -68,7 +68,7 @@ public class ForeignTransAdapterFirstBody extends RecyclerView.Adapter<ForeignTr
             bval = (SFUISemiBold) view.findViewById(R.id.bval);
             sval = (SFUISemiBold) view.findViewById(R.id.sval);
             nval = (SFUISemiBold) view.findViewById(R.id.nval);
-            view2 = (View) view.findViewById(R.id.view2);
+            view2 = view.findViewById(R.id.view2);
             // Hidden once when the holder is created. Nothing in this adapter shows it again.
             view2.setVisibility(View.GONE);
         }

@@ -54,7 +54,7 @@ public abstract class BaseManagerFilter implements onFilterChangeListener{
 			// wait until the copy is finished.
 			synchronized (values) {
 				for (int i = 0; i < values.size(); i++) {
-					Object t = (Object) values.get(i);
+					Object t = values.get(i);
 					if (!isFilter(t))
 						newValues.add(t);
 				}

@@ -176,7 +176,7 @@ public class ModelArrayAdapter<T extends Model> extends ArrayAdapter<T>{
         }
  
         // Reads the superclass list, which each filter result replaces.
-        T item = (T)getItem(position);
+        T item = getItem(position);
        
         if (item instanceof CharSequence) {
         	text.setText((CharSequence)item);

@@ -194,14 +194,14 @@ public class ModelObjectAdapter extends ArrayAdapter{
         }
  
         // Items that are CharSequences are shown as they are, without onModelRender.
-        Object item = (Object)getItem(position);
+        Object item = getItem(position);
        
         if (item instanceof CharSequence) {
         	text.setText((CharSequence)item);
         } else {
         	// Without onModelRender, an item that is not a CharSequence sets no text on the view.
         	if(onModelRender!=null)
-        	text.setText((String)onModelRender.onRendererData(item));
+        	text.setText(onModelRender.onRendererData(item));
         }
         return view;
     }

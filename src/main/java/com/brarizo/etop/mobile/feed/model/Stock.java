@@ -169,7 +169,7 @@ public final class Stock extends Model implements Comparable {
 	}
 
 	public String toString() {
-		return (String)getCode();
+		return getCode();
 	}
 
 }

@@ -78,7 +78,7 @@ public class TradingConnection implements onLoadListener, onCloseApplication, Re
 	
 	
 	static {
-		((TradingApplication) TradingApplication.getInstance()).addManager(TradingConnection.instance);
+		TradingApplication.getInstance().addManager(TradingConnection.instance);
 	}
 	
 	/**
@@ -179,7 +179,7 @@ public class TradingConnection implements onLoadListener, onCloseApplication, Re
 
 	public String getRegex() throws Exception {
 		// The user name is always sent upper-cased, as in the other per-user requests.
-		return (String) blockingRequest.get(BlockRequestSynchronized.REQUEST_REGEX).sendAndReceiveWithParam(this.username.toUpperCase()).toString();
+		return blockingRequest.get(BlockRequestSynchronized.REQUEST_REGEX).sendAndReceiveWithParam(this.username.toUpperCase()).toString();
 	}
 	
 	public void save() {
@@ -1018,16 +1018,16 @@ public class TradingConnection implements onLoadListener, onCloseApplication, Re
 	
 	
 	public boolean sendOrder(Object o) throws Exception {
-		socketInterface.sendMessage((Object)o);
+		socketInterface.sendMessage(o);
 		return true;
 	}
 	
 	public boolean entryAmend(Object o) throws Exception {
-		socketInterface.sendMessage((Object)o);
+		socketInterface.sendMessage(o);
 		return true;
 	}
 	public boolean entryWithdraw(Object o) throws Exception {
-		socketInterface.sendMessage((Object)o);
+		socketInterface.sendMessage(o);
 		return true;
 	}
 	

@@ -183,7 +183,7 @@ public class AdvanceOrderList extends Model {
 	 * setData has no case for that index.
 	 */
 	public char getHandInst() {
-		return (char) '1';
+		return '1';
 	}
 	
 	public String getOrderType() {

@@ -340,7 +340,7 @@ public final class Order extends Model {
     }
 
     public void setId(String s) {
-        setData((String) s, C_ORDERID);
+        setData(s, C_ORDERID);
     }
 
     public String getAccId() {
@@ -348,7 +348,7 @@ public final class Order extends Model {
     }
 
     public void setAccId(String s) {
-        setData((String) s, C_ACCID);
+        setData(s, C_ACCID);
     }
 
     public String getTradingId() {
@@ -356,7 +356,7 @@ public final class Order extends Model {
     }
 
     public void setTradingId(String s) {
-        setData((String) s, C_TRADINGID);
+        setData(s, C_TRADINGID);
     }
 
     public String getStock() {
@@ -364,7 +364,7 @@ public final class Order extends Model {
     }
 
     public void setStock(String s) {
-        setData((String) s, C_SECID);
+        setData(s, C_SECID);
     }
 
     public String getBoard() {
@@ -372,7 +372,7 @@ public final class Order extends Model {
     }
 
     public void setBoard(String s) {
-        setData((String) s, C_BRDID);
+        setData(s, C_BRDID);
     }
     
     public String getMarketref() {
@@ -380,14 +380,14 @@ public final class Order extends Model {
     }
 
     public void setMarketRef(String s) {
-        setData((String) s, C_MARKETREF);
+        setData(s, C_MARKETREF);
     }
     
     public String getNegDealRef() {
         return (String) getData(C_NEGDEALREF);
     }
     public void setNegDealRef(String s) {
-        setData((String) s, C_NEGDEALREF);
+        setData(s, C_NEGDEALREF);
     }
 
     public String getStatus() {
@@ -395,7 +395,7 @@ public final class Order extends Model {
     }
 
     public void setStatus(String s) {
-        setData((String) s, C_STATUSID);
+        setData(s, C_STATUSID);
     }
 
     public String getExchange() {
@@ -403,7 +403,7 @@ public final class Order extends Model {
     }
 
     public void setExchange(String s) {
-        setData((String) s, C_XCHID);
+        setData(s, C_XCHID);
     }
 
     public String getMarketOrderId() {
@@ -411,7 +411,7 @@ public final class Order extends Model {
     }
 
     public void setMarketOrderId(String s) {
-        setData((String) s, C_MARKETORDERID);
+        setData(s, C_MARKETORDERID);
     }
 
     public Double getPrice() {
@@ -419,7 +419,7 @@ public final class Order extends Model {
     }
 
     public void setPrice(Double d) {
-        setData((Double) d, C_PRICE);
+        setData(d, C_PRICE);
     }
 
     public Double getOrderAmount() {
@@ -427,7 +427,7 @@ public final class Order extends Model {
     }
 
     public void setOrderAmount(Double d) {
-        setData((Double) d, C_ORDERAMOUNT);
+        setData(d, C_ORDERAMOUNT);
     }
     
     /**
@@ -441,7 +441,7 @@ public final class Order extends Model {
      * This writes the same slot as setOrderAmount, and buildAmount overwrites it.
      */
     public void setAmount(Double d) {
-        setData((Double) d, C_ORDERAMOUNT);
+        setData(d, C_ORDERAMOUNT);
     }
 
     public String getBOS() {
@@ -449,7 +449,7 @@ public final class Order extends Model {
     }
 
     public void setBOS(String s) {
-        setData((String) s, C_BUYORSELL);
+        setData(s, C_BUYORSELL);
     }
     
     public String getAmendTerminal() {
@@ -457,7 +457,7 @@ public final class Order extends Model {
     }
 
     public void setAmendTerminal(String s) {
-        setData((String) s, C_AMENDTERMINAL);
+        setData(s, C_AMENDTERMINAL);
     }
     
     public String getIsAdvertising() {
@@ -465,7 +465,7 @@ public final class Order extends Model {
     }
 
     public void setIsAdvertising(String s) {
-        setData((String) s, C_ISADVERTISING);
+        setData(s, C_ISADVERTISING);
     }
 
     public Double getVolume() {
@@ -473,7 +473,7 @@ public final class Order extends Model {
     }
 
     public void setVolume(Double d) {
-        setData((Double) d, C_VOLUME);
+        setData(d, C_VOLUME);
     }
 
     public Double getLot() {
@@ -481,7 +481,7 @@ public final class Order extends Model {
     }
 
     public void setLot(Double d) {
-        setData((Double) d, C_LOT);
+        setData(d, C_LOT);
     }
 
     public Double getBalVol() {
@@ -489,7 +489,7 @@ public final class Order extends Model {
     }
 
     public void setBalVol(Double d) {
-        setData((Double) d, C_BALANCEVOLUME);
+        setData(d, C_BALANCEVOLUME);
     }
 
     public Double getBalLot() {
@@ -497,7 +497,7 @@ public final class Order extends Model {
     }
 
     public void setBalLot(Double d) {
-        setData((Double) d, C_BALANCELOT);
+        setData(d, C_BALANCELOT);
     }
     
     // USER_ID (who)
@@ -506,7 +506,7 @@ public final class Order extends Model {
     }
 
     public void setEntryBy(String s) {
-        setData((String) s, C_ENTRYRTBY);
+        setData(s, C_ENTRYRTBY);
     }
     
     // TERMINAL INFORMATION
@@ -515,7 +515,7 @@ public final class Order extends Model {
     }
 
     public void setEntryTerminal(String s) {
-        setData((String) s, C_ENTRYRTTERMINAL);
+        setData(s, C_ENTRYRTTERMINAL);
     }
 
     public Date getEntryTime() {
@@ -523,7 +523,7 @@ public final class Order extends Model {
     }
 
     public void setEntryTime(Date entrytime) {
-        setData((Date) entrytime, C_ENTRYRTTIME);
+        setData(entrytime, C_ENTRYRTTIME);
     }
 
     public Date getOpenTime() {
@@ -531,7 +531,7 @@ public final class Order extends Model {
     }
 
     public void setOpenTime(Date openTime) {
-        setData((Date) openTime, C_OPENTIME);
+        setData(openTime, C_OPENTIME);
     }
 
     public Date getOpenSendTime() {
@@ -539,7 +539,7 @@ public final class Order extends Model {
     }
 
     public void setOpenSendTime(Date openSendTime) {
-        setData((Date) openSendTime, C_OPENSENDTIME);
+        setData(openSendTime, C_OPENSENDTIME);
     }
     
     // USER_ID 
@@ -548,7 +548,7 @@ public final class Order extends Model {
     }
 
     public void setWithdrawBy(String s) {
-        setData((String) s, C_WITHDRAWBY);
+        setData(s, C_WITHDRAWBY);
     }
     
     public Date getWithdrawTime() {
@@ -556,7 +556,7 @@ public final class Order extends Model {
     }
 
     public void setWithdrawTime(Date withdrawTime) {
-        setData((Date) withdrawTime, C_WITHDRAWTIME);
+        setData(withdrawTime, C_WITHDRAWTIME);
     }
     
     public Date getAmendSendTime() {
@@ -564,7 +564,7 @@ public final class Order extends Model {
     }
 
     public void setAmendSendTime(Date amendSendTime) {
-        setData((Date) amendSendTime, C_AMENDSENDTIME);
+        setData(amendSendTime, C_AMENDSENDTIME);
     }
 
     public Date getWithdrawSendTime() {
@@ -572,7 +572,7 @@ public final class Order extends Model {
     }
 
     public void setWithdrawSendTime(Date withdrawSendTime) {
-        setData((Date) withdrawSendTime, C_WITHDRAWSENDTIME);
+        setData(withdrawSendTime, C_WITHDRAWSENDTIME);
     }
     
     // USER_ID (who)
@@ -581,7 +581,7 @@ public final class Order extends Model {
     }
 
     public void setAmendBy(String s) {
-        setData((String) s, C_AMENDBY);
+        setData(s, C_AMENDBY);
     }
     
     public String getWithdrawTerminal() {
@@ -589,7 +589,7 @@ public final class Order extends Model {
     }
 
     public void setWithdrawTerminal(String s) {
-        setData((String) s, C_WITHDRAWTERMINAL);
+        setData(s, C_WITHDRAWTERMINAL);
     }
     
     public Date getAmendTime() {
@@ -597,7 +597,7 @@ public final class Order extends Model {
     }
 
     public void setAmendTime(Date d) {
-        setData((Date) d, C_AMENDTIME);
+        setData(d, C_AMENDTIME);
     }
 
     public Date getRejectTime() {
@@ -605,7 +605,7 @@ public final class Order extends Model {
     }
 
     public void setRejectTime(Date d) {
-        setData((Date) d, C_REJECTTIME);
+        setData(d, C_REJECTTIME);
     }
     
     public String getNote() {
@@ -613,14 +613,14 @@ public final class Order extends Model {
     }
 
     public void setNote(String note) {
-        setData((String) note, C_NOTE);
+        setData(note, C_NOTE);
     }
   
     public String getOrdType() {
         return (String)getData(C_ORDTYPE);
     }
     public void setOrdType(String s){
-        setData((String) s, C_ORDTYPE);
+        setData(s, C_ORDTYPE);
     }
 
     public String getPrevOrderId() {
@@ -628,7 +628,7 @@ public final class Order extends Model {
     }
 
     public void setPrevOrderId(String prevOrderId) {
-        setData((String) prevOrderId, C_PREVORDERID);
+        setData(prevOrderId, C_PREVORDERID);
     }
 
     public String getNextOrderId() {
@@ -636,7 +636,7 @@ public final class Order extends Model {
     }
 
     public void setNextOrderId(String nextOrderId) {
-        setData((String) nextOrderId, C_NEXTORDERID);
+        setData(nextOrderId, C_NEXTORDERID);
     }
 
     public String getPrevMarketOrderId() {
@@ -648,11 +648,11 @@ public final class Order extends Model {
     }
 
     public void setPrevMarketOrderId(String prevMarketOrderId) {
-        setData((String) prevMarketOrderId, C_PREVMARKETORDERID);
+        setData(prevMarketOrderId, C_PREVMARKETORDERID);
     }
 
     public void setNextMarketOrderId(String nextMarketOrderId) {
-        setData((String) nextMarketOrderId, C_NEXTMARKETORDERID);
+        setData(nextMarketOrderId, C_NEXTMARKETORDERID);
     }
     
     public String getIsOverLimit() {
@@ -660,7 +660,7 @@ public final class Order extends Model {
     }
 
     public void setIsOverLimit(String isOverLimit) {
-        setData((String) isOverLimit, C_ISOVERLIMIT);
+        setData(isOverLimit, C_ISOVERLIMIT);
     }
     
     public String getSplitBy() {
@@ -668,7 +668,7 @@ public final class Order extends Model {
     }
 
     public void setSplitBy(String splitBy) {
-        setData((String) splitBy, C_SPLITBY);
+        setData(splitBy, C_SPLITBY);
     }
 
     public String getSplitTerminal() {
@@ -676,7 +676,7 @@ public final class Order extends Model {
     }
 
     public void setSplitTerminal(String splitTerminal) {
-        setData((String) splitTerminal, C_SPLITTERMINAL);
+        setData(splitTerminal, C_SPLITTERMINAL);
     }
     
     public String getIsShortSell() {
@@ -684,7 +684,7 @@ public final class Order extends Model {
     }
 
     public void setIsShortSell(String isShortSell) {
-        setData((String) isShortSell, C_ISSHORTSELL);
+        setData(isShortSell, C_ISSHORTSELL);
     }
 
     public Date getMatchTime() {
@@ -692,7 +692,7 @@ public final class Order extends Model {
     }
 
     public void setMatchTime(Date matchTime) {
-        setData((Date) matchTime, C_MATCHTIME);
+        setData(matchTime, C_MATCHTIME);
     }
     
     public Date getBasketTime() {
@@ -700,7 +700,7 @@ public final class Order extends Model {
     }
 
     public void setBasketTime(Date basketTime) {
-        setData((Date) basketTime, C_BASKETSENDTIME);
+        setData(basketTime, C_BASKETSENDTIME);
     }
     
     public Double getTLBefore() {
@@ -708,7 +708,7 @@ public final class Order extends Model {
     }
 
     public void setTLBefore(Double tlBefore) {
-        setData((Double) tlBefore, C_TLBEFORE);
+        setData(tlBefore, C_TLBEFORE);
     }
 
     public Double getMatchCounter() {
@@ -716,7 +716,7 @@ public final class Order extends Model {
     }
 
     public void setMatchCounter(Double matchCounter) {
-        setData((Double) matchCounter, C_MATCHCOUNTER);
+        setData(matchCounter, C_MATCHCOUNTER);
     }
 
     public Double getTotalCounterSplit() {
@@ -724,7 +724,7 @@ public final class Order extends Model {
     }
 
     public void setTotalcounterSplit(Double totalcounterSplit) {
-        setData((Double) totalcounterSplit, C_TOTALCOUNTERSPLIT);
+        setData(totalcounterSplit, C_TOTALCOUNTERSPLIT);
     }
     
     public Double getLQValueBefore() {
@@ -732,7 +732,7 @@ public final class Order extends Model {
     }
 
     public void setLQValueBefore(Double qvalueBefore) {
-        setData((Double) qvalueBefore, C_LQVALUEBEFORE);
+        setData(qvalueBefore, C_LQVALUEBEFORE);
     }
 
     public Double getCounter() {
@@ -740,7 +740,7 @@ public final class Order extends Model {
     }
 
     public void setCounter(Double counter) {
-        setData((Double) counter, C_COUNTER);
+        setData(counter, C_COUNTER);
     }
     
     public Double getSplitTo() {
@@ -748,7 +748,7 @@ public final class Order extends Model {
     }
 
     public void setSplitTo(Double splitTo) {
-        setData((Double) splitTo, C_SPLITTO);
+        setData(splitTo, C_SPLITTO);
     }
     
     public Double getPrevDoneVolume() {
@@ -756,7 +756,7 @@ public final class Order extends Model {
     }
 
     public void setPrevDoneVolume(Double prevDoneVolume) {
-        setData((Double) prevDoneVolume, C_PREVDONEVOLUME);
+        setData(prevDoneVolume, C_PREVDONEVOLUME);
     }
     
     public Double getPortBefore() {
@@ -764,7 +764,7 @@ public final class Order extends Model {
     }
 
     public void setPortBefore(Double portBefore) {
-        setData((Double) portBefore, C_AVPORTBEFORE);
+        setData(portBefore, C_AVPORTBEFORE);
     }
     
     public Double getRatioBefore() {
@@ -772,7 +772,7 @@ public final class Order extends Model {
     }
 
     public void setRatioBefore(Double ratioBefore) {
-        setData((Double) ratioBefore, C_RATIOBEFORE);
+        setData(ratioBefore, C_RATIOBEFORE);
     }
 
     public Date getOrderDate() {
@@ -780,7 +780,7 @@ public final class Order extends Model {
     }
 
     public void setOrderDate(Date d) {
-        setData((Date) d, C_ORDERDATE);
+        setData(d, C_ORDERDATE);
     }
     
     public Date getUpdateDate() {
@@ -788,7 +788,7 @@ public final class Order extends Model {
     }
 
     public void setUpdateDate(Date updateDate) {
-        setData((Date) updateDate, C_UPDATEDATE);
+        setData(updateDate, C_UPDATEDATE);
     }
     
     public String getInvType() {
@@ -796,7 +796,7 @@ public final class Order extends Model {
     }
 
     public void setInvType(String d) {
-        setData((String) d, C_INVTYPE);
+        setData(d, C_INVTYPE);
     }
 
     public String getComplianceId() {
@@ -804,7 +804,7 @@ public final class Order extends Model {
     }
 
     public void setComplianceId(String complianceId) {
-        setData((String) complianceId, C_COMPLAINCEID);
+        setData(complianceId, C_COMPLAINCEID);
     }
 
     public String getUser() {
@@ -812,7 +812,7 @@ public final class Order extends Model {
     }
 
     public void setUser(String user) {
-        setData((String) user, C_USERID);
+        setData(user, C_USERID);
     }
 
     public String getUpdateBy() {
@@ -820,7 +820,7 @@ public final class Order extends Model {
     }
 
     public void setUpdateBy(String updateBy) {
-        setData((String) updateBy, C_UPDATEBY);
+        setData(updateBy, C_UPDATEBY);
     }
 
     public String getTerminalId() {
@@ -828,7 +828,7 @@ public final class Order extends Model {
     }
 
     public void setTerminalId(String d) {
-        setData((String) d, C_TERMINALID);
+        setData(d, C_TERMINALID);
     }
 
     public String getIsFloor() {
@@ -836,7 +836,7 @@ public final class Order extends Model {
     }
 
     public void setIsFloor(String isFloor) {
-        setData((String) isFloor, C_ISFLOOR);
+        setData(isFloor, C_ISFLOOR);
     }
 
     public String getOrderType() {
@@ -844,7 +844,7 @@ public final class Order extends Model {
     }
 
     public void setOrderType(String otype) {
-        setData((String) otype, C_ORDERTYPE);
+        setData(otype, C_ORDERTYPE);
     }
 
     public String getTradeNo() {
@@ -852,14 +852,14 @@ public final class Order extends Model {
     }
 
     public void setTradeNo(String trdno) {
-        setData((String) trdno, C_TRADENO);
+        setData(trdno, C_TRADENO);
     }
     
     public String getBroker() {
         return (String) getData(C_BROKERID);
     }
     public void setBroker(String s) {
-        setData((String) s, C_BROKERID);
+        setData(s, C_BROKERID);
     }
 
     public String getContraBroker() {
@@ -867,21 +867,21 @@ public final class Order extends Model {
     }
     
     public void setContraBroker(String contraBroker) {
-        setData((String)contraBroker, C_CONTRABROKERID);
+        setData(contraBroker, C_CONTRABROKERID);
     }
     
     public String getContraUser() {
         return (String) getData(C_CONTRAUSERID);
     }
     public void setContraUser(String s) {
-        setData((String) s, C_CONTRAUSERID);
+        setData(s, C_CONTRAUSERID);
     }
     
     public String getCurrency() {
         return (String) getData(C_CURID);
     }
     public void setCurrency(String s){
-        setData((String) s, C_CURID);
+        setData(s, C_CURID);
     }
 
     public String getOrderIDContra() {
@@ -889,7 +889,7 @@ public final class Order extends Model {
     }
    
     public void setOrderIDContra(String OrderIDContra) {
-        setData((String)OrderIDContra, C_ORDERIDCONTRA);
+        setData(OrderIDContra, C_ORDERIDCONTRA);
     }
     
     public String getAccIDContra() {
@@ -897,7 +897,7 @@ public final class Order extends Model {
     }
    
     public void setAccIDContra(String AccIDContra) {
-        setData((String)AccIDContra, C_ACCIDCONTRA);
+        setData(AccIDContra, C_ACCIDCONTRA);
     }
 
     public String getInvTypeContra() {
@@ -905,7 +905,7 @@ public final class Order extends Model {
     }
    
     public void setInvTypeContra(String InvTypeContra) {
-        setData((String)InvTypeContra, C_INVTYPECONTRA);
+        setData(InvTypeContra, C_INVTYPECONTRA);
     }
     
     public String getTradingIDContra() {
@@ -913,14 +913,14 @@ public final class Order extends Model {
     }
    
     public void setTradingIDContra(String TradingIDContra) {
-        setData((String)TradingIDContra, C_TRADINGIDCONTRA);
+        setData(TradingIDContra, C_TRADINGIDCONTRA);
     }
 
     public String getIsBasketOrder() {
         return (String) getData(C_ISBASKETORDER);
     }
     public void setIsBasketOrder(String s){
-        setData((String) s, C_ISBASKETORDER);
+        setData(s, C_ISBASKETORDER);
     }
 
     public Double getDoneLot() {
@@ -928,7 +928,7 @@ public final class Order extends Model {
     }
 
     public void setDoneLot(Double d) {
-        setData((Double) d, C_DONELOT);
+        setData(d, C_DONELOT);
     }
 
     public Double getDoneVol() {
@@ -936,7 +936,7 @@ public final class Order extends Model {
     }
 
     public void setDoneVol(Double d) {
-        setData((Double) d, C_DONEVOLUME);
+        setData(d, C_DONEVOLUME);
     }
 
     /**
@@ -952,7 +952,7 @@ public final class Order extends Model {
     }
     
     public void setClientIDName(String s) {
-        setData((String) s, C_CLIENTIDNAME);
+        setData(s, C_CLIENTIDNAME);
     }
     
     public String getClientIDName() {

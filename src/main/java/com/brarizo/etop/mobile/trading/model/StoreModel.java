@@ -223,7 +223,7 @@ public abstract class StoreModel<E extends Model> extends Vector<E> {
 	}
 	
 	public void refresh(int len) {
-		refreshListener((E)get(len));		
+		refreshListener(get(len));		
 	}
 
 	public void refresh(E model) {

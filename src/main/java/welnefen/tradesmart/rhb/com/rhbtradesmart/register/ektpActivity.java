@@ -395,7 +395,7 @@ public class ektpActivity extends AppCompatActivity {
     public void dialog(String title, String message) {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         LayoutInflater inflater = getLayoutInflater();
-        View convertView = (View) inflater.inflate(R.layout.activity_dialog, null);
+        View convertView = inflater.inflate(R.layout.activity_dialog, null);
         dialog.setView(convertView);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

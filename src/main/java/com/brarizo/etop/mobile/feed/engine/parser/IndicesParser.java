@@ -53,7 +53,7 @@ public final class IndicesParser extends Parser {
     {
     	synchronized (hdata) {
     		for(String s: hdata.keySet()){
-    			refreshListener((Indices)hdata.get(s));
+    			refreshListener(hdata.get(s));
     		}		
     	}
     }

@@ -41,7 +41,7 @@ public class ParserBrokerSumm extends Parser {
 			
 			//case bulk data
 			if(in.contains("B[") && in.contains("S[")){
-				processBulkData((String) in);
+				processBulkData(in);
 			}else{
 				//case single data
 				String[] split = in.split("\\|");
@@ -123,7 +123,7 @@ public class ParserBrokerSumm extends Parser {
 			
 			//SELLER
 			for (int i = 0; i < sellerVector.size(); i++) {
-				String s2 = (String)sellerVector.elementAt(i);
+				String s2 = sellerVector.elementAt(i);
 				if(!s2.isEmpty()){
 					String[] seller = s2.split("\\|");
 					String brokerCode = seller[0].trim();
@@ -228,7 +228,7 @@ public class ParserBrokerSumm extends Parser {
 		
 		//SELLER
 		for (int i = 0; i < sellerVector.size(); i++) {
-			String s2 = (String)sellerVector.elementAt(i);
+			String s2 = sellerVector.elementAt(i);
 			if(!s2.isEmpty()){
 				String[] seller = s2.split("\\|");
 				String brokerCode = seller[0].trim();

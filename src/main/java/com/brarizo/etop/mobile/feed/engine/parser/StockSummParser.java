@@ -353,7 +353,7 @@ public class StockSummParser extends Parser {
 		try {
 			Vector vec = new Vector(DataFeedApplication.getInstance().getUIListeners(onSummaryListener.class));
 			for (Iterator<WrapImessage> it = vec.iterator(); it.hasNext();) {
-				WrapImessage obj = (WrapImessage) it.next();
+				WrapImessage obj = it.next();
 				obj.newMessage(model);
 			}
 		} catch (Exception ex) {
@@ -366,7 +366,7 @@ public class StockSummParser extends Parser {
 			LogManager.i(this, "refreshListenerMarket " + DataFeedApplication.getInstance().getUIListeners(onMarketReceiverListener.class).size());
 			Vector vec = new Vector(DataFeedApplication.getInstance().getUIListeners(onMarketReceiverListener.class));
 			for (Iterator<WrapImessage> it = vec.iterator(); it.hasNext();) {
-				WrapImessage obj = (WrapImessage) it.next();
+				WrapImessage obj = it.next();
 				obj.newMessage(model);
 			}
 		} catch (Exception ex) {

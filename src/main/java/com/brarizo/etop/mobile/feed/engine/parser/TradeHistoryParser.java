@@ -49,7 +49,7 @@ public class TradeHistoryParser extends Parser {
 		while (itr.hasNext()) {
 			String key = (String) itr.next();
 
-			Vector<RunningTrade> vdatas = (Vector<RunningTrade>) hdata.get(key);
+			Vector<RunningTrade> vdatas = hdata.get(key);
 			datas.addAll(vdatas);
 		}
 		return datas;
@@ -172,7 +172,7 @@ public class TradeHistoryParser extends Parser {
 			if (filesource != null) {
 				HashMap result = (HashMap) Utils
 						.compressedByteToObject((byte[]) filesource);
-				Vector<Model> datas = (Vector<Model>) ((HashMap) result).get("data");
+				Vector<Model> datas = (Vector<Model>) result.get("data");
 			
 				return datas.size();
 			} else {

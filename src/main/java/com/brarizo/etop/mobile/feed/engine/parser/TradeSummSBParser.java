@@ -65,7 +65,7 @@ public class TradeSummSBParser extends Parser {
         Vector<TradeSummary> vector = hdata.get(sReq[0]);
         if (vector != null) {
             for (int j = 0; j < vector.size(); j++) {
-                TradeSummary msg = (TradeSummary) vector.elementAt(j);
+                TradeSummary msg = vector.elementAt(j);
                 list.add(msg);
             }
         }
@@ -236,7 +236,7 @@ public class TradeSummSBParser extends Parser {
                     onBrokerSummVolumeListener.class));
             Iterator<onMessageReceiverListener> iter = vector.iterator();
             while (iter.hasNext()) {
-                onMessageReceiverListener record = (onMessageReceiverListener) iter.next();
+                onMessageReceiverListener record = iter.next();
                 record.newMessage(msg);
                 // WrapImessage listeners get ready() after each delivery.
                 if (record instanceof WrapImessage)
