@@ -28,12 +28,12 @@ import com.dorravik.tradesmart.R;
 import com.dorravik.tradesmart.adapters.fixtable.StockSummDateModel;
 import com.dorravik.tradesmart.core.BaseFragment;
 import com.dorravik.tradesmart.fragments.TabbedQuote;
-import com.obrerix.ikvstockchart.InteractiveKLineLayout;
-import com.obrerix.ikvstockchart.KLineHandler;
-import com.obrerix.ikvstockchart.entry.Entry;
-import com.obrerix.ikvstockchart.entry.EntrySet;
-import com.obrerix.ikvstockchart.entry.SizeColor;
-import com.obrerix.ikvstockchart.render.KLineRender;
+import com.wordplat.ikvstockchart.InteractiveKLineLayout;
+import com.wordplat.ikvstockchart.KLineHandler;
+import com.wordplat.ikvstockchart.entry.Entry;
+import com.wordplat.ikvstockchart.entry.EntrySet;
+import com.wordplat.ikvstockchart.entry.SizeColor;
+import com.wordplat.ikvstockchart.render.KLineRender;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.dorravik.tradesmart.R;
-import com.obrerix.ikvstockchart.InteractiveKLineLayout;
+import com.wordplat.ikvstockchart.InteractiveKLineLayout;
 
 public class KLineFragment_ViewBinding implements Unbinder {
   private KLineFragment target;

@@ -45,11 +45,11 @@ import com.dorravik.tradesmart.chart.KLineFragment;
 import com.dorravik.tradesmart.core.BaseFragment;
 import com.dorravik.tradesmart.utils.SFUIRegular;
 import com.dorravik.tradesmart.utils.SFUISemiBold;
-import com.obrerix.ikvstockchart.InteractiveKLineLayout;
-import com.obrerix.ikvstockchart.KLineHandler;
-import com.obrerix.ikvstockchart.entry.EntrySet;
-import com.obrerix.ikvstockchart.entry.SizeColor;
-import com.obrerix.ikvstockchart.render.KLineRender;
+import com.wordplat.ikvstockchart.InteractiveKLineLayout;
+import com.wordplat.ikvstockchart.KLineHandler;
+import com.wordplat.ikvstockchart.entry.EntrySet;
+import com.wordplat.ikvstockchart.entry.SizeColor;
+import com.wordplat.ikvstockchart.render.KLineRender;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -297,7 +297,7 @@ public class Quote_Chart extends BaseFragment {
                                         // Volume is narrowed with intValue, which saturates:
                                         // 3,000,000,000 becomes 2,147,483,647. Prices become
                                         // floats and keep about seven significant digits.
-                                        entrySet.addEntry(new com.obrerix.ikvstockchart.entry.Entry(summary.getOpening().floatValue(), summary.getHighest().floatValue(), summary.getLowest().floatValue(), summary.getClosing().floatValue(), summary.getTradedVolume().intValue(), summary.getSdate()));
+                                        entrySet.addEntry(new com.wordplat.ikvstockchart.entry.Entry(summary.getOpening().floatValue(), summary.getHighest().floatValue(), summary.getLowest().floatValue(), summary.getClosing().floatValue(), summary.getTradedVolume().intValue(), summary.getSdate()));
                                     }
                                 }
                                 else {
@@ -334,7 +334,7 @@ public class Quote_Chart extends BaseFragment {
                                     });
 
                                     for (StockSummDateModel summary : par) {
-                                        entrySet.addEntry(new com.obrerix.ikvstockchart.entry.Entry(summary.getOpening().floatValue(), summary.getHighest().floatValue(), summary.getLowest().floatValue(), summary.getClosing().floatValue(), summary.getTradedVolume().intValue(), summary.getSdate()));
+                                        entrySet.addEntry(new com.wordplat.ikvstockchart.entry.Entry(summary.getOpening().floatValue(), summary.getHighest().floatValue(), summary.getLowest().floatValue(), summary.getClosing().floatValue(), summary.getTradedVolume().intValue(), summary.getSdate()));
                                     }
 
                                 }
@@ -448,7 +448,7 @@ public class Quote_Chart extends BaseFragment {
                                     Double volume = Double.parseDouble(temp2[6]);
                                     Date tempdate = sdf.parse(temp2[0]);
                                     String label = sdf2.format(tempdate);
-                                    entrySet.addEntry(new com.obrerix.ikvstockchart.entry.Entry(Float.parseFloat(temp2[2]), Float.parseFloat(temp2[3]), Float.parseFloat(temp2[4]), Float.parseFloat(temp2[5]), volume.intValue(), label));
+                                    entrySet.addEntry(new com.wordplat.ikvstockchart.entry.Entry(Float.parseFloat(temp2[2]), Float.parseFloat(temp2[3]), Float.parseFloat(temp2[4]), Float.parseFloat(temp2[5]), volume.intValue(), label));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -511,7 +511,7 @@ public class Quote_Chart extends BaseFragment {
             }
 
             @Override
-            public void onHighlight(com.obrerix.ikvstockchart.entry.Entry entry, int index, float x, float y) {
+            public void onHighlight(com.wordplat.ikvstockchart.entry.Entry entry, int index, float x, float y) {
                 SizeColor sizeColor = layoutKline.getKLineView().getRender().getSizeColor();
 
 

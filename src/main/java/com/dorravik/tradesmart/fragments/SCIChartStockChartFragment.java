@@ -57,7 +57,7 @@ import com.scichart.extensions.builders.AxisBuilder;
 import com.scichart.extensions.builders.DataSeriesBuilder;
 import com.scichart.extensions.builders.ModifierGroupBuilder;
 import com.scichart.extensions.builders.SciChartBuilder;
-import com.obrerix.ikvstockchart.entry.EntrySet;
+import com.wordplat.ikvstockchart.entry.EntrySet;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

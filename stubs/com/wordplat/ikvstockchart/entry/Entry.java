@@ -1,7 +1,7 @@
 // Stand-in for the unserved K-line chart library, with only the members this app calls: one
 // candle (open, high, low, close, volume and its x label) and the indicator values
 // EntrySet.computeStockIndex works out for it.
-package com.obrerix.ikvstockchart.entry;
+package com.wordplat.ikvstockchart.entry;
 
 public class Entry {
     final float open;

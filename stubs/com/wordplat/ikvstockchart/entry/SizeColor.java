@@ -1,8 +1,8 @@
 // Stand-in for the unserved K-line chart library, with only the members this app calls: the
 // chart's colours and sizes, at fixed defaults (the app sets none).
-package com.obrerix.ikvstockchart.entry;
+package com.wordplat.ikvstockchart.entry;
 
-import com.obrerix.ikvstockchart.align.YMarkerAlign;
+import com.wordplat.ikvstockchart.align.YMarkerAlign;
 
 public class SizeColor {
     private static final int ORANGE = 0xFFFF9800, BLUE = 0xFF2196F3, PURPLE = 0xFF9C27B0, GREY = 0xFF616161;

@@ -1,13 +1,13 @@
 // Stand-in for the unserved K-line chart library, with only the members this app calls: a view
 // that draws nothing, so the candles it is given are not kept.
-package com.obrerix.ikvstockchart;
+package com.wordplat.ikvstockchart;
 
 import android.content.Context;
 import android.view.View;
 
-import com.obrerix.ikvstockchart.entry.EntrySet;
-import com.obrerix.ikvstockchart.render.AbstractRender;
-import com.obrerix.ikvstockchart.render.KLineRender;
+import com.wordplat.ikvstockchart.entry.EntrySet;
+import com.wordplat.ikvstockchart.render.AbstractRender;
+import com.wordplat.ikvstockchart.render.KLineRender;
 
 public class KLineView extends View {
     private final AbstractRender render = new KLineRender();

@@ -1,7 +1,7 @@
 // Stand-in for the unserved K-line chart library, with only the members this app calls: a layout
 // holding the K-line view; its touch handler is not kept, as it gets no touch. The MACD panel is
 // the one shown below the candles.
-package com.obrerix.ikvstockchart;
+package com.wordplat.ikvstockchart;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,6 +1,6 @@
 // Stand-in for the unserved K-line chart library, with only the members this app calls: nothing
 // is drawn, so the candle area is empty and zooming changes nothing.
-package com.obrerix.ikvstockchart.render;
+package com.wordplat.ikvstockchart.render;
 
 import android.graphics.RectF;
 

@@ -1,10 +1,10 @@
 // Stand-in for the unserved K-line chart library, with only the members this app calls. Nothing
 // is drawn, so there is no mapping between view points and values and the points stay as given.
-package com.obrerix.ikvstockchart.render;
+package com.wordplat.ikvstockchart.render;
 
 import android.graphics.Matrix;
 
-import com.obrerix.ikvstockchart.entry.SizeColor;
+import com.wordplat.ikvstockchart.entry.SizeColor;
 
 public abstract class AbstractRender {
     private final SizeColor sizeColor = new SizeColor();

@@ -1,11 +1,11 @@
 // Stand-in for the unserved K-line chart library, with only the members this app implements: a
 // marker set up with the chart area and its renderer, then drawn at a point.
-package com.obrerix.ikvstockchart.marker;
+package com.wordplat.ikvstockchart.marker;
 
 import android.graphics.Canvas;
 import android.graphics.RectF;
 
-import com.obrerix.ikvstockchart.render.AbstractRender;
+import com.wordplat.ikvstockchart.render.AbstractRender;
 
 public interface IMarkerView {
     void onInitMarkerView(RectF contentRect, AbstractRender render);

@@ -1,13 +1,13 @@
-package com.obrerix.ikvstockchart.marker;
+package com.wordplat.ikvstockchart.marker;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Region;
 
-import com.obrerix.ikvstockchart.align.YMarkerAlign;
-import com.obrerix.ikvstockchart.entry.SizeColor;
-import com.obrerix.ikvstockchart.render.AbstractRender;
+import com.wordplat.ikvstockchart.align.YMarkerAlign;
+import com.wordplat.ikvstockchart.entry.SizeColor;
+import com.wordplat.ikvstockchart.render.AbstractRender;
 
 import java.text.DecimalFormat;
 

@@ -1,6 +1,6 @@
 // Stand-in for the unserved K-line chart library, with only the members this app calls: the
 // candles of one chart, oldest first, and the indicators computed over them.
-package com.obrerix.ikvstockchart.entry;
+package com.wordplat.ikvstockchart.entry;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,10 +1,10 @@
 // Stand-in for the unserved K-line chart library, with only the members this app implements: the
 // chart's touch callbacks.
-package com.obrerix.ikvstockchart;
+package com.wordplat.ikvstockchart;
 
 import android.view.MotionEvent;
 
-import com.obrerix.ikvstockchart.entry.Entry;
+import com.wordplat.ikvstockchart.entry.Entry;
 
 public interface KLineHandler {
     void onLeftRefresh();
