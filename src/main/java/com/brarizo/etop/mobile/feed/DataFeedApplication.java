@@ -286,17 +286,17 @@ public class DataFeedApplication extends BaseChildApplication {
 		}
 	}
 	
-	public void removeStockWatchListGroupStock(final WatchListGroup group, final StockWatchList sstock){
+	public void removeStockWatchListGroupStock(final WatchListGroup group, final StockWatchList stock){
 		Collection<onStockWatchListGroupListener> lst = getInstance().getUIListeners(onStockWatchListGroupListener.class);
 		for (final onStockWatchListGroupListener ui : lst) {
-			ui.removeGroupStock(group, sstock);
+			ui.removeGroupStock(group, stock);
 		}
 	}
 	
-	public	void watchlistClick(final String market, final String code, final int x){
+	public	void watchlistClick(final String stock, final String board, final int tab){
 		Collection<onWatchlistClick> lst = getInstance().getUIListeners(onWatchlistClick.class);
 		for (final onWatchlistClick ui : lst) {
-			ui.onClick(market,code, x);
+			ui.onClick(stock,board, tab);
 		}
 	}
 	

@@ -14,7 +14,7 @@ public class BrokerActivityVolumeFilter extends
 		this.maxRow = maxRow;
 		// With type 1, rows are ordered by buy volume, highest first. Any other type orders them
 		// by sell volume, highest first.
-		Comparator wat = new Comparator() {
+		setCompare(new Comparator() {
 			
 			public int compare(Object object1, Object object2) {
 				TradeSummary tv1 = (TradeSummary) object1;
@@ -29,8 +29,7 @@ public class BrokerActivityVolumeFilter extends
 
 				return result;
 			}
-		};
-		setCompare(wat);
+		});
 	}
 	
 }

@@ -76,8 +76,7 @@ public class BrokerSummVolumeAdapter extends BaseListAdapter<BrokerSummVolume> i
         holder.rowBrokerBuy.setTextColor(Color.WHITE);
 
         // Background bar
-        int bcw = pos % 2 == 0 ? R.drawable.row_first : R.drawable.row_second;
-        convertView.setBackgroundResource(bcw);
+        convertView.setBackgroundResource(pos % 2 == 0 ? R.drawable.row_first : R.drawable.row_second);
 
         return convertView;
     }

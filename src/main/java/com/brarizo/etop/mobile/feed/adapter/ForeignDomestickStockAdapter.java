@@ -77,8 +77,7 @@ public class ForeignDomestickStockAdapter extends BaseListAdapter<TradeSummaryIn
         holder.textsfreq.setTextColor(BrariZoApplication.instance.getResources().getColor(R.color.minus));
        
         // Background bar
-    	int bcw = pos % 2 == 0 ? R.drawable.row_first : R.drawable.row_second;
-    	convertView.setBackgroundResource(bcw);
+    	convertView.setBackgroundResource(pos % 2 == 0 ? R.drawable.row_first : R.drawable.row_second);
         
         return convertView;
     }

@@ -65,8 +65,7 @@ public class IndicesAdapter extends BaseListAdapter<Indices> implements onIndice
         holder.textChg.setText(idx.getFormattedChange() + " (" + idx.getFormattedPercent().replace("-", "") + "%)");
         holder.textChg.setTextColor(idx.getColorChange());
         // Background bar
-    	int bcw = pos % 2 == 0 ? R.drawable.row_first : R.drawable.row_second;
-    	convertView.setBackgroundResource(bcw);
+    	convertView.setBackgroundResource(pos % 2 == 0 ? R.drawable.row_first : R.drawable.row_second);
 		return convertView;
 	}
 	

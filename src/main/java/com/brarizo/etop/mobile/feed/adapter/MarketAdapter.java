@@ -80,8 +80,7 @@ public class MarketAdapter extends BaseListAdapter<Market> implements onMarketRe
         holder.tfreq.setTextColor(market.getColFreq());
 
         // Background bar
-        int bcw = pos % 2 == 0 ? R.drawable.row_first : R.drawable.row_second;
-        convertView.setBackgroundResource(bcw);
+        convertView.setBackgroundResource(pos % 2 == 0 ? R.drawable.row_first : R.drawable.row_second);
 
         return convertView;
     }

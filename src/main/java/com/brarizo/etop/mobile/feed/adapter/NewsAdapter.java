@@ -53,8 +53,7 @@ public class NewsAdapter extends BaseListAdapter<Article> implements onArticleLi
         holder.rowTitle.setText(article.getTitle());
         
         // Background bar
-    	int bcw = pos % 2 == 0 ? R.drawable.row_first : R.drawable.row_second;
-    	convertView.setBackgroundResource(bcw);
+    	convertView.setBackgroundResource(pos % 2 == 0 ? R.drawable.row_first : R.drawable.row_second);
         
 		return convertView;
 	}

@@ -193,11 +193,10 @@ public class QuoteAdapter extends BaseListAdapter<QuoteView> implements onQuoteR
 	@Override
 	public void newMessage(QuoteView v) {
 		long t = System.nanoTime();
-		Double dbl = new Double(v.getVoffer().getNumber().doubleValue());
 		// The level number is truncated to int. If the row does not exist yet, add appends at
 		// getCount(), not at pos, so levels must arrive from MAX_ROW downward to land on their
 		// rows.
-		int pos = MAX_ROW-dbl.intValue();
+		int pos = MAX_ROW-new Double(v.getVoffer().getNumber().doubleValue()).intValue();
 		if(this.getCount() > pos){
 			set(pos, v);
 		}else add(v, true);

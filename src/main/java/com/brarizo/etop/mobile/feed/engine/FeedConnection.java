@@ -189,7 +189,7 @@ public class FeedConnection implements Receiver, onLoadListener, onCloseApplicat
             testisterminated=false;
             unSubscribeDefault();
             new Thread(new Runnable() {
-                Object obj=new Object();
+                Object waitLock=new Object();
                 @Override
                 public void run() {
                     while(!testisterminated) {
@@ -203,8 +203,8 @@ public class FeedConnection implements Receiver, onLoadListener, onCloseApplicat
                             LogManager.i(FeedConnection.this, "trying to reconnect DataFeed count(" + reconnectCount + ") is connected=" + isconnect);
                             if(!isconnect){
                                 DataFeedApplication.getInstance().reconnectCount(reconnectCount);
-                                synchronized (obj){
-                                    obj.wait(1000);
+                                synchronized (waitLock){
+                                    waitLock.wait(1000);
                                 }
                             }else{
                                 testisterminated=true;
@@ -214,8 +214,8 @@ public class FeedConnection implements Receiver, onLoadListener, onCloseApplicat
                             e.printStackTrace();
                             LogManager.i(FeedConnection.this,"reconnect DataFeed error"+e.getMessage());
                             try {
-                                synchronized (obj){
-                                    obj.wait(2000);
+                                synchronized (waitLock){
+                                    waitLock.wait(2000);
                                 }
                             } catch (Exception e1) {
                                 e1.printStackTrace();
@@ -351,8 +351,8 @@ public class FeedConnection implements Receiver, onLoadListener, onCloseApplicat
                 }
             }else if (arr[0].equals("history")) {
                 String[] arrdata = data.split("\n",-2);
-                int ishead=data.indexOf("|");
-                String reply=data.substring(ishead+1, data.length());
+                int separatorIndex=data.indexOf("|");
+                String reply=data.substring(separatorIndex+1, data.length());
                 LogManager.i(this, "rcv.history with callback size " + vhistcallback.size());
                 if (vhistcallback.size() > 0) {
                     // history replies are answered in request order
@@ -376,8 +376,7 @@ public class FeedConnection implements Receiver, onLoadListener, onCloseApplicat
                 Enumeration<String> estr = hdataBulk.keys();
                 while (estr.hasMoreElements()) {
                     String key = estr.nextElement();
-                    Vector<String> vtemp = hdataBulk.get(key);
-                    BulkData bulkdata = new BulkData(key, vtemp);
+                    BulkData bulkdata = new BulkData(key, hdataBulk.get(key));
                     FeedParser.getInstance().parse(bulkdata);
                 }
                 hdataBulk.clear();
@@ -631,9 +630,9 @@ public class FeedConnection implements Receiver, onLoadListener, onCloseApplicat
     }
 
     public void onLoadConnection(){
-        Object obj = Utils.readFile(filename);
-        if (obj != null) {
-            map = (HashMap) Utils.compressedByteToObject((byte[]) obj);
+        Object savedConfig = Utils.readFile(filename);
+        if (savedConfig != null) {
+            map = (HashMap) Utils.compressedByteToObject((byte[]) savedConfig);
         }else{
             map=new HashMap<String, Object>();
             map.put("","");
@@ -680,9 +679,9 @@ public class FeedConnection implements Receiver, onLoadListener, onCloseApplicat
     }
 
     @Override
-    public void updateProgress(String param) {
-        this.statusProgress=param;
-        LogManager.i(this,"update progress "+param);
+    public void updateProgress(String msg) {
+        this.statusProgress=msg;
+        LogManager.i(this,"update progress "+msg);
     }
 
     @Override

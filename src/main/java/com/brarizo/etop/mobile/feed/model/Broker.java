@@ -55,10 +55,10 @@ public final class Broker extends Model {
     }
 
     /**
-     * @param code
+     * @param name
      */
-    public void setName(String code) {
-        setData(code, CIDX_NAME);
+    public void setName(String name) {
+        setData(name, CIDX_NAME);
     }
 
     public String getStatus() {

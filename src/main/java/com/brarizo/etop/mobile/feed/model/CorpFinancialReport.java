@@ -94,9 +94,9 @@ public class CorpFinancialReport extends Model {
         for (int i = 0; i < CIDN_NUMBEROFFIELDS; i++) {
             // Indexes 2 and 5 skip the switch and become Double. Index 5 is nQrt, which getNQrt
             // reads as a Double.
-            if (i != 2 && i != 5) {
+            if (i != 2 && i != nQrt) {
                 switch (i) {
-                case 8:
+                case nMonthCover:
                     try {
                         vdata.setElementAt(
                                 new Integer(
@@ -114,9 +114,8 @@ public class CorpFinancialReport extends Model {
                     // would throw here.
                     if (!vdata.elementAt(i).equals("")) {
                         try {
-                            Date d = formatdate.parse((String) vdata
-                                    .elementAt(i));
-                            vdata.setElementAt(d, i);
+                            vdata.setElementAt(formatdate.parse((String) vdata
+                                    .elementAt(i)), i);
                         } catch (Exception e) {
                             e.printStackTrace();
                             vdata.setElementAt(null, i);

@@ -61,8 +61,7 @@ public final class Currency extends Model {
     private void calculate() {
         // The percent depends on chg alone, not prev. For example, a chg of 25.0 gives a percent
         // of 0.25.
-        double dailyVol = getChg().doubleValue() / 100;
-        setData(new Double(dailyVol), CIDX_PERCENT);
+        setData(new Double(getChg().doubleValue() / 100), CIDX_PERCENT);
     }
 
     /**

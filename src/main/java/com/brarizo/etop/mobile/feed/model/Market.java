@@ -233,9 +233,9 @@ public final class Market extends Model implements Comparable {
 
     @Override
     public boolean equals(Object obj) {
-        Market msk = (Market) obj;
+        Market other = (Market) obj;
 
-        return this.getBoard().equals(msk.getBoard());
+        return this.getBoard().equals(other.getBoard());
     }
 
     public String getFormattedValue() {

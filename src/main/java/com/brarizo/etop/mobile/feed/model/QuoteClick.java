@@ -48,8 +48,7 @@ public class QuoteClick {
             try {
                 Class<?> clazz = QuoteClick.this.getClass();
                 Constructor<?> ctor = clazz.getConstructor(Parcel.class);
-                Object object = ctor.newInstance(in);
-                return (QuoteClick) object;
+                return (QuoteClick) ctor.newInstance(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -222,17 +222,17 @@ public class RunningTrade extends Model implements Comparable<RunningTrade> {
 	 * null last or previous fails when unboxed.
 	 */
 	public void calculate() {
-		double open = getLast();
-		double close = getPrevious();
-		double price = 0, percent = 0;
+		double last = getLast();
+		double previous = getPrevious();
+		double change = 0, percent = 0;
 		// A zero previous gives zero change. A zero last with a nonzero previous still gives
 		// change = -previous, but its percent is 0.
-		price = close == 0 ? 0.0 : open - close;
-		percent = (open != 0.00 && close != 0.00) ? new BigDecimal(
-				100.0 * price / close).setScale(2,
+		change = previous == 0 ? 0.0 : last - previous;
+		percent = (last != 0.00 && previous != 0.00) ? new BigDecimal(
+				100.0 * change / previous).setScale(2,
 				BigDecimal.ROUND_DOWN).doubleValue() : 0.00;
 		setPercent(new Double(percent));
-		setChange(new Double(price));
+		setChange(new Double(change));
 	}
 
 	/**
@@ -256,10 +256,9 @@ public class RunningTrade extends Model implements Comparable<RunningTrade> {
 	 * change and percent.
 	 */
 	public String toString() {
-		String ret = getSeqno() + "|" + getTxTime() + "|" + getBoard() + "|"
+		return getSeqno() + "|" + getTxTime() + "|" + getBoard() + "|"
 				+ getStock() + "|" + getLast() + "|" + getLot() + "|"
 				+ getBuyer() + "|" + getSeller() + "|" + getTradeno() + "|";
-		return ret;
 
 	}
 

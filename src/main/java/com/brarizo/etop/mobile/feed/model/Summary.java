@@ -85,79 +85,79 @@ public final class Summary extends Model {
 	/**
 	 * Parameter names do not affect storage: each setInfoN writes only column N.
 	 */
-	public void setInfo1(Double aYesterdayFX) {
-		setData(aYesterdayFX, CIDX_INFO1);
+	public void setInfo1(Double value) {
+		setData(value, CIDX_INFO1);
 	}
 
 	public Double getInfo2() {
 		return (Double) getData(CIDX_INFO2);
 	}
 
-	public void setInfo2(Double aTodayFX) {
-		setData(aTodayFX, CIDX_INFO2);
+	public void setInfo2(Double value) {
+		setData(value, CIDX_INFO2);
 	}
 
 	public Double getInfo3() {
 		return (Double) getData(CIDX_INFO3);
 	}
 
-	public void setInfo3(Double aYesterdayFXLow) {
-		setData(aYesterdayFXLow, CIDX_INFO3);
+	public void setInfo3(Double value) {
+		setData(value, CIDX_INFO3);
 	}
 
 	public Double getInfo4() {
 		return (Double) getData(CIDX_INFO4);
 	}
 
-	public void setInfo4(Double aYesterdayFXHigh) {
-		setData(aYesterdayFXHigh, CIDX_INFO4);
+	public void setInfo4(Double value) {
+		setData(value, CIDX_INFO4);
 	}
 
 	public Double getInfo5() {
 		return (Double) getData(CIDX_INFO5);
 	}
 
-	public void setInfo5(Double aYesterdayJIBOR1M) {
-		setData(aYesterdayJIBOR1M, CIDX_INFO5);
+	public void setInfo5(Double value) {
+		setData(value, CIDX_INFO5);
 	}
 
 	public Double getInfo6() {
 		return (Double) getData(CIDX_INFO6);
 	}
 
-	public void setInfo6(Double aTodayJIBOR1M) {
-		setData(aTodayJIBOR1M, CIDX_INFO6);
+	public void setInfo6(Double value) {
+		setData(value, CIDX_INFO6);
 	}
 
 	public Double getInfo7() {
 		return (Double) getData(CIDX_INFO7);
 	}
 
-	public void setInfo7(Double aYesterdayJIBOR1MLow) {
-		setData(aYesterdayJIBOR1MLow, CIDX_INFO7);
+	public void setInfo7(Double value) {
+		setData(value, CIDX_INFO7);
 	}
 
 	public Double getInfo8() {
 		return (Double) getData(CIDX_INFO8);
 	}
 
-	public void setInfo8(Double aYesterdayJIBOR1MHigh) {
-		setData(aYesterdayJIBOR1MHigh, CIDX_INFO8);
+	public void setInfo8(Double value) {
+		setData(value, CIDX_INFO8);
 	}
 
 	public Double getInfo9() {
 		return (Double) getData(CIDX_INFO9);
 	}
 
-	public void setInfo9(Double aYesterdayJIBOR3M) {
-		setData(aYesterdayJIBOR3M, CIDX_INFO9);
+	public void setInfo9(Double value) {
+		setData(value, CIDX_INFO9);
 	}
 
 	public Double getInfo10() {
 		return (Double) getData(CIDX_INFO10);
 	}
 
-	public void setInfo10(Double aTodayJIBOR3M) {
-		setData(aTodayJIBOR3M, CIDX_INFO10);
+	public void setInfo10(Double value) {
+		setData(value, CIDX_INFO10);
 	}
 }

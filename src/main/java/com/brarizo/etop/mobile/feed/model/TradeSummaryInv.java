@@ -18,8 +18,8 @@ public class TradeSummaryInv extends TradeSummary {
    */
   @Override
   public boolean equals(Object obj) {
-    TradeSummaryInv obj2 = (TradeSummaryInv) obj;
-    return this.getInvestor().equals(obj2.getInvestor())
-            && this.getStock().equals(obj2.getStock());
+    TradeSummaryInv other = (TradeSummaryInv) obj;
+    return this.getInvestor().equals(other.getInvestor())
+            && this.getStock().equals(other.getStock());
   }
 }

@@ -45,8 +45,7 @@ public class WatchListGroup implements Serializable {
             for(int i = 0; i< stockArray.size(); i++){
                 JSONSimpleObject obj = (JSONSimpleObject)stockArray.get(i);
                 try {
-                    StockWatchList wl = new StockWatchList(obj);
-                    this.tambahStock(wl);
+                    this.tambahStock(new StockWatchList(obj));
                 }catch (Exception e){
                     e.printStackTrace();
                     // An entry that fails to build is kept with only code and board, an empty name

@@ -55,7 +55,7 @@ public class AROParser  extends Parser{
 	}
 
 	@Override
-	public void loadDataVector(@SuppressWarnings("rawtypes") Vector vdata, int len) {
+	public void loadDataVector(@SuppressWarnings("rawtypes") Vector vdata, int seqno) {
 		
 	}
 

@@ -65,7 +65,7 @@ public class ArticleParser extends Parser{
 
 	@Override
 	public void loadDataVector(@SuppressWarnings("rawtypes") Vector vdata,
-			int len) {
+			int seqno) {
 	}
 	
 	public void process(Vector vdata) {

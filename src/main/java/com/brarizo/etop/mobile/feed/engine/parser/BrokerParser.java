@@ -85,7 +85,7 @@ public final class BrokerParser extends Parser {
 	}
 
 	@Override
-	public void loadDataVector(@SuppressWarnings("rawtypes") Vector vdata, int len) {
+	public void loadDataVector(@SuppressWarnings("rawtypes") Vector vdata, int seqno) {
 		// Each element must itself be a vector of fields. Listeners and subscriber seqnos are not
 		// touched here.
 		for(Object o: vdata){
@@ -128,7 +128,7 @@ public final class BrokerParser extends Parser {
 	
 	@Override
 	public String getDefaultFileName() {
-		return "4";
+		return FeedParser.PARSER_BROKER;
 	}
 
 

@@ -122,7 +122,7 @@ public class CurrencyParser extends Parser{
 	 * Snapshot records are rendered too, but listeners are not told.
 	 */
 	@Override
-	public void loadDataVector(Vector vdata, int len) {
+	public void loadDataVector(Vector vdata, int seqno) {
 		
 		for(Object o: vdata){
 			Vector vd = (Vector)o;

@@ -158,7 +158,7 @@ public class GlobalIdxParser extends Parser{
 	 * before any live record with the same code replaces them.
 	 */
 	@Override
-	public void loadDataVector(Vector vdata, int len) {
+	public void loadDataVector(Vector vdata, int seqno) {
 		
 		for(Object o: vdata){
 			Vector vd = (Vector)o;

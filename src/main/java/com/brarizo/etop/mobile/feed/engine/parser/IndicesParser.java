@@ -185,7 +185,7 @@ public final class IndicesParser extends Parser {
 	 * Snapshot records are rendered but not sent; the timer delivers them at its next tick.
 	 */
 	@Override
-	public void loadDataVector(Vector vdata, int len) {
+	public void loadDataVector(Vector vdata, int seqno) {
 		for(int i=0; i<vdata.size(); i++){
 			Vector vd = (Vector)vdata.elementAt(i);
 			Indices data = new Indices(vd);
@@ -263,7 +263,7 @@ public final class IndicesParser extends Parser {
 	
 	@Override
 	public String getDefaultFileName() {
-		return "6";
+		return FeedParser.PARSER_INDICES;
 	}
 	
 

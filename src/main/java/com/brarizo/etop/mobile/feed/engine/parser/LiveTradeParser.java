@@ -38,7 +38,7 @@ public class LiveTradeParser extends Parser
 	}
 
 	@Override
-	public void loadDataVector(Vector data, int iStart) 
+	public void loadDataVector(Vector data, int seqno) 
 	{
 		
 		

@@ -93,7 +93,7 @@ public class MarketParser extends Parser
 	}
 
 	@Override
-	public void loadDataVector(Vector data, int iStart) 
+	public void loadDataVector(Vector data, int seqno) 
 	{
 		
 	}
@@ -113,8 +113,8 @@ public class MarketParser extends Parser
 		Vector<Model> v = new Vector<Model>();
 		String key = null;
 		synchronized (hdataMarket) {
-			for (Iterator localIterator = hdataMarket.keySet().iterator(); localIterator.hasNext();) {
-				key = (String) localIterator.next();
+			for (Iterator keyIterator = hdataMarket.keySet().iterator(); keyIterator.hasNext();) {
+				key = (String) keyIterator.next();
 				v.add((Model)hdataMarket.get(key));
 			}
 		}
@@ -128,8 +128,8 @@ public class MarketParser extends Parser
 		Vector<Model> v = new Vector<Model>();
 		String key = null;
 		synchronized (hdataMarket) {
-			for (Iterator localIterator = hdataMarket.keySet().iterator(); localIterator.hasNext();) {
-				key = (String) localIterator.next();
+			for (Iterator keyIterator = hdataMarket.keySet().iterator(); keyIterator.hasNext();) {
+				key = (String) keyIterator.next();
 				v.add((Model)hdataMarket.get(key));
 			}
 		}
@@ -282,8 +282,8 @@ public class MarketParser extends Parser
 		
 		
 		synchronized (hdataMarket) {
-			for (Iterator localIterator = hdataMarket.keySet().iterator(); localIterator.hasNext();) {
-				String key = (String) localIterator.next();
+			for (Iterator keyIterator = hdataMarket.keySet().iterator(); keyIterator.hasNext();) {
+				String key = (String) keyIterator.next();
 				
 				dataSnapShot.add(((Model)hdataMarket.get(key)).getData());
 			}
@@ -372,20 +372,20 @@ public class MarketParser extends Parser
 		}
 	}
 	
-	public void genInv(TradeSummary trade3, TradeSummary trade2) 
+	public void genInv(TradeSummary foreignSummary, TradeSummary domesticSummary) 
 	{
 		
-		// Does nothing unless both summaries are given. trade3 supplies the foreign buy and sell
+		// Does nothing unless both summaries are given. foreignSummary supplies the foreign buy and sell
 		// figures.
-		if(trade3!=null && trade2!=null){
+		if(foreignSummary!=null && domesticSummary!=null){
 			
 			Market mkttotal = null;
 			
 			mkttotal = new Market();
 		    mkttotal.setBoard("FOREIGNBUY");
-			mkttotal.setValue(new Double(trade3.getBuyval().doubleValue()));
-			mkttotal.setVolume(new Double(trade3.getBuyvol().doubleValue()));
-			mkttotal.setFreq(new Double(trade3.getBuyfreq().doubleValue()));
+			mkttotal.setValue(new Double(foreignSummary.getBuyval().doubleValue()));
+			mkttotal.setVolume(new Double(foreignSummary.getBuyvol().doubleValue()));
+			mkttotal.setFreq(new Double(foreignSummary.getBuyfreq().doubleValue()));
 			
 			render(mkttotal);
 			hdataMarket.put(mkttotal.getBoard(), mkttotal);
@@ -393,9 +393,9 @@ public class MarketParser extends Parser
 			
 		    mkttotal = new Market();
 			mkttotal.setBoard("FOREIGNSELL");
-			mkttotal.setValue(new Double(trade3.getSellval().doubleValue()));
-			mkttotal.setVolume(new Double(trade3.getSellvol().doubleValue()));
-			mkttotal.setFreq(new Double(trade3.getSellfreq().doubleValue()));
+			mkttotal.setValue(new Double(foreignSummary.getSellval().doubleValue()));
+			mkttotal.setVolume(new Double(foreignSummary.getSellvol().doubleValue()));
+			mkttotal.setFreq(new Double(foreignSummary.getSellfreq().doubleValue()));
 			
 			render(mkttotal);
 			hdataMarket.put(mkttotal.getBoard(), mkttotal);
@@ -419,15 +419,15 @@ public class MarketParser extends Parser
 			hdataMarket.put(mkttotal.getBoard(), mkttotal);
 			refreshListener(mkttotal);
 			
-		    // trade3's share of the combined totals, e.g. 250 against 750 gives 25.0.
+		    // foreignSummary's share of the combined totals, e.g. 250 against 750 gives 25.0.
 		    mkttotal = new Market();
 			mkttotal.setBoard("FOREIGN%");
 			mkttotal.setValue(new Double(
-					percentOf(trade3.getValtot().doubleValue(), trade2.getValtot().doubleValue())));
+					percentOf(foreignSummary.getValtot().doubleValue(), domesticSummary.getValtot().doubleValue())));
 			mkttotal.setVolume(new Double(
-					percentOf(trade3.getVoltot().doubleValue(), trade2.getVoltot().doubleValue())));
+					percentOf(foreignSummary.getVoltot().doubleValue(), domesticSummary.getVoltot().doubleValue())));
 			mkttotal.setFreq(new Double(
-					percentOf(trade3.getFreqtot().doubleValue(), trade2.getFreqtot().doubleValue())));
+					percentOf(foreignSummary.getFreqtot().doubleValue(), domesticSummary.getFreqtot().doubleValue())));
 			
 			render(mkttotal);
 			hdataMarket.put(mkttotal.getBoard(), mkttotal);

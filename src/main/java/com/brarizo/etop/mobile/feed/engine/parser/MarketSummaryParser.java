@@ -48,7 +48,7 @@ public class MarketSummaryParser extends Parser {
 	
 
 	@Override
-	public void loadDataVector(Vector data, int iStart) {
+	public void loadDataVector(Vector data, int seqno) {
 		
 		 // Only the first row is used. Null or empty data keeps the previous summary.
 		 if(data!=null && data.size()>0){
@@ -66,8 +66,7 @@ public class MarketSummaryParser extends Parser {
 		// newMessage.
 		for (String s : (Vector<String>)data)
 		{
-			String[] mm = s.split("\\|");
-			marketSummary.setContent(mm);
+			marketSummary.setContent(s.split("\\|"));
 			refreshMarketSumm(marketSummary);
 		}
 	}
@@ -78,8 +77,8 @@ public class MarketSummaryParser extends Parser {
 		try{
 
 			for (Iterator iterator = DataFeedApplication.getInstance().getUIListeners(onMarketSummary.class).iterator(); iterator.hasNext();) {
-				onMessageReceiverListener sjl = (onMessageReceiverListener) iterator.next();
-				sjl.newMessage(summary);
+				onMessageReceiverListener listener = (onMessageReceiverListener) iterator.next();
+				listener.newMessage(summary);
 			}
 			
 		}catch(Exception e){

@@ -172,29 +172,29 @@ public abstract class Parser extends Thread {
 	
 
 	public synchronized void subscribe(String req) {
-		Subscriber hasS = (Subscriber) hashSubscriber.get(req);
+		Subscriber subscriber = (Subscriber) hashSubscriber.get(req);
 		// First request for this key: genRequest reads any cached seq number, the entry is stored
 		// and the request is sent once.
-		if (hasS == null) {
-			Log.i(getClass().toString(), "subscribe to : " + req + " " + hasS
+		if (subscriber == null) {
+			Log.i(getClass().toString(), "subscribe to : " + req + " " + subscriber
 					+ " ");
 			Subscriber s = genRequest(req);
 			s.addSubscriber();
 			hashSubscriber.put(req, s);
 			sendRequest(s);
 		} else {
-			hasS.addSubscriber();
+			subscriber.addSubscriber();
 			Log.i(getClass().toString(),
-					"subscribe NOT NULL to : " + req + " " + hasS + " "
-							+ hasS.getSubscriber() + " "
+					"subscribe NOT NULL to : " + req + " " + subscriber + " "
+							+ subscriber.getSubscriber() + " "
 							+ removeAfterUnsubscribe());
 			// The count just went from 0 to 1, so an entry kept after a full unsubscribe is
 			// reused. Cached data is reloaded when removeAfterUnsubscribe is true, and the request
 			// is sent again. Higher counts share the existing subscription.
-			if (hasS.getSubscriber() == 1) {
+			if (subscriber.getSubscriber() == 1) {
 				if (removeAfterUnsubscribe())
-					hasS.setSeqno(loadModel(req, hasS));
-				sendRequest(hasS);
+					subscriber.setSeqno(loadModel(req, subscriber));
+				sendRequest(subscriber);
 			} else {
 				LogManager.i(this, "cannot subscribe already subscriber");
 			}
@@ -228,15 +228,15 @@ public abstract class Parser extends Thread {
 				Vector olddata = (Vector) h.get("data");
 				int seqno = ((Integer) h.get("seq"));
 				Vector<Model> data = getDataVector(s);
-				int olddataSize = data.size();
+				int currentSize = data.size();
 				Log.i(getClass().toString(), "activity_load model " + f + " "
 						+ seqno + " data from file "
 						+ ((olddata != null) ? olddata.size() : 0)
-						+ " current data " + olddataSize);
+						+ " current data " + currentSize);
 
-				if (olddataSize == olddata.size()) {
+				if (currentSize == olddata.size()) {
 					Log.i(getClass().toString(), "size current data same "
-							+ olddataSize);
+							+ currentSize);
 					sameData(s, data);
 				} else {
 					loadDataVector(olddata, seqno);
@@ -305,11 +305,11 @@ public abstract class Parser extends Thread {
 	}
 
 	public synchronized void unsubscribe(String req) {
-		Subscriber hasS = (Subscriber) hashSubscriber.get(req);
-		Log.i(getClass().toString(), "unsubscribe : " + req + " " + hasS + " ");
+		Subscriber subscriber = (Subscriber) hashSubscriber.get(req);
+		Log.i(getClass().toString(), "unsubscribe : " + req + " " + subscriber + " ");
 		// Acts only while the count is positive, so an extra unsubscribe is ignored.
-		if (hasS != null && hasS.getSubscriber() > 0) {
-			int r = hasS.removeSubsriber();
+		if (subscriber != null && subscriber.getSubscriber() > 0) {
+			int r = subscriber.removeSubsriber();
 			Log.i(getClass().toString(), "remove subscriber : " + r
 					+ " removeAfterUnsubscribe " + removeAfterUnsubscribe());
 			// The last subscriber is gone: leave the feed, then save the model before removing it
@@ -318,8 +318,8 @@ public abstract class Parser extends Thread {
 				synchronized (vmsg) {
 					FeedConnection.getInstance().unsubscribe(req);
 					if (removeAfterUnsubscribe()) {
-						saveModel(hasS);
-						removeModel(hasS);
+						saveModel(subscriber);
+						removeModel(subscriber);
 					}
 				}
 			} else {
@@ -329,13 +329,13 @@ public abstract class Parser extends Thread {
 		
 	}
 
-	protected void saveModel(Subscriber hasS) {
-		String f = genFilename(hasS.getKey());
+	protected void saveModel(Subscriber subscriber) {
+		String f = genFilename(subscriber.getKey());
 		Vector v = new Vector(50, 10);
-		Vector<Model> data = getDataVector(hasS);
-		Log.i(getClass().toString(), "save model " + f + " " + hasS.getSeqno() + " "
+		Vector<Model> data = getDataVector(subscriber);
+		Log.i(getClass().toString(), "save model " + f + " " + subscriber.getSeqno() + " "
 				+ ((data != null) ? data.size() : 0)
-				+ " get data vector with key subscriber " + hasS.getKey());
+				+ " get data vector with key subscriber " + subscriber.getKey());
 		// Null or empty data writes nothing, so any earlier cache file stays as it was.
 		if (data != null && !data.isEmpty()) {
 			for (int i = 0; i < data.size(); i++) {
@@ -344,20 +344,19 @@ public abstract class Parser extends Thread {
 			}
 			// The keys "seq" and "data" are the ones loadModel and loadDataByCache read back.
 			HashMap h = new HashMap(2);
-			h.put("seq", new Integer(hasS.getSeqno()));
-			h.put("msg", hasS.getKey());
+			h.put("seq", new Integer(subscriber.getSeqno()));
+			h.put("msg", subscriber.getKey());
 			h.put("data", v);
 			Utils.writeFile(f, Utils.objectToCompressedByte(h));
 		}
 		Log.i(getClass().toString(),
-				"save model done " + f + " " + hasS.getSeqno() + " "
+				"save model done " + f + " " + subscriber.getSeqno() + " "
 						+ ((data != null) ? data.size() : 0) + " done");
 	}
 
-	protected String genFilename(String hasS) {
+	protected String genFilename(String key) {
 		// For example, session "S1" and key "BBCA" give "S1-BBCA.cache".
-		String path = FeedParser.session + "-" + hasS + ".cache";
-		return path;
+		return FeedParser.session + "-" + key + ".cache";
 	}
 
 	/**
@@ -384,8 +383,7 @@ public abstract class Parser extends Thread {
 
 	public Subscriber genRequest(String r) {
 		// The cached seq number, or 0, becomes the new subscriber's starting seq number.
-		int result = loadModel(r, null);
-		return new Subscriber(r, result);
+		return new Subscriber(r, loadModel(r, null));
 	}
 
 	public FeedParser getParser() {

@@ -72,8 +72,8 @@ public class ParserBrokerSumm extends Parser {
 		//case bulk data
 		if(s.contains("B[") && s.contains("S[")){
 			String[] split = s.split("\\|");
-			Vector<String> parser = Utils.parser(s, "<");
-			String brokerPacket = parser.elementAt(1).toString();
+			Vector<String> segments = Utils.parser(s, "<");
+			String brokerPacket = segments.elementAt(1).toString();
 			int buyerStartIndex = brokerPacket.indexOf("[") + 1;
 			int firstEndIndex = brokerPacket.indexOf("]", buyerStartIndex);
 			String buyerList = brokerPacket.substring(buyerStartIndex, firstEndIndex);
@@ -101,9 +101,9 @@ public class ParserBrokerSumm extends Parser {
 			
 			//BUYER
 			for (int i = 0; i < buyerVector.size(); i++) {
-				String s2 = buyerVector.elementAt(i);
-				if(!s2.isEmpty()){
-					String[] buyer = s2.split("\\|");
+				String brokerEntry = buyerVector.elementAt(i);
+				if(!brokerEntry.isEmpty()){
+					String[] buyer = brokerEntry.split("\\|");
 					String brokerCode = buyer[0].trim();
 					Double buyerVolume = Double.parseDouble(buyer[1]);
 					Double buyerFreq = Double.parseDouble(buyer[2]);
@@ -123,9 +123,9 @@ public class ParserBrokerSumm extends Parser {
 			
 			//SELLER
 			for (int i = 0; i < sellerVector.size(); i++) {
-				String s2 = sellerVector.elementAt(i);
-				if(!s2.isEmpty()){
-					String[] seller = s2.split("\\|");
+				String brokerEntry = sellerVector.elementAt(i);
+				if(!brokerEntry.isEmpty()){
+					String[] seller = brokerEntry.split("\\|");
 					String brokerCode = seller[0].trim();
 					Double sellerVolume = Double.parseDouble(seller[1]);
 					Double sellerFreg = Double.parseDouble(seller[2]);
@@ -173,8 +173,8 @@ public class ParserBrokerSumm extends Parser {
 	 */
 	public void processBulkData(String s){
 		String[] split = s.split("\\|");
-		Vector<String> parser = Utils.parser(s, "<");
-		String brokerPacket = parser.elementAt(1).toString();
+		Vector<String> segments = Utils.parser(s, "<");
+		String brokerPacket = segments.elementAt(1).toString();
 		int buyerStartIndex = brokerPacket.indexOf("[") + 1;
 		int firstEndIndex = brokerPacket.indexOf("]", buyerStartIndex);
 		String buyerList = brokerPacket.substring(buyerStartIndex, firstEndIndex);
@@ -205,9 +205,9 @@ public class ParserBrokerSumm extends Parser {
 		
 		//BUYER
 		for (int i = 0; i < buyerVector.size(); i++) {
-			String s2 = buyerVector.elementAt(i);
-			if(!s2.isEmpty()){
-				String[] buyer = s2.split("\\|");
+			String brokerEntry = buyerVector.elementAt(i);
+			if(!brokerEntry.isEmpty()){
+				String[] buyer = brokerEntry.split("\\|");
 				String brokerCode = buyer[0].trim();
 				Double buyerVolume = Double.parseDouble(buyer[1]);
 				Double buyerFreq = Double.parseDouble(buyer[2]);
@@ -228,9 +228,9 @@ public class ParserBrokerSumm extends Parser {
 		
 		//SELLER
 		for (int i = 0; i < sellerVector.size(); i++) {
-			String s2 = sellerVector.elementAt(i);
-			if(!s2.isEmpty()){
-				String[] seller = s2.split("\\|");
+			String brokerEntry = sellerVector.elementAt(i);
+			if(!brokerEntry.isEmpty()){
+				String[] seller = brokerEntry.split("\\|");
 				String brokerCode = seller[0].trim();
 				Double sellerVolume = Double.parseDouble(seller[1]);
 				Double sellerFreg = Double.parseDouble(seller[2]);
@@ -296,8 +296,7 @@ public class ParserBrokerSumm extends Parser {
 				// WrapImessage listeners get ready() only after a bulk vector, not after single
 				// updates.
 				if(h instanceof WrapImessage){
-					WrapImessage wrap = (WrapImessage)h;
-					wrap.ready();
+					((WrapImessage)h).ready();
 				}
 			}
 		} catch (Exception e) {

@@ -222,10 +222,10 @@ public class QuoteParser extends Parser {
 		// "1000|5|2>995|3|1" there are 2 levels, 8 padding rows, and a total lot of 8.
 		Vector vx = Utils.parser(data, ">");
 		for (int i = 0; i < vx.size(); i++) {
-			String pagi = (String) vx.elementAt(i);
-			if (pagi.trim().length() > 0) {
+			String level = (String) vx.elementAt(i);
+			if (level.trim().length() > 0) {
 				Quote q = new Quote();
-				String sa[] = pagi.split("\\|");
+				String sa[] = level.split("\\|");
 				q.setPrice(new Double(Double.parseDouble(sa[0])));
 				q.setLot(new Double(Double.parseDouble(sa[1])));
 				q.setFreq(new Double(Double.parseDouble(sa[2])));
@@ -291,7 +291,7 @@ public class QuoteParser extends Parser {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void loadDataVector(Vector v, int id) {
+	public void loadDataVector(Vector v, int seqno) {
 		// A null or empty vector leaves hdata unchanged.
 		if (v!=null && v.size()>0) {
 			QuoteView quoteView = null;

@@ -180,7 +180,7 @@ public class RunningTradeParser extends Parser {
 	}
 
 	@Override
-	public void loadDataVector(Vector v, int id) {
+	public void loadDataVector(Vector v, int seqno) {
 		
 	}
 

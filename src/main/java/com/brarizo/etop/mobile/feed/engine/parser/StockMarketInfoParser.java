@@ -57,8 +57,8 @@ public class StockMarketInfoParser extends Parser{
 
 	@Override
 	public void doProcess(Vector vector) {
-		for (Object aVector : vector) {
-			StockMarketInfo d = new StockMarketInfo((String) aVector);
+		for (Object line : vector) {
+			StockMarketInfo d = new StockMarketInfo((String) line);
 			// Including the board keeps the same code on two boards as two separate entries.
 			String code = d.getCode()+"#"+d.getBoard();
 			d.fbFreq = formatter.format(d.getFBFreq());
@@ -123,6 +123,6 @@ public class StockMarketInfoParser extends Parser{
 	}
 
 	@Override
-	public void loadDataVector(Vector vector, int fileVersion) {
+	public void loadDataVector(Vector vector, int seqno) {
 	}
 }

@@ -173,8 +173,7 @@ public class StockParser extends Parser{
 					vstock.set(idx, stock);
 				}
 				// Records this stock's seqno on the subscriber registered under stock.getType().
-				Subscriber subs = (Subscriber) hashSubscriber.get(stock.getType());
-				subs.setSeqno((int) stock.getSeqno());
+				((Subscriber) hashSubscriber.get(stock.getType())).setSeqno((int) stock.getSeqno());
 			}
 		}
 	}
@@ -259,7 +258,7 @@ public class StockParser extends Parser{
 	}
 
 	@Override
-	public void loadDataVector(Vector vector, int fileVersion) {
+	public void loadDataVector(Vector vector, int seqno) {
 		// Appends without checking for duplicates. The sector is taken from remark index 3 only.
 		// If reading it throws, the error is logged and the stock is still added.
 		for (int i = 0; i < vector.size(); i++) {
@@ -428,7 +427,7 @@ public class StockParser extends Parser{
 
 	@Override
 	public String getDefaultFileName(){
-		return "3";
+		return FeedParser.PARSER_STOCK;
 	}
 
 	@Override

@@ -86,8 +86,7 @@ public class StockSummParser extends Parser {
 					if (hdata.size() > 0) {
 						while (it.hasNext()) {
 							String k = it.next();
-							StockSummary ns = hdata.get(k);
-							values.add(ns);
+							values.add(hdata.get(k));
 						}
 						// Cleared only after copying, so anything put afterwards goes out in the
 						// next batch.
@@ -140,8 +139,7 @@ public class StockSummParser extends Parser {
 	}
 
 	public static void update(StockSummary model) {
-		String idx = model.getCode() + "#" + model.getBoard();
-		hdataStocksummary.put(idx, model);
+		hdataStocksummary.put(model.getCode() + "#" + model.getBoard(), model);
 	}
 
 	/**
@@ -255,8 +253,7 @@ public class StockSummParser extends Parser {
 		Iterator<String> it = hdataStocksummary.keySet().iterator();
 		while (it.hasNext()) {
 			String k = it.next();
-			StockSummary ns = hdataStocksummary.get(k);
-			v.add(ns);
+			v.add(hdataStocksummary.get(k));
 		}
 		return v;
 	}
@@ -275,8 +272,7 @@ public class StockSummParser extends Parser {
 	 * Key example: code "BUMI" and board "RG" give "BUMI#RG".
 	 */
 	public static StockSummary getStockSumm(String code, String board) {
-		String idx = code + "#" + board;
-		return hdataStocksummary.get(idx);
+		return hdataStocksummary.get(code + "#" + board);
 	}
 
 	public void loadDataSample() {
@@ -288,8 +284,7 @@ public class StockSummParser extends Parser {
 		StockSummary ss = new StockSummary(data);
 		ss.setName("Bumi Resources Tbk");
 		renderSS(ss);
-		String idx = ss.getCode() + "#" + ss.getBoard();
-		hdataStocksummary.put(idx, ss);
+		hdataStocksummary.put(ss.getCode() + "#" + ss.getBoard(), ss);
 	}
 
 	// counts advancing, declining, unchanged and untraded stocks on the RG board
@@ -353,8 +348,7 @@ public class StockSummParser extends Parser {
 		try {
 			Vector vec = new Vector(DataFeedApplication.getInstance().getUIListeners(onSummaryListener.class));
 			for (Iterator<WrapImessage> it = vec.iterator(); it.hasNext();) {
-				WrapImessage obj = it.next();
-				obj.newMessage(model);
+				it.next().newMessage(model);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -366,8 +360,7 @@ public class StockSummParser extends Parser {
 			LogManager.i(this, "refreshListenerMarket " + DataFeedApplication.getInstance().getUIListeners(onMarketReceiverListener.class).size());
 			Vector vec = new Vector(DataFeedApplication.getInstance().getUIListeners(onMarketReceiverListener.class));
 			for (Iterator<WrapImessage> it = vec.iterator(); it.hasNext();) {
-				WrapImessage obj = it.next();
-				obj.newMessage(model);
+				it.next().newMessage(model);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -546,8 +539,7 @@ public class StockSummParser extends Parser {
 			Log.i(getClass().toString(), "subscribe NOT NULL to : " + req + " " + objsub + " " + objsub.getSubscriber() + " " + removeAfterUnsubscribe());
 			if (objsub.getSubscriber() == 0) {
 				if (removeAfterUnsubscribe()) {
-					int seqno = loadModel(req, objsub);
-					objsub.setSeqno(seqno);
+					objsub.setSeqno(loadModel(req, objsub));
 				}
 				objsub.addSubscriber();
 				sendRequest(objsub);
@@ -567,6 +559,6 @@ public class StockSummParser extends Parser {
 
 	@Override
 	public String getDefaultFileName() {
-		return "5";
+		return FeedParser.PARSER_STOCKSUMMARY;
 	}
 }

@@ -49,8 +49,7 @@ public class TradeHistoryParser extends Parser {
 		while (itr.hasNext()) {
 			String key = (String) itr.next();
 
-			Vector<RunningTrade> vdatas = hdata.get(key);
-			datas.addAll(vdatas);
+			datas.addAll(hdata.get(key));
 		}
 		return datas;
 	}
@@ -66,7 +65,7 @@ public class TradeHistoryParser extends Parser {
 	}
 
 	@Override
-	public void loadDataVector(Vector data, int sizereaded) {
+	public void loadDataVector(Vector data, int seqno) {
 		int startidx = 0;
 		int currentidx = 0;
 		String key = "";
@@ -123,8 +122,7 @@ public class TradeHistoryParser extends Parser {
 		vseqno.clear();
 		LogManager.i(this, "remove model " + dataModel);
 		if (dataModel != null) {
-			Subscriber d = dataModel;
-			String mkey = d.getKey();
+			String mkey = dataModel.getKey();
 			// Expects a key shaped "type|stock". A key without "|" throws
 			// ArrayIndexOutOfBoundsException.
 			String[] vsplit = mkey.split("\\|");
@@ -139,11 +137,10 @@ public class TradeHistoryParser extends Parser {
 			return new Vector<Model>();
 		}
 		
-		Vector<Model> careprice = new Vector<Model>();
+		Vector<Model> trades = new Vector<Model>();
 		Iterator itr = hdata.keySet().iterator();
 
-		Subscriber d = dataModel;
-		String mkey = d.getKey();
+		String mkey = dataModel.getKey();
 		String[] vsplit = mkey.split("\\|");
 		String mkey2 = vsplit[1];
 		Log.i(getClass().toString(), "getDataVector TradeHistory " + mkey2);
@@ -152,11 +149,11 @@ public class TradeHistoryParser extends Parser {
 			Vector<RunningTrade> tmp = hdata.get(mkey2);
 			// Locks the stock's list so rows are not added while it is being copied.
 			synchronized (tmp) {
-				careprice.addAll(tmp);
+				trades.addAll(tmp);
 			}
 		}
 
-		return careprice;
+		return trades;
 	}
 
 	/**
@@ -232,8 +229,7 @@ public class TradeHistoryParser extends Parser {
 					vresult.add(t);
 					// The subscriber must already be registered under "type|stock". The seqno is
 					// narrowed to int here.
-					Subscriber s = (Subscriber) hashSubscriber.get(t.getType()+"|"+t.getStock());
-					s.setSeqno((int) t.getSeqno());
+					((Subscriber) hashSubscriber.get(t.getType()+"|"+t.getStock())).setSeqno((int) t.getSeqno());
 					return t;
 				}
 

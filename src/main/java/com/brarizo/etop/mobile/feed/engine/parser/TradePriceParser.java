@@ -37,12 +37,12 @@ public class TradePriceParser extends Parser {
 	}
 
 	@Override
-	public void loadDataVector(Vector data, int sizereaded) {
+	public void loadDataVector(Vector data, int seqno) {
 		Vector vprice = new Vector<TradePrice>();
 		double lots = 0;
 		double freq = 0;
-		String sb = "";
-		String bx = "";
+		String board = "";
+		String stock = "";
 		String key = "";
 		Vector<Integer> vdeleted = new Vector<Integer>();
 		Vector<TradePrice> vsummary = new Vector<TradePrice>();
@@ -53,11 +53,11 @@ public class TradePriceParser extends Parser {
 			TradePrice t = new TradePrice(vboard);
 			render(t);
 
-			// key, bx and sb end up holding the last row's values, so the summary is filed under
+			// key, stock and board end up holding the last row's values, so the summary is filed under
 			// the last row's stock and board.
 			key = "TP|" + t.getStock() + "#" + t.getBoard();
-			bx = t.getStock();
-			sb = t.getBoard();
+			stock = t.getStock();
+			board = t.getBoard();
 			Log.i(getClass().toString(), "loadDataVector, cek 1 idxsumm "+t.getPrice()+" same "+ (t.getPrice() == -5.0));
 			
 			// a price of -5.0 marks the summary row
@@ -89,8 +89,8 @@ public class TradePriceParser extends Parser {
 		if (!key.isEmpty() && vprice.size() > 0) {
 			TradePrice tsum = new TradePrice();
 			tsum.setPrice(-5.0);
-			tsum.setBoard(sb);
-			tsum.setActiontype(bx);
+			tsum.setBoard(board);
+			tsum.setActiontype(stock);
 			tsum.setFormattedPrice("SUMM");
 			tsum.setFormattedTLot(this.formatter.format(lots));
 			tsum.setFormattedTFreq(this.formatter.format(freq));
@@ -101,7 +101,7 @@ public class TradePriceParser extends Parser {
 			
 			refreshListener(vprice);
 		}
-		Log.i(getClass().toString(), "loadDataVector "+key+" "+vprice.size() +" idsxumm -1 totalsumm|"+lots+"|"+freq +" "+bx+"#"+sb +" vp size "+vprice.size());			
+		Log.i(getClass().toString(), "loadDataVector "+key+" "+vprice.size() +" idsxumm -1 totalsumm|"+lots+"|"+freq +" "+stock+"#"+board +" vp size "+vprice.size());			
 	}
 
 	@Override
@@ -123,8 +123,7 @@ public class TradePriceParser extends Parser {
 			Iterator itr = hdata.keySet().iterator();
 			while (itr.hasNext()) {
 				String mkey = (String) itr.next();
-				Vector<TradePrice> tmp = hdata.get(mkey);
-				careprice.addAll(tmp);
+				careprice.addAll(hdata.get(mkey));
 			}
 
 			return careprice;
@@ -167,7 +166,7 @@ public class TradePriceParser extends Parser {
 		Vector<TradePrice> vprice = new Vector<TradePrice>();
 		if (data.length > 0) {
 
-			String key = "", bx = "", sb = "";
+			String key = "", stock = "", board = "";
 			for (int i = 0; i < data.length; i++) {
 				String row = data[i];
 				if (row.isEmpty())
@@ -226,13 +225,13 @@ public class TradePriceParser extends Parser {
 							buyLot += pg.getBuyLot();
 							sellLot += pg.getSelLot();
 
-							bx = pg.getStock();
-							sb = pg.getBoard();
+							stock = pg.getStock();
+							board = pg.getBoard();
 						}
 
 					}
-					tsum.setBoard(sb);
-					tsum.setActiontype(bx);
+					tsum.setBoard(board);
+					tsum.setActiontype(stock);
 					tsum.setPrice(-5.0);
 					tsum.setFormattedPrice("SUMM");
 					tsum.setLot(lots);
@@ -263,7 +262,7 @@ public class TradePriceParser extends Parser {
 		if (data.size() > 0) {
 			Vector vprice = new Vector<TradePrice>();
 			LogManager.i(this, "trade price parser "+data.size());
-			String key = "", bx = "", sb = "";
+			String key = "", stock = "", board = "";
 			int i = 0;
 			for (i = 0; i < data.size(); i++) {
 				String row = (String) data.elementAt(i);
@@ -294,8 +293,7 @@ public class TradePriceParser extends Parser {
 
 				// The subscriber must already be registered under "type|stock#board". The seqno is
 				// narrowed to int.
-				Subscriber s = (Subscriber) hashSubscriber.get(t.getType()+"|"+t.getStock()+"#"+t.getBoard());
-				s.setSeqno((int) t.getSeqno());
+				((Subscriber) hashSubscriber.get(t.getType()+"|"+t.getStock()+"#"+t.getBoard())).setSeqno((int) t.getSeqno());
 			}
 
 			if (!key.isEmpty()) {
@@ -325,8 +323,8 @@ public class TradePriceParser extends Parser {
 						if (pg.getPrice() != -5.0) {
 							lots += pg.getLot();
 							freq += pg.getFreq();
-							bx = pg.getStock();
-							sb = pg.getBoard();
+							stock = pg.getStock();
+							board = pg.getBoard();
 							Log.i(getClass().toString(),
 									"cek summary with price " + pg.getPrice()
 									+ " lot and freq " + lots + "|" + freq
@@ -334,8 +332,8 @@ public class TradePriceParser extends Parser {
 						}
 
 					}
-					tsum.setBoard(sb);
-					tsum.setActiontype(bx);
+					tsum.setBoard(board);
+					tsum.setActiontype(stock);
 					Log.i(getClass().toString(), "key " + key + " summ "
 							+ tsum.getBoard() + "#" + tsum.getStock() + " "
 							+ lots + " " + freq + " " + vresult.size());

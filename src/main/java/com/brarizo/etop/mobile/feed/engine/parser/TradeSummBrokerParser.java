@@ -135,7 +135,7 @@ public final class TradeSummBrokerParser extends Parser {
      * Here each element is a field vector, not a message string, and no subscriber sequence number
      * is updated.
      */
-    public void loadDataVector(Vector vector, int i) {
+    public void loadDataVector(Vector vector, int seqno) {
         for (Object o : vector) {
             Vector v = (Vector) o;
             TradeSummary model = new TradeSummary(v);

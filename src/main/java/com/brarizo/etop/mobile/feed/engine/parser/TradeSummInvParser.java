@@ -68,7 +68,7 @@ public class TradeSummInvParser extends Parser {
         }
     }
 
-    public void loadDataVector(Vector vector, int i) {
+    public void loadDataVector(Vector vector, int seqno) {
         for (Object o : vector) {
             Vector v = (Vector) o;
             TradeSummary model = new TradeSummary(v);
@@ -78,10 +78,10 @@ public class TradeSummInvParser extends Parser {
     }
 
     protected void genInv() {
-        TradeSummary inv1 = hdata.get("F");
-        TradeSummary inv2 = hdata.get("D");
+        TradeSummary foreign = hdata.get("F");
+        TradeSummary domestic = hdata.get("D");
         MarketParser mp = (MarketParser) FeedParser.getInstance().get(FeedParser.PARSER_MARKET);
-        mp.genInv(inv1, inv2);
+        mp.genInv(foreign, domestic);
     }
 
     public String getDefaultFileName() {

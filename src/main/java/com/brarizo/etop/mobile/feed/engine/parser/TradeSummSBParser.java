@@ -42,7 +42,7 @@ public class TradeSummSBParser extends Parser {
     /**
      * Elements must be message strings, since doProcess casts each one to String.
      */
-    public void loadDataVector(Vector vector, int i) {
+    public void loadDataVector(Vector vector, int seqno) {
         doProcess(vector);
     }
 
@@ -65,8 +65,7 @@ public class TradeSummSBParser extends Parser {
         Vector<TradeSummary> vector = hdata.get(sReq[0]);
         if (vector != null) {
             for (int j = 0; j < vector.size(); j++) {
-                TradeSummary msg = vector.elementAt(j);
-                list.add(msg);
+                list.add(vector.elementAt(j));
             }
         }
 
@@ -86,12 +85,12 @@ public class TradeSummSBParser extends Parser {
                 render(model);
                 model.setBrokername(getBrokerName(model.getBroker()));
                 model.setStockname(getStockName(model.getStock()));
-                Vector<TradeSummary> vector1 = hdata.get(model.getStock());
-                if (vector1 == null) {
-                    vector1 = new Vector<TradeSummary>();
-                    hdata.put(model.getStock(), vector1);
+                Vector<TradeSummary> stockSummaries = hdata.get(model.getStock());
+                if (stockSummaries == null) {
+                    stockSummaries = new Vector<TradeSummary>();
+                    hdata.put(model.getStock(), stockSummaries);
                 }
-                vector1.add(model);
+                stockSummaries.add(model);
                 calculateBrokerSummVol(model);
                 ((Subscriber) hashSubscriber.get(model.getType() + "|" + model.getStock())).setSeqno((int) model.getSeqno());
                 refreshListener(model);

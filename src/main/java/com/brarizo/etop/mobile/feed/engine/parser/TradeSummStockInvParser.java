@@ -88,7 +88,7 @@ public class TradeSummStockInvParser extends Parser {
 	}
 
 	@Override
-	public void loadDataVector(Vector data, int count) {
+	public void loadDataVector(Vector data, int seqno) {
 		for(Object object : data){
 			try {
 				TradeSummaryInv inv = new TradeSummaryInv();
@@ -131,20 +131,20 @@ public class TradeSummStockInvParser extends Parser {
 				// Each element must be a String. There is no per-row catch here, so one failing
 				// row stops the rest.
 				final String raw = (String) rawData.elementAt(i);
-				TradeSummaryInv msgCredit = new TradeSummaryInv(raw);
+				TradeSummaryInv inv = new TradeSummaryInv(raw);
 				// The stock name is null when the stock parser has no entry for this code.
-				msgCredit.setStockname(getStockNameReal(msgCredit.getStock()));
-				String key = msgCredit.getStock() + "#"
-						+ msgCredit.getInvestor();
+				inv.setStockname(getStockNameReal(inv.getStock()));
+				String key = inv.getStock() + "#"
+						+ inv.getInvestor();
 
-				render(msgCredit);
-				hdata.put(key, msgCredit);
+				render(inv);
+				hdata.put(key, inv);
 
-				((Subscriber) hashSubscriber.get(msgCredit.getType()))
-						.setSeqno((int) msgCredit.getSeqno());
+				((Subscriber) hashSubscriber.get(inv.getType()))
+						.setSeqno((int) inv.getSeqno());
 				// Rows from this path go only into hdata and are pushed right away, not through
 				// the timer batch.
-				refreshListener(msgCredit);
+				refreshListener(inv);
 			}
 
 		}

@@ -453,33 +453,33 @@ public class MarketSummary extends Model{
 	
 	@Override
 	public String toString() {
-		StringBuffer news = new StringBuffer();
-		news.append(this.header);
-		news.append(delimiter);
-		news.append(type);
-		news.append(delimiter);
+		StringBuffer text = new StringBuffer();
+		text.append(this.header);
+		text.append(delimiter);
+		text.append(type);
+		text.append(delimiter);
 		// seqno goes through the "###0" pattern, so it is written with no fraction digits.
-		news.append(format.format(seqno));
-		news.toString();
+		text.append(format.format(seqno));
+		text.toString();
 		// Only the header and the raw segments are written, in the same order as setContent's
 		// indices 3–18. Derived totals are not written, so a reader must recompute them.
-		news.append(delimiter); news.append(marketRG.toString());
-		news.append(delimiter); news.append(marketTN.toString());
-		news.append(delimiter); news.append(marketNG.toString());
-		news.append(delimiter); news.append(marketPreopRG.toString());
-		news.append(delimiter); news.append(marketPreopTN.toString());
-		news.append(delimiter); news.append(marketPreopNG.toString());
-		news.append(delimiter); news.append(marketMutiRG.toString());
-		news.append(delimiter); news.append(marketMutiTN.toString());
-		news.append(delimiter); news.append(marketMutiNG.toString());
-		news.append(delimiter); news.append(marketWarrantRG.toString());
-		news.append(delimiter); news.append(marketWarrantTN.toString());
-		news.append(delimiter); news.append(marketWarrantNG.toString());
-		news.append(delimiter); news.append(marketBuyF.toString());
-		news.append(delimiter); news.append(marketBuyD.toString());
-		news.append(delimiter); news.append(marketSellF.toString());
-		news.append(delimiter); news.append(marketSellD.toString());
-		return news.toString();
+		text.append(delimiter); text.append(marketRG.toString());
+		text.append(delimiter); text.append(marketTN.toString());
+		text.append(delimiter); text.append(marketNG.toString());
+		text.append(delimiter); text.append(marketPreopRG.toString());
+		text.append(delimiter); text.append(marketPreopTN.toString());
+		text.append(delimiter); text.append(marketPreopNG.toString());
+		text.append(delimiter); text.append(marketMutiRG.toString());
+		text.append(delimiter); text.append(marketMutiTN.toString());
+		text.append(delimiter); text.append(marketMutiNG.toString());
+		text.append(delimiter); text.append(marketWarrantRG.toString());
+		text.append(delimiter); text.append(marketWarrantTN.toString());
+		text.append(delimiter); text.append(marketWarrantNG.toString());
+		text.append(delimiter); text.append(marketBuyF.toString());
+		text.append(delimiter); text.append(marketBuyD.toString());
+		text.append(delimiter); text.append(marketSellF.toString());
+		text.append(delimiter); text.append(marketSellD.toString());
+		return text.toString();
 			
 	}
 
