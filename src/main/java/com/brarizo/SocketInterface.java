@@ -11,7 +11,7 @@ public interface SocketInterface {
 	void sendMessage(Object obj);
 	void sendMessage(ClientSocket client,Object obj);
 	boolean isConnected();
-	void closeSocket(ClientSocket broker);
+	void closeSocket(ClientSocket client);
 	String getIPAddress();
 	int getPort();
 }

@@ -58,9 +58,7 @@ public class EQFSingleton {
 		
 		// An IOException is only printed, so the previously stored value stays in place.
 		try {
-			String str = toString(obj);
-
-			Utils.putString(key, str);
+			Utils.putString(key, toString(obj));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

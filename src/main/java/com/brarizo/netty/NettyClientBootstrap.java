@@ -27,17 +27,17 @@ public class NettyClientBootstrap extends BaseSocketNetty {
     private final int tcpReceiveBufferSize = 5 * 1024 * 1024;
     private final int tcpSendBufferSize = 1024 * 1024;
 
-    public NettyClientBootstrap(Receiver receiver, MemoryAwareThreadPoolExecutor pipelineExecutor, int maxConcurentRequest, String defIPAddressServer, boolean ssl,
-            ReceiveBufferSizePredictorFactory factory, boolean defaultAllowTCP, boolean defaultkeepAlive, String channelName, int maxThreadBoss,
+    public NettyClientBootstrap(Receiver receiver, MemoryAwareThreadPoolExecutor pipelineExecutor, int serverPort, String serverIp, boolean serverMode,
+            ReceiveBufferSizePredictorFactory factory, boolean useSSL, boolean useCompression, String channelName, int maxThreadBoss,
             int maxThreadWorker, int maxThreadWorkerIO) {
-        super(receiver, pipelineExecutor, maxConcurentRequest, defIPAddressServer, ssl, factory, defaultAllowTCP, defaultkeepAlive, channelName,
+        super(receiver, pipelineExecutor, serverPort, serverIp, serverMode, factory, useSSL, useCompression, channelName,
                 maxThreadBoss, maxThreadWorker, maxThreadWorkerIO);
         this.channelName = channelName;
     }
 
-    public NettyClientBootstrap(Receiver receiver, MemoryAwareThreadPoolExecutor pipelineExecutor, Integer maxConcurentRequest, String defIPAddressServer,
-            Boolean ssl, ReceiveBufferSizePredictorFactory factory, boolean defaultAllowTCP, boolean defaultkeepAlive, String channelName) {
-        super(receiver, pipelineExecutor, maxConcurentRequest, defIPAddressServer, ssl, factory, defaultAllowTCP, defaultkeepAlive, channelName);
+    public NettyClientBootstrap(Receiver receiver, MemoryAwareThreadPoolExecutor pipelineExecutor, Integer serverPort, String serverIp,
+            Boolean serverMode, ReceiveBufferSizePredictorFactory factory, boolean useSSL, boolean useCompression, String channelName) {
+        super(receiver, pipelineExecutor, serverPort, serverIp, serverMode, factory, useSSL, useCompression, channelName);
         this.channelName = channelName;
     }
 

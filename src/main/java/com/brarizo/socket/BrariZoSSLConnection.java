@@ -113,9 +113,8 @@ public class BrariZoSSLConnection {
                             while (!vmsgout.isEmpty()) {
                                 byte[] msg = vmsgout.remove(0);
 
-                                int datalength = msg.length;
                                 // each message is sent as a 4-byte length followed by the payload
-                                dataOutputStream.writeInt(datalength);
+                                dataOutputStream.writeInt(msg.length);
                                 dataOutputStream.write(msg);
                             }
                             }
@@ -145,9 +144,7 @@ public class BrariZoSSLConnection {
                                 vmsg_proc.wait();
                             }
                         else {
-                            byte[] msg = vmsg_proc.remove(0);
-
-                            connectionResponse.onMessage(msg);
+                            connectionResponse.onMessage(vmsg_proc.remove(0));
                         }
 
                     } catch (Exception e) {
@@ -203,14 +200,14 @@ public class BrariZoSSLConnection {
     }
 
     private int readHeader(DataInputStream dataInputStream) throws Exception {
-        int mustread = 0,readheader = 4, datalength = 0;
+        int readCount = 0,readheader = 4, datalength = 0;
         boolean readcomplete = false;
         while (!readcomplete) {
             byte[] data = new byte[readheader];
-            mustread = dataInputStream.read(data);
-            LogManager.i(this, "data.header=" + mustread+",length.mustread="+data.length+" appname="+appname);
+            readCount = dataInputStream.read(data);
+            LogManager.i(this, "data.header=" + readCount+",length.mustread="+data.length+" appname="+appname);
 
-            if (mustread == data.length) {
+            if (readCount == data.length) {
 
                 if(bufftempheader!=null)
                 {
@@ -227,21 +224,21 @@ public class BrariZoSSLConnection {
                     bufftempheader=null;
                 }
 
-                LogManager.i(this, "data.header.readcomplete totaldataread=" + mustread+",lengthdata="+datalength+" appname="+appname);
+                LogManager.i(this, "data.header.readcomplete totaldataread=" + readCount+",lengthdata="+datalength+" appname="+appname);
                 readcomplete = true;
-            } else if (mustread > 0) {
+            } else if (readCount > 0) {
                 // partial header: keep the bytes read so far and read the rest
                 if (bufftempheader == null) {
                     bufftempheader = ByteBuffer.allocate(4);
                 }
-                byte[] tmp = new byte[mustread];
-                System.arraycopy(data, 0, tmp, 0, mustread);
-                readheader -= mustread;
+                byte[] tmp = new byte[readCount];
+                System.arraycopy(data, 0, tmp, 0, readCount);
+                readheader -= readCount;
 
                 bufftempheader.put(tmp);
             }
 
-            LogManager.i(this, "data.header.needmoredata totaldataread=" + mustread+",byteintminus="+readheader+" appname="+appname);
+            LogManager.i(this, "data.header.needmoredata totaldataread=" + readCount+",byteintminus="+readheader+" appname="+appname);
         }
 
         return datalength;
@@ -258,8 +255,8 @@ public class BrariZoSSLConnection {
             while (!readcomplete) {
 
                 byte[] data = new byte[readbyte];
-                int mustread = dataInputStream.read(data);
-                if (mustread == data.length) {
+                int readCount = dataInputStream.read(data);
+                if (readCount == data.length) {
 
                     if(bufftemp!=null)
                     {
@@ -282,14 +279,14 @@ public class BrariZoSSLConnection {
                     }
 
                     readcomplete = true;
-                } else if (mustread > 0) {
+                } else if (readCount > 0) {
                     if (bufftemp == null) {
                         bufftemp = ByteBuffer.allocate(datalength);
                     }
-                    byte[] tmp = new byte[mustread];
-                    System.arraycopy(data, 0, tmp, 0, mustread);
+                    byte[] tmp = new byte[readCount];
+                    System.arraycopy(data, 0, tmp, 0, readCount);
                     bufftemp.put(tmp);
-                    readbyte -= mustread;
+                    readbyte -= readCount;
                 }
             }
 
@@ -467,15 +464,15 @@ public class BrariZoSSLConnection {
         try {
             //data header
             byte[] header = new byte[4];
-            int mustread = dataInputStream.read(header);
-            if (mustread == header.length) {
+            int readCount = dataInputStream.read(header);
+            if (readCount == header.length) {
                 int datalength = readInt(header);
                 int readbyte = datalength;
                 boolean readcomplete = false;
                 while (!readcomplete) {
                     byte[] data = new byte[readbyte];
-                    mustread = dataInputStream.read(data);
-                    if (mustread == data.length) {
+                    readCount = dataInputStream.read(data);
+                    if (readCount == data.length) {
 
                         if(bufftemp!=null)
                         {
@@ -501,10 +498,10 @@ public class BrariZoSSLConnection {
                         if (bufftemp == null) {
                             bufftemp = ByteBuffer.allocate(datalength);
                         }
-                        byte[] tmp = new byte[mustread];
-                        System.arraycopy(data, 0, tmp, 0, mustread);
+                        byte[] tmp = new byte[readCount];
+                        System.arraycopy(data, 0, tmp, 0, readCount);
                         bufftemp.put(tmp);
-                        readbyte -= mustread;
+                        readbyte -= readCount;
                         readcomplete=false;
                     }
                 }

@@ -40,9 +40,8 @@ public class BrariZoService extends Service {
 	/**
 	 * Creates an intent that targets this service.
 	 */
-	public static Intent createIntent(Context installer) {
-		Intent i = new Intent(installer, BrariZoService.class);
-		return i;
+	public static Intent createIntent(Context context) {
+		return new Intent(context, BrariZoService.class);
 	}
 
 	

@@ -19,7 +19,6 @@ public class ProtocolDecoderNetty extends FrameDecoder
 
     @Override
     protected Object decode(ChannelHandlerContext ctx, Channel channel, ChannelBuffer buffer) throws Exception {
-        byte[] response = null;
         if (buffer.readableBytes() < 4) {
             return null;
         }
@@ -35,8 +34,7 @@ public class ProtocolDecoderNetty extends FrameDecoder
             buffer.resetReaderIndex();
             return null;
         }
-        response = buffer.readBytes(length).array();
-        return response;
+        return buffer.readBytes(length).array();
     }
 
     public static byte[] decompress(byte[] contentBytes) {

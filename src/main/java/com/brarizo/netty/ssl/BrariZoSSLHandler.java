@@ -18,29 +18,29 @@ public class BrariZoSSLHandler {
 
     static {
         Security.getProperty("ssl.KeyManagerFactory.algorithm");
-        SSLContext serverContext = null;
+        SSLContext clientContext = null;
 
         try {
-            serverContext = SSLContext.getInstance(PROTOCOL);
+            clientContext = SSLContext.getInstance(PROTOCOL);
             TrustManager[] trustManagers = CertificateTrustManagerFactoryImpl.getTrustManagers();
             KeyManager[] keyManagers = null;
-            serverContext.init(keyManagers, trustManagers, null);
-            serverContext.getServerSessionContext().setSessionCacheSize(1);
-            serverContext.getServerSessionContext().setSessionTimeout(60);
+            clientContext.init(keyManagers, trustManagers, null);
+            clientContext.getServerSessionContext().setSessionCacheSize(1);
+            clientContext.getServerSessionContext().setSessionTimeout(60);
 
         } catch (Exception e) {
             throw new Error("Failed to initialize the client-side SSLContext", e);
         }
-        CLIENT_CONTEXT = serverContext;
+        CLIENT_CONTEXT = clientContext;
     }
 
-    public static SslHandler getNettyClientSSLHandler(boolean defaultServer) {
+    public static SslHandler getNettyClientSSLHandler(boolean clientMode) {
         SSLEngine engine = CLIENT_CONTEXT.createSSLEngine();
-        return getNettySSLHandler(engine, defaultServer);
+        return getNettySSLHandler(engine, clientMode);
     }
 
-    private static SslHandler getNettySSLHandler(SSLEngine engine, boolean defaultServer) {
-        engine.setUseClientMode(defaultServer);
+    private static SslHandler getNettySSLHandler(SSLEngine engine, boolean clientMode) {
+        engine.setUseClientMode(clientMode);
         return new SslHandler(engine);
     }
 

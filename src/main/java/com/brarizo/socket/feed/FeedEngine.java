@@ -114,8 +114,7 @@ public class FeedEngine {
     public void onNeedKeepAlive(EQSSLTCPProcessor processor, DataInputStream DIS, DataOutputStream DOS) {
       LogManager.i(FeedEngine.this, "onNeedKeepAlive " + onNeedKeepAlive);
       if (onNeedKeepAlive) {
-                String trx = TR_HEARTBEAT;
-                EQStringTCPTransaction transaction = createTransaction(trx);
+                EQStringTCPTransaction transaction = createTransaction(TR_HEARTBEAT);
                 transaction.setData("empty");
                 transaction.setNetworkClient(new NetworkClient() {
 
@@ -235,8 +234,7 @@ public class FeedEngine {
   }
 
   private String getMedia(){
-      String media ="ANDROID-"+ BrariZoApplication.APP_TYPE;
-    return media;
+    return "ANDROID-"+ BrariZoApplication.APP_TYPE;
   }
 
 
@@ -292,8 +290,7 @@ public class FeedEngine {
           }
         } else if (trxtp.getTypedata().equals(FeedEngine.TR_MASTER)) {
           try {
-            JSONObject jobj = new JSONObject(trxtp.getData());
-            setMaster(jobj);
+            setMaster(new JSONObject(trxtp.getData()));
             WatchListStore.getInstance().loadWatchList();
             networkClient.onTransactionReceived(processor, trxtp);
             onNeedKeepAlive = true;
@@ -622,8 +619,7 @@ public class FeedEngine {
             } else if (trxtp.getTypedata().equals(FeedEngine.TR_MASTER)) {
         try{
                 String data = trxtp.getData();
-                JSONObject jobj = new JSONObject(data);
-                setMaster(jobj);
+                setMaster(new JSONObject(data));
 
                 onNeedKeepAlive = true;
                 WatchListStore.getInstance().loadWatchList();
@@ -789,8 +785,7 @@ public class FeedEngine {
       LogManager.i(FeedEngine.this, "isMasterReceived.fromdb dtime= " + sdf.format(dtime) + "|" + curr + ",data=" + data);
       if (data != null && !data.isEmpty()) {
 
-        JSONObject jobj = new JSONObject(data);
-        setMaster(jobj);
+        setMaster(new JSONObject(data));
 
         return true;
       }

@@ -51,8 +51,10 @@ import quickfix.StringField;
 import quickfix.field.BeginString;
 import quickfix.field.ClOrdID;
 import quickfix.field.ClientID;
+import quickfix.field.ComplianceID;
 import quickfix.field.ContraBroker;
 import quickfix.field.ContraTrader;
+import quickfix.field.ExpireDate;
 import quickfix.field.HandlInst;
 import quickfix.field.IOIid;
 import quickfix.field.MsgType;
@@ -197,8 +199,7 @@ public class TradingEngine {
 			EQStringTCPTransaction trx = createTransaction(TradingEngine.TR_LOGIN);
 			trx.setNetworkClient(client);
 			trx.setSoTimeout(10000);
-			String data = username+"|"+passwordMD5+"|"+getMedia()+"|"+token;
-			trx.setData(data);
+			trx.setData(username+"|"+passwordMD5+"|"+getMedia()+"|"+token);
 			processor.send(trx);
 		}catch (Exception e){
 			e.printStackTrace();
@@ -235,8 +236,7 @@ public class TradingEngine {
 					Message msg = new Message(tr.getData());
 					HashMap map = new HashMap();
 					map.put(TradingParser.PARAM_FIX, msg);
-					Event event = new Event(""+msg.getHeader().getField(new MsgType()).getValue(),map);
-					TradingParser.instance.pushEvent(event);
+					TradingParser.instance.pushEvent(new Event(""+msg.getHeader().getField(new MsgType()).getValue(),map));
 				}catch (Exception e){
 					e.printStackTrace();
 				}
@@ -295,7 +295,7 @@ public class TradingEngine {
 					String[] data = temp[i].split("\\|");
 					if(!temp[i].isEmpty() && !temp[i].equals("empty")){
 						Order order = new Order(data,dateFormat);
-						Account acc = (Account)TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).getDataByField(new Object[]{order.getTradingId()}, new int[]{0});
+						Account acc = (Account)TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).getDataByField(new Object[]{order.getTradingId()}, new int[]{Account.C_TRADINGID});
 						if(acc !=null){
 							order.setClientIDName(acc.getName());
 						}
@@ -356,7 +356,7 @@ public class TradingEngine {
 						if(order.getUpdateDate() ==null){
 							order.setUpdateDate(order.getMatchTime());
 						}
-						Account acc = (Account)TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).getDataByField(new Object[]{order.getTradingId()}, new int[]{0});
+						Account acc = (Account)TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).getDataByField(new Object[]{order.getTradingId()}, new int[]{Account.C_TRADINGID});
 						if(acc !=null){
 							order.setClientIDName(acc.getName());
 						}
@@ -409,10 +409,9 @@ public class TradingEngine {
 						adv.setExecutedDate(convertDate( jsonObject.get("executed_date")));
 						adv.setExpiredDate(convertDate( jsonObject.get("expired_date")));
 						adv.setTrailingstoppoint(convertDouble( jsonObject.get("trailingstoppoint")));
-						int temp = convertDouble(jsonObject.get("executed_stocksumm_time")).intValue();
-						if(temp >= 80000 && temp<=95959){
-							String s  = "0";
-							String ss  = s+Integer.toString(temp);
+						int executedTime = convertDouble(jsonObject.get("executed_stocksumm_time")).intValue();
+						if(executedTime >= 80000 && executedTime<=95959){
+							String ss  = "0"+Integer.toString(executedTime);
 							try {
 								Date date = timeFormatSimple.parse(ss);
 								adv.setExecutedTime(timeFormat.format(date));
@@ -421,7 +420,7 @@ public class TradingEngine {
 								adv.setExecutedTime("");
 							}
 						}else{
-							String ss  = Integer.toString(temp);
+							String ss  = Integer.toString(executedTime);
 							try {
 								Date date = timeFormatSimple.parse(ss);
 								adv.setExecutedTime(timeFormat.format(date));
@@ -488,8 +487,8 @@ public class TradingEngine {
 	}
 
 	public synchronized String performTransaction(Transaction trx){
-		final EQStringTCPTransaction pass = (EQStringTCPTransaction)(trx);
-		LogManager.i(this, "onDisconnected = "+isDisconnected +":"+pass.getTypedata() +":isProgressRelogin="+isProgressRelogin +":isKilled="+isKilled+":isShutdown = "+isShutdown);
+		final EQStringTCPTransaction trxtp = (EQStringTCPTransaction)(trx);
+		LogManager.i(this, "onDisconnected = "+isDisconnected +":"+trxtp.getTypedata() +":isProgressRelogin="+isProgressRelogin +":isKilled="+isKilled+":isShutdown = "+isShutdown);
 		if(isShutdown){
 			return "";
 		}
@@ -531,7 +530,7 @@ public class TradingEngine {
 
 					@Override
 					public void onExceptionThrown(NetworkProcessor networkProcessor,	TransactionException e) {
-						LogManager.i(this, "onExceptionThrown when login = "+trx.getNetworkClient()+":"+pass.getTypedata());
+						LogManager.i(this, "onExceptionThrown when login = "+trx.getNetworkClient()+":"+trxtp.getTypedata());
 						if(trx.getNetworkClient() !=null){
 							isProgressRelogin =false;
 							trx.getNetworkClient().onExceptionThrown(networkProcessor,e);
@@ -631,8 +630,7 @@ public class TradingEngine {
 					}else if(tr.getTypedata().equals(TradingEngine.TR_MASTER)){
 						try {
 							String data = tr.getData();
-							JSONObject m =new JSONObject(data);
-							setMaster(m);
+							setMaster(new JSONObject(data));
 							com.brarizo.data.Utils.putString("tradingMaster", data);
 
 							com.brarizo.data.Utils.putLong("tradingMasterDate",new Long(new Date().getTime()));
@@ -652,8 +650,7 @@ public class TradingEngine {
 				public void onEnded(NetworkProcessor networkProcessor) {
 				}
 			});
-			String data = username+"|"+passwordMD5+"|"+getMedia()+"|"+token;
-			trx.setData(data);
+			trx.setData(username+"|"+passwordMD5+"|"+getMedia()+"|"+token);
 			processor.send(trx);
 		}catch (Exception e){
 			e.printStackTrace();
@@ -722,8 +719,7 @@ public class TradingEngine {
 		setSecurities(master.getJSONArray("securities"));
 		setHairCut(master.getJSONArray("haircut"));
 		setAccountList(master.getJSONArray("accountlist"));
-		JSONObject objQtyLimit = master.getJSONObject("qtylimit");
-		setQtyLimit(objQtyLimit);
+		setQtyLimit(master.getJSONObject("qtylimit"));
 		LogManager.i(this, "load data master done ");
 		this.jsonMaster = master.toString();
 		this.masterReceivedDate = new Date();
@@ -1026,12 +1022,12 @@ public class TradingEngine {
 		msg.setField(new Symbol(ord.getStock()));
 		msg.setField(new SymbolSfx(ord.getBoard()));
 		msg.setField(new Side(ord.getBOS().charAt(0) ));
-		msg.setField(getTime(60, ord.getEntryTime()));
+		msg.setField(getTime(TransactTime.FIELD, ord.getEntryTime()));
 		msg.setField(new OrderQty(ord.getVolume()));
 		msg.setField(new OrdType(ord.getOrdType().charAt(0)));
 		msg.setField(new Price(ord.getPrice()));
 		msg.setField(new TimeInForce(ord.getOrderType().charAt(0)));
-		msg.setString(376, ord.getComplianceId());
+		msg.setString(ComplianceID.FIELD, ord.getComplianceId());
 		msg.setField(getTime(666671,ord.getEntryTime()));
 		msg.setDouble(666672, ord.getCounter());
 		msg.setDouble(666673, ord.getSplitTo());
@@ -1094,12 +1090,12 @@ public class TradingEngine {
 		msg.setField(new Symbol(order.getStock()));
 		msg.setField(new SymbolSfx(order.getBoard()));
 		msg.setField(new Side(order.getBOS().charAt(0) ));
-		msg.setField(getTime(60, order.getEntryTime()));
+		msg.setField(getTime(TransactTime.FIELD, order.getEntryTime()));
 		msg.setField(new OrderQty(order.getVolume()));
 		msg.setField(new OrdType(order.getOrdType().charAt(0)));
 		msg.setField(new Price(order.getPrice()));
 		msg.setField(new TimeInForce(order.getOrderType().charAt(0)));
-		msg.setString(376, order.getComplianceId());
+		msg.setString(ComplianceID.FIELD, order.getComplianceId());
 		msg.setField(getTime(666671,order.getEntryTime()));
 		msg.setDouble(666672, order.getCounter());
 		msg.setDouble(666673, order.getSplitTo());
@@ -1183,12 +1179,12 @@ public class TradingEngine {
 		msg.setField(new HandlInst(newOrder.getHandInst()));
 		msg.setField(new Symbol(newOrder.getStock()));
 		msg.setField(new Side(newOrder.getBOS().charAt(0)));
-		msg.setField(getTime(60, oldOrder.getAmendTime()));
+		msg.setField(getTime(TransactTime.FIELD, oldOrder.getAmendTime()));
 		msg.setField(new OrderQty(newOrder.getVolume()));
 		msg.setField(new OrdType(newOrder.getOrdType().charAt(0)));
 		msg.setField(new Price(newOrder.getPrice()));
 		msg.setField(new TimeInForce(newOrder.getOrderType().charAt(0)));
-		msg.setString(376, newOrder.getComplianceId());
+		msg.setString(ComplianceID.FIELD, newOrder.getComplianceId());
 		msg.setField(getTime(666671,oldOrder.getAmendTime()));
 		msg.setString(666674, oldOrder.getIsFloor());
 		msg.setString(666677, oldOrder.getAmendBy());
@@ -1225,12 +1221,12 @@ public class TradingEngine {
 		msg.setField(new Symbol(advOrder.getStock()));
 		msg.setField(new SymbolSfx(advOrder.getBoard()));
 		msg.setField(new Side(advOrder.getTargetBuyOrSell().charAt(0) ));//target BUY OR SELL
-		msg.setField(getTime(60, advOrder.getEntryDate()));
+		msg.setField(getTime(TransactTime.FIELD, advOrder.getEntryDate()));
 		msg.setField(new OrderQty(advOrder.getVolume()));
 		msg.setField(new OrdType(advOrder.getOrdType().charAt(0)));
 		msg.setField(new Price(advOrder.getPrice()));
 		msg.setField(new TimeInForce(advOrder.getOrderType().charAt(0)));
-		msg.setString(376, advOrder.getComplianceId());
+		msg.setString(ComplianceID.FIELD, advOrder.getComplianceId());
 		msg.setField(getTime(666671,advOrder.getEntryDate()));
 		msg.setDouble(666672, 1);
 		msg.setDouble(666673, 1);
@@ -1255,7 +1251,7 @@ public class TradingEngine {
 			msg.setString(10010,"0");
 		}
 		if(advOrder.getExpiredDate() !=null){
-			msg.setField(getGtcDate(432, advOrder.getExpiredDate()));
+			msg.setField(getGtcDate(ExpireDate.FIELD, advOrder.getExpiredDate()));
 		}
 		msg.setString(440, " ");
 		return msg;
@@ -1291,12 +1287,12 @@ public class TradingEngine {
 			msg.setField(new Symbol(order.getStock()));
 			msg.setField(new SymbolSfx(order.getBoard()));
 			msg.setField(new Side(order.getBOS().charAt(0) ));
-			msg.setField(getTime(60, order.getEntryTime()));
+			msg.setField(getTime(TransactTime.FIELD, order.getEntryTime()));
 			msg.setField(new OrderQty(order.getVolume()));
 			msg.setField(new OrdType(order.getOrdType().charAt(0)));
 			msg.setField(new Price(order.getPrice()));
 			msg.setField(new TimeInForce(order.getOrderType().charAt(0)));
-			msg.setString(376, order.getComplianceId());
+			msg.setString(ComplianceID.FIELD, order.getComplianceId());
 			msg.setField(getTime(666671,order.getEntryTime()));
 			msg.setDouble(666672,order.getCounter());
 			msg.setDouble(666673,order.getSplitTo());
@@ -1402,8 +1398,7 @@ public class TradingEngine {
 					}
 				}
 				
-				JSONObject obj = new JSONObject(data);
-				setMaster(obj);
+				setMaster(new JSONObject(data));
 
 				return true;
 			}catch (Exception e){

@@ -85,8 +85,7 @@ public abstract class BaseChildApplication implements onLoadListener,onCloseAppl
         // loading each listed class lets it register itself as a manager
         for(int i = 0;i < typedArray.length();i++) {
             try {
-                String managers = typedArray.getString(i);
-                Class.forName(managers);
+                Class.forName(typedArray.getString(i));
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
                 throw new RuntimeException(e);
@@ -157,8 +156,7 @@ public abstract class BaseChildApplication implements onLoadListener,onCloseAppl
         if(closed){
             return Collections.emptyList();
         }
-        Collection<T> lis = getOrCreateUIListeners(clazz);
-        return  Collections.unmodifiableCollection(lis);
+        return  Collections.unmodifiableCollection(getOrCreateUIListeners(clazz));
 
     }
 

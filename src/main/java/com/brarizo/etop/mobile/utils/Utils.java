@@ -256,8 +256,7 @@ public class Utils {
 			FileInputStream in = BrariZoApplication.instance.openFileInput(filename);
 			try {
 				ObjectInputStream input = new ObjectInputStream(in);
-				final Object object2 = input.readObject();
-				object = object2;
+				object = input.readObject();
 
 				input.close();
 			} finally {
@@ -376,7 +375,7 @@ public class Utils {
 		 int realWidth;
 		int realHeight;
 		
-		if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 		    //reflection for this weird in-between time
 		    try {
 		        Method mGetRawH = Display.class.getMethod("getRawHeight");
@@ -390,7 +389,7 @@ public class Utils {
 		        
 		    }	 
 		 
-		} else if (Build.VERSION.SDK_INT >= 17) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 		    //full physical size including system decorations
 		    try {
 		        Point realSize = new Point();
@@ -412,10 +411,7 @@ public class Utils {
 		float realX = realWidth/outMetrics.xdpi;
 		float realY = realHeight/outMetrics.ydpi;				
 		 
-		double screenInches = Math.sqrt(Math.pow(realX, 2.0)+ Math.pow(realY, 2.0));	
-		
-		
-		return screenInches;
+		return Math.sqrt(Math.pow(realX, 2.0)+ Math.pow(realY, 2.0));
 	}
 	
 	public static List<PackageInfo> getListOfInstalledApps(Context ctx){
@@ -433,8 +429,8 @@ public class Utils {
 		 return false;
 	}
 	
-	public static boolean isTablet(Context context,double onfinchi) {
-		return getDeviceScreenSizeInInches(context)>=onfinchi;	   
+	public static boolean isTablet(Context context,double minInches) {
+		return getDeviceScreenSizeInInches(context)>=minInches;	   
 	}
 	
 	public static void navigateToPlayStore(Context ctx, final String packageName){

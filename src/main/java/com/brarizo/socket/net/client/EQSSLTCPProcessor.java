@@ -446,8 +446,8 @@ public class EQSSLTCPProcessor extends NetworkProcessor {
 				DataInputStream dis, DataOutputStream dos);
 	}
 
-	public EQSSLTCPProcessor(String SSL_MODE_NAME) {
-		this.NAME_APP = SSL_MODE_NAME;
+	public EQSSLTCPProcessor(String appName) {
+		this.NAME_APP = appName;
 	}
 
 	public void setConnectionTimeout(int timeout) {

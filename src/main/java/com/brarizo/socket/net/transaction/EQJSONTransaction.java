@@ -38,8 +38,7 @@ public class EQJSONTransaction extends Transaction {
 	public void setBytes(byte[] bytes, int offset, int length)
 			throws Exception {
 		this.length = bytes2Int(bytes, offset);
-		String stringJson = new String(bytes, offset + 4, this.length , "UTF-8");
-		JSONObject json = new JSONObject(stringJson);
+		JSONObject json = new JSONObject(new String(bytes, offset + 4, this.length , "UTF-8"));
 		JSONObject head = json.getJSONObject("head");
 		this.pid = head.optString("pid");
 		String exception = head.optString("exception");

@@ -86,41 +86,41 @@ public class EQStringTCPTransaction extends Transaction {
 		return isIDXHeartbeattTag(bytes) || isIDXStartTag(bytes) || isIDXTimeTag(bytes);
 	}
 
-	public static boolean isIDXHeartbeattTag(byte[] result2) {
-		if (!isCompressedData(result2, new char[]{})) {
+	public static boolean isIDXHeartbeattTag(byte[] bytes) {
+		if (!isCompressedData(bytes, new char[]{})) {
 			return false;
 		}
 	return true;
 }
 
-	public static boolean isIDXTimeTag(byte[] result2) {
-			if (!isCompressedData(result2, new char[]{})) {
+	public static boolean isIDXTimeTag(byte[] bytes) {
+			if (!isCompressedData(bytes, new char[]{})) {
 				return false;
 			}
 		return true;
 	}
 
-	public static boolean isIDXStartTag(byte[] result2) {
-			if (!isCompressedData(result2, new char[]{})) {
+	public static boolean isIDXStartTag(byte[] bytes) {
+			if (!isCompressedData(bytes, new char[]{})) {
 				return false;
 			}
 		return true;
 	}
 	
-	public static boolean isRequestTRTag(byte[] result2, int offset, int len) throws UnsupportedEncodingException {
-		String result = new String(result2, offset, len , "UTF-8");
+	public static boolean isRequestTRTag(byte[] bytes, int offset, int len) throws UnsupportedEncodingException {
+		String result = new String(bytes, offset, len , "UTF-8");
 		if (result.startsWith("") || result.startsWith("") || result.startsWith("")) {
 			return true;
 		}
 		return false;
 	}
 
-	public static boolean isCompressedData(byte[] result2, char[] cs) {
-		if (result2.length <= cs.length) {
+	public static boolean isCompressedData(byte[] bytes, char[] cs) {
+		if (bytes.length <= cs.length) {
 			return false;
 		}
 		for (int i = 0; i < cs.length; i++) {
-			if (cs[i] != result2[i]) {
+			if (cs[i] != bytes[i]) {
 				return false;
 			}
 		}

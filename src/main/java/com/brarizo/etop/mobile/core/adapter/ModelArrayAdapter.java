@@ -201,8 +201,8 @@ public class ModelArrayAdapter<T extends Model> extends ArrayAdapter<T>{
 		return COLUMN_ID;
 	}
  
-	public void setCOLUMN_ID(int cOLUMN_ID) {
-		COLUMN_ID = cOLUMN_ID;
+	public void setCOLUMN_ID(int columnId) {
+		COLUMN_ID = columnId;
 	}
 	
 	/**
@@ -210,7 +210,7 @@ public class ModelArrayAdapter<T extends Model> extends ArrayAdapter<T>{
 	 */
 	@Override
 	public Filter getFilter() {
-		Filter filter = new Filter() {
+		return new Filter() {
  
 		    @SuppressWarnings("unchecked")
 			@Override
@@ -278,8 +278,6 @@ public class ModelArrayAdapter<T extends Model> extends ArrayAdapter<T>{
 		        return results; 
 		    }
 		};  
-		
-		return filter; 
 	}
 
 	public int getColor_text_dropdown() {

@@ -28,8 +28,8 @@ public class AccountDetail implements Serializable {
         return (String) DataCache.getInstance(context).get(USERCODE , "");
     }
 
-    public static void setTimeBeforeIdle(Context context, long timeBeforeIdleInSeconds) {
-        DataCache.getInstance(context).put(timeBeforeIdleInMillis, timeBeforeIdleInSeconds);
+    public static void setTimeBeforeIdle(Context context, long timeMillis) {
+        DataCache.getInstance(context).put(timeBeforeIdleInMillis, timeMillis);
     }
 
     public static long getTimeBeforeIdle(Context context) {

@@ -179,8 +179,7 @@ public abstract class Model {
             try {
                 // Builds the runtime subclass reflectively, so each subclass needs a public
                 // constructor taking a Parcel. Otherwise this returns null.
-                Model m = (Model) Model.this.getClass().getConstructor(Parcel.class).newInstance(in);
-                return m;
+                return (Model) Model.this.getClass().getConstructor(Parcel.class).newInstance(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }

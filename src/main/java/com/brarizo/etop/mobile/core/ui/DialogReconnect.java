@@ -2,6 +2,7 @@ package com.brarizo.etop.mobile.core.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -57,16 +58,16 @@ public class DialogReconnect extends Dialog implements onTradingStateConnectionL
             @Override
             public void onClick(View v) {
                 dismiss();
-                // Close dismisses the dialog and then reports button -1 to the response; Exit
-                // reports -2.
-                response.performClick(DialogReconnect.this, -1);
+                // Close dismisses the dialog and then reports BUTTON_POSITIVE to the response; Exit
+                // reports BUTTON_NEGATIVE.
+                response.performClick(DialogReconnect.this, DialogInterface.BUTTON_POSITIVE);
             }
         });
         btnexit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                response.performClick(DialogReconnect.this, -2);
+                response.performClick(DialogReconnect.this, DialogInterface.BUTTON_NEGATIVE);
             }
         });
 

@@ -29,7 +29,7 @@ public class EQDialogs {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        response.performClick(dialog, 0);
+                        response.performClick(dialog, UtilsUI.DialogResponse.C_YES_DLG);
                     }
                 });
         if (isshowcancel) {
@@ -39,7 +39,7 @@ public class EQDialogs {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            response.performClick(dialog, 1);
+                            response.performClick(dialog, UtilsUI.DialogResponse.C_NO_DLG);
                         }
                     });
         }
@@ -75,7 +75,7 @@ public class EQDialogs {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        response.performClick(dialog, 0);
+                        response.performClick(dialog, UtilsUI.DialogResponse.C_YES_DLG);
                     }
                 });
         if (isshowcancel) {
@@ -83,7 +83,7 @@ public class EQDialogs {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            response.performClick(dialog, 1);
+                            response.performClick(dialog, UtilsUI.DialogResponse.C_NO_DLG);
                         }
                     });
         }

@@ -62,16 +62,16 @@ public class TradeListAdapter extends OrderListAdapter
 		}
 
 		// Replaced, withdrawn and amended trades get their own colour per side
-		int warnafo =  colminus;
+		int textColor =  colminus;
 		// BOS "2" uses sellr or colplus and any other side uses buyr or colminus. Null side or
 		// status throws here.
 		if (order.getBOS().equals("2")){
-			warnafo = (order.getStatus().equals("R") ||
+			textColor = (order.getStatus().equals("R") ||
 					order.getStatus().equals("W") ||
 					order.getStatus().equals("A")) ?
 					sellr : colplus;
 		} else {
-			warnafo = (order.getStatus().equals("R") ||
+			textColor = (order.getStatus().equals("R") ||
 					order.getStatus().equals("W") ||
 					order.getStatus().equals("A")) ?
 					buyr : colminus;
@@ -80,35 +80,35 @@ public class TradeListAdapter extends OrderListAdapter
 		LogManager.i(this, "getView " +order.getMatchTime()+" " +order.getTradeNo() +" " +order.getId());
 
         holder.rowTime.setText(formattime.format(order.getMatchTime()));
-        holder.rowTime.setTextColor(warnafo);
+        holder.rowTime.setTextColor(textColor);
 
         holder.rowSecOrderID.setText(order.getMarketOrderId());
-        holder.rowSecOrderID.setTextColor(warnafo);
+        holder.rowSecOrderID.setTextColor(textColor);
 
         holder.rowClientOrderID.setText(order.getId() + " - "+order.getTradeNo());
-        holder.rowClientOrderID.setTextColor(warnafo);
+        holder.rowClientOrderID.setTextColor(textColor);
 
         holder.rowStock.setText(order.getStock() + "." +order.getBoard());
-        holder.rowStock.setTextColor(warnafo);
+        holder.rowStock.setTextColor(textColor);
 
         holder.rowClientID.setText(order.getTradingId());
-        holder.rowClientID.setTextColor(warnafo);
+        holder.rowClientID.setTextColor(textColor);
 
         // Any side other than "1", including "2", shows as Sell.
         holder.rowBS.setText(order.getBOS().equals("1") ? "Buy" : "Sell");
-        holder.rowBS.setTextColor(warnafo);
+        holder.rowBS.setTextColor(textColor);
 
 		holder.rowPrice.setText(formateDouble(order.getPrice()));
-		holder.rowPrice.setTextColor(warnafo);
+		holder.rowPrice.setTextColor(textColor);
 
         holder.rowLot.setText(formateDouble(order.getLot()));
-        holder.rowLot.setTextColor(warnafo);
+        holder.rowLot.setTextColor(textColor);
 
         holder.rowCounterBrokerID.setText(order.getContraBroker());
-        holder.rowCounterBrokerID.setTextColor(warnafo);
+        holder.rowCounterBrokerID.setTextColor(textColor);
 
 		holder.rowAmount.setText(formateDouble(order.getAmount()));
-		holder.rowAmount.setTextColor(warnafo);
+		holder.rowAmount.setTextColor(textColor);
 		
 		// The background is set on every call because a recycled row keeps the previous row's
 		// stripe.
@@ -124,8 +124,7 @@ public class TradeListAdapter extends OrderListAdapter
 	 */
 	public TradeFilter getTradeFilter()
 	{
-		TradeFilter f = (TradeFilter) getFilter();
-		return f;
+		return (TradeFilter) getFilter();
 	}
 
 	static public class TradeFilter extends OrderListAdapter.Filter
@@ -140,9 +139,9 @@ public class TradeListAdapter extends OrderListAdapter
 		 * Side comes first and the trading id second, unlike the field order. Every call refilters
 		 * through filterChange.
 		 */
-		public void setData(String bos, String noTrading, String stock, String board, String orderid)
+		public void setData(String bos, String tradingId, String stock, String board, String orderid)
 		{
-			this.client = noTrading;
+			this.client = tradingId;
 			this.stock = stock;
 			this.board = board;
 			this.bos = bos;

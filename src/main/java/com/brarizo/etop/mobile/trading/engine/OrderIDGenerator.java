@@ -78,20 +78,20 @@ public final class OrderIDGenerator
 		return shouldchgpwd; 
 	}
 	
-	public static void setSessionidold(String arg){
-		orisessionid = arg; 
-		sessionid = addLeading(""+arg, 6)+"#";
-		sessionidgroup = addLeading(""+arg, 5)+"*";
+	public static void setSessionidold(String id){
+		orisessionid = id; 
+		sessionid = addLeading(""+id, 6)+"#";
+		sessionidgroup = addLeading(""+id, 5)+"*";
 	}
 	
-	public static void setSessionid(String arg){
-		orisessionid = arg; 
-		sessionid = addLeading(""+arg, 9)+"#";
-		sessionidgroup = addLeading(""+arg, 8)+"*";
+	public static void setSessionid(String id){
+		orisessionid = id; 
+		sessionid = addLeading(""+id, 9)+"#";
+		sessionidgroup = addLeading(""+id, 8)+"*";
 	}
 	
-	public static void setTerminalId(String arg){
-		terminal = arg; 
+	public static void setTerminalId(String terminalId){
+		terminal = terminalId; 
 	}
 	
 	public static String getOriSessionId(){
@@ -207,14 +207,14 @@ public final class OrderIDGenerator
 	/**
 	 * Only pads on the left. A value longer than size is returned unchanged, never truncated.
 	 */
-	private static String addLeading(String arg, int size){
-		if(arg.length() < size){
-			int addsize = size-arg.length(); 
+	private static String addLeading(String value, int size){
+		if(value.length() < size){
+			int addsize = size-value.length(); 
 			for(int i=0; i< addsize; i++){
-				arg = "0".concat(arg); 
+				value = "0".concat(value); 
 			}
 		}
-		return arg; 
+		return value; 
 	}
 	
 	
@@ -223,9 +223,9 @@ public final class OrderIDGenerator
 	 * which getTime adds to the local clock.
 	 */
 	public static void setTime(Date atime){
-		long lld = new Date().getTime();
-		long nld = atime.getTime();
-		diff = nld - lld;  
+		long localTime = new Date().getTime();
+		long serverTime = atime.getTime();
+		diff = serverTime - localTime;  
 		System.out.println("new lag time: "+ diff); 
 		realDate = atime; 
 	}
@@ -255,8 +255,8 @@ public final class OrderIDGenerator
 		Utils.writeFile(filename, v); 
 	}
 	
-	public static void setCounter(int aarg){
-		counter = aarg; 
+	public static void setCounter(int value){
+		counter = value; 
 	}
 	
 	public static void addCounter(){
@@ -297,8 +297,8 @@ public final class OrderIDGenerator
 		if(acc == null)
 			return value;
 		double result ;
-		double buyfee = type.equals("BUY") ? acc.getFeeBuy() : acc.getFeeSell();
-		double ammount_fee = (buyfee * value) / 100;
+		double fee = type.equals("BUY") ? acc.getFeeBuy() : acc.getFeeSell();
+		double ammount_fee = (fee * value) / 100;
 		
 		if(type.equals("BUY"))
 			result = value + ammount_fee;
@@ -309,9 +309,9 @@ public final class OrderIDGenerator
 	}
 	
 	private static void load(){
-		Object arg = Utils.readFile(filename); 
-		if(arg!=null){
-			Vector v = (Vector)arg; 
+		Object stored = Utils.readFile(filename); 
+		if(stored!=null){
+			Vector v = (Vector)stored; 
 			System.out.println("reading file seq: "+ v); 
 			String ldateformat = v.elementAt(0).toString(); 
 			if(ldateformat.equals(formatdate2.format(new Date()))){

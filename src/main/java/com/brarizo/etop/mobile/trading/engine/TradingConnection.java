@@ -233,8 +233,8 @@ public class TradingConnection implements onLoadListener, onCloseApplication, Re
 			
 	}
 	
-	public String sendChangePin(String oldPassword, String newPassword) throws Exception {
-		return (String) blockingRequest.get(BlockRequestSynchronized.REQUEST_CHANGEPIN).sendAndReceiveWithParam(this.username.toUpperCase()+"|"+newPassword);
+	public String sendChangePin(String oldPin, String newPin) throws Exception {
+		return (String) blockingRequest.get(BlockRequestSynchronized.REQUEST_CHANGEPIN).sendAndReceiveWithParam(this.username.toUpperCase()+"|"+newPin);
 	}
 
 	/**
@@ -331,8 +331,7 @@ public class TradingConnection implements onLoadListener, onCloseApplication, Re
 	}
 	
 	public int newChangePassword(String oldPasswwod,String newPassword) throws Exception {
-		Object user = blockingRequest.get(BlockRequestSynchronized.REQUEST_NEWCHGPWD).sendAndReceiveWithParam(this.username.toUpperCase(),newPassword);
-		return Integer.parseInt(user.toString());
+		return Integer.parseInt(blockingRequest.get(BlockRequestSynchronized.REQUEST_NEWCHGPWD).sendAndReceiveWithParam(this.username.toUpperCase(),newPassword).toString());
 	}
 	
 	public Integer checkPINWithResult(String username,String password) throws Exception {
@@ -687,9 +686,9 @@ public class TradingConnection implements onLoadListener, onCloseApplication, Re
 		t.start();
 	}
 	
-	public boolean checkpin(String pintrading2) {
+	public boolean checkpin(String pin) {
 		try {
-			String result = (String) blockingRequest.get(BlockRequestSynchronized.REQUEST_CHECKPIN).sendAndReceiveWithParam(this.username.toUpperCase()+"|"+pintrading2);
+			String result = (String) blockingRequest.get(BlockRequestSynchronized.REQUEST_CHECKPIN).sendAndReceiveWithParam(this.username.toUpperCase()+"|"+pin);
 			EQLog.msg("reply checkpin: "+result);
 			// Only the exact reply "ok" counts as a valid pin; any exception also yields false.
 			if (result.equals("ok")) {
@@ -1228,19 +1227,19 @@ public class TradingConnection implements onLoadListener, onCloseApplication, Re
 		if (this.socketInterface==null) {
 			MemoryAwareThreadPoolExecutor pool = new MemoryAwareThreadPoolExecutor(1, 0, 0, 50, TimeUnit.MILLISECONDS);			
 			Boolean ssl = true;
-			int clientsocket = 0;
-			Boolean isClient = false;
-			String pass = "";
-			Integer readTimeout =1;
-			Integer writeTimeout = readTimeout;
-			int r = 512;
-			int w = 512;
-			int bbc = 1024;
+			int serverPort = 0;
+			Boolean isServer = false;
+			String serverIp = "";
+			Integer maxThreadBoss =1;
+			Integer maxThreadWorker = maxThreadBoss;
+			int minBufferKb = 512;
+			int initialBufferKb = 512;
+			int maxBufferKb = 1024;
 
 			// Netty receive buffer predictor: minimum 512 KiB (512*1024 = 524288 bytes), initial
 			// 512 KiB, maximum 1 MiB (1048576 bytes).
-			AdaptiveReceiveBufferSizePredictorFactory bufferFactory = new AdaptiveReceiveBufferSizePredictorFactory(r*1024, w*1024,bbc*1024);
-			this.socketInterface = new NettyClientBootstrap(this, pool, clientsocket, pass, isClient,bufferFactory,ssl,false,"",readTimeout,writeTimeout,2);
+			AdaptiveReceiveBufferSizePredictorFactory bufferFactory = new AdaptiveReceiveBufferSizePredictorFactory(minBufferKb*1024, initialBufferKb*1024,maxBufferKb*1024);
+			this.socketInterface = new NettyClientBootstrap(this, pool, serverPort, serverIp, isServer,bufferFactory,ssl,false,"",maxThreadBoss,maxThreadWorker,2);
 			
 		}
 		return (NettyClientBootstrap) this.socketInterface;

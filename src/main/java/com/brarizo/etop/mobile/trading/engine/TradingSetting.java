@@ -103,8 +103,8 @@ public class TradingSetting implements onLoadListener, onCloseApplication
 		TradingApplication.instance.addManager(instance); 
 	}
 	
-	public static String getDateSession(String aarg){
-		return instance.hdatapreop.get(aarg); 
+	public static String getDateSession(String key){
+		return instance.hdatapreop.get(key); 
 	}
 	
 	private static void defaultColor(){
@@ -198,13 +198,13 @@ public class TradingSetting implements onLoadListener, onCloseApplication
 		return hcolor; 
 	}
 	
-	public static void setPopup(boolean arg){
-		hcolor.put(C_POPUP, new Boolean(arg));
+	public static void setPopup(boolean popup){
+		hcolor.put(C_POPUP, new Boolean(popup));
 		
 	}
 	
-	public static void setSound(boolean arg){
-		hcolor.put(C_SOUND, new Boolean(arg));
+	public static void setSound(boolean sound){
+		hcolor.put(C_SOUND, new Boolean(sound));
 	}
 	
 	public static boolean getSound(){
@@ -216,8 +216,8 @@ public class TradingSetting implements onLoadListener, onCloseApplication
 	}
 	
 	
-	public static void setLogoffTime(Integer arg){
-		hcolor.put(C_LOGOFF_TIME, arg);
+	public static void setLogoffTime(Integer logoffTime){
+		hcolor.put(C_LOGOFF_TIME, logoffTime);
 	}
 	
 	/**
@@ -346,36 +346,32 @@ public class TradingSetting implements onLoadListener, onCloseApplication
 		return (Boolean)hsettings.get(C_ISVIBRATE);
 	}
 	
-	public  boolean isOrderShowNotifByOrderStatus(String arg){
+	public  boolean isOrderShowNotifByOrderStatus(String status){
 
 		// Both "8" and "R" count as reject, and both "P" and "M" as match. Any other status shows
 		// no notification.
-		if(arg.equals("8") || arg.equals("R"))
+		if(status.equals("8") || status.equals("R"))
 		{
-			boolean value =  (Boolean)hsettings.get(C_ISPOPUP_REJECT);
-			return value;
+			return (Boolean)hsettings.get(C_ISPOPUP_REJECT);
 		}
-		else if(arg.equals("O"))
+		else if(status.equals("O"))
 		{
 			return (Boolean)hsettings.get(C_ISPOPUP_OPEN);
 		}
 		else
-		if(arg.equals("A"))
+		if(status.equals("A"))
 		{
-			boolean value =  (Boolean)hsettings.get(C_ISPOPUP_AMEND);
-			return value;
+			return (Boolean)hsettings.get(C_ISPOPUP_AMEND);
 		}
 		else
-		if(arg.equals("P") || arg.equals("M"))
+		if(status.equals("P") || status.equals("M"))
 		{
-			boolean value = (Boolean)hsettings.get(C_ISPOPUP_MATCH);
-			return value;
+			return (Boolean)hsettings.get(C_ISPOPUP_MATCH);
 		}
 		else
-		if(arg.equals("W"))
+		if(status.equals("W"))
 		{
-			boolean value = (Boolean)hsettings.get(C_ISPOPUP_WITHDRAW);
-			return value;
+			return (Boolean)hsettings.get(C_ISPOPUP_WITHDRAW);
 		}
 		return false;
 

@@ -100,7 +100,7 @@ public class TradingStore implements onLoadListener,onCloseApplication, onWrapIm
         map.put(DATA_ACCOUNTTYPE, new StoreModel<AccType>(TradingApplication.instance) {
             @Override
             public int[] getKey() {
-                return new int[]{0};
+                return new int[]{AccType.C_ID};
             }
             @Override
             public Class<? extends onMessageReceiverListener> getListenerClass() {
@@ -110,7 +110,7 @@ public class TradingStore implements onLoadListener,onCloseApplication, onWrapIm
         map.put(DATA_USERPROFILE, new StoreModel<UserProfile>(TradingApplication.instance) {
             @Override
             public int[] getKey() {
-                return new int[]{0,2};
+                return new int[]{UserProfile.C_USERID,UserProfile.C_MENUID};
             }
             @Override
             public Class<? extends onMessageReceiverListener> getListenerClass() {
@@ -125,13 +125,13 @@ public class TradingStore implements onLoadListener,onCloseApplication, onWrapIm
 
             @Override
             public int[] getKey() {
-                return new int[]{0};
+                return new int[]{AdvanceOrderList.C_ORDERID};
             }
         });
         map.put(DATA_USERTYPE, new StoreModel<UserType>(TradingApplication.instance) {
             @Override
             public int[] getKey() {
-                return new int[]{0};
+                return new int[]{UserType.C_ID};
             }
             @Override
             public Class<? extends onMessageReceiverListener> getListenerClass() {
@@ -142,7 +142,7 @@ public class TradingStore implements onLoadListener,onCloseApplication, onWrapIm
         map.put(DATA_CUSTTYPE, new StoreModel<CustType>(TradingApplication.instance) {
             @Override
             public int[] getKey() {
-                return new int[]{0};
+                return new int[]{CustType.C_ID};
             }
             @Override
             public Class<? extends onMessageReceiverListener> getListenerClass() {
@@ -152,7 +152,7 @@ public class TradingStore implements onLoadListener,onCloseApplication, onWrapIm
         map.put(DATA_EXCHANGE, new StoreModel<Exchange>(TradingApplication.instance) {
             @Override
             public int[] getKey() {
-                return new int[]{0};
+                return new int[]{Exchange.C_ID};
             }
             @Override
             public Class<? extends onMessageReceiverListener> getListenerClass() {
@@ -162,7 +162,7 @@ public class TradingStore implements onLoadListener,onCloseApplication, onWrapIm
         map.put(DATA_BOARD, new StoreModel<Board>(TradingApplication.instance) {
             @Override
             public int[] getKey() {
-                return new int[]{0};
+                return new int[]{Board.C_ID};
             }
             @Override
             public Class<? extends onMessageReceiverListener> getListenerClass() {
@@ -172,7 +172,7 @@ public class TradingStore implements onLoadListener,onCloseApplication, onWrapIm
         map.put(DATA_BROKER, new StoreModel<Broker>(TradingApplication.instance) {
             @Override
             public int[] getKey() {
-                return new int[]{0};
+                return new int[]{Broker.C_ID};
             }
             @Override
             public Class<? extends onMessageReceiverListener> getListenerClass() {
@@ -182,7 +182,7 @@ public class TradingStore implements onLoadListener,onCloseApplication, onWrapIm
         map.put(DATA_ACCSTATUS, new StoreModel<AccStatus>(TradingApplication.instance) {
             @Override
             public int[] getKey() {
-                return new int[]{0};
+                return new int[]{AccStatus.C_ID};
             }
             @Override
             public Class<? extends onMessageReceiverListener> getListenerClass() {
@@ -192,7 +192,7 @@ public class TradingStore implements onLoadListener,onCloseApplication, onWrapIm
         map.put(DATA_ORDERSTATUS, new StoreModel<OrderStatus>(TradingApplication.instance) {
             @Override
             public int[] getKey() {
-                return new int[]{0};
+                return new int[]{OrderStatus.C_ID};
             }
             @Override
             public Class<? extends onMessageReceiverListener> getListenerClass() {
@@ -202,7 +202,7 @@ public class TradingStore implements onLoadListener,onCloseApplication, onWrapIm
         map.put(DATA_ACCSTOCK, new StoreModel<AccStock>(TradingApplication.instance) {
             @Override
             public int[] getKey() {
-                return new int[]{0,1};
+                return new int[]{AccStock.C_ACCTYPE,AccStock.C_STOCK};
             }
             @Override
             public Class<? extends onMessageReceiverListener> getListenerClass() {
@@ -212,7 +212,7 @@ public class TradingStore implements onLoadListener,onCloseApplication, onWrapIm
         map.put(DATA_ACCSTOCK_COLLATERAL, new StoreModel<AccStock>(TradingApplication.instance) {
             @Override
             public int[] getKey() {
-                return new int[]{0,1};
+                return new int[]{AccStock.C_ACCTYPE,AccStock.C_STOCK};
             }
             @Override
             public Class<? extends onMessageReceiverListener> getListenerClass() {
@@ -222,7 +222,7 @@ public class TradingStore implements onLoadListener,onCloseApplication, onWrapIm
         map.put(DATA_STOCK, new StoreModel<Stock>(TradingApplication.instance) {
             @Override
             public int[] getKey() {
-                return new int[]{0};
+                return new int[]{Stock.C_ID};
             }
             @Override
             public Class<? extends onMessageReceiverListener> getListenerClass() {
@@ -236,7 +236,7 @@ public class TradingStore implements onLoadListener,onCloseApplication, onWrapIm
             }
             @Override
             public int[] getKey() {
-                return new int[]{19};
+                return new int[]{Account.C_ACCID};
             }
         });
         map.put(DATA_PORTFOLIO, new StoreModel<Portfolio>(TradingApplication.instance) {
@@ -246,7 +246,7 @@ public class TradingStore implements onLoadListener,onCloseApplication, onWrapIm
             }
             @Override
             public int[] getKey() {
-                return new int[]{0,1};
+                return new int[]{Portfolio.C_TRADINGID,Portfolio.C_STOCK};
             }
         });
         map.put(DATA_PORTFOLIO_SUMM, new StoreModel<Portfolio>(TradingApplication.instance) {
@@ -256,7 +256,7 @@ public class TradingStore implements onLoadListener,onCloseApplication, onWrapIm
             }
             @Override
             public int[] getKey() {
-                return new int[]{0,1};
+                return new int[]{Portfolio.C_TRADINGID,Portfolio.C_STOCK};
             }
         });
         map.put(DATA_ORDER, new StoreModel<Order>(TradingApplication.instance) {
@@ -266,13 +266,13 @@ public class TradingStore implements onLoadListener,onCloseApplication, onWrapIm
             }
             @Override
             public int[] getKey() {
-                return new int[]{0,66};
+                return new int[]{Order.C_ORDERID,Order.C_TRADENO};
             }
         });
         map.put(DATA_ORDERTYPE, new StoreModel<Mapping>(TradingApplication.instance) {
             @Override
             public int[] getKey() {
-                return new int[]{0};
+                return new int[]{Mapping.CIDX_CODE};
             }
             @Override
             public Class<? extends onMessageReceiverListener> getListenerClass() {
@@ -282,7 +282,7 @@ public class TradingStore implements onLoadListener,onCloseApplication, onWrapIm
         map.put(DATA_TRADINGACC, new StoreModel<Mapping>(TradingApplication.instance) {
             @Override
             public int[] getKey() {
-                return new int[]{0};
+                return new int[]{Mapping.CIDX_CODE};
             }
             @Override
             public Class<? extends onMessageReceiverListener> getListenerClass() {

@@ -7,6 +7,6 @@ import com.brarizo.etop.mobile.trading.model.Account;
  * UI callback that receives one Account per call rather than a whole store model.
  */
 public interface onAccountChangeListener extends BaseUIListener{
-    void newMessage(Account arr);
+    void newMessage(Account account);
 
 }

@@ -389,104 +389,104 @@ public class AdvanceOrderList extends Model {
 	}
 
 	@Override
-	public void setData(Object vdata, int index) {
+	public void setData(Object value, int index) {
 		switch (index) {
 		case C_ORDERID:
-			setId((String)vdata);
+			setId((String)value);
 			break;
 		case C_ENTRYDATE:
-			setEntryDate((Date)vdata);
+			setEntryDate((Date)value);
 			break;
 		case C_ENTRYBY:
-			setEntryBy((String)vdata);
+			setEntryBy((String)value);
 			break;
 		case C_ENTRYTERMINAL:
-			this.setEntryTerminal((String)vdata);
+			this.setEntryTerminal((String)value);
 			break;
 		case C_COMPLIANCEID:
-			setComplianceId((String)vdata);
+			setComplianceId((String)value);
 			break;
 		case C_INVTYPE:
-			setInvType((String)vdata);
+			setInvType((String)value);
 			break;
 		case C_ORDERTYPE:
-			setOrderType((String)vdata);
+			setOrderType((String)value);
 			break;
 		case C_ORDTYPE:
-			setOrdType((String)vdata);
+			setOrdType((String)value);
 			break;
 		case C_EXCHANGE:
-			setExchange((String)vdata);
+			setExchange((String)value);
 			break;
 		case C_BROKER:
-			setBrokerId((String)vdata);
+			setBrokerId((String)value);
 			break;
 		case C_CURRENCY:
-			setCurrency((String)vdata);
+			setCurrency((String)value);
 			break;
 		case C_TARGET_BS:
-			setTargetBuyOrSell((String)vdata);
+			setTargetBuyOrSell((String)value);
 			break;
 		case C_TARGET_COND:
-			setTargetCondition((String)vdata);
+			setTargetCondition((String)value);
 			break;
 		case C_TARGET_TYPE:
-			setTargetType((String)vdata);
+			setTargetType((String)value);
 			break;
 		case C_TARGET_STOCKSUMM:
-			setTargetStockSumm((String)vdata);
+			setTargetStockSumm((String)value);
 			break;
 		case C_TARGET_PRICE:
-			setTargetPrice((Double)vdata);
+			setTargetPrice((Double)value);
 			break;
 		case C_PRICE:
-			setPrice((Double)vdata);
+			setPrice((Double)value);
 			break;
 		case C_LOT:
-			setLot((Double)vdata);
+			setLot((Double)value);
 			break;
 		case C_ACCID:
-			setAccId((String)vdata);
+			setAccId((String)value);
 			break;
 		case C_STOCK:
-			setStock((String)vdata);
+			setStock((String)value);
 			break;
 		case C_BOARD:
-			setBoard((String)vdata);
+			setBoard((String)value);
 			break;
 		case C_GTC_VALID:
-			setGtc((Date)vdata);
+			setGtc((Date)value);
 			break;
 		case C_ISACTIVE:
-			setIsActive((String)vdata);
+			setIsActive((String)value);
 			break;
 		case C_STATUSID:
-			setStatusId((String)vdata);
+			setStatusId((String)value);
 			break;
 		case C_NOTE:
-			setNote((String)vdata);
+			setNote((String)value);
 			break;
 		case C_VOLUME:
-			setVolume((Double)vdata);
+			setVolume((Double)value);
 			break;
 		case C_EXECUTED_PRICE:
-			setExecutedPrice((Double)vdata);
+			setExecutedPrice((Double)value);
 			break;
 		case C_EXECUTED_TIME:
-			setExecutedTime((String)vdata);
+			setExecutedTime((String)value);
 			break;
 		case C_EXECUTED_DATE_TIME:
-			setExecutedDate((Date)vdata);
+			setExecutedDate((Date)value);
 			break;
 		case C_ENTRYWITHDRAW:
-			setEntryWithdraw((Date)vdata);
+			setEntryWithdraw((Date)value);
 			break;
 		case C_WITHDRAW_BY:
-			setWitdrawBy((String)vdata);
+			setWitdrawBy((String)value);
 			break;
 		// The index one past the last column carries the expiry date.
 		case CIDN_NUMBEROFFIELDS: 
-			setExpiredDate((Date)vdata);
+			setExpiredDate((Date)value);
 			break;
 		}
 	}

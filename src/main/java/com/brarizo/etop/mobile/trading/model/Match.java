@@ -230,32 +230,32 @@ public final class Match extends Model {
 	public String getStock(){
 		return (String)(getData(C_STOCK));
 	}
-	public void setStock(String id){
-		setData(id, C_STOCK);
+	public void setStock(String value){
+		setData(value, C_STOCK);
 	}
 	
 	/** Board */
 	public String getBoard(){
 		return (String)(getData(C_BOARD));
 	}
-	public void setBoard(String id){
-		setData(id, C_BOARD);
+	public void setBoard(String value){
+		setData(value, C_BOARD);
 	}
 
 	/** Order Status */
 	public String getStatus(){
 		return (String)(getData(C_STATUS));
 	}
-	public void setStatus(String id){
-		setData(id, C_STATUS);
+	public void setStatus(String value){
+		setData(value, C_STATUS);
 	}
 	
 	/** Exchange */
 	public String getExchange(){
 		return (String)(getData(C_EXCHANGE));
 	}
-	public void setExchange(String id){
-		setData(id, C_EXCHANGE);
+	public void setExchange(String value){
+		setData(value, C_EXCHANGE);
 	}
 	
 	/** Exchange Order ID */
@@ -270,140 +270,140 @@ public final class Match extends Model {
 	public Double getPrice(){
 		return (Double)(getData(C_PRICE));
 	}
-	public void setPrice(Double id){
-		setData(id, C_PRICE);
+	public void setPrice(Double value){
+		setData(value, C_PRICE);
 	}
 	
 	/** Buy / Sell */
 	public String getBOS(){
 		return (String)(getData(C_BUYORSELL));
 	}
-	public void setBOS(String id){
-		setData(id, C_BUYORSELL);
+	public void setBOS(String value){
+		setData(value, C_BUYORSELL);
 	}
 	
 	/** Volume : double */
 	public Double getVolume(){
 		return (Double)(getData(C_VOLUME));
 	}
-	public void setVolume(Double id){
-		setData(id, C_VOLUME);
+	public void setVolume(Double value){
+		setData(value, C_VOLUME);
 	}
 	
 	/** Lot : double */
 	public Double getLot(){
 		return (Double)(getData(C_LOT));
 	}
-	public void setLot(Double id){
-		setData(id, C_LOT);
+	public void setLot(Double value){
+		setData(value, C_LOT);
 	}
 	
 	/** Balance Volume : double */
 	public Double getBalVol(){
 		return (Double)(getData(C_BALVOLUME));
 	}
-	public void setBalVol(Double id){
-		setData(id, C_BALVOLUME);
+	public void setBalVol(Double value){
+		setData(value, C_BALVOLUME);
 	}
 	
 	/** Balance Lot : double */
 	public Double getBalLot(){
 		return (Double)(getData(C_BALLOT));
 	}
-	public void setBalLot(Double id){
-		setData(id, C_BALLOT);
+	public void setBalLot(Double value){
+		setData(value, C_BALLOT);
 	}
 	
 	/** by / date of order entry / temporary */
 	public String getTempBy(){
 		return (String)(getData(C_TEMPBY));
 	}
-	public void setTempBy(String id){
-		setData(id, C_TEMPBY);
+	public void setTempBy(String value){
+		setData(value, C_TEMPBY);
 	}
 	
 	public Date getTempDate(){
 		return (Date)(getData(C_TEMPDATE));
 	}
-	public void setTempDate(Date id){
-		setData(id, C_TEMPDATE);
+	public void setTempDate(Date value){
+		setData(value, C_TEMPDATE);
 	}
 	
 	/** by / date of order entry / valid order */
 	public String getEntryBy(){
 		return (String)(getData(C_ENTRYBY));
 	}
-	public void setEntryBy(String id){
-		setData(id, C_ENTRYBY);
+	public void setEntryBy(String value){
+		setData(value, C_ENTRYBY);
 	}
 	
 	public Date getEntryDate(){
 		return (Date)(getData(C_ENTRYDATE));
 	}
-	public void setEntryDate(Date id){
-		setData(id, C_ENTRYDATE);
+	public void setEntryDate(Date value){
+		setData(value, C_ENTRYDATE);
 	}
 	
 	/** date of order open */
 	public Date getOpenDate(){
 		return (Date)(getData(C_OPENDATE));
 	}
-	public void setOpenDate(Date id){
-		setData(id, C_OPENDATE);
+	public void setOpenDate(Date value){
+		setData(value, C_OPENDATE);
 	}
 	
 	/** by / date of order withdraw request */
 	public String getWithdrawBy(){
 		return (String)(getData(C_WITHDRAWBY));
 	}
-	public void setWithdrawBy(String id){
-		setData(id, C_WITHDRAWBY);
+	public void setWithdrawBy(String value){
+		setData(value, C_WITHDRAWBY);
 	}
 	
 	public Date getWithdrawDate(){
 		return (Date)(getData(C_WITHDRAWDATE));
 	}
-	public void setWithdrawDate(Date id){
-		setData(id, C_WITHDRAWDATE);
+	public void setWithdrawDate(Date value){
+		setData(value, C_WITHDRAWDATE);
 	}
 	
 	/** by / date of order amend request */
 	public String getAmendBy(){
 		return (String)(getData(C_AMENDBY));
 	}
-	public void setAmendBy(String id){
-		setData(id, C_AMENDBY);
+	public void setAmendBy(String value){
+		setData(value, C_AMENDBY);
 	}
 	
 	public Date getAmendDate(){
 		return (Date)(getData(C_AMENDDATE));
 	}
-	public void setAmendDate(Date id){
-		setData(id, C_AMENDDATE);
+	public void setAmendDate(Date value){
+		setData(value, C_AMENDDATE);
 	}
 	
 	/** date of order rejected */
 	public Date getRejectDate(){
 		return (Date)(getData(C_REJECTDATE));
 	}
-	public void setRejectDate(Date id){
-		setData(id, C_REJECTDATE);
+	public void setRejectDate(Date value){
+		setData(value, C_REJECTDATE);
 	}
 	
 	/** Description  */
 	public String getDescription(){
 		return (String)(getData(C_DESCRIPTION));
 	}
-	public void setDescription(String id){
-		setData(id, C_DESCRIPTION);
+	public void setDescription(String value){
+		setData(value, C_DESCRIPTION);
 	}
 	
 	/** Match Date  */
 	public Date getMatchDate(){
 		return (Date)(getData(C_MATCHDATE));
 	}
-	public void setMatchDate(Date id){
-		setData(id, C_MATCHDATE);
+	public void setMatchDate(Date value){
+		setData(value, C_MATCHDATE);
 	}
 	
 	/** Id New/Amend  */
@@ -418,24 +418,24 @@ public final class Match extends Model {
 	public String getNegDealRef(){
 		return (String)(getData(C_NEGDEALREF));
 	}
-	public void setNegDealRef(String id){
-		setData(id, C_NEGDEALREF);
+	public void setNegDealRef(String value){
+		setData(value, C_NEGDEALREF);
 	}
 	
 	/** TL Limit  */
 	public Double getTLBefore(){
 		return (Double)(getData(C_TLBEFORE));
 	}
-	public void setTLBefore(Double id){
-		setData(id, C_TLBEFORE);
+	public void setTLBefore(Double value){
+		setData(value, C_TLBEFORE);
 	}
 	
 	/** Volume Portfolio Limit  */
 	public Double getVolPFBefore(){
 		return (Double)(getData(C_VOLPFBEFORE));
 	}
-	public void setVolPFBefore(Double id){
-		setData(id, C_VOLPFBEFORE);
+	public void setVolPFBefore(Double value){
+		setData(value, C_VOLPFBEFORE);
 	}
 	
 	/** Server Exec Time  */
@@ -443,72 +443,72 @@ public final class Match extends Model {
 		Object execTime = getData(C_SERVEREXECTIME);
 		return execTime instanceof Date ? formatdate.format((Date)execTime) : (String)execTime;
 	}
-	public void setExecTime(String id){
-		setData(id, C_SERVEREXECTIME);
+	public void setExecTime(String value){
+		setData(value, C_SERVEREXECTIME);
 	}
 	
 	/** Investment Type  */
 	public String getInvType(){
 		return (String)(getData(C_INVTYPE));
 	}
-	public void setInvType(String id){
-		setData(id, C_INVTYPE);
+	public void setInvType(String value){
+		setData(value, C_INVTYPE);
 	}
 	
 	/** Order Type  */
 	public String getOrderType(){
 		return (String)(getData(C_ORDERTYPE));
 	}
-	public void setOrderType(String id){
-		setData(id, C_ORDERTYPE);
+	public void setOrderType(String value){
+		setData(value, C_ORDERTYPE);
 	}
 	
 	/** Trade Number  */
 	public String getTradeNo(){
 		return (String)(getData(C_TRADENO));
 	}
-	public void setTradeNo(String id){
-		setData(id, C_TRADENO);
+	public void setTradeNo(String value){
+		setData(value, C_TRADENO);
 	}
 	
 	/** Contra Broker for Match Order  */
 	public String getContraBroker(){
 		return (String)(getData(C_CONTRABROKER));
 	}
-	public void setContraBroker(String id){
-		setData(id, C_CONTRABROKER);
+	public void setContraBroker(String value){
+		setData(value, C_CONTRABROKER);
 	}
 	
 	/** Contra Trader for Match Order  */
 	public String getContraTrader(){
 		return (String)(getData(C_CONTRATRADER));
 	}
-	public void setContraTrader(String id){
-		setData(id, C_CONTRATRADER);
+	public void setContraTrader(String value){
+		setData(value, C_CONTRATRADER);
 	}
 	
 	/** Value of Match Order  */
 	public Double getValue(){
 		return (Double)(getData(C_VALUE));
 	}
-	public void setValue(Double id){
-		setData(id, C_VALUE);
+	public void setValue(Double value){
+		setData(value, C_VALUE);
 	}
 	
 	/** Lot for Done Order  */
 	public Double getDoneLot(){
 		return (Double)(getData(C_DONELOT));
 	}
-	public void setDoneLot(Double id){
-		setData(id, C_DONELOT);
+	public void setDoneLot(Double value){
+		setData(value, C_DONELOT);
 	}
 	
 	/** Volume for Done Order  */
 	public Double getDoneVol(){
 		return (Double)(getData(C_DONEVOL));
 	}
-	public void setDoneVol(Double id){
-		setData(id, C_DONEVOL);
+	public void setDoneVol(Double value){
+		setData(value, C_DONEVOL);
 	}
 	
 	/** Is My Account  */
@@ -517,8 +517,8 @@ public final class Match extends Model {
 		// convert this slot, and a null throws on unboxing.
 		return (Double)getData(C_MYACC) == 1;
 	}
-	public void setMyAccount(boolean id){
-		setData(new Double((id)?"1":"0"), C_MYACC);
+	public void setMyAccount(boolean value){
+		setData(new Double((value)?"1":"0"), C_MYACC);
 	}
 
 	/**

@@ -77,9 +77,9 @@ public class MoneyTrans {
 					continue;
 				}
 				Class<?> clz = field.getType();
-				Object object2 = null;
+				Object value = null;
 				if (clz.getCanonicalName().equals("java.lang.Double")) {
-					object2 = object.get(field.getName());
+					value = object.get(field.getName());
 				} 
 				else if(clz.getCanonicalName().equals("java.util.Date")){
 					Object dateStr = object.get(field.getName());
@@ -92,31 +92,31 @@ public class MoneyTrans {
 					// Cleared first, so a missing or null date key leaves the field null rather
 					// than keeping an earlier date.
 					field.set(this, null);
-					object2 = date;
+					value = date;
 				}
 				else if(clz.getCanonicalName().equals(MasterBank.class.getCanonicalName())){
 					Object obj = object.get(field.getName());
-					object2 = null;
+					value = null;
 					if(obj instanceof JSONSimpleObject){
-						object2 = new MasterBank((JSONSimpleObject)obj);
+						value = new MasterBank((JSONSimpleObject)obj);
 					}
 				}
 				else if(clz.getCanonicalName().equals("brarizo.trading.model.AccountMT")){
 					Object obj = object.get(field.getName());
-					object2 = null;
+					value = null;
 					if(obj!=null){
-						object2 = new AccountMT((JSONSimpleObject)obj);
+						value = new AccountMT((JSONSimpleObject)obj);
 					}
 				}
 				else if(clz.getCanonicalName().equals("java.lang.String")){
-					object2 = object.get(field.getName());
-					if ("null".equals(object2)) {
-						object2 = null;
+					value = object.get(field.getName());
+					if ("null".equals(value)) {
+						value = null;
 					}
 				}
 				
-				if (object2 != null) {
-					field.set(this, object2);
+				if (value != null) {
+					field.set(this, value);
 				}
 			}
 		} 

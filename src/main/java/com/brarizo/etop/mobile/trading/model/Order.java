@@ -302,14 +302,14 @@ public final class Order extends Model {
         // adds 500, so the balance becomes 1200, the lot 15, the volume 1500 and the balance lot
         // 12. Done volume is left unchanged. The lot and balance slots must already hold Doubles.
         if (getData(C_VOLUME) != null) {
-            double lot = (Double) getData(C_VOLUME)
+            double volumePerLot = (Double) getData(C_VOLUME)
                     / (Double) getData(C_LOT);
             double newv = v - (Double) getData(C_VOLUME);
             double balv = (Double) getData(C_BALANCEVOLUME) + newv;
             setData(new Double(balv), C_BALANCEVOLUME);
-            setData(new Double(v / lot), C_LOT);
+            setData(new Double(v / volumePerLot), C_LOT);
             setData(new Double(v), C_VOLUME);
-            setData(new Double(balv / lot), C_BALANCELOT);
+            setData(new Double(balv / volumePerLot), C_BALANCELOT);
         } else {
             setData(new Double(v), C_VOLUME);
         }
@@ -972,9 +972,7 @@ public final class Order extends Model {
      * time.
      */
     public Date getTimeByStatus(){
-        Date date = getEntryTime();
-
-        return date;
+        return getEntryTime();
     }
 
     @Override

@@ -470,9 +470,8 @@ public final class Portfolio extends Model{
 		setLastPrice(convertDouble(data[7]));
 		
 		
-		String str = convertStr(data[8]);		
 		// Column 8 equal to "1" marks the caller's own account.
-		setMyAccount(str.equals("1"));
+		setMyAccount(convertStr(data[8]).equals("1"));
 		
 		setAccountId(convertStr(data[9]));
 		setCurrVolume(convertDouble(data[10]));
@@ -493,11 +492,11 @@ public final class Portfolio extends Model{
 		convertDouble(data[19]).doubleValue();
 		convertDouble(data[20]).doubleValue();
 		convertDouble(data[21]).doubleValue();
-		double vaL_percent = convertDouble(data[22]);
+		double valPercent = convertDouble(data[22]);
 		// Done = buy - sell. Example: 800 - 300 = 500.
 		setDoneVol(donesellvol*(-1)+donebuyvol);
 		setStockType(StockParser.getStockTypeWelnefenAndLQ45(getStock()));
-		setValPercent(vaL_percent);
+		setValPercent(valPercent);
 		// Recomputes with every input in place, since earlier calculate() calls saw partial data.
 		calculate();
 		

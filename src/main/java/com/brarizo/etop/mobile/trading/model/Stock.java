@@ -41,7 +41,7 @@ public final class Stock extends Model {
 
 	protected void convertType() {
 		for (int i = 0; i < CIDN_NUMBEROFFIELDS; i++) {
-			if(i==2 || i==3 || i ==4 || i == C_PREOPENING) {
+			if(i==C_LOTSIZE || i==C_CLOSINGPRICE || i ==C_LASTPRICE || i == C_PREOPENING) {
 				vdata.setElementAt(new Double(Utils.strToDouble((String) vdata
 						.elementAt(i), 0)),	i);				
 			}
@@ -102,8 +102,8 @@ public final class Stock extends Model {
 	/**
 	 * Property ClosingPrice type Double
 	 */
-	public void setClosingPrice(Double str) {
-		setData(str, C_CLOSINGPRICE);		
+	public void setClosingPrice(Double closingPrice) {
+		setData(closingPrice, C_CLOSINGPRICE);		
 	}
 	
 	/**
@@ -118,8 +118,8 @@ public final class Stock extends Model {
 	/**
 	 * Property LotSize type Double
 	 */
-	public void setLotSize(Double str) {
-		setData(str, C_LOTSIZE);		
+	public void setLotSize(Double lotSize) {
+		setData(lotSize, C_LOTSIZE);		
 	}
 
 	/**
@@ -134,8 +134,8 @@ public final class Stock extends Model {
 	/**
 	 * Property LastPrice type Double
 	 */
-	public void setLastPrice(Double str) {
-		setData(str, C_LASTPRICE);		
+	public void setLastPrice(Double lastPrice) {
+		setData(lastPrice, C_LASTPRICE);		
 	}
 	
 	

@@ -222,8 +222,8 @@ public abstract class StoreModel<E extends Model> extends Vector<E> {
 		return keys;
 	}
 	
-	public void refresh(int len) {
-		refreshListener(get(len));		
+	public void refresh(int index) {
+		refreshListener(get(index));		
 	}
 
 	public void refresh(E model) {

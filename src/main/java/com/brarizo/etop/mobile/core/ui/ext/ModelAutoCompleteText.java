@@ -45,9 +45,7 @@ public class ModelAutoCompleteText extends AppCompatAutoCompleteTextView {
 
     @Override
     protected void performFiltering(CharSequence text, int keyCode) {
-        String filterText = text.toString();
-
-        super.performFiltering(filterText, keyCode);
+        super.performFiltering(text.toString(), keyCode);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class SlideDrawable extends InsetDrawable implements Drawable.Callback {
      * From API 19 the platform can mirror drawables itself, so the manual mirroring in draw runs
      * only below that.
      */
-    private final boolean mHasMirroring = Build.VERSION.SDK_INT > 18;
+    private final boolean mHasMirroring = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2;
     private final Rect mTmpRect = new Rect();
     private float mPosition;
     private float mOffset;

@@ -93,8 +93,7 @@ public class TitleBottomFragment extends BaseFragment implements Callable {
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.title_bottom_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.title_bottom_fragment, container, false);
     }
 
     @Override

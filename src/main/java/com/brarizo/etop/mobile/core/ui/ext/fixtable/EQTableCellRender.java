@@ -35,8 +35,7 @@ public class EQTableCellRender extends FrameLayout implements TableFixHeaderAdap
 
     public EQTableCellRender(Context context, Hashtable hashtable) {
         super(context);
-        LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(android.R.layout.test_list_item, this, true);
+        LayoutInflater.from(context).inflate(android.R.layout.test_list_item, this, true);
         textView = (TextView) findViewById(android.R.id.text1);
 
         defHeader = (String[]) hashtable.get("defAllHeader");
