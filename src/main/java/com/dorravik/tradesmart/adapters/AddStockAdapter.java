@@ -132,8 +132,7 @@ public class AddStockAdapter extends BaseRecycleViewEQAdapter<Stock> implements 
             if (stockName.isEmpty()){
                 return false;
             }
-            boolean ret = !stock.getCode().toLowerCase().startsWith(stockName.toLowerCase());
-            return ret;
+            return !stock.getCode().toLowerCase().startsWith(stockName.toLowerCase());
         }
 
         public String getStockName() {

@@ -115,8 +115,7 @@ public class AddWatchlistAdapter extends BaseRecycleViewEQAdapter<AddWatchlistMo
             }
             // True means the company code does not start with the typed text, ignoring case, so
             // the row is left out. An empty text keeps every row.
-            boolean ret = !model.getCompany_code().toLowerCase().startsWith(stockName.toLowerCase());
-            return ret;
+            return !model.getCompany_code().toLowerCase().startsWith(stockName.toLowerCase());
         }
 
         public String getStockName() {

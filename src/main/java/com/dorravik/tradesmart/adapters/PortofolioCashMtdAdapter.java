@@ -37,14 +37,12 @@ public class PortofolioCashMtdAdapter extends RecyclerView.Adapter<RecyclerView.
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_portofolio_footer_cashmtd, parent, false);
 
-            FooterViewHolder vh = new FooterViewHolder(v);
-            return vh;
+            return new FooterViewHolder(v);
         }
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_portofolio_cashmtd, parent, false);
 
-        ItemHolder vh = new ItemHolder(v);
-        return vh;
+        return new ItemHolder(v);
     }
 
     @Override
@@ -146,11 +144,11 @@ public class PortofolioCashMtdAdapter extends RecyclerView.Adapter<RecyclerView.
      * totalDay is an int, so each += truncates: 3 + 2.7 stores 5. totalBal takes bal only when
      * position equals list.size(), and other calls leave it unchanged.
      */
-    private void calculateTotal(int position, double db, double cr, double bal, double bu5, double bu6) {
+    private void calculateTotal(int position, double db, double cr, double bal, double days, double interest) {
         totalDb += db;
         totalCr += cr;
-        totalDay += bu5;
-        totalInt += bu6;
+        totalDay += days;
+        totalInt += interest;
         if (position == list.size()) {
             totalBal = bal;
         }

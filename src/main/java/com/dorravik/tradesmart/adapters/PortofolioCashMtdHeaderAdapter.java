@@ -25,8 +25,7 @@ public class PortofolioCashMtdHeaderAdapter extends RecyclerView.Adapter<Portofo
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.coloumn_cash_mtd, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class PortofolioRealizedGLAdapter extends RecyclerView.Adapter<RecyclerVi
 
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_portofolio_realized_ver2, parent, false);
-        ItemHolder vh = new ItemHolder(v);
-        return vh;
+        return new ItemHolder(v);
     }
 
     @Override

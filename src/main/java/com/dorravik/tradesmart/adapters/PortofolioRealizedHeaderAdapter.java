@@ -24,8 +24,7 @@ public class PortofolioRealizedHeaderAdapter extends RecyclerView.Adapter<Portof
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.coloumn_portofolio_realized, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -37,14 +37,12 @@ public class PortofolioReturnAdapter extends RecyclerView.Adapter<RecyclerView.V
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_portofolio_footer_return, parent, false);
 
-            FooterViewHolder vh = new FooterViewHolder(v);
-            return vh;
+            return new FooterViewHolder(v);
         }
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_portofolio_return, parent, false);
 
-        ItemHolder vh = new ItemHolder(v);
-        return vh;
+        return new ItemHolder(v);
     }
 
     @Override

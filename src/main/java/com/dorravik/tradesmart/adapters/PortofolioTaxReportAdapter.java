@@ -172,13 +172,12 @@ public class PortofolioTaxReportAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     private static String thousandFormat(String s) {
 
-        double eek = Double.parseDouble(s);
+        double value = Double.parseDouble(s);
 
         DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance(Locale.US);
         formatter.applyPattern("#,###.##");
-        String yes = formatter.format(eek);
 
-        return yes;
+        return formatter.format(value);
     }
 
     /**

@@ -44,15 +44,15 @@ public class QuoteSimpleAdapter extends BaseRecycleViewEQAdapter<QuoteView> impl
                     @Override
                     public void onClick(View v) {
 
-                        // Despite its name, this reads the bid price text. Empty text becomes 0,
+                        // This reads the bid price text. Empty text becomes 0,
                         // and thousands separators are removed so parseDouble accepts it, e.g.
                         // "1,250" gives 1250.0.
-                        String qty = bid.getText().toString();
-                        if (qty.isEmpty()) {
-                            qty = "0";
+                        String price = bid.getText().toString();
+                        if (price.isEmpty()) {
+                            price = "0";
                         }
-                        qty = qty.replace(",", "");
-                        onClickQuote.onQuoteClick("BID", Double.parseDouble(qty));
+                        price = price.replace(",", "");
+                        onClickQuote.onQuoteClick("BID", Double.parseDouble(price));
                     }
                 });
 
@@ -60,13 +60,13 @@ public class QuoteSimpleAdapter extends BaseRecycleViewEQAdapter<QuoteView> impl
                     @Override
                     public void onClick(View v) {
 
-                        String qty = ask.getText().toString();
-                        if (qty.isEmpty()) {
-                            qty = "0";
+                        String price = ask.getText().toString();
+                        if (price.isEmpty()) {
+                            price = "0";
                         }
-                        qty = qty.replace(",", "");
+                        price = price.replace(",", "");
                         // The ask side is reported with the "OFFER" tag, not "ASK".
-                        onClickQuote.onQuoteClick("OFFER", Double.parseDouble(qty));
+                        onClickQuote.onQuoteClick("OFFER", Double.parseDouble(price));
                     }
                 });
             }

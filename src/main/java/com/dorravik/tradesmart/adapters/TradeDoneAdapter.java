@@ -110,7 +110,7 @@ public class TradeDoneAdapter extends RecyclerView.Adapter<TradeDoneAdapter.MyVi
      * Swaps the filter and registers with the new one. The previous filter is not unregistered
      * here, and no notify call is made.
      */
-    public void setAdapter(TradeListSortAndFilter orderListSortAndFilter) {
+    public void setFilter(TradeListSortAndFilter orderListSortAndFilter) {
         this.orderListSortAndFilter = orderListSortAndFilter;
         this.orderListSortAndFilter.registerManagers(this);
     }

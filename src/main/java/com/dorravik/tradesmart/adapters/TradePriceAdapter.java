@@ -33,8 +33,7 @@ public class TradePriceAdapter extends BaseRecycleViewEQAdapter<TradePrice> impl
     {
 		// Only the batch callback updates the list. Each price is added with add(m, false), and
 		// the single-item callback above ignores its argument.
-		Vector<TradePrice> vtmp = item;
-		for (TradePrice m : vtmp)
+		for (TradePrice m : item)
 		{
 			add(m, false);
 		}

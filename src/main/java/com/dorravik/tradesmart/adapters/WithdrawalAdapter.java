@@ -97,11 +97,11 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.My
 							"Do You Want to Cancel Withdrawal with due date = " + strduedate + " and amount " + strval
 									+ " ?", act, false, new UtilsUI.DialogResponse() {
 								@Override
-								public void performClick(DialogInterface paramDialogInterface, int which) {
+								public void performClick(DialogInterface dialog, int which) {
 									if (which == UtilsUI.DialogResponse.C_NO_DLG) {
-										paramDialogInterface.dismiss();
+										dialog.dismiss();
 									} else {
-										paramDialogInterface.dismiss();
+										dialog.dismiss();
 										LogManager.i(this, "click on " + MyViewHolder.this.position + ":" + which);
 										// Looked up again because the list may have changed while
 										// the dialog was open.
@@ -299,14 +299,14 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.My
 		holder.lbldate.setText(strdueDate);
 		String strval = formatter.format(order.getCmycurrvalue());
 		holder.lblamount.setText(strval);
-		String stcmyStock = order.getCmystatus();
+		String status = order.getCmystatus();
 		// "0", which is set after a cancel, and any unknown code both show as "Reject". A null
 		// status throws here.
-		if(stcmyStock.equals("1")){
+		if(status.equals("1")){
 			holder.lblstatus.setText("New Request");
-		}else if(stcmyStock.equals("5") || stcmyStock.equals("2")){
+		}else if(status.equals("5") || status.equals("2")){
 			holder.lblstatus.setText("On Progress");
-		}else if(stcmyStock.equals("3")){
+		}else if(status.equals("3")){
 			holder.lblstatus.setText("Done");
 		}else{
 			holder.lblstatus.setText("Reject");

@@ -128,7 +128,7 @@ public class OrderTradeDone extends BaseFragment {
             if(vorders!=null) tradeListSortAndFilterHistory.add(vorders);
             // The listener added below stays on the live filter, not on the history filter now
             // being shown.
-            mAdapter.setAdapter(tradeListSortAndFilterHistory);
+            mAdapter.setFilter(tradeListSortAndFilterHistory);
             // Status is passed as "" on the history path, while the live path uses the cached
             // status index.
             tradeListSortAndFilterHistory.setFilterData(acc, TabbedOrder.getFilterBosIdByIdx(bos), stock, "");
@@ -207,7 +207,7 @@ public class OrderTradeDone extends BaseFragment {
         try {
             SimpleDateFormat sd = new SimpleDateFormat("dd/MM/yyyy");
             String now = sd.format(OrderIDGenerator.getTime());
-            mAdapter.setAdapter(tradeListSortAndFilter);
+            mAdapter.setFilter(tradeListSortAndFilter);
             tradeListSortAndFilter.setFilterData(acc, filter, stock, "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,12 +223,12 @@ public class OrderTradeDone extends BaseFragment {
             // vorders is copied into the history filter. A null sdate throws NullPointerException
             // here.
             if (sdate.contentEquals(now)) {
-                mAdapter.setAdapter(tradeListSortAndFilter);
+                mAdapter.setFilter(tradeListSortAndFilter);
                 tradeListSortAndFilter.setFilterData(acc, filter, stock, "");
             } else {
                 tradeListSortAndFilterHistory.clear();
                 tradeListSortAndFilterHistory.add(vorders);
-                mAdapter.setAdapter(tradeListSortAndFilterHistory);
+                mAdapter.setFilter(tradeListSortAndFilterHistory);
                 tradeListSortAndFilterHistory.setFilterData(acc, filter, stock, "");
             }
 

@@ -96,7 +96,7 @@ public class OrderTradeHistory extends BaseFragment {
         Vector<Order> vorders = TabbedOrder.hdataorderhistory.get(sdate + "_trade_" + acc);
         tradeListSortAndFilterHistory.clear();
         if(vorders!=null) tradeListSortAndFilterHistory.add(vorders);
-        mAdapter.setAdapter(tradeListSortAndFilterHistory);
+        mAdapter.setFilter(tradeListSortAndFilterHistory);
         // Status is passed as "", as on the history path in OrderTradeDone.
         tradeListSortAndFilterHistory.setFilterData(acc, TabbedOrder.getFilterBosIdByIdx(bos), stock, "");
     }
@@ -110,7 +110,7 @@ public class OrderTradeHistory extends BaseFragment {
         tradeListSortAndFilterHistory.clear();
         if(vorders!=null) {
             tradeListSortAndFilterHistory.add(vorders);
-            mAdapter.setAdapter(tradeListSortAndFilterHistory);
+            mAdapter.setFilter(tradeListSortAndFilterHistory);
         }
         tradeListSortAndFilterHistory.setFilterData(acc, filter, stock, "");
     }

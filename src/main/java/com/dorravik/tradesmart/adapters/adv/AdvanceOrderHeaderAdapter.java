@@ -126,18 +126,18 @@ public class AdvanceOrderHeaderAdapter extends RecyclerView.Adapter<AdvanceOrder
 
 	// only open ("o") and active orders can be withdrawn
 	private boolean isValidWithdraw(String status, AdvanceOrderList aol) {
-		boolean b1 = false;
-		boolean b2 = false;
+		boolean isOpen = false;
+		boolean isActive = false;
 
 		// Both checks are exact, case-sensitive matches; a null status or isActive throws.
 		if (status.equals("o")) {
-			b1 = true;
+			isOpen = true;
 		}
-		if (b1 && aol.getIsActive().contentEquals("1")) {
-			b2 = true;
+		if (isOpen && aol.getIsActive().contentEquals("1")) {
+			isActive = true;
 		}
 
-		return (b1 && b2);
+		return (isOpen && isActive);
 
 	}
 

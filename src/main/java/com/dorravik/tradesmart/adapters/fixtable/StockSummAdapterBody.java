@@ -33,8 +33,7 @@ public class StockSummAdapterBody extends RecyclerView.Adapter<StockSummAdapterB
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_stocksumm_body, parent, false);
 
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override

@@ -23,8 +23,7 @@ public class StockSummAdapterFirstBody extends RecyclerView.Adapter<StockSummAda
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_stocksumm_header_body, parent, false);
 
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class StockSummAdapterHeader extends RecyclerView.Adapter<StockSummAdapte
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_stocksumm_header, parent, false);
 
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override

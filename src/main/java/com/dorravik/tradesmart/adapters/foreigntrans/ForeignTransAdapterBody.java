@@ -35,8 +35,7 @@ public class ForeignTransAdapterBody extends RecyclerView.Adapter<ForeignTransAd
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_foreign_trans_first_body, parent, false);
 
-        ForeignTransAdapterBody.MyViewHolder vh = new ForeignTransAdapterBody.MyViewHolder(v);
-        return vh;
+        return new ForeignTransAdapterBody.MyViewHolder(v);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class ForeignTransAdapterFirstBody extends RecyclerView.Adapter<ForeignTr
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_foreign_trans_first_header, parent, false);
 
-        ForeignTransAdapterFirstBody.MyViewHolder vh = new ForeignTransAdapterFirstBody.MyViewHolder(v);
-        return vh;
+        return new ForeignTransAdapterFirstBody.MyViewHolder(v);
     }
 
     @Override

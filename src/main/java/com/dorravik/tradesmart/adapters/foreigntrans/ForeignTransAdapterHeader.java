@@ -32,8 +32,7 @@ public class ForeignTransAdapterHeader extends RecyclerView.Adapter<ForeignTrans
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_stocksumm_header, parent, false);
 
-        ForeignTransAdapterHeader.MyViewHolder vh = new ForeignTransAdapterHeader.MyViewHolder(v);
-        return vh;
+        return new ForeignTransAdapterHeader.MyViewHolder(v);
     }
 
     @Override
