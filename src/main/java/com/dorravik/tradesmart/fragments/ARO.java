@@ -311,9 +311,7 @@ public class ARO extends BaseFragment implements onAROListener, NetworkClient  {
      */
     public Bitmap getBatteryIconBak(String code, Integer level){
         Bitmap baseImage = ((BitmapDrawable)getResources().getDrawable(R.drawable.battery_icon_blue_sm)).getBitmap();
-        Bitmap newImage = Bitmap.createBitmap(baseImage, code.startsWith("-")?115:15, levelBatteryPositionIcon[level-1], 70, 28);
-
-        return newImage;
+        return Bitmap.createBitmap(baseImage, code.startsWith("-")?115:15, levelBatteryPositionIcon[level-1], 70, 28);
     }
 
     @Override
@@ -769,14 +767,14 @@ public class ARO extends BaseFragment implements onAROListener, NetworkClient  {
                 aroSignalModel.setDvalueSupport(dvalueSupport);
                 aroSignalModel.setDvalueRecommendation(dvalueRecommendation);
 
-                    int z = data.length - 1;
+                    int lastIndex = data.length - 1;
 
                     // the last four fields carry closing, previous, open and volume
-                    double closing = Double.parseDouble(data[z-3]);
-                    double prev = Double.parseDouble(data[z-2]);
+                    double closing = Double.parseDouble(data[lastIndex-3]);
+                    double prev = Double.parseDouble(data[lastIndex-2]);
 
-                    double open = Double.parseDouble(data[z-1]);
-                    double volume = Double.parseDouble(data[z]);
+                    double open = Double.parseDouble(data[lastIndex-1]);
+                    double volume = Double.parseDouble(data[lastIndex]);
 
                     // Change percent is relative to the previous close. Closing 1050 against prev
                     // 1000 gives diff 50 and per 5.0. A prev of 0 gives Infinity or NaN, not an

@@ -554,14 +554,14 @@ public class AROSignal extends BaseFragment implements onAROListener, onAROClick
                     public void run() {
                         AROSignalModel stockModel = new AROSignalModel();
                         stockModel.setCode(model.getCode());
-                        AROSignalModel idx = mAdapter.getEntityByExample(stockModel);
-                        if (idx != null) {
-                            idx.setPrice(model.getFormattedClosing());
-                            idx.setChg(model.getFormattedChange());
-                            idx.setPercent(model.getFormattedPercent());
-                            idx.setDchg(model.getChange());
+                        AROSignalModel row = mAdapter.getEntityByExample(stockModel);
+                        if (row != null) {
+                            row.setPrice(model.getFormattedClosing());
+                            row.setChg(model.getFormattedChange());
+                            row.setPercent(model.getFormattedPercent());
+                            row.setDchg(model.getChange());
 
-                            mAdapter.add(idx, false);
+                            mAdapter.add(row, false);
                         }
                     }
                 });

@@ -551,8 +551,7 @@ public class FragmentAdvanceOrderPad extends BaseFragment implements NetworkClie
             is.close();
 
             // Convert the buffer into a string.
-            String text = new String(buffer);
-            return text;
+            return new String(buffer);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -801,7 +800,7 @@ public class FragmentAdvanceOrderPad extends BaseFragment implements NetworkClie
                             new UtilsUI.DialogResponse() {
                                 @Override
                                 public void performClick(DialogInterface dialog, int which) {
-                                    if (which == 0) {
+                                    if (which == UtilsUI.DialogResponse.C_YES_DLG) {
                                         Message message = TradingEngine.getInstance().createAdvanceOrderList(orderlist);
                                         FragmentAdvanceOrderPad.this.reset();
                                         EQStringTCPTransaction tr = TradingEngine.getInstance().createTransaction(TradingEngine.TR_ENTRY_ORDER);
@@ -1244,8 +1243,7 @@ public class FragmentAdvanceOrderPad extends BaseFragment implements NetworkClie
     public Date getDateMax() {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, 90);
-        Date date = c.getTime();
-        return date;
+        return c.getTime();
     }
 
     private void showIdentityDialog()
@@ -1449,8 +1447,7 @@ public class FragmentAdvanceOrderPad extends BaseFragment implements NetworkClie
                 // numeric, which skips the portfolio update below.
                 obj.getDouble("cactl");
 
-                String docCactl = obj.getString("portfolio");
-                TradingEngine.getInstance().onTRPortfolio(docCactl);
+                TradingEngine.getInstance().onTRPortfolio(obj.getString("portfolio"));
 
                 handlerRunOnUiThread(new Runnable() {
                     @Override

@@ -386,8 +386,8 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
                                                         String validDate = fieldValidUntil.getText().toString();
                                                         confirmOrder = new AdvancedTrailingStopConfirm(getContext(), R.style.ProgressDialog, tradingID, stock, buyprice, buylot, trailprice, trailpoint, targetprice, traillot, validDate, "BUY", new UtilsUI.DialogResponse() {
                                                             @Override
-                                                            public void performClick(DialogInterface dialogInterface, int i) {
-                                                                if (i == 0) {
+                                                            public void performClick(DialogInterface dialogInterface, int which) {
+                                                                if (which == UtilsUI.DialogResponse.C_YES_DLG) {
 
                                                                     orderReguler = genOrder(buylot, 1, 1, accountselected.getAccId(), "0", "RG", "1", buyprice);
 
@@ -489,8 +489,8 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
 
                                                             AdvancedTrailingStopConfirm dialogConfirm = new AdvancedTrailingStopConfirm(getContext(), R.style.ProgressDialog, tradingID, stock, buylot, buyprice, trailprice, trailpoint, targetprice, traillot, validDate, "SELL", new UtilsUI.DialogResponse() {
                                                                 @Override
-                                                                public void performClick(DialogInterface dialogInterface, int i) {
-                                                                    if (i == 0) {
+                                                                public void performClick(DialogInterface dialogInterface, int which) {
+                                                                    if (which == UtilsUI.DialogResponse.C_YES_DLG) {
                                                                         orderlist = genOrder(null, trailingStopLossLot, "0", "RG", trailingStopLossPrice, trailingStopPoint, AdvanceOrderList.TARGET_TYPE_TRAILING_STOP);
 
                                                                         Message transInput = TradingEngine.getInstance().createAdvanceOrderList(orderlist);
@@ -536,9 +536,9 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
 
         fieldTrailingStopPoint.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 try {
-                    if (b == true) {
+                    if (hasFocus == true) {
                         fieldTrailingStopPoint.setText("");
                     } else {
                         if (fieldTrailingStopPoint.getText().toString().isEmpty()) {
@@ -554,9 +554,9 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
 
         fieldTrailingPrice.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 try {
-                    if (b == true) {
+                    if (hasFocus == true) {
                         fieldTrailingPrice.setText("");
                     } else {
                         if (fieldTrailingPrice.getText().toString().isEmpty()) {
@@ -573,9 +573,9 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
 
         fieldTrailingStopLot.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 try {
-                    if (b == true) {
+                    if (hasFocus == true) {
                         fieldTrailingStopLot.setText("");
                     } else {
                         if (fieldTrailingStopLot.getText().toString().isEmpty()) {
@@ -606,10 +606,10 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
 
         input_price.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 try {
                     LogManager.i(this, "input_price focus lost ");
-                    if (b == true) {
+                    if (hasFocus == true) {
                         input_price.setText("");
                         //focus
 
@@ -630,10 +630,10 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
 
         input_lot.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 try {
                     LogManager.i(this, "focus lost ");
-                    if (b) {
+                    if (hasFocus) {
                         input_lot.setText("");
                     } else {
                         if (input_lot.getText().toString().isEmpty()) {
@@ -649,10 +649,10 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
 
         input_amount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 try {
                     LogManager.i(this, "input_amount focus lost ");
-                    if (b) {
+                    if (hasFocus) {
                         input_amount.setText("");
                     } else {
                         if (input_amount.getText().toString().isEmpty()) {
@@ -778,8 +778,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
 
         Double targetprice = AdvanceOrderList.CalcTrailingStopLossStep(new Double(trailingStopLossPrice), new Double(trailingStopPoint).intValue());
 
-        String tpcondition = "last price <= " + targetprice + " or last price > " + trailingStopLossPrice;
-        return tpcondition;
+        return "last price <= " + targetprice + " or last price > " + trailingStopLossPrice;
     }
 
     private boolean isCekFundingAvailableAndAvailableLimitTraingSell(String entryType) {
@@ -1005,7 +1004,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
 
         String bos = entryType.equals("BUY") ? "2" : "1";
         EQLog.msg("cek isOrderPriceIsMoreThanExistingOrderPrice " + price + " " + tradingID + " " + stockCode);
-        Vector orderLists = TradingStore.instance.getModel(TradingStore.DATA_ORDER).getListDataByField(new Object[]{tradingID.toUpperCase(), stockCode, "RG", bos}, new int[]{10, 8, 3, 5});
+        Vector orderLists = TradingStore.instance.getModel(TradingStore.DATA_ORDER).getListDataByField(new Object[]{tradingID.toUpperCase(), stockCode, "RG", bos}, new int[]{Order.C_TRADINGID, Order.C_SECID, Order.C_BRDID, Order.C_BUYORSELL});
         if (orderLists != null && orderLists.size() > 0) {
             for (int i = 0; i < orderLists.size(); i++) {
                 Order orderBuyItem = (Order) orderLists.get(i);
@@ -1353,9 +1352,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
         c.setTime(now);
 
         c.add(Calendar.DAY_OF_MONTH, 90);
-        Date datenew = c.getTime();
-
-        return datenew;
+        return c.getTime();
     }
 
     private void showDatePickerDialog() {
@@ -1591,8 +1588,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
             text_ = "0";
         }
         text_ = text_.replace(",", "");
-        int trailingStopPoint = Integer.parseInt(text_);
-        return trailingStopPoint;
+        return Integer.parseInt(text_);
     }
 
     public double getPrice() {
@@ -1601,8 +1597,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
             text_ = "0";
         }
         text_ = text_.replace(",", "");
-        int priceValue = Integer.parseInt(text_);
-        return priceValue;
+        return Integer.parseInt(text_);
     }
 
     public double getAmount() {
@@ -1611,8 +1606,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
             text_ = "0";
         }
         text_ = text_.replace(",", "");
-        long amountValue = Long.parseLong(text_);
-        return amountValue;
+        return Long.parseLong(text_);
     }
 
     public double getLot() {
@@ -1621,8 +1615,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
             text_ = "0";
         }
         text_ = text_.replace(",", "");
-        int lotValue = Integer.parseInt(text_);
-        return lotValue;
+        return Integer.parseInt(text_);
     }
 
     public double getTrailingStopLot() {
@@ -1631,8 +1624,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
             text_ = "0";
         }
         text_ = text_.replace(",", "");
-        int lot = Integer.parseInt(text_);
-        return lot;
+        return Integer.parseInt(text_);
     }
 
     public double getTrailingStopPrice() {
@@ -1642,8 +1634,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
         }
         text_ = text_.replace(",", "");
 
-        int trailingStopPrice = Integer.parseInt(text_);
-        return trailingStopPrice;
+        return Integer.parseInt(text_);
     }
 
     public double getTrailingStopTargetPriceBottom() {
@@ -1653,8 +1644,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
         }
         text_ = text_.replace(",", "");
 
-        int targetbottomprice = Integer.parseInt(text_);
-        return targetbottomprice;
+        return Integer.parseInt(text_);
     }
 
     public ArrayAdapter<String> getAdapterCondition() {
@@ -1676,8 +1666,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
         }
         try {
             SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy");
-            Date date = dateFormatter.parse(text_);
-            return date;
+            return dateFormatter.parse(text_);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -1801,7 +1790,7 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
 
     public void onTRPortfolio(final String transdata) {
         try {
-            String[] values2 = transdata.split("\n");
+            String[] lines = transdata.split("\n");
             Stock stock;
             Portfolio portfolio = new Portfolio();
             portfolio.setPLPercent(0D);
@@ -1809,9 +1798,9 @@ public class FragmentAdvancedTrailingStopForm extends BaseFragment implements Ne
             portfolio.setMarketValRA(0D);
             portfolio.setValueLastPrice(0D);
             portfolio.setGrossValue(0D);
-            LogManager.i(this, "onTRPortfolio.length=" + values2.length);
-            for (int i = 0; i < values2.length; i++) {
-                String[] data = values2[i].split("\\|");
+            LogManager.i(this, "onTRPortfolio.length=" + lines.length);
+            for (int i = 0; i < lines.length; i++) {
+                String[] data = lines[i].split("\\|");
                 stock = new Stock();
                 stock.setSecurities(data[1]);
                 stock = (Stock) TradingStore.instance.getModel(TradingStore.DATA_STOCK).getDataByKey(new String[]{data[1]});

@@ -230,9 +230,9 @@ public class FragmentBrokerRangking extends BaseFragment implements NetworkClien
   }
 
   @Override
-  public void onExceptionThrown(NetworkProcessor n, TransactionException s) {
+  public void onExceptionThrown(NetworkProcessor n, TransactionException e) {
     // On failure the progress is hidden, no retry is made and no real-time request is sent.
-    s.printStackTrace();
+    e.printStackTrace();
     runOnUIThread(new Runnable() {
       @Override
       public void run() {

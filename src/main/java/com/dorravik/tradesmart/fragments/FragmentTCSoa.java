@@ -230,12 +230,12 @@ public class FragmentTCSoa extends BaseFragment implements onClickNewsItem{
 						SimpleDateFormat curFormattershortTC = new SimpleDateFormat("yyyyMMdd");
 						SimpleDateFormat curFormatterfull = new SimpleDateFormat("dd-MM-yyyy");
 						for (int i = 0; i < files.size(); i++) {
-							JSONSimpleObject tr = (JSONSimpleObject) files.get(i);
-							LogManager.i(this, "onresponse " + tr.toJSONString());
+							JSONSimpleObject fileRecord = (JSONSimpleObject) files.get(i);
+							LogManager.i(this, "onresponse " + fileRecord.toJSONString());
 
-							String filepath =(String) tr.get("path");
-							String filename =(String) tr.get("fileName");
-							String tradingId =(String) tr.get("tradingId");
+							String filepath =(String) fileRecord.get("path");
+							String filename =(String) fileRecord.get("fileName");
+							String tradingId =(String) fileRecord.get("tradingId");
 							Date real=new Date();
 							if(filename.contains("_soa")) {
 								String filenamesplit[] = filename.split("\\_");
@@ -314,16 +314,16 @@ public class FragmentTCSoa extends BaseFragment implements onClickNewsItem{
 
 	private void showIdentityDialog(){
 		final Vector vacc=TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT);
-		String[] acctype=new String[vacc.size()];
+		String[] accountLabels=new String[vacc.size()];
 		for(int i=0;i<vacc.size();i++){
-			acctype[i]=((Account) vacc.get(i)).getTradingId() + " [" + ((Account) vacc.get(i)).getName() + "]";
+			accountLabels[i]=((Account) vacc.get(i)).getTradingId() + " [" + ((Account) vacc.get(i)).getName() + "]";
 		}
 
 		new MaterialDialog.Builder(getContext())
 				.title("CHOOSE ACCOUNT")
 				.titleColor(ContextCompat.getColor(getContext(),R.color.colorPrimary))
 				.titleGravity(GravityEnum.CENTER)
-				.items(acctype)
+				.items(accountLabels)
 				.itemsGravity(GravityEnum.START)
 				.itemsCallback(new MaterialDialog.ListCallback() {
 					@Override

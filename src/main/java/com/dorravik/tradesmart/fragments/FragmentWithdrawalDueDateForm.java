@@ -370,12 +370,10 @@ public class FragmentWithdrawalDueDateForm extends BaseFragment implements Netwo
         String s =  lblamount.getText().toString();
         if(s.isEmpty()) {lblamount.setText("0");s="0";}
 
-        Double num =Double.parseDouble(s.replace(",",""));
-        return num ;
+        return Double.parseDouble(s.replace(",",""));
     }
     public  double getCashOnHand(){
-        Double num =Double.parseDouble(fieldCashOnHand.getText().toString());
-        return num ;
+        return Double.parseDouble(fieldCashOnHand.getText().toString());
     }
     public void sendCashWithdraw() {
         Double iamount = getInputAmount();

@@ -94,8 +94,7 @@ public class FragmentWithdrawalList extends BaseFragment {
 
         String cachelastAC = Utils.getString(TabbedPortfolio.DATA_ACCOUNT_CACHE, "");
         if (!cachelastAC.isEmpty()) {
-            Account temp = (Account) TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).getDataByKey(new Object[]{cachelastAC});
-            accountselected = temp;
+            accountselected = (Account) TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).getDataByKey(new Object[]{cachelastAC});
         } else if (TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).size() > 0) {
             accountselected = (Account) TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).getDataByIndex(0);
 

@@ -131,8 +131,8 @@ public class ISSITrade extends BaseFragment {
 
         listFilterTrade.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                selectedFilter = Integer.valueOf(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                selectedFilter = Integer.valueOf(position);
                 onChangeFilterTrade();
             }
 

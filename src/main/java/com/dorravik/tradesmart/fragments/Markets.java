@@ -81,7 +81,7 @@ public class Markets extends BaseFragment implements View.OnClickListener, onMar
     private LinearLayout btn_all_market, btn_rg_market;
     private RecyclerView recyclerView;
     private InvestorChartAdapter mAdapter;
-    private List<InvestorChartModel> movieList = new ArrayList<>();
+    private List<InvestorChartModel> chartList = new ArrayList<>();
     private RecyclerView list_tradewatch;
     private TradeWatchAdapter adapter;
     private List<TradeWatchModel> tradeList = new ArrayList<>();
@@ -154,7 +154,7 @@ public class Markets extends BaseFragment implements View.OnClickListener, onMar
             btn_rg_market = (LinearLayout) view.findViewById(R.id.btn_rg_market);
 
             recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-            mAdapter = new InvestorChartAdapter(getContext(), movieList);
+            mAdapter = new InvestorChartAdapter(getContext(), chartList);
 
             list_tradewatch = (RecyclerView) view.findViewById(R.id.list_tradewatch);
             adapter = new TradeWatchAdapter(getContext(), tradeList);
@@ -229,7 +229,7 @@ public class Markets extends BaseFragment implements View.OnClickListener, onMar
      */
     public void initView() {
 
-        // Views are bound again on every resume, and new adapters wrap the same movieList and
+        // Views are bound again on every resume, and new adapters wrap the same chartList and
         // tradeList objects.
         setUpLayout();
 
@@ -357,13 +357,13 @@ public class Markets extends BaseFragment implements View.OnClickListener, onMar
      * default data : two volume entries
      */
     private void populateBarChart() {
-        movieList.clear();
-        InvestorChartModel movie = new InvestorChartModel("Volume (Shares) 8.3 B");
-        movieList.add(movie);
+        chartList.clear();
+        InvestorChartModel item = new InvestorChartModel("Volume (Shares) 8.3 B");
+        chartList.add(item);
 
-        movie = new InvestorChartModel("Volume (Shares) 8.5 B");
+        item = new InvestorChartModel("Volume (Shares) 8.5 B");
 
-        movieList.add(movie);
+        chartList.add(item);
 
     }
 
@@ -724,9 +724,9 @@ public class Markets extends BaseFragment implements View.OnClickListener, onMar
                                 int k = MAX_ROW - 1;
                                 int l = MAX_ROW - 2;
                                 for (int i = 0; i < MAX_ROW - 1; i++) {
-                                    TradeWatchModel v1 = list.get(l);
-                                    TradeWatchModel v2 = list.get(k);
-                                    list.set(k, v1);
+                                    TradeWatchModel itemPre = list.get(l);
+                                    TradeWatchModel item = list.get(k);
+                                    list.set(k, itemPre);
                                     l--;
                                     k--;
                                 }
@@ -1117,7 +1117,7 @@ public class Markets extends BaseFragment implements View.OnClickListener, onMar
         // are read on this thread, before the UI runnable is posted.
         marketSummary.setContent(temp);
         // The grand total is taken from the content just set, so its values match this record.
-        final MarketSummaryType market2 = marketSummary.getMarketGrandTotal();
+        final MarketSummaryType grandTotal = marketSummary.getMarketGrandTotal();
 
         runOnUIThread(new Runnable() {
 
@@ -1139,9 +1139,9 @@ public class Markets extends BaseFragment implements View.OnClickListener, onMar
 
                 // Frequency is a count, so it always uses the whole-number format and never the
                 // B/M abbreviation.
-                idx_freq.setText(formatter.format(market2.getFreq()));
-                idx_vol.setText(getFormattedDouble(market2.getVolume()));
-                idx_turnover.setText(getFormattedDouble(market2.getValue()));
+                idx_freq.setText(formatter.format(grandTotal.getFreq()));
+                idx_vol.setText(getFormattedDouble(grandTotal.getVolume()));
+                idx_turnover.setText(getFormattedDouble(grandTotal.getValue()));
 
                 idx_up.setText(formatter4.format(symbol_up));
                 idx_down.setText(formatter4.format(symbol_down));
@@ -1199,14 +1199,14 @@ public class Markets extends BaseFragment implements View.OnClickListener, onMar
     public void newMessage(MarketSummary model) {
         // The handler is created in onCreateView, so this must not be called before the view
         // exists. Only frequency, volume and value are updated here.
-        final MarketSummaryType market2 = model.getMarketGrandTotal();
+        final MarketSummaryType grandTotal = model.getMarketGrandTotal();
 
         handler.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                idx_freq.setText(formatter.format(market2.getFreq()));
-                idx_vol.setText(getFormattedDouble(Double.valueOf(market2.getVolume())));
-                idx_turnover.setText(getFormattedDouble(Double.valueOf(market2.getValue())));
+                idx_freq.setText(formatter.format(grandTotal.getFreq()));
+                idx_vol.setText(getFormattedDouble(Double.valueOf(grandTotal.getVolume())));
+                idx_turnover.setText(getFormattedDouble(Double.valueOf(grandTotal.getValue())));
             }
         });
     }

@@ -189,7 +189,7 @@ public class News extends BaseFragment {
             }
 
             @Override
-            protected void onPostExecute(Object xml) {
+            protected void onPostExecute(Object result) {
                 // Runs after every fetch, failed or not, so the request flag is always cleared.
                 com.brarizo.data.Utils.putBoolean("IS_REQUEST_NEWS", false);
                 for (Article article : fetched) {

@@ -231,8 +231,8 @@ public class PortfolioCash extends BaseFragment implements onAccountListener, Ne
 
             @Override
             public void newMessage(Vector<StockSummary> model) {
-                for (StockSummary model2 : model) {
-                    newMessage(model2);
+                for (StockSummary summary : model) {
+                    newMessage(summary);
                 }
             }
         };
@@ -366,8 +366,8 @@ public class PortfolioCash extends BaseFragment implements onAccountListener, Ne
 
             @Override
             public void newMessage(Vector<StockSummary> model) {
-                for (StockSummary model2 : model) {
-                    newMessage(model2);
+                for (StockSummary summary : model) {
+                    newMessage(summary);
                 }
             }
         };
@@ -400,20 +400,20 @@ public class PortfolioCash extends BaseFragment implements onAccountListener, Ne
 
             @Override
             public void onTransactionReceived(NetworkProcessor networkProcessor, Transaction transaction) {
-                EQStringTCPTransaction transaction1 = (EQStringTCPTransaction) transaction;
-                LogManager.i(this, "onTransactionReceived:" + transaction1.getTypedata());
-                if (transaction1.getTypedata().equals(TradingEngine.TR_ACCOUNT)) {
-                    onTRAccount(transaction1.getData());
+                EQStringTCPTransaction tr = (EQStringTCPTransaction) transaction;
+                LogManager.i(this, "onTransactionReceived:" + tr.getTypedata());
+                if (tr.getTypedata().equals(TradingEngine.TR_ACCOUNT)) {
+                    onTRAccount(tr.getData());
 
-                    EQStringTCPTransaction transaction2 = TradingEngine.getInstance().createTransaction(TradingEngine.TR_PORTFOLIO);
+                    EQStringTCPTransaction portfolioRequest = TradingEngine.getInstance().createTransaction(TradingEngine.TR_PORTFOLIO);
                     // onTRAccount has just replaced account from the reply, so the portfolio
                     // request uses the freshly parsed trading id.
-                    transaction2.setData(account.getTradingId());
-                    transaction2.setNetworkClient(networkClientPullReq);
+                    portfolioRequest.setData(account.getTradingId());
+                    portfolioRequest.setNetworkClient(networkClientPullReq);
 
-                    TradingEngine.getInstance().performTransaction(transaction2);
+                    TradingEngine.getInstance().performTransaction(portfolioRequest);
 
-                } else if (transaction1.getTypedata().equals(TradingEngine.TR_PORTFOLIO)) {
+                } else if (tr.getTypedata().equals(TradingEngine.TR_PORTFOLIO)) {
                     runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
@@ -422,7 +422,7 @@ public class PortfolioCash extends BaseFragment implements onAccountListener, Ne
                             refreshPull.setRefreshing(false);
                         }
                     });
-                    onTRPortfolio(transaction1.getData());
+                    onTRPortfolio(tr.getData());
                 }
             }
         };
@@ -622,8 +622,8 @@ public class PortfolioCash extends BaseFragment implements onAccountListener, Ne
 
             @Override
             public void newMessage(Vector<StockSummary> model) {
-                for (StockSummary model2 : model) {
-                    newMessage(model2);
+                for (StockSummary summary : model) {
+                    newMessage(summary);
                 }
             }
         };
@@ -1021,22 +1021,22 @@ public class PortfolioCash extends BaseFragment implements onAccountListener, Ne
 
     @Override
     public void onTransactionReceived(NetworkProcessor networkProcessor, Transaction transaction) {
-        EQStringTCPTransaction transaction1 = (EQStringTCPTransaction) transaction;
-        log("onTransactionReceived:" + transaction1.getTypedata()+":"+transaction1.getData());
+        EQStringTCPTransaction tr = (EQStringTCPTransaction) transaction;
+        log("onTransactionReceived:" + tr.getTypedata()+":"+tr.getData());
         // The account reply is parsed first, because the portfolio request that follows reads the
         // trading id from the new account.
-        if (transaction1.getTypedata().equals(TradingEngine.TR_ACCOUNT)) {
-            onTRAccount(transaction1.getData());
+        if (tr.getTypedata().equals(TradingEngine.TR_ACCOUNT)) {
+            onTRAccount(tr.getData());
 
-            EQStringTCPTransaction transaction2 = TradingEngine.getInstance().createTransaction(TradingEngine.TR_PORTFOLIO);
-            transaction2.setData(account.getTradingId());
-            transaction2.setNetworkClient(this);
+            EQStringTCPTransaction portfolioRequest = TradingEngine.getInstance().createTransaction(TradingEngine.TR_PORTFOLIO);
+            portfolioRequest.setData(account.getTradingId());
+            portfolioRequest.setNetworkClient(this);
 
-            TradingEngine.getInstance().performTransaction(transaction2);
+            TradingEngine.getInstance().performTransaction(portfolioRequest);
 
-        } else if (transaction1.getTypedata().equals(TradingEngine.TR_PORTFOLIO)) {
-            onTRPortfolio(transaction1.getData());
-        } else if (transaction1.getTypedata().startsWith(FeedEngine.TR_STOCK_SUMM)) {
+        } else if (tr.getTypedata().equals(TradingEngine.TR_PORTFOLIO)) {
+            onTRPortfolio(tr.getData());
+        } else if (tr.getTypedata().startsWith(FeedEngine.TR_STOCK_SUMM)) {
             LogManager.i(this, "sub = " + substocksumm);
             // Once the bulk answer arrives, the same keys are sent again with the "1!" prefix,
             // which starts the real-time updates that come back through onRealTransaction.
@@ -1046,7 +1046,7 @@ public class PortfolioCash extends BaseFragment implements onAccountListener, Ne
 
             // The reply holds one summary per line. Empty lines, such as the one after a trailing
             // newline, are skipped.
-            String[] lines = transaction1.getData().split("\n");
+            String[] lines = tr.getData().split("\n");
             for (String line : lines) {
                 if (!line.isEmpty()) {
                     // Each summary goes through the feed parser's render and update before the

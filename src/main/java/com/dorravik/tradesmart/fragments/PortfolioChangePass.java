@@ -33,7 +33,7 @@ public class PortfolioChangePass extends BaseFragment implements NetworkClient{
 	EditText oldPassword, newPassword, confirmPassword;
 	SFUIRegular btnSubmit;
 	private String patterndec  = "((?=.*\\d).{8,15})";
-	private String patternnum  = "((?=.*[a-z]).{8,15})";
+	private String patternlower  = "((?=.*[a-z]).{8,15})";
 	private String patterncap  = "((?=.*[A-Z]).{8,15})";
 	private String patternspesialchar  = "((?=.*[!@#$%^&*(),.?\":{}|<>]).{8,15})";
 
@@ -82,7 +82,7 @@ public class PortfolioChangePass extends BaseFragment implements NetworkClient{
 							int regexsuccess=0;
 							if(cekRegext(pwd,patterndec))
 							regexsuccess++;
-							if(cekRegext(pwd,patternnum))
+							if(cekRegext(pwd,patternlower))
 							regexsuccess++;
 							if(cekRegext(pwd,patterncap))
 							regexsuccess++;

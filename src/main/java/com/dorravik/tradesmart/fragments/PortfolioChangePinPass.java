@@ -67,8 +67,8 @@ public class PortfolioChangePinPass extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onPageScrolled(int position, float v, int i1) {
-        if (first && v == 0 && i1 == 0) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (first && positionOffset == 0 && positionOffsetPixels == 0) {
             onPageSelected(0);
             first = false;
         }
@@ -81,18 +81,18 @@ public class PortfolioChangePinPass extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onPageSelected(int i) {
-        if (i == 0 && !pinLoaded) {
+    public void onPageSelected(int position) {
+        if (position == 0 && !pinLoaded) {
             pinLoaded = true;
 
         }
-        if (i == 1 && !passLoaded) {
+        if (position == 1 && !passLoaded) {
             passLoaded = true;
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

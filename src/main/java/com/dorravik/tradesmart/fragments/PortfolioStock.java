@@ -128,7 +128,7 @@ public class PortfolioStock extends BaseFragment implements onPortfolioListener,
         // This is skipped when no account could be resolved, whether the key was empty or the
         // store had no matching entry.
         if(account != null){
-            TradingStore.instance.getModel(TradingStore.DATA_PORTFOLIO).getListDataByField(new Object[]{account.getTradingId()}, new int[]{0});
+            TradingStore.instance.getModel(TradingStore.DATA_PORTFOLIO).getListDataByField(new Object[]{account.getTradingId()}, new int[]{Portfolio.C_TRADINGID});
             EQStringTCPTransaction trx = TradingEngine.getInstance().createTransaction(TradingEngine.TR_PORTFOLIO);
             trx.setNetworkClient(this);
             trx.setData(account.getTradingId());
@@ -150,7 +150,7 @@ public class PortfolioStock extends BaseFragment implements onPortfolioListener,
         }
 
         if(account != null){
-            TradingStore.instance.getModel(TradingStore.DATA_PORTFOLIO).getListDataByField(new Object[]{account.getTradingId()}, new int[]{0});
+            TradingStore.instance.getModel(TradingStore.DATA_PORTFOLIO).getListDataByField(new Object[]{account.getTradingId()}, new int[]{Portfolio.C_TRADINGID});
             new Thread(new Runnable() {
                 public void run() {
                     try{
@@ -212,35 +212,35 @@ public class PortfolioStock extends BaseFragment implements onPortfolioListener,
     }
 
     private void populateStockList(){
-        PortfolioStockModel bank = new PortfolioStockModel("ASII", "27.000.000", "LOT");
-        stock_list.add(bank);
+        PortfolioStockModel model = new PortfolioStockModel("ASII", "27.000.000", "LOT");
+        stock_list.add(model);
 
-        bank = new PortfolioStockModel("ASII", "27.000.000", "LOT");
-        stock_list.add(bank);
+        model = new PortfolioStockModel("ASII", "27.000.000", "LOT");
+        stock_list.add(model);
 
-        bank = new PortfolioStockModel("ASII", "27.000.000", "LOT");
-        stock_list.add(bank);
+        model = new PortfolioStockModel("ASII", "27.000.000", "LOT");
+        stock_list.add(model);
 
-        bank = new PortfolioStockModel("ASII", "27.000.000", "LOT");
-        stock_list.add(bank);
+        model = new PortfolioStockModel("ASII", "27.000.000", "LOT");
+        stock_list.add(model);
 
-        bank = new PortfolioStockModel("ASII", "27.000.000", "LOT");
-        stock_list.add(bank);
+        model = new PortfolioStockModel("ASII", "27.000.000", "LOT");
+        stock_list.add(model);
 
-        bank = new PortfolioStockModel("ASII", "27.000.000", "LOT");
-        stock_list.add(bank);
+        model = new PortfolioStockModel("ASII", "27.000.000", "LOT");
+        stock_list.add(model);
 
-        bank = new PortfolioStockModel("ASII", "27.000.000", "LOT");
-        stock_list.add(bank);
+        model = new PortfolioStockModel("ASII", "27.000.000", "LOT");
+        stock_list.add(model);
 
-        bank = new PortfolioStockModel("ASII", "27.000.000", "LOT");
-        stock_list.add(bank);
+        model = new PortfolioStockModel("ASII", "27.000.000", "LOT");
+        stock_list.add(model);
 
-        bank = new PortfolioStockModel("ASII", "27.000.000", "LOT");
-        stock_list.add(bank);
+        model = new PortfolioStockModel("ASII", "27.000.000", "LOT");
+        stock_list.add(model);
 
-        bank = new PortfolioStockModel("ASII", "27.000.000", "LOT");
-        stock_list.add(bank);
+        model = new PortfolioStockModel("ASII", "27.000.000", "LOT");
+        stock_list.add(model);
     }
 
     @Override

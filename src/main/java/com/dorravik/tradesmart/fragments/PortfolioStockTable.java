@@ -96,7 +96,7 @@ public class PortfolioStockTable extends BaseFragment implements onPortfolioList
         }
 
         if(account != null){
-            TradingStore.instance.getModel(TradingStore.DATA_PORTFOLIO).getListDataByField(new Object[]{account.getTradingId()}, new int[]{0});
+            TradingStore.instance.getModel(TradingStore.DATA_PORTFOLIO).getListDataByField(new Object[]{account.getTradingId()}, new int[]{Portfolio.C_TRADINGID});
             EQStringTCPTransaction trx = TradingEngine.getInstance().createTransaction(TradingEngine.TR_PORTFOLIO);
             trx.setNetworkClient(this);
             trx.setData(account.getTradingId());

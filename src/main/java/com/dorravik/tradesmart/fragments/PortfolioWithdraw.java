@@ -158,9 +158,9 @@ public class PortfolioWithdraw extends BaseFragment implements onAccountListener
 
 		lblamount.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-				EQLog.msg("onEditorAction " + i);
-				if (i == EditorInfo.IME_ACTION_NEXT || i == EditorInfo.IME_ACTION_DONE) {
+			public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+				EQLog.msg("onEditorAction " + actionId);
+				if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
 					double d = getInputAmount();
 					lblamount.setText(formatter.format(d));
 				}
@@ -170,9 +170,9 @@ public class PortfolioWithdraw extends BaseFragment implements onAccountListener
 
 		lblamount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
+			public void onFocusChange(View view, boolean hasFocus) {
 				try {
-					if (b) {
+					if (hasFocus) {
 						lblamount.setText("");
 					} else {
 
@@ -192,15 +192,15 @@ public class PortfolioWithdraw extends BaseFragment implements onAccountListener
 
 	private void showIdentityDialog() {
 		final Vector vacc = TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT);
-		String[] ss = new String[vacc.size()];
+		String[] accountLabels = new String[vacc.size()];
 		for (int i = 0; i < vacc.size(); i++) {
-			ss[i] = ((Account) vacc.get(i)).getTradingId() + " [" + ((Account) vacc.get(i)).getName() + "]";
+			accountLabels[i] = ((Account) vacc.get(i)).getTradingId() + " [" + ((Account) vacc.get(i)).getName() + "]";
 		}
 		new MaterialDialog.Builder(getContext())
 				.title("CHOOSE ACCOUNT")
 				.titleColor(ContextCompat.getColor(getContext(), R.color.colorPrimary))
 				.titleGravity(GravityEnum.CENTER)
-				.items(ss)
+				.items(accountLabels)
 				.itemsGravity(GravityEnum.START)
 				.itemsCallback(new MaterialDialog.ListCallback() {
 					@Override
@@ -270,8 +270,8 @@ public class PortfolioWithdraw extends BaseFragment implements onAccountListener
 
 						@Override
 						public void onTransactionReceived(NetworkProcessor networkProcessor, Transaction transaction) {
-							EQStringTCPTransaction Histtran = (EQStringTCPTransaction) transaction;
-							if (Histtran.getTypedata().equals(TradingEngine.TR_CHECK_PIN)) {
+							EQStringTCPTransaction tr = (EQStringTCPTransaction) transaction;
+							if (tr.getTypedata().equals(TradingEngine.TR_CHECK_PIN)) {
 								runOnUIThread(new Runnable() {
 									@Override
 									public void run() {
@@ -294,8 +294,8 @@ public class PortfolioWithdraw extends BaseFragment implements onAccountListener
 		});
 		lblpin.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-				EQLog.msg("onEditorAction " + i);
+			public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+				EQLog.msg("onEditorAction " + actionId);
 				return false;
 			}
 		});
@@ -332,9 +332,9 @@ public class PortfolioWithdraw extends BaseFragment implements onAccountListener
 	}
 
 	public void loadForm() {
-		String doe = com.brarizo.data.Utils.getString(TabbedPortfolio.DATA_ACCOUNT_CACHE, "");
-		if (!doe.isEmpty()) {
-			accountselected = (Account) TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).getDataByKey(new Object[]{doe});
+		String accidcache = com.brarizo.data.Utils.getString(TabbedPortfolio.DATA_ACCOUNT_CACHE, "");
+		if (!accidcache.isEmpty()) {
+			accountselected = (Account) TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).getDataByKey(new Object[]{accidcache});
 		} else {
 			if (TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).size() > 0)
 				accountselected = (Account) TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).getDataByIndex(0);
@@ -390,14 +390,14 @@ public class PortfolioWithdraw extends BaseFragment implements onAccountListener
 						long len = entity.getContentLength();
 						String rcv = EntityUtils.toString(entity);
 						LogManager.i(PortfolioWithdraw.this, "on.rcv = " + rcv);
-						JSONSimpleArray empData = (JSONSimpleArray) JSONValue.parse(rcv);
-						if (empData.size() > 0) {
-							JSONSimpleObject accountinfo = (JSONSimpleObject) (empData.get(0));
+						JSONSimpleArray accountInfos = (JSONSimpleArray) JSONValue.parse(rcv);
+						if (accountInfos.size() > 0) {
+							JSONSimpleObject accountinfo = (JSONSimpleObject) (accountInfos.get(0));
 							LogManager.i(this,"rcv."+accountinfo.toString());
 							return accountinfo;
 
 						} else
-							LogManager.i(PortfolioWithdraw.this, "response " + empData);
+							LogManager.i(PortfolioWithdraw.this, "response " + accountInfos);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -503,11 +503,11 @@ public class PortfolioWithdraw extends BaseFragment implements onAccountListener
 							String json = response.body().string();
 							Log.i(getClass().toString(), "response " + json);
 							try {
-								JSONSimpleObject json_histinv = (JSONSimpleObject) JSONValue.parse(json);
-								JSONSimpleArray empData = (JSONSimpleArray) json_histinv.get("records");
+								JSONSimpleObject payload = (JSONSimpleObject) JSONValue.parse(json);
+								JSONSimpleArray records = (JSONSimpleArray) payload.get("records");
 								Vector vobj = new Vector();
-								for (int i = 0; i < empData.size(); i++) {
-									JSONSimpleObject obj = (JSONSimpleObject) empData.get(i);
+								for (int i = 0; i < records.size(); i++) {
+									JSONSimpleObject obj = (JSONSimpleObject) records.get(i);
 									MoneyTrans mt = new MoneyTrans(obj);
 									LogManager.i(this, "mt " + mt.getTrnid() + ":" + mt.getCmycurrvalue() + ":" + obj.get("cmyvalue"));
 									vobj.add(mt);
@@ -613,8 +613,7 @@ public class PortfolioWithdraw extends BaseFragment implements onAccountListener
 			lblamount.setText("0");
 			inputamount = "0";
 		}
-		double dInputamount = Double.parseDouble(inputamount.replace(",", ""));
-		return dInputamount;
+		return Double.parseDouble(inputamount.replace(",", ""));
 	}
 
 	public double getCashOnHand() {

@@ -325,7 +325,7 @@ public class PortofolioCashMTD extends BaseFragment implements onPortfolioListen
         tvDateFrom.setText(dateFrom.getText());
         arrayList.clear();
         String id = FeedEngine.getInstance().username.toUpperCase();
-        String pin = FeedEngine.getInstance().passwordMD5;
+        String password = FeedEngine.getInstance().passwordMD5;
         if (tvError.getVisibility()==View.VISIBLE){
             tvError.setVisibility(View.GONE);
         }
@@ -335,7 +335,7 @@ public class PortofolioCashMTD extends BaseFragment implements onPortfolioListen
             mRequestQueue = Volley.newRequestQueue(getContext());
         }
         String urlCash = getString(R.string.url_history)+"/cashLedger/" +
-                id.toUpperCase() + "/" + pin+"?accid="+selectedAcc+"&code=ALL&startDate="+startDate+"&endDate="+endDate;
+                id.toUpperCase() + "/" + password+"?accid="+selectedAcc+"&code=ALL&startDate="+startDate+"&endDate="+endDate;
 
         // the request URL carries the password hash, so only the query parameters are logged
         Log.i("Req Cash", "accid="+selectedAcc+"&code=ALL&startDate="+startDate+"&endDate="+endDate);
@@ -348,22 +348,22 @@ public class PortofolioCashMTD extends BaseFragment implements onPortfolioListen
                 try {
                     if (response.getInt("statusCode") == 201) {
 
-                        JSONArray callsArray = response.getJSONObject("list").getJSONArray("list");
+                        JSONArray ledgerRows = response.getJSONObject("list").getJSONArray("list");
                         double sumDb =0.0;
                         double sumCr =0.0;
                         double sum =0.0;
                         arrayList.clear();
-                        for (int i = 0; i < callsArray.length(); i++) {
+                        for (int i = 0; i < ledgerRows.length(); i++) {
                             CashMtd cashMtd = new CashMtd();
-                            cashMtd.trxDate = parseDate(callsArray.getJSONObject(i).getString("trxDate"));
-                            cashMtd.ref = callsArray.getJSONObject(i).getString("clacno");
-                            cashMtd.desc = callsArray.getJSONObject(i).getString("description");
-                            cashMtd.db = callsArray.getJSONObject(i).getString("dbamount");
-                            cashMtd.cr = callsArray.getJSONObject(i).getString("cramount");
-                            cashMtd.balance = callsArray.getJSONObject(i).getString("saldo");
-                            sumDb +=callsArray.getJSONObject(i).getDouble("dbamount");
-                            sumCr +=callsArray.getJSONObject(i).getDouble("cramount");
-                            sum = callsArray.getJSONObject(i).getDouble("saldo");
+                            cashMtd.trxDate = parseDate(ledgerRows.getJSONObject(i).getString("trxDate"));
+                            cashMtd.ref = ledgerRows.getJSONObject(i).getString("clacno");
+                            cashMtd.desc = ledgerRows.getJSONObject(i).getString("description");
+                            cashMtd.db = ledgerRows.getJSONObject(i).getString("dbamount");
+                            cashMtd.cr = ledgerRows.getJSONObject(i).getString("cramount");
+                            cashMtd.balance = ledgerRows.getJSONObject(i).getString("saldo");
+                            sumDb +=ledgerRows.getJSONObject(i).getDouble("dbamount");
+                            sumCr +=ledgerRows.getJSONObject(i).getDouble("cramount");
+                            sum = ledgerRows.getJSONObject(i).getDouble("saldo");
                             cashMtd.totalDb = String.valueOf(sumDb);
                             cashMtd.totalCr = String.valueOf(sumCr);
                             cashMtd.totalBal = String.valueOf(sum);
@@ -418,11 +418,11 @@ public class PortofolioCashMTD extends BaseFragment implements onPortfolioListen
     private String parseDate(String date) {
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd/MM/yyyy");
-        Date date2 = null;
+        Date parsedDate = null;
         String dateConvert = null;
         try {
-            date2 = inputFormat.parse(date);
-            dateConvert = outputFormat.format(date2);
+            parsedDate = inputFormat.parse(date);
+            dateConvert = outputFormat.format(parsedDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

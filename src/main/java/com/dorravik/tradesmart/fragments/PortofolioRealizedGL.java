@@ -125,8 +125,8 @@ public class PortofolioRealizedGL extends BaseFragment {
         spinStock.setAdapter(stockAdapter);
         spinStock.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                stock = listShare.get(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                stock = listShare.get(position);
             }
 
             @Override

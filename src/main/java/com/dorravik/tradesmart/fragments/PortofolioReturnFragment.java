@@ -285,7 +285,7 @@ public class PortofolioReturnFragment  extends BaseFragment {
                 selectedAcc+ "&code=ALL" +"&startDate=" + startDate +"&endDate=" + endDate;
         // the URL carries the credentials, so only the query values are logged
         Log.i("Req SOA", "accid=" + selectedAcc + "&code=ALL" + "&startDate=" + startDate + "&endDate=" + endDate);
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -344,16 +344,16 @@ public class PortofolioReturnFragment  extends BaseFragment {
                 }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("Content-Type", "application/json");
-                return params;
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("Content-Type", "application/json");
+                return headers;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                 25000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        mRequestQueue.add(stringRequest);
+        mRequestQueue.add(jsonRequest);
     }
 
     private String parseDate(String s) {

@@ -243,8 +243,8 @@ public class PortofolioSoAMTD extends BaseFragment {
 
     private void setUpListHeader(){
         rcHeader = (AligningRecyclerView) view.findViewById(R.id.list_firstheader);
-        LinearLayoutManager mGridLayoutManager = new LinearLayoutManager(getContext());
-        rcHeader.setLayoutManager(mGridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        rcHeader.setLayoutManager(layoutManager);
         rcHeader.setItemAnimator(new DefaultItemAnimator());
         PortofolioSoaMTDHeaderAdapter mAdapter = new PortofolioSoaMTDHeaderAdapter(getContext());
         rcHeader.setAdapter(mAdapter);
@@ -342,9 +342,9 @@ public class PortofolioSoAMTD extends BaseFragment {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("Content-Type", "application/json");
-                return params;
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("Content-Type", "application/json");
+                return headers;
             }
         };
 

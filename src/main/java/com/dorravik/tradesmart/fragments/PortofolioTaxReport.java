@@ -114,8 +114,8 @@ public class PortofolioTaxReport extends BaseFragment {
 
         spinYear.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                yearFilter = years.get(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                yearFilter = years.get(position);
             }
 
             @Override
@@ -278,20 +278,20 @@ public class PortofolioTaxReport extends BaseFragment {
                             double netFt = 0.0;
                             arrayList.clear();
                             for (int i = 0; i < array.length(); i++) {
-                                TaxReport soa = new TaxReport();
+                                TaxReport taxRow = new TaxReport();
                                 JSONObject dt = array.getJSONObject(i);
-                                soa.trxDate = dt.getString("dInv");
-                                soa.board = array.getJSONObject(i).getString("board");
-                                soa.share =  array.getJSONObject(i).getString("share");
-                                soa.price = array.getJSONObject(i).getString("price");
-                                soa.vol = array.getJSONObject(i).getString("qty");
+                                taxRow.trxDate = dt.getString("dInv");
+                                taxRow.board = array.getJSONObject(i).getString("board");
+                                taxRow.share =  array.getJSONObject(i).getString("share");
+                                taxRow.price = array.getJSONObject(i).getString("price");
+                                taxRow.vol = array.getJSONObject(i).getString("qty");
 
-                                soa.amt = String.valueOf(array.getJSONObject(i).getDouble("gross"));
-                                soa.broker_fee = array.getJSONObject(i).getString("brokerFee");
-                                soa.levy = array.getJSONObject(i).getString("levy");
-                                soa.wht = String.valueOf(array.getJSONObject(i).getDouble("wht"));
-                                soa.vat = String.valueOf(array.getJSONObject(i).getDouble("vat"));
-                                soa.net = String.valueOf(array.getJSONObject(i).getDouble("net"));
+                                taxRow.amt = String.valueOf(array.getJSONObject(i).getDouble("gross"));
+                                taxRow.broker_fee = array.getJSONObject(i).getString("brokerFee");
+                                taxRow.levy = array.getJSONObject(i).getString("levy");
+                                taxRow.wht = String.valueOf(array.getJSONObject(i).getDouble("wht"));
+                                taxRow.vat = String.valueOf(array.getJSONObject(i).getDouble("vat"));
+                                taxRow.net = String.valueOf(array.getJSONObject(i).getDouble("net"));
 
                                 priceFt += array.getJSONObject(i).getDouble("price");
                                 volFt += array.getJSONObject(i).getDouble("qty");
@@ -303,17 +303,17 @@ public class PortofolioTaxReport extends BaseFragment {
                                 netFt += array.getJSONObject(i).getDouble("net");
 
 
-                                soa.totalPrice = String.valueOf(priceFt);
-                                soa.totalAmt = String.valueOf(amtFt);
+                                taxRow.totalPrice = String.valueOf(priceFt);
+                                taxRow.totalAmt = String.valueOf(amtFt);
 
-                                soa.totalBroker = String.valueOf(broker_feeFt);
-                                soa.totalVol = String.valueOf(volFt);
-                                soa.totalVat = String.valueOf(vatFt);
-                                soa.totalLevy = String.valueOf(levyFt);
-                                soa.totalWht =  String.valueOf(whtFt);
-                                soa.totalNet = String.valueOf(netFt);
+                                taxRow.totalBroker = String.valueOf(broker_feeFt);
+                                taxRow.totalVol = String.valueOf(volFt);
+                                taxRow.totalVat = String.valueOf(vatFt);
+                                taxRow.totalLevy = String.valueOf(levyFt);
+                                taxRow.totalWht =  String.valueOf(whtFt);
+                                taxRow.totalNet = String.valueOf(netFt);
 
-                                arrayList.add(soa);
+                                arrayList.add(taxRow);
                             }
                             PortofolioTaxReportAdapter adapter = new PortofolioTaxReportAdapter(getContext(), arrayList);
                             rcTaxReport.setAdapter(adapter);

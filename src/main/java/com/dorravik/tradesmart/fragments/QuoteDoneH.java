@@ -79,7 +79,7 @@ public class QuoteDoneH extends BaseFragment implements NetworkClient {
 
             @Override
             public void onLoadMore(int page, int totalItemCount, RecyclerView view) {
-                int l=((LinearLayoutManager) mLayoutManager).findLastVisibleItemPosition();
+                int lastVisible=((LinearLayoutManager) mLayoutManager).findLastVisibleItemPosition();
                 int sizedata=tradeHistoryAdapter.getItemCount();
                 // Stays 0 when the list is empty, and then no request is sent.
                 int thval=0;
@@ -88,7 +88,7 @@ public class QuoteDoneH extends BaseFragment implements NetworkClient {
                     // The sequence number is truncated to an int before it goes into the request.
                     thval = new Double(trl.getSeqno()).intValue();
                 }
-                LogManager.i(QuoteDoneH.this,"onLoadMore = "+page+":"+totalItemCount+":lastVisibleItemPosition = "+l+":sizedata = "+sizedata+":next = "+thval);
+                LogManager.i(QuoteDoneH.this,"onLoadMore = "+page+":"+totalItemCount+":lastVisibleItemPosition = "+lastVisible+":sizedata = "+sizedata+":next = "+thval);
 
                 if(thval>0) {
                     EQStringTCPTransaction trx = FeedEngine.getInstance().createTransaction(FeedEngine.TR_TH);

@@ -57,17 +57,17 @@ public class QuoteTradeBook extends BaseFragment {
     private void populateList() {
         // Cleared first so that inflating the view again does not add the four rows a second time.
         tradeBookList.clear();
-        TradeBookModel u1 = new TradeBookModel("12,050", "12", "71", "85,555");
-        tradeBookList.add(u1);
+        TradeBookModel model = new TradeBookModel("12,050", "12", "71", "85,555");
+        tradeBookList.add(model);
 
-        u1 = new TradeBookModel("12,025", "43", "278", "334,298");
-        tradeBookList.add(u1);
+        model = new TradeBookModel("12,025", "43", "278", "334,298");
+        tradeBookList.add(model);
 
-        u1 = new TradeBookModel("12,000", "165", "2,831", "3,375,490");
-        tradeBookList.add(u1);
+        model = new TradeBookModel("12,000", "165", "2,831", "3,375,490");
+        tradeBookList.add(model);
 
-        u1 = new TradeBookModel("11,975", "162", "1,168", "1,422,600");
-        tradeBookList.add(u1);
+        model = new TradeBookModel("11,975", "162", "1,168", "1,422,600");
+        tradeBookList.add(model);
     }
 
 }

@@ -522,27 +522,27 @@ public class Quote_BestQuote extends BaseFragment implements  onStockMarketInfoL
         LogManager.i(this,"onreal.trx="+data.getTypedata()+":"+data.getData());
 
         if (data.getTypedata().startsWith("RT1")){
-            String newPrice = data.getData();
+            String payload = data.getData();
             LogManager.i(this,"masuk 1");
             // Real-time quote type data is expected as "RT1|CODE#BOARD...". The part between the
             // first '|' and the following '#' must equal the loaded stock code, otherwise the
             // quote belongs to an earlier selection and is dropped.
-            if(newPrice.equals("empty") || !data.getTypedata().split("\\|")[1].split("#")[0].contentEquals(oldstock)){
+            if(payload.equals("empty") || !data.getTypedata().split("\\|")[1].split("#")[0].contentEquals(oldstock)){
                 return;
             }
-            Vector<QuoteView> vec = QuoteParser.processQuote(newPrice);
+            Vector<QuoteView> vec = QuoteParser.processQuote(payload);
             mAdapterQuote.newMessage(vec);
         }
 
         else if (data.getTypedata().startsWith("RT5S")){
-            String newPrice = data.getData();
-            if(newPrice.equals("empty")){
+            String payload = data.getData();
+            if(payload.equals("empty")){
                 return;
             }
 
             // The summary is parsed, rendered and stored through StockSummParser before the view
             // is touched, so the cached copy and the screen hold the same values.
-            StockSummary ss = new StockSummary(newPrice);
+            StockSummary ss = new StockSummary(payload);
             StockSummParser.renderSS(ss);
             StockSummParser.update(ss);
             LogManager.i(this,"masuk 2 "+ss.getCode()+":"+ss.getBoard()+":"+ss.getFormattedFreq()+":"+ss.getFormattedChange());
@@ -557,33 +557,33 @@ public class Quote_BestQuote extends BaseFragment implements  onStockMarketInfoL
         }
 
         else if (data.getTypedata().startsWith("RTSMI")){
-            String newPrice = data.getData();
-            if(newPrice.equals("empty")){
+            String payload = data.getData();
+            if(payload.equals("empty")){
                 return;
             }
             LogManager.i(this,"masuk 3");
-            StockMarketInfo smi = StockMarketInfoParser.processSMI(newPrice);
+            StockMarketInfo smi = StockMarketInfoParser.processSMI(payload);
             newMessage(smi);
         }
 
         else if (data.getTypedata().startsWith("RTSMB")){
-            String newPrice = data.getData();
-            if(newPrice.equals("empty")){
+            String payload = data.getData();
+            if(payload.equals("empty")){
                 return;
             }
 
-            Object yes = ParserBrokerSumm.processSMB(newPrice);
+            Object parsed = ParserBrokerSumm.processSMB(payload);
             LogManager.i(this,"masuk 4");
 
             // processSMB returns either a Vector of broker rows or a single row, and the adapter
             // has an overload for each.
-            if ( yes instanceof  Vector){
-                Vector<BrokerSummVolume> vec = (Vector<BrokerSummVolume>)yes;
+            if ( parsed instanceof  Vector){
+                Vector<BrokerSummVolume> vec = (Vector<BrokerSummVolume>)parsed;
                 mAdapterBroker.newMessage(  vec);
             }
             else {
 
-                BrokerSummVolume smb = ( BrokerSummVolume) yes;
+                BrokerSummVolume smb = ( BrokerSummVolume) parsed;
 
                 mAdapterBroker.newMessage( smb );
             }
@@ -632,7 +632,7 @@ public class Quote_BestQuote extends BaseFragment implements  onStockMarketInfoL
      * A progress indicator is shown while a request runs and hidden when it ends or fails.
      */
     @Override
-    public void onStarted(com.brarizo.socket.net.client.NetworkProcessor reader) {
+    public void onStarted(com.brarizo.socket.net.client.NetworkProcessor processor) {
         runOnUIThread(new Runnable() {
             @Override
             public void run() {
@@ -642,7 +642,7 @@ public class Quote_BestQuote extends BaseFragment implements  onStockMarketInfoL
     }
 
     @Override
-    public void onEnded(com.brarizo.socket.net.client.NetworkProcessor reader) {
+    public void onEnded(com.brarizo.socket.net.client.NetworkProcessor processor) {
         runOnUIThread(new Runnable() {
             @Override
             public void run() {
@@ -656,7 +656,7 @@ public class Quote_BestQuote extends BaseFragment implements  onStockMarketInfoL
      * already shows.
      */
     @Override
-    public void onExceptionThrown(com.brarizo.socket.net.client.NetworkProcessor reader, final TransactionException e) {
+    public void onExceptionThrown(com.brarizo.socket.net.client.NetworkProcessor processor, final TransactionException e) {
         e.printStackTrace();
         runOnUIThread(new Runnable() {
             @Override
@@ -667,8 +667,8 @@ public class Quote_BestQuote extends BaseFragment implements  onStockMarketInfoL
     }
 
     @Override
-    public void onTransactionReceived(com.brarizo.socket.net.client.NetworkProcessor reader, final Transaction transmitted) {
-        final EQStringTCPTransaction trx = (EQStringTCPTransaction) transmitted;
+    public void onTransactionReceived(com.brarizo.socket.net.client.NetworkProcessor processor, final Transaction transaction) {
+        final EQStringTCPTransaction trx = (EQStringTCPTransaction) transaction;
         LogManager.i(this, "trx reply = " + trx.getTypedata() + ":" + trx.getData());
 
         // Only replies to the quote-home request are handled. Any other transaction type is logged
@@ -723,15 +723,15 @@ public class Quote_BestQuote extends BaseFragment implements  onStockMarketInfoL
                 }
                 //smb
                 if (!datsmb.equals("empty")) {
-                    Object yes = ParserBrokerSumm.processSMB(datsmb);
+                    Object parsed = ParserBrokerSumm.processSMB(datsmb);
 
-                    if ( yes instanceof  Vector){
-                        Vector<BrokerSummVolume> vec = (Vector<BrokerSummVolume>)yes;
+                    if ( parsed instanceof  Vector){
+                        Vector<BrokerSummVolume> vec = (Vector<BrokerSummVolume>)parsed;
                         mAdapterBroker.newMessage(  vec);
                     }
                     else {
 
-                        BrokerSummVolume smb = ( BrokerSummVolume) yes;
+                        BrokerSummVolume smb = ( BrokerSummVolume) parsed;
 
                         mAdapterBroker.newMessage( smb );
                     }

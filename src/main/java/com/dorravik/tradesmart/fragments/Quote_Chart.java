@@ -341,7 +341,6 @@ public class Quote_Chart extends BaseFragment {
                                 // Runs once, after every entry is in place, so the computed values
                                 // cover the full series.
                                 entrySet.computeStockIndex();
-                                final EntrySet viewEntry = entrySet;
                                 runOnUIThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -349,7 +348,7 @@ public class Quote_Chart extends BaseFragment {
                                         // chart is updated only while visible, but the cache below
                                         // is filled either way.
                                         if(isVisible()){
-                                            layoutKline.getKLineView().setEntrySet(viewEntry);
+                                            layoutKline.getKLineView().setEntrySet(entrySet);
                                             layoutKline.getKLineView().notifyDataSetChanged();
                                         }
                                     }
@@ -582,23 +581,22 @@ public class Quote_Chart extends BaseFragment {
 
             @Override
             public void onCancelHighlight() {
-                String malineNormal = getResources().getString(R.string.ma_normal);
-                MA_Text.setText(malineNormal);
+                MA_Text.setText(getResources().getString(R.string.ma_normal));
                 // Cancelling restores the plain labels only. The date and price text views keep
                 // the last highlighted values.
                 Volume_Text.setText("");
 
-                String macdNormal = "";
+                String indexNormal = "";
                 if (layoutKline.isShownMACD()) {
-                    macdNormal = getResources().getString(R.string.macd_normal);
+                    indexNormal = getResources().getString(R.string.macd_normal);
                 } else if (layoutKline.isShownKDJ()) {
-                    macdNormal = getResources().getString(R.string.kdj_normal);
+                    indexNormal = getResources().getString(R.string.kdj_normal);
                 } else if (layoutKline.isShownRSI()) {
-                    macdNormal = getResources().getString(R.string.rsi_normal);
+                    indexNormal = getResources().getString(R.string.rsi_normal);
                 } else if (layoutKline.isShownBOLL()) {
-                    macdNormal = getResources().getString(R.string.boll_normal);
+                    indexNormal = getResources().getString(R.string.boll_normal);
                 }
-                StockIndex_Text.setText(macdNormal);
+                StockIndex_Text.setText(indexNormal);
             }
 
             @Override

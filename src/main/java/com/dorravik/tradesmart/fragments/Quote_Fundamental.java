@@ -166,28 +166,28 @@ public class Quote_Fundamental extends BaseFragment implements onStockSummReceiv
                             Collections.sort(vcfr, new Comparator<CorpFinancialReport>() {
                                 @Override
                                 public int compare(CorpFinancialReport o1, CorpFinancialReport o2) {
-                                    Date s1 = (Date) o1.getData(6);
-                                    Date s2 = (Date) o2.getData(6);
+                                    Date s1 = (Date) o1.getData(CorpFinancialReport.dtFinSt);
+                                    Date s2 = (Date) o2.getData(CorpFinancialReport.dtFinSt);
 
                                     return s2.compareTo(s1);
                                 }
                             });
 
-                            SimpleDateFormat data = new SimpleDateFormat("dd/MM/yyyy");
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                             DecimalFormat dec = Utils.getDecimalFormat("#,##0");
 
                             try {
                                 for (CorpFinancialReport cf : vcfr) {
                                     final QuarterlyResultModel cfrm = new QuarterlyResultModel(
-                                            data.format(cf.getDataDate(6)),
-                                            dec.format(cf.getDataDouble(30)),
-                                            dec.format(cf.getDataDouble(32)),
-                                            dec.format(cf.getDataDouble(33)),
-                                            dec.format(cf.getDataDouble(37)),
-                                            dec.format(cf.getDataDouble(15)),
-                                            dec.format(cf.getDataDouble(18)),
-                                            dec.format(cf.getDataDouble(27)));
-                                    LogManager.i(this, "get cf " + cf.getDataString(3) + ":" + cf.getDataDouble(30) + ":data:" + cfrm.getTotal_revenue());
+                                            dateFormat.format(cf.getDataDate(CorpFinancialReport.dtFinSt)),
+                                            dec.format(cf.getDataDouble(CorpFinancialReport.nTotalSales)),
+                                            dec.format(cf.getDataDouble(CorpFinancialReport.nGrossProfit)),
+                                            dec.format(cf.getDataDouble(CorpFinancialReport.nOperatingProfit)),
+                                            dec.format(cf.getDataDouble(CorpFinancialReport.nNetIncome)),
+                                            dec.format(cf.getDataDouble(CorpFinancialReport.nTotalAssets)),
+                                            dec.format(cf.getDataDouble(CorpFinancialReport.nTotalLiabilities)),
+                                            dec.format(cf.getDataDouble(CorpFinancialReport.nTotalEquity)));
+                                    LogManager.i(this, "get cf " + cf.getDataString(CorpFinancialReport.code) + ":" + cf.getDataDouble(CorpFinancialReport.nTotalSales) + ":data:" + cfrm.getTotal_revenue());
                                     // Rows go into the list shared with mAdapter. The notify at
                                     // the end makes them visible.
                                     list.add(cfrm);
@@ -203,21 +203,21 @@ public class Quote_Fundamental extends BaseFragment implements onStockSummReceiv
                             // also used in the subscription.
                             final StockSummary stocksumm = (StockSummary) FeedParser.getInstance().get(FeedParser.PARSER_STOCKSUMMARY).getSingleData(oldstock+"#RG");
 
-                            final Double db = StockParser.getStockValPercent(oldstock);
+                            final Double marginPct = StockParser.getStockValPercent(oldstock);
 
                             // UI updates are posted to the UI thread because the callback runs off
                             // it.
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    margin.setText("Margin : "+dec.format(db)+"%");
+                                    margin.setText("Margin : "+dec.format(marginPct)+"%");
                                 }
                             });
 
                             if (stocksumm != null) {
-                                deps = cfr.getDataDouble(40);
+                                deps = cfr.getDataDouble(CorpFinancialReport.nEps);
                                 // The result is discarded. Only deps is kept on this path.
-                                cfr.getDataDouble(42).doubleValue();
+                                cfr.getDataDouble(CorpFinancialReport.nFinRatios).doubleValue();
 
                                 double Pertr = stocksumm.getClosing() / deps;
                                 final String Pertrs = dec2.format(Pertr);
@@ -237,11 +237,11 @@ public class Quote_Fundamental extends BaseFragment implements onStockSummReceiv
                                 });
                             }
 
-                            final String eps = dec.format(cfr.getDataDouble(40));
-                            final String roa = dec.format(cfr.getDataDouble(44));
-                            final String roe = dec.format(cfr.getDataDouble(45));
-                            final String npm = dec.format(cfr.getDataDouble(46));
-                            final String der = dec.format(cfr.getDataDouble(43));
+                            final String eps = dec.format(cfr.getDataDouble(CorpFinancialReport.nEps));
+                            final String roa = dec.format(cfr.getDataDouble(CorpFinancialReport.nRoaPct));
+                            final String roe = dec.format(cfr.getDataDouble(CorpFinancialReport.nRoePct));
+                            final String npm = dec.format(cfr.getDataDouble(CorpFinancialReport.nNpmPct));
+                            final String der = dec.format(cfr.getDataDouble(CorpFinancialReport.nDebtEquityRatio));
 
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -493,14 +493,14 @@ public class Quote_Fundamental extends BaseFragment implements onStockSummReceiv
                     Collections.sort(vcfr, new Comparator<CorpFinancialReport>() {
                         @Override
                         public int compare(CorpFinancialReport o1, CorpFinancialReport o2) {
-                            Date s1 = (Date) o1.getData(6);
-                            Date s2 = (Date) o2.getData(6);
+                            Date s1 = (Date) o1.getData(CorpFinancialReport.dtFinSt);
+                            Date s2 = (Date) o2.getData(CorpFinancialReport.dtFinSt);
 
                             return s2.compareTo(s1);
                         }
                     });
 
-                    SimpleDateFormat data = new SimpleDateFormat("dd/MM/yyyy");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                     // Shadows the field dec, so the table values, margin and ratios on this path
                     // show two decimals. request() uses whole numbers instead.
                     DecimalFormat dec = Utils.getDecimalFormat("#,##0.00");
@@ -510,15 +510,15 @@ public class Quote_Fundamental extends BaseFragment implements onStockSummReceiv
                         for (CorpFinancialReport cf : vcfr) {
 
                             final QuarterlyResultModel cfrm = new QuarterlyResultModel(
-                                    cf.getNQrt() + " (" + cf.getDataString(4) + ")",
-                                    dec.format(cf.getDataDoubleMio(30)),
-                                    dec.format(cf.getDataDoubleMio(32)),
-                                    dec.format(cf.getDataDoubleMio(33)),
-                                    dec.format(cf.getDataDoubleMio(37)),
-                                    dec.format(cf.getDataDoubleMio(15)),
-                                    dec.format(cf.getDataDoubleMio(18)),
-                                    dec.format(cf.getDataDoubleMio(27)));
-                            LogManager.i(this, "get cf " + cf.getData(6) + ":" + cf.getDataDouble(30) + ":data:" + cfrm.getTotal_revenue());
+                                    cf.getNQrt() + " (" + cf.getDataString(CorpFinancialReport.nYear) + ")",
+                                    dec.format(cf.getDataDoubleMio(CorpFinancialReport.nTotalSales)),
+                                    dec.format(cf.getDataDoubleMio(CorpFinancialReport.nGrossProfit)),
+                                    dec.format(cf.getDataDoubleMio(CorpFinancialReport.nOperatingProfit)),
+                                    dec.format(cf.getDataDoubleMio(CorpFinancialReport.nNetIncome)),
+                                    dec.format(cf.getDataDoubleMio(CorpFinancialReport.nTotalAssets)),
+                                    dec.format(cf.getDataDoubleMio(CorpFinancialReport.nTotalLiabilities)),
+                                    dec.format(cf.getDataDoubleMio(CorpFinancialReport.nTotalEquity)));
+                            LogManager.i(this, "get cf " + cf.getData(CorpFinancialReport.dtFinSt) + ":" + cf.getDataDouble(CorpFinancialReport.nTotalSales) + ":data:" + cfrm.getTotal_revenue());
                             // Rows are collected here and later appended on the UI thread to
                             // the list the adapter already holds, which onStart emptied for this stock.
                             rows.add(cfrm);
@@ -533,21 +533,21 @@ public class Quote_Fundamental extends BaseFragment implements onStockSummReceiv
                     final CorpFinancialReport cfr = vcfr.get(0);
                     StockSummary stocksumm = StockSummParser.getStockSumm(oldstock, "RG");
 
-                    final Double db = StockParser.getStockValPercent(oldstock);
+                    final Double marginPct = StockParser.getStockValPercent(oldstock);
 
                     final Activity activity = getActivity();
                     if (activity == null) return;
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            margin.setText("Margin : "+dec.format(db)+"%");
+                            margin.setText("Margin : "+dec.format(marginPct)+"%");
                         }
                     });
 
                     // deps is kept in a field because every live tick in onRealTransaction
                     // recomputes the ratio from it.
-                    deps = cfr.getDataDouble(40);
-                    per = cfr.getDataDouble(42);
+                    deps = cfr.getDataDouble(CorpFinancialReport.nEps);
+                    per = cfr.getDataDouble(CorpFinancialReport.nFinRatios);
 
                     if(stocksumm != null){
                         // For example, a closing of 1,200 with deps 80 shows "15.00".
@@ -569,17 +569,17 @@ public class Quote_Fundamental extends BaseFragment implements onStockSummReceiv
                         });
                     }
 
-                    final String bv = dec.format(cfr.getDataDouble(41));
+                    final String bv = dec.format(cfr.getDataDouble(CorpFinancialReport.nBookValue));
 
                         // pbv is a field, so when no summary is cached it keeps its last value,
                         // "0" at first.
-                        if (stocksumm  != null) pbv = dec.format(stocksumm.getClosing() / cfr.getDataDouble(41));
+                        if (stocksumm  != null) pbv = dec.format(stocksumm.getClosing() / cfr.getDataDouble(CorpFinancialReport.nBookValue));
 
-                        final String eps = dec.format(cfr.getDataDouble(40));
-                        final String roa = dec.format(cfr.getDataDouble(44));
-                        final String roe = dec.format(cfr.getDataDouble(45));
-                        final String npm = dec.format(cfr.getDataDouble(46));
-                        final String der = dec.format(cfr.getDataDouble(43));
+                        final String eps = dec.format(cfr.getDataDouble(CorpFinancialReport.nEps));
+                        final String roa = dec.format(cfr.getDataDouble(CorpFinancialReport.nRoaPct));
+                        final String roe = dec.format(cfr.getDataDouble(CorpFinancialReport.nRoePct));
+                        final String npm = dec.format(cfr.getDataDouble(CorpFinancialReport.nNpmPct));
+                        final String der = dec.format(cfr.getDataDouble(CorpFinancialReport.nDebtEquityRatio));
 
                     // The same closing / deps ratio is computed again so the final UI update sets
                     // lblper together with the other figures.

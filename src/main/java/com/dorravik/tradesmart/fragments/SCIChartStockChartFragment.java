@@ -305,7 +305,7 @@ public class SCIChartStockChartFragment extends BaseFragment{
                             try {
                                 new EntrySet();
                                 final PriceSeries priceData = new PriceSeries();
-                                String codez = "";
+                                String replyCode = "";
                                 // Daily rows have date at field 0 as yyyy-MM-dd, code at 1, board
                                 // at 2, and open/high/low/close at 3 to 6. Weekly and monthly rows
                                 // below use a different layout: date at field 1 as yyyyMMdd, code
@@ -334,7 +334,7 @@ public class SCIChartStockChartFragment extends BaseFragment{
                                         m.setPrevious(Double.parseDouble(ssub[7]));
                                         m.setTradedVolume(Double.parseDouble(ssub[8]));
                                         m.setTradedFrequency(Double.parseDouble(ssub[9]));
-                                        codez = m.getCode();
+                                        replyCode = m.getCode();
                                         list.add(m);
                                     }
                                     // Bars must be appended in ascending date order. The category
@@ -354,7 +354,7 @@ public class SCIChartStockChartFragment extends BaseFragment{
                                     // not from the code variable that built the request. The saved
                                     // list only matches a later lookup when the server echoes the
                                     // same code.
-                                    String headr = codez+"#"+reqType;
+                                    String headr = replyCode+"#"+reqType;
                                     hdatatemp.put(headr, list);
                                     LogManager.i(this, "save.data = "+headr+":"+list.size());
 
@@ -395,7 +395,7 @@ public class SCIChartStockChartFragment extends BaseFragment{
                                         m.setTradedVolume(Double.parseDouble(ssub[10]));
                                         m.setTradedFrequency(Double.parseDouble(ssub[9]));
                                         m.setTradedValue(Double.parseDouble(ssub[10]));
-                                        codez = m.getCode();
+                                        replyCode = m.getCode();
                                         list.add(m);
                                     }
                                     Collections.sort(list, new Comparator<StockSummDateModel>() {
@@ -408,7 +408,7 @@ public class SCIChartStockChartFragment extends BaseFragment{
                                         priceData.add(new PriceBar(m.getDatereal(), m.getOpening(), m.getHighest(), m.getLowest(), m.getClosing(), m.getTradedVolume().longValue()));
                                     }
 
-                                    String headr = codez+"#"+reqType;
+                                    String headr = replyCode+"#"+reqType;
                                     hdatatemp.put(headr, list);
                                     LogManager.i(this, "save.data = "+headr+":"+list.size());
 
@@ -512,15 +512,12 @@ public class SCIChartStockChartFragment extends BaseFragment{
     class CustomLabelFormatter extends TradeChartAxisLabelFormatter {
         @Override
         public CharSequence formatLabel(double dataValue) {
-            CharSequence label =  super.formatLabel(dataValue);
-            return label;
+            return super.formatLabel(dataValue);
         }
 
         @Override
         public CharSequence formatCursorLabel(double dataValue) {
-            CharSequence label =  super.formatCursorLabel(dataValue);
-
-            return label;
+            return super.formatCursorLabel(dataValue);
         }
     }
 	
@@ -843,7 +840,7 @@ public class SCIChartStockChartFragment extends BaseFragment{
      * Volume columns on their own axis, with a marker at the latest volume.
      */
     private static class VolumePaneModel extends BasePaneModel {
-        private XyDataSeries<Date, Double> volumePrices;
+        private XyDataSeries<Date, Double> volumeData;
 
         public VolumePaneModel(final SciChartBuilder sciChartBuilder, final PriceSeries priceData) {
             super(sciChartBuilder, VOLUME, "###E+0", false);
@@ -872,9 +869,9 @@ public class SCIChartStockChartFragment extends BaseFragment{
             // True here gives the volume pane the same Y tick density and 5% padding as the price
             // pane.
             super(sciChartBuilder, VOLUME, "###E+0", true);
-            volumePrices = sciChartBuilder.newXyDataSeries(Date.class, Double.class).withSeriesName("Volume").build();
+            volumeData = sciChartBuilder.newXyDataSeries(Date.class, Double.class).withSeriesName("Volume").build();
             addRenderableSeries(sciChartBuilder.newColumnSeries()
-                    .withDataSeries(volumePrices)
+                    .withDataSeries(volumeData)
                     .withYAxisId(VOLUME)
                     .build());
 
@@ -884,10 +881,10 @@ public class SCIChartStockChartFragment extends BaseFragment{
          * Clearing first keeps an earlier stock's or period's volumes from staying in the series.
          */
         public void updateData(final PriceSeries priceData){
-            volumePrices.clear();
+            volumeData.clear();
             // Volumes are Long in PriceSeries, but the series is typed Date, Double, so each one
             // is widened.
-            volumePrices.append(priceData.getDateData(), ListUtil.select(priceData.getVolumeData(), new Func1<Long, Double>() {
+            volumeData.append(priceData.getDateData(), ListUtil.select(priceData.getVolumeData(), new Func1<Long, Double>() {
                 @Override
                 public Double func(Long element) {
                     return element.doubleValue();
@@ -896,7 +893,7 @@ public class SCIChartStockChartFragment extends BaseFragment{
             annotations.clear();
             Collections.addAll(this.annotations,
                     builder.newAxisMarkerAnnotation()
-                            .withY1(volumePrices.getYValues().get(volumePrices.getCount() - 1))
+                            .withY1(volumeData.getYValues().get(volumeData.getCount() - 1))
                             .withYAxisId(VOLUME)
                             .build());
 
@@ -936,13 +933,13 @@ public class SCIChartStockChartFragment extends BaseFragment{
          * Clipping stops a series from drawing outside its own pane when the Y axis is dragged or
          * zoomed.
          */
-        final void addRenderableSeries(BaseRenderableSeries pane) {
-            pane.setClipToBounds(true);
-            renderableSeries.add(pane);
+        final void addRenderableSeries(BaseRenderableSeries series) {
+            series.setClipToBounds(true);
+            renderableSeries.add(series);
         }
 
-        final void addAndRemoveRenderableSeries(BaseRenderableSeries pane) {
-            pane.setClipToBounds(true);
+        final void addAndRemoveRenderableSeries(BaseRenderableSeries series) {
+            series.setClipToBounds(true);
             renderableSeries.clear();
         }
 

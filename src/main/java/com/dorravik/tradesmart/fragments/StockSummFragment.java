@@ -291,17 +291,17 @@ public class StockSummFragment extends BaseFragment implements NetworkClient {
                 public void onMessage(String response) {
                     String[] rows = response.split("\n");
                     try {
-                        SimpleDateFormat ss = new SimpleDateFormat("yyyy-MM-dd");
-                        SimpleDateFormat ss1 = new SimpleDateFormat("dd MMM yyyy");
+                        SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat labelFormat = new SimpleDateFormat("dd MMM yyyy");
                         for (String data : rows) {
                             String[] datum = data.split("\\|");
-                            Date x = ss.parse(datum[0]);
+                            Date date = parseFormat.parse(datum[0]);
                             StockSummDateModel stockSummDateModel = new StockSummDateModel();
                             // Both branches read the same layout: a yyyy-MM-dd date in column 0,
                             // code and board in 1 and 2, then open, high, low, close, previous,
                             // volume and frequency in columns 3 to 9.
                             if (type.equals("D")) {
-                                stockSummDateModel.setSdate(ss1.format(x));
+                                stockSummDateModel.setSdate(labelFormat.format(date));
                                 stockSummDateModel.setCode(datum[1]);
                                 stockSummDateModel.setBoard(datum[2]);
                                 stockSummDateModel.setOpening(Double.parseDouble(datum[3]));
@@ -312,7 +312,7 @@ public class StockSummFragment extends BaseFragment implements NetworkClient {
                                 stockSummDateModel.setTradedVolume(Double.parseDouble(datum[8]));
                                 stockSummDateModel.setTradedFrequency(Double.parseDouble(datum[9]));
                             } else if (type.equals("W") || type.equals("M")) {
-                                stockSummDateModel.setSdate(ss1.format(x));
+                                stockSummDateModel.setSdate(labelFormat.format(date));
                                 stockSummDateModel.setCode(datum[1]);
                                 stockSummDateModel.setBoard(datum[2]);
                                 stockSummDateModel.setOpening(Double.parseDouble(datum[3]));
@@ -479,22 +479,22 @@ public class StockSummFragment extends BaseFragment implements NetworkClient {
                 // A null type (see onResume) makes this throw, and the catch below swallows it, so
                 // nothing is added.
                 if (type.equals("D")) {
-                    SimpleDateFormat ss = new SimpleDateFormat("yyyy-MM-dd");
-                    SimpleDateFormat ss1 = new SimpleDateFormat("dd MMM yyyy");
+                    SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat labelFormat = new SimpleDateFormat("dd MMM yyyy");
                     for (String data : rows) {
-                        String[] data1 = data.split("\\|");
-                        Date x = ss.parse(data1[0]);
+                        String[] fields = data.split("\\|");
+                        Date date = parseFormat.parse(fields[0]);
                         StockSummDateModel stockSummDateModel = new StockSummDateModel();
-                        stockSummDateModel.setSdate(ss1.format(x));
-                        stockSummDateModel.setCode(data1[1]);
-                        stockSummDateModel.setBoard(data1[2]);
-                        stockSummDateModel.setOpening(Double.parseDouble(data1[3]));
-                        stockSummDateModel.setHighest(Double.parseDouble(data1[4]));
-                        stockSummDateModel.setLowest(Double.parseDouble(data1[5]));
-                        stockSummDateModel.setClosing(Double.parseDouble(data1[6]));
-                        stockSummDateModel.setPrevious(Double.parseDouble(data1[7]));
-                        stockSummDateModel.setTradedVolume(Double.parseDouble(data1[8]));
-                        stockSummDateModel.setTradedFrequency(Double.parseDouble(data1[9]));
+                        stockSummDateModel.setSdate(labelFormat.format(date));
+                        stockSummDateModel.setCode(fields[1]);
+                        stockSummDateModel.setBoard(fields[2]);
+                        stockSummDateModel.setOpening(Double.parseDouble(fields[3]));
+                        stockSummDateModel.setHighest(Double.parseDouble(fields[4]));
+                        stockSummDateModel.setLowest(Double.parseDouble(fields[5]));
+                        stockSummDateModel.setClosing(Double.parseDouble(fields[6]));
+                        stockSummDateModel.setPrevious(Double.parseDouble(fields[7]));
+                        stockSummDateModel.setTradedVolume(Double.parseDouble(fields[8]));
+                        stockSummDateModel.setTradedFrequency(Double.parseDouble(fields[9]));
                         renderSS(stockSummDateModel);
                         stockSummSortAndFilter.add(stockSummDateModel, false);
 
@@ -502,32 +502,32 @@ public class StockSummFragment extends BaseFragment implements NetworkClient {
                 } else {
                     // Weekly and monthly rows use yyyyMMdd dates, and their fields sit two columns
                     // further right than in daily rows.
-                    SimpleDateFormat ss = new SimpleDateFormat("yyyyMMdd");
-                    SimpleDateFormat ss1;
+                    SimpleDateFormat parseFormat = new SimpleDateFormat("yyyyMMdd");
+                    SimpleDateFormat labelFormat;
                     // weekly rows are dated from column 0, monthly rows from column 1
                     int index = 1;
                     if (type.equals("W")) {
-                        ss1 = new SimpleDateFormat("dd MMM yyyy");
+                        labelFormat = new SimpleDateFormat("dd MMM yyyy");
                         index = 0;
                     } else {
                         // Monthly labels drop the day.
-                        ss1 = new SimpleDateFormat("MMM yyyy");
+                        labelFormat = new SimpleDateFormat("MMM yyyy");
                     }
                     for (String data : rows) {
-                        String[] data1 = data.split("\\|");
-                        Date x = ss.parse(data1[index]);
+                        String[] fields = data.split("\\|");
+                        Date date = parseFormat.parse(fields[index]);
                         StockSummDateModel stockSummDateModel = new StockSummDateModel();
-                        stockSummDateModel.setSdate(ss1.format(x));
-                        stockSummDateModel.setCode(data1[3]);
-                        stockSummDateModel.setBoard(data1[4]);
-                        stockSummDateModel.setOpening(Double.parseDouble(data1[5]));
-                        stockSummDateModel.setHighest(Double.parseDouble(data1[6]));
-                        stockSummDateModel.setLowest(Double.parseDouble(data1[7]));
-                        stockSummDateModel.setClosing(Double.parseDouble(data1[8]));
-                        stockSummDateModel.setPrevious(Double.parseDouble(data1[9]));
-                        stockSummDateModel.setTradedVolume(Double.parseDouble(data1[10]));
-                        stockSummDateModel.setTradedFrequency(Double.parseDouble(data1[9]));
-                        stockSummDateModel.setTradedValue(Double.parseDouble(data1[10]));
+                        stockSummDateModel.setSdate(labelFormat.format(date));
+                        stockSummDateModel.setCode(fields[3]);
+                        stockSummDateModel.setBoard(fields[4]);
+                        stockSummDateModel.setOpening(Double.parseDouble(fields[5]));
+                        stockSummDateModel.setHighest(Double.parseDouble(fields[6]));
+                        stockSummDateModel.setLowest(Double.parseDouble(fields[7]));
+                        stockSummDateModel.setClosing(Double.parseDouble(fields[8]));
+                        stockSummDateModel.setPrevious(Double.parseDouble(fields[9]));
+                        stockSummDateModel.setTradedVolume(Double.parseDouble(fields[10]));
+                        stockSummDateModel.setTradedFrequency(Double.parseDouble(fields[9]));
+                        stockSummDateModel.setTradedValue(Double.parseDouble(fields[10]));
                         renderSS(stockSummDateModel);
                         stockSummSortAndFilter.add(stockSummDateModel, false);
                     }

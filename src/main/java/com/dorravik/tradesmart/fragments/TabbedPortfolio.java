@@ -82,7 +82,7 @@ public class TabbedPortfolio extends TabbedBaseFragment implements onAccountList
         // When checkKilled() is true, the account loads with no PIN prompt.
         if (FeedEngine.getInstance().checkKilled()) performLoadClient();
         else {
-            UtilsUI.DialogResponse okep = new UtilsUI.DialogResponse() {
+            UtilsUI.DialogResponse pinResponse = new UtilsUI.DialogResponse() {
                 @Override
                 public void performClick(DialogInterface dialog, int which) {
                     // Only PIN_OK goes on to load the account. Any other result leaves the
@@ -96,7 +96,7 @@ public class TabbedPortfolio extends TabbedBaseFragment implements onAccountList
             };
             // When showPinTrading returns false, the account is loaded here at once instead of
             // from the dialog callback.
-            if(!showPinTrading(okep)){performLoadClient();}
+            if(!showPinTrading(pinResponse)){performLoadClient();}
         }
     }
 
@@ -285,10 +285,10 @@ public class TabbedPortfolio extends TabbedBaseFragment implements onAccountList
 
         // One label per account, as "tradingId [name]", in the model's order. The dialog's `which`
         // indexes vacc directly, so the two must stay aligned.
-        String[] acc = new String[vacc.size()];
+        String[] accountLabels = new String[vacc.size()];
 
         for(int i=0;i<vacc.size();i++){
-            acc[i] = ((Account) vacc.get(i)).getTradingId() + " [" + ((Account) vacc.get(i)).getName() + "]";
+            accountLabels[i] = ((Account) vacc.get(i)).getTradingId() + " [" + ((Account) vacc.get(i)).getName() + "]";
 
 
         }
@@ -298,7 +298,7 @@ public class TabbedPortfolio extends TabbedBaseFragment implements onAccountList
                 title("CHOOSE ACCOUNT").
                 titleColor(ContextCompat.getColor(getContext(),R.color.colorPrimary)).
                 titleGravity(GravityEnum.CENTER).
-                items(acc).
+                items(accountLabels).
                 itemsGravity(GravityEnum.START).
                 itemsCallback(new MaterialDialog.ListCallback() {
                     @Override

@@ -168,9 +168,9 @@ public class Watchlist extends BaseFragment implements RecyclerItemTouchHelper.R
                 UtilsUI.showConfirmDialog("Save Watchlist", "Are you sure want to save watchlist ", Watchlist.this.getActivity(), new UtilsUI.DialogResponse() {
                     @Override
                     public void performClick(DialogInterface dialog, int which) {
-                        // Only which == 0 continues; any other result leaves the watchlist
+                        // Only which == C_YES_DLG continues; any other result leaves the watchlist
                         // unchanged.
-                        if(which==0){
+                        if(which==UtilsUI.DialogResponse.C_YES_DLG){
                             saveWatchList(new NetworkClient() {
                                 @Override
                                 public void onStarted(NetworkProcessor networkProcessor) {
@@ -261,7 +261,7 @@ public class Watchlist extends BaseFragment implements RecyclerItemTouchHelper.R
                         @Override
                         public void performClick(DialogInterface dialog, int which) {
 
-                            if(which==0) {
+                            if(which==UtilsUI.DialogResponse.C_YES_DLG) {
 
                                 // The group is removed locally first, then the whole store is
                                 // saved; if deleteByName fails nothing is sent.
@@ -1067,14 +1067,13 @@ public class Watchlist extends BaseFragment implements RecyclerItemTouchHelper.R
     }
 
     @Override
-    public void onExceptionThrown(NetworkProcessor networkProcessor, final TransactionException e) {
+    public void onExceptionThrown(final NetworkProcessor networkProcessor, final TransactionException e) {
         e.printStackTrace();
-        final NetworkProcessor finalNetworkProcessor = networkProcessor;
         runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 Watchlist.this.hideProgress();
-                Watchlist.this.showError(finalNetworkProcessor, e);
+                Watchlist.this.showError(networkProcessor, e);
             }
         });
     }
