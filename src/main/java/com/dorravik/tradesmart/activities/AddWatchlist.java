@@ -198,16 +198,16 @@ public class AddWatchlist extends AppCompatActivity implements OnAddWatchListCli
             // inner loop stops at the first match, so the work is at most stocks × group size.
             for(int i=0;i<vector.size();i++){
                 Stock stock = (Stock)vector.get(i);
-                AddWatchlistModel addWatchlistModel1 = new AddWatchlistModel(stock.getCode(),stock.getName(), false);
+                AddWatchlistModel addWatchlistModel = new AddWatchlistModel(stock.getCode(),stock.getName(), false);
 
                 for(StockWatchList list : selectedWatchlist.getStock()){
                     if(list.getStockCode().equals(stock.getCode())){
-                        addWatchlistModel1.setIsselected(true);
+                        addWatchlistModel.setIsselected(true);
                         break;
                     }
                 }
 
-                listshow.add(addWatchlistModel1);
+                listshow.add(addWatchlistModel);
             }
             mAdapter.add(listshow);
         }
@@ -230,16 +230,16 @@ public class AddWatchlist extends AppCompatActivity implements OnAddWatchListCli
         Vector<AddWatchlistModel> listshow = new Vector<>();
         for(int i=0;i<vector.size();i++){
             Stock stock = (Stock)vector.get(i);
-            AddWatchlistModel addWatchlistModel1 = new AddWatchlistModel(stock.getCode(),stock.getName(), false);
+            AddWatchlistModel addWatchlistModel = new AddWatchlistModel(stock.getCode(),stock.getName(), false);
 
             for (String t : selectedSplit) {
                 if(stock.getCode().equals(t)){
-                    addWatchlistModel1.setIsselected(true);
+                    addWatchlistModel.setIsselected(true);
                     break;
                 }
             }
 
-            listshow.add(addWatchlistModel1);
+            listshow.add(addWatchlistModel);
         }
         mAdapter.add(listshow);
     }

@@ -124,7 +124,7 @@ public class AdvancedOrderConditionalPriceConfirm extends Dialog implements Dial
                 // The dialog is dismissed before the callback runs. With no respInterface, the
                 // button only closes the dialog.
                 dismiss();
-                if (respInterface != null) respInterface.performClick(AdvancedOrderConditionalPriceConfirm.this, 1);
+                if (respInterface != null) respInterface.performClick(AdvancedOrderConditionalPriceConfirm.this, UtilsUI.DialogResponse.C_NO_DLG);
             }
         });
 
@@ -132,7 +132,7 @@ public class AdvancedOrderConditionalPriceConfirm extends Dialog implements Dial
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (respInterface != null) respInterface.performClick(AdvancedOrderConditionalPriceConfirm.this, 0);
+                if (respInterface != null) respInterface.performClick(AdvancedOrderConditionalPriceConfirm.this, UtilsUI.DialogResponse.C_YES_DLG);
             }
         });
     }

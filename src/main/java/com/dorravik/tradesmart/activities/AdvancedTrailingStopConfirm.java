@@ -134,7 +134,7 @@ public class AdvancedTrailingStopConfirm extends Dialog implements DialogInterfa
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (respInterface != null) respInterface.performClick(AdvancedTrailingStopConfirm.this, 1);
+                if (respInterface != null) respInterface.performClick(AdvancedTrailingStopConfirm.this, UtilsUI.DialogResponse.C_NO_DLG);
             }
         });
 
@@ -143,7 +143,7 @@ public class AdvancedTrailingStopConfirm extends Dialog implements DialogInterfa
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (respInterface != null) respInterface.performClick(AdvancedTrailingStopConfirm.this, 0);
+                if (respInterface != null) respInterface.performClick(AdvancedTrailingStopConfirm.this, UtilsUI.DialogResponse.C_YES_DLG);
             }
         });
 

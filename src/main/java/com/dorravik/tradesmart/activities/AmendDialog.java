@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -88,7 +89,7 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
      * A no-argument Handler posts to the looper of the thread that created the dialog. All view
      * updates from network callbacks go through it.
      */
-    private Handler post = new Handler();
+    private Handler handler = new Handler();
     private boolean started;
     /**
      * Stays null until an orderpad reply arrives or getTradingLimitPortfolio succeeds.
@@ -135,7 +136,7 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
         inputamount = (EditText) findViewById(R.id.input_amount);
         // Input type 0 (TYPE_NULL) brings up no soft keyboard. The amount is only filled in by
         // calculation.
-        inputamount.setInputType(0);
+        inputamount.setInputType(InputType.TYPE_NULL);
         accountselected = (Account) TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).getDataByKey(new Object[]{order.getTradingId()});
         // BOS "1" or "M" makes the entry a buy, and everything else a sell. This label drives the
         // validation branches.
@@ -179,8 +180,7 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
         quoteRecyclerFilter = new QuoteRecyclerFilter();
         quoteRecyclerFilter.setFilterStock(order.getStock(), getBoardWarrant(order.getStock()));
         quoteSimpleAdapter = new QuoteSimpleAdapter(getContext(), quoteRecyclerFilter, this);
-        LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        list_ammend.setLayoutManager(manager);
+        list_ammend.setLayoutManager(new LinearLayoutManager(getContext()));
         list_ammend.setItemAnimator(new DefaultItemAnimator());
         list_ammend.setAdapter(quoteSimpleAdapter);
 
@@ -357,7 +357,7 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
             t.setNetworkClient(new NetworkClient() {
                 @Override
                 public void onExceptionThrown(NetworkProcessor processor, final TransactionException ex) {
-                    post.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             // On failure the confirm and cancel buttons come back so the user can
@@ -372,7 +372,7 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
 
                 @Override
                 public void onTransactionReceived(NetworkProcessor processor, Transaction receivedTransaction) {
-                    post.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             // Any reply closes the dialog; its contents are not inspected.
@@ -544,7 +544,7 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
         t.setNetworkClient(new NetworkClient() {
             @Override
             public void onStarted(NetworkProcessor processor) {
-                post.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         lblstatus.setText("Please Wait");
@@ -555,7 +555,7 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
 
             @Override
             public void onEnded(NetworkProcessor processor) {
-                post.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         btnAmmendOrder.setEnabled(true);
@@ -565,7 +565,7 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
 
             @Override
             public void onExceptionThrown(NetworkProcessor processor, final TransactionException ex) {
-                post.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         btnAmmendOrder.setEnabled(true);
@@ -594,7 +594,7 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
                     }
                     // The funding check and loadConfirm touch views, so they run through the
                     // handler and not on the network callback thread.
-                    post.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (!isCekFundingAvailableAndAvailableLimit())
@@ -662,7 +662,7 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
 
         EQLog.msg("cek isOrderPriceIsMoreThanExistingOrderPrice " + orderprice + " " + custId + " " + stockid);
 
-        double price2 = 0;
+        double existingPrice = 0;
         Vector v;
         // Flag "c" looks orders up by trading id in field 10. Any other flag uses the compliance
         // id in field 56.
@@ -681,7 +681,7 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
                     // or above an open sell price.
                     if ((o.getStatus().equals("O") || o.getStatus().equals("P") || o.getStatus().equals("o")) && orderprice >= o.getPrice()) {
                         isvalid = true;
-                        price2 = o.getPrice();
+                        existingPrice = o.getPrice();
                         EQLog.msg("cek " + o.getStock() + "#" + o.getBoard() + " bos:" + o.getBOS() + " clientid: " + o.getTradingId() + " orderstatus " + o.getStatus() + " order price " + o.getPrice() + " price input " + orderprice + " entrytype " + entryType);
                         break loop;
                     }
@@ -689,14 +689,14 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
                     // A sell conflicts when its price is at or below an open buy price.
                     if ((o.getStatus().equals("O") || o.getStatus().equals("P") || o.getStatus().equals("o")) && orderprice <= o.getPrice()) {
                         isvalid = true;
-                        price2 = o.getPrice();
+                        existingPrice = o.getPrice();
                         EQLog.msg("cek " + o.getStock() + "#" + o.getBoard() + " bos:" + o.getBOS() + " clientid: " + o.getTradingId() + " orderstatus " + o.getStatus() + " order price " + o.getPrice() + " price input " + orderprice + " entrytype " + entryType);
                         break loop;
                     }
                 }
             }
 
-            EQLog.msg("price found " + price2 + " isvalid " + isvalid);
+            EQLog.msg("price found " + existingPrice + " isvalid " + isvalid);
         }
 
         if (isvalid)
@@ -870,7 +870,7 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
                                 @Override
                                 public void performClick(DialogInterface dialog, int which) {
                                     EQLog.msg("confirm order " + which);
-                                    if (which == 0) {
+                                    if (which == UtilsUI.DialogResponse.C_YES_DLG) {
                                         // confirmed, go on with the orderpad refresh and funding check
                                         quotePriceConfirmed = true;
                                         try {
@@ -891,7 +891,7 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
                         @Override
                         public void performClick(DialogInterface dialog, int which) {
                             EQLog.msg("confirm order " + which);
-                            if (which == 0) {
+                            if (which == UtilsUI.DialogResponse.C_YES_DLG) {
                                 // confirmed, go on with the orderpad refresh and funding check
                                 quotePriceConfirmed = true;
                                 try {
@@ -942,7 +942,7 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
     }
 
     @Override
-    public void onQuoteClick(String board, Double price) {
+    public void onQuoteClick(String type, Double price) {
         inputprice.setText(formatter.format(price));
     }
 
@@ -980,7 +980,7 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
     public void newMessage(final StockSummary ss) {
         // Ignores updates for other stocks or boards.
         if (order != null && ss.getCode().equals(order.getStock()) && order.getBoard().equals(ss.getBoard())) {
-            post.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     lbllast.setText(ss.getFormattedClosing());
@@ -1037,8 +1037,7 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
                 StockSummParser.renderSS(ss);
                 newMessage(ss);
             } else if (tt.getTypedata().startsWith("RT1")) {
-                Vector<QuoteView> data = QuoteParser.processQuote(tt.getData());
-                quoteSimpleAdapter.newMessage(data);
+                quoteSimpleAdapter.newMessage(QuoteParser.processQuote(tt.getData()));
             }
         }
     };
@@ -1063,7 +1062,7 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
                 if(!ssData.equals("empty") && !ssData.equals("null")) {
                     try {
                         final Vector data = QuoteParser.processQuote(ssData);
-                        post.post(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // Cleared first so the snapshot replaces any rows already shown.
@@ -1081,7 +1080,7 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
 
             // Subscribes with "|1" after the snapshot reply, even when parsing failed, unless the
             // dialog has stopped. onStop sends the matching "|0".
-            post.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (started) {

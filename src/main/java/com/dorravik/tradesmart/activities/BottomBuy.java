@@ -201,8 +201,7 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
 
                 String scode = transaction.getTypedata().split("\\|")[1].split("#")[0];
                 if (stockselected != null && scode.contentEquals(stockselected.getSecurities())) {
-                    Vector<QuoteView> vQ = QuoteParser.processQuote(transaction.getData());
-                    quoteSimpleAdapter.newMessage(vQ);
+                    quoteSimpleAdapter.newMessage(QuoteParser.processQuote(transaction.getData()));
                 }
             }else if (transaction.getTypedata().startsWith("RTKill")){
              handlerRunOnUiThread(new Runnable() {
@@ -340,8 +339,7 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
                 if (stockselected!=null&&accountselected!=null){
 
                     EQStringTCPTransaction transactionCACTL = TradingEngine.getInstance().createTransaction(TradingEngine.TR_CACTL);
-                    String data=accountselected.getCustId()+ "|"+accountselected.getTradingId()+"|"+stockselected.getSecurities();
-                    transactionCACTL.setData(data);
+                    transactionCACTL.setData(accountselected.getCustId()+ "|"+accountselected.getTradingId()+"|"+stockselected.getSecurities());
                     transactionCACTL.setNetworkClient(new NetworkClient() {
                         @Override
                         public void onStarted(NetworkProcessor networkProcessor) {
@@ -379,10 +377,10 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
 
                         @Override
                         public void onTransactionReceived(NetworkProcessor networkProcessor, Transaction transaction) {
-                            EQStringTCPTransaction trx2=(EQStringTCPTransaction)transaction;
-                            if (trx2.getTypedata().equals(TradingEngine.TR_CACTL)){
+                            EQStringTCPTransaction trx=(EQStringTCPTransaction)transaction;
+                            if (trx.getTypedata().equals(TradingEngine.TR_CACTL)){
                                 try{
-                                    JSONObject jData=new JSONObject(trx2.getData());
+                                    JSONObject jData=new JSONObject(trx.getData());
                                     tradinglimittl=jData.getDouble("cactl");
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -480,11 +478,11 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
 
 
 
-                Intent alert = new Intent(BottomBuy.this, AddStock.class);
-                alert.putExtra("title", "Add Stock");
-                alert.putExtra(AddStock.UI_TARGET_STOCK_SELECTED, UI_STOCK_SELECTED);
-                alert.putExtra(AddStock.UI_SYNC_ORDERPAD,"true");
-                startActivity(alert);
+                Intent intent = new Intent(BottomBuy.this, AddStock.class);
+                intent.putExtra("title", "Add Stock");
+                intent.putExtra(AddStock.UI_TARGET_STOCK_SELECTED, UI_STOCK_SELECTED);
+                intent.putExtra(AddStock.UI_SYNC_ORDERPAD,"true");
+                startActivity(intent);
             }
         });
 
@@ -737,8 +735,7 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
 
             EQStringTCPTransaction transactionCACTL = TradingEngine.getInstance().createTransaction(TradingEngine.TR_CACTL);
             transactionCACTL.setNetworkClient(this);
-            String data=accountselected.getCustId()+ "|"+accountselected.getTradingId()+"|"+stockselected.getSecurities();
-            transactionCACTL.setData(data);
+            transactionCACTL.setData(accountselected.getCustId()+ "|"+accountselected.getTradingId()+"|"+stockselected.getSecurities());
             TradingEngine.getInstance().performTransaction(transactionCACTL);
 
         }else{
@@ -771,7 +768,7 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
                 stockselected.getSecurities(),price, lot,amount,sgtc, new UtilsUI.DialogResponse() {
             @Override
             public void performClick(DialogInterface dialog, int which) {
-                if (which==0){
+                if (which==UtilsUI.DialogResponse.C_YES_DLG){
                     sendOrderFromConfirm(lot, price, finalgtcDate);
                 }
             }
@@ -1087,10 +1084,10 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
 
                 Iterator<quickfix.Message> itMulti = TradingEngine.getInstance()
                         .createOrderMulti(vOrder, stockselected.getSecurities()).iterator();
-                quickfix.Message msg2;
+                quickfix.Message message;
                 while (itMulti.hasNext()) {
-                    msg2 = itMulti.next();
-                    sbmulti.append(msg2.toString().replace("\u0001", "|"));
+                    message = itMulti.next();
+                    sbmulti.append(message.toString().replace("\u0001", "|"));
                     sbmulti.append("\n");
 
                 }
@@ -1237,10 +1234,10 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
 
                 Iterator<quickfix.Message> itMulti = TradingEngine.getInstance()
                         .createOrderMulti(vOrder, stockselected.getSecurities()).iterator();
-                quickfix.Message msg2;
+                quickfix.Message message;
                 while (itMulti.hasNext()) {
-                    msg2 = itMulti.next();
-                    sbmulti.append(msg2.toString().replace("\u0001", "|"));
+                    message = itMulti.next();
+                    sbmulti.append(message.toString().replace("\u0001", "|"));
                     sbmulti.append("\n");
 
                 }
@@ -1745,7 +1742,7 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
                         @Override
                         public void performClick(DialogInterface dialog, int which) {
                             EQLog.msg("confirm order "+which);
-                            if (which==0){
+                            if (which==UtilsUI.DialogResponse.C_YES_DLG){
                                 showConfirmPopup();
                             }
                         }
@@ -1759,7 +1756,7 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
                         @Override
                         public void performClick(DialogInterface dialog, int which) {
                             EQLog.msg("confirm order "+which);
-                            if (which==0){
+                            if (which==UtilsUI.DialogResponse.C_YES_DLG){
                                 showConfirmPopup();
                             }
                         }
@@ -1798,8 +1795,7 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
             String dategtc = inputDateAdv.getText().toString();
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
             try{
-                Date date = sdf.parse(dategtc);
-                gtcDate=date;
+                gtcDate=sdf.parse(dategtc);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -1859,8 +1855,7 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
                         EQStringTCPTransaction transactionOrderPad = TradingEngine.getInstance().createTransaction(TradingEngine.TR_ORDERPAD);
 
                         transactionOrderPad.setNetworkClient(BottomBuy.this);
-                        String params=accountselected.getTradingId()+"|1|"+(stockselected!=null?stockselected.getSecurities():"empty");
-                        transactionOrderPad.setData(params);
+                        transactionOrderPad.setData(accountselected.getTradingId()+"|1|"+(stockselected!=null?stockselected.getSecurities():"empty"));
                         TradingEngine.getInstance().performTransaction(transactionOrderPad);
 
                     }
@@ -1971,8 +1966,7 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
             EQStringTCPTransaction transactionOrderPad = TradingEngine.getInstance().createTransaction(TradingEngine.TR_ORDERPAD);
 
             transactionOrderPad.setNetworkClient(this);
-            String params=accountselected.getTradingId()+"|1|"+(stockselected!=null?stockselected.getSecurities():"empty");
-            transactionOrderPad.setData(params);
+            transactionOrderPad.setData(accountselected.getTradingId()+"|1|"+(stockselected!=null?stockselected.getSecurities():"empty"));
             TradingEngine.getInstance().performTransaction(transactionOrderPad);
         }
 
@@ -2375,7 +2369,7 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
     }
 
     @Override
-    public void onQuoteClick(String ocde, Double price) {
+    public void onQuoteClick(String type, Double price) {
         inputPrice.setText(formatter2.format(price));
         calculate();
     }
@@ -2416,12 +2410,12 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
 
     @Override
     public void onTransactionReceived(NetworkProcessor networkProcessor, Transaction transaction) {
-        EQStringTCPTransaction trx2=(EQStringTCPTransaction)transaction;
+        EQStringTCPTransaction trx=(EQStringTCPTransaction)transaction;
         try{
-            LogManager.i(BottomBuy.this,"trx.recv.type = " + trx2.getTypedata() + ":data=" + trx2.getData());
-            if (trx2.getTypedata().equals(TradingEngine.TR_ORDERPAD)){
+            LogManager.i(BottomBuy.this,"trx.recv.type = " + trx.getTypedata() + ":data=" + trx.getData());
+            if (trx.getTypedata().equals(TradingEngine.TR_ORDERPAD)){
                 SimpleDateFormat format=new SimpleDateFormat("yyyyMMdd-HH:mm:ss");
-                JSONObject jdata=new JSONObject(trx2.getData());
+                JSONObject jdata=new JSONObject(trx.getData());
                 accountselected=new Account(jdata.getString("account").split("\\|"),format);
                 TradingStore.instance.getModel(TradingStore.DATA_ACCOUNT).add(accountselected,false);
                 tradinglimittl=jdata.getDouble("cactl");
@@ -2436,9 +2430,9 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
                     }
                 });
 
-            }else if (trx2.getTypedata().equals(FeedEngine.TR_QUOTE_STOCKSUMM)){
+            }else if (trx.getTypedata().equals(FeedEngine.TR_QUOTE_STOCKSUMM)){
 
-                JSONObject jData = new JSONObject(trx2.getData());
+                JSONObject jData = new JSONObject(trx.getData());
 
                 String stocksumm = jData.get("stocksumm").toString();
                 if(!stocksumm.equals("empty")) {
@@ -2467,8 +2461,8 @@ public class BottomBuy extends AppCompatActivity implements View.OnClickListener
                 String board = getBoardWarrant();
 
                 performReal("FRQuoteStocksumm", stockselected.getSecurities() + "#" + board + "|1");
-            }else if(trx2.getTypedata().equals(TradingEngine.TR_CACTL)){
-                JSONObject jData = new JSONObject(trx2.getData());
+            }else if(trx.getTypedata().equals(TradingEngine.TR_CACTL)){
+                JSONObject jData = new JSONObject(trx.getData());
                 tradinglimittl=jData.getDouble("cactl");
                 handlerRunOnUiThread(new Runnable() {
                     @Override

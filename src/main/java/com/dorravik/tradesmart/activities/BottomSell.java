@@ -467,8 +467,8 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
         // "0" and recomputes the amount. Non-empty values are recomputed through the Done action.
         inputLot.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b == true){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus == true){
                     inputLot.setText("");
                 }else{
                     if(inputLot.getText().toString().isEmpty()){
@@ -481,8 +481,8 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
 
         inputPrice.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b == true){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus == true){
                     inputPrice.setText("");
                 }else{
                     if(inputPrice.getText().toString().isEmpty()){
@@ -497,8 +497,8 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
         // amount with price × lot minus the fee.
         inputAmount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b == true){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus == true){
                     inputAmount.setText("");
                 }else{
                     if(inputAmount.getText().toString().isEmpty()){
@@ -529,7 +529,7 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 EQLog.msg("onEditorAction "+actionId);
-                if ((actionId == 5) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                if ((actionId == EditorInfo.IME_ACTION_NEXT) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                    calculate();
                 }
                 return false;
@@ -540,7 +540,7 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 EQLog.msg("onEditorAction "+actionId);
-                if ((actionId == 5) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                if ((actionId == EditorInfo.IME_ACTION_NEXT) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     calculate();
                 }
                 return false;
@@ -610,8 +610,7 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
                                                 // available-portfolio label. "#,##0" rounds any
                                                 // fraction, and its grouping commas are removed
                                                 // before the text goes into the field.
-                                                String val = formatter.format(portfolio.getAvailableVolume()/100).replace(",","");
-                                                inputLot.setText(val);
+                                                inputLot.setText(formatter.format(portfolio.getAvailableVolume()/100).replace(",",""));
                                             }
 
                                             calculate();
@@ -751,14 +750,11 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
     }
 
     private void populateBottomList(){
-        BottomSheetModel data = new BottomSheetModel("1,453","2,180","2,190","1");
-        bottomList.add(data);
+        bottomList.add(new BottomSheetModel("1,453","2,180","2,190","1"));
 
-        BottomSheetModel data2 = new BottomSheetModel("-","-","-","-");
-        bottomList.add(data2);
+        bottomList.add(new BottomSheetModel("-","-","-","-"));
 
-        BottomSheetModel data3 = new BottomSheetModel("-","-","-","-");
-        bottomList.add(data3);
+        bottomList.add(new BottomSheetModel("-","-","-","-"));
 
     }
 
@@ -933,8 +929,7 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(OrderIDGenerator.getTime());
                     cal.add(Calendar.DATE,91);
-                    String dateStr = dateFormat.format(cal.getTime());
-                    Date dateMax = dateFormat.parse(dateStr);
+                    Date dateMax = dateFormat.parse(dateFormat.format(cal.getTime()));
 
                     LogManager.i(this,"compare "+dateGTC+":"+dateMax+":"+(dateGTC.compareTo(dateMax)));
 
@@ -1003,30 +998,30 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
 
 
         // This check returns true when a per-order limit is exceeded, so true means reject.
-        boolean isFail = isQtyOrderIsMoreThanQtyLimitAndUserValueLimit();
+        boolean checkResult = isQtyOrderIsMoreThanQtyLimitAndUserValueLimit();
 
-        if (isFail == true)
+        if (checkResult == true)
             return false;
 
         // True also means reject here: for a sell, an open sell order already exists at a price
         // greater than or equal to the new one.
-        isFail = isOrderPriceIsMoreThanExistingOrderPrice();
+        checkResult = isOrderPriceIsMoreThanExistingOrderPrice();
 
-        if (isFail)
+        if (checkResult)
             return false;
 
         // The meaning flips here: this check returns true when the order passes.
-        isFail = isCekFundingAvailableAndAvailableLimit();
+        checkResult = isCekFundingAvailableAndAvailableLimit();
 
-        if (isFail == false) {
+        if (checkResult == false) {
             return false;
         }
 
         // This check also returns true when the order passes. It must stay last. On a price
         // warning it returns false, and if the user accepts, it opens showConfirmPopup directly
         // without rerunning any check above.
-        isFail = isValidQuotePrice();
-        if (isFail == false) {
+        checkResult = isValidQuotePrice();
+        if (checkResult == false) {
             return false;
         }
 
@@ -1039,8 +1034,7 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
         if(!cbIsGtc.isChecked()) return null;
         String dateStr = inputDateAdv.getText().toString();
         try {
-            Date date = dateFormat.parse(dateStr);
-            return date;
+            return dateFormat.parse(dateStr);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1053,12 +1047,12 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
         String id = accountselected.getTradingId();
         String stock = stockselected.getSecurities();
         String board = getBoardWarrant();
-        String cmas = "2";
+        String bos = "2";
         if (entryType.equals("BUY")) {
-            cmas = "2";
+            bos = "2";
 
         } else {
-            cmas = "1";
+            bos = "1";
         }
 
         EQLog.msg("cek isOrderPriceIsMoreThanExistingOrderPrice " + price + " " + id + " " + stock);
@@ -1070,9 +1064,9 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
         // and otherwise by compliance id. The stock, the board and the side code must match as
         // well.
         if(accountselected.getFlagict().toLowerCase().contentEquals("c")){
-            list = TradingStore.instance.getModel(TradingStore.DATA_ORDER).getListDataByField(new Object[]{id.toUpperCase(), stock,board,cmas}, new int[]{10,8,3,5});
+            list = TradingStore.instance.getModel(TradingStore.DATA_ORDER).getListDataByField(new Object[]{id.toUpperCase(), stock,board,bos}, new int[]{10,8,3,5});
         } else {
-            list = TradingStore.instance.getModel(TradingStore.DATA_ORDER).getListDataByField(new Object[]{accountselected.getComlianceId(), stock, board,cmas}, new int[]{56,8,3,5});
+            list = TradingStore.instance.getModel(TradingStore.DATA_ORDER).getListDataByField(new Object[]{accountselected.getComlianceId(), stock, board,bos}, new int[]{56,8,3,5});
         }
 
         Double priceFound = 0.0;
@@ -1297,7 +1291,7 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
                             EQLog.msg("confirm order " + which);
                             // Only result 0 continues to the order confirmation. Any other result
                             // leaves the form as it is.
-                            if (which == 0) {
+                            if (which == UtilsUI.DialogResponse.C_YES_DLG) {
                                 showConfirmPopup();
                             }
                         }
@@ -1313,7 +1307,7 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
                         @Override
                         public void performClick(DialogInterface dialogInterface, int which) {
                             EQLog.msg("confirm order " + which);
-                            if (which == 0) {
+                            if (which == UtilsUI.DialogResponse.C_YES_DLG) {
                                 showConfirmPopup();
                             }
                         }
@@ -1541,18 +1535,18 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
 
             if(accountselected != null && accountselected.getAccType().equals("SL")){
                 if(stockselected != null){
-                    String acctype = StockParser.getStockTypeWelnefenAndLQ45(stockselected.getSecurities());
+                    String stockType = StockParser.getStockTypeWelnefenAndLQ45(stockselected.getSecurities());
 
-                    EQLog.msg("entryType "+entryType+ " is "+acctype);
+                    EQLog.msg("entryType "+entryType+ " is "+stockType);
 
-                    if(!acctype.isEmpty() && acctype.contains("S")){
+                    if(!stockType.isEmpty() && stockType.contains("S")){
                         // nothing
                     }else{
                         showError(TradingSetting.popup_sl_error_not_welnefen);
                         return false;
                     }
 
-                    return acctype.contains("S")?true:false;
+                    return stockType.contains("S")?true:false;
                 }
             }else if(accountselected != null && (TradingStore.instance.getModel(TradingStore.DATA_ACCSTOCK).getIndexByKey(new Object[]{accountselected.getAccType(),stockselected.getSecurities()}) < 0)){
                 showError("invalid stock for this account type");
@@ -1688,8 +1682,8 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
 
         // The real-time subscription is cancelled with "|0" unless IS_LAST_QUOTE is set. In that
         // case the flag is reset, and the subscription is left in place this once.
-        boolean isindeksKILLED = (boolean) DataCache.getInstance(BottomSell.this).get("IS_LAST_QUOTE", new Boolean(false));
-        if(isindeksKILLED == false){
+        boolean isLastQuote = (boolean) DataCache.getInstance(BottomSell.this).get("IS_LAST_QUOTE", new Boolean(false));
+        if(isLastQuote == false){
             if(stockselected != null) {
                 String board = getBoardWarrant();
                 performReal("FRQuoteStocksumm", stockselected.getSecurities() + "#"+board+"|0");
@@ -1825,8 +1819,8 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
     }
 
     @Override
-    public void newMessage(Vector<Portfolio> arg0) {
-        for (Portfolio port : arg0) {
+    public void newMessage(Vector<Portfolio> portfolios) {
+        for (Portfolio port : portfolios) {
             newMessage(port);
         }
     }
@@ -2273,7 +2267,7 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
     }
 
     @Override
-    public void onQuoteClick(String quote, Double value) {
+    public void onQuoteClick(String type, Double value) {
         inputPrice.setText(formatter2.format(value));
     }
 
@@ -2461,8 +2455,7 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
             }else if(trx.getTypedata().startsWith("RT1")){
                 String codeplusboard = trx.getTypedata().split("\\|")[1];
                 if(stockselected != null && codeplusboard.split("#")[0].contentEquals(stockselected.getSecurities())){
-                    Vector<QuoteView> v = QuoteParser.processQuote(trx.getData());
-                    quoteSimpleAdapter.newMessage(v);
+                    quoteSimpleAdapter.newMessage(QuoteParser.processQuote(trx.getData()));
                 }
             }else if(trx.getTypedata().startsWith("RTKill")){
                 handlerRunOnUiThread(new Runnable() {
@@ -2564,8 +2557,8 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
         }
 
         @Override
-        public void newMessage(Vector<StockSummary> arg0) {
-            for (StockSummary stocksumm : arg0) {
+        public void newMessage(Vector<StockSummary> summaries) {
+            for (StockSummary stocksumm : summaries) {
                 newMessage(stocksumm);
             }
 
@@ -2624,9 +2617,9 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
      */
     public void showConfirmNotasiDialog(){
         if(stockselected != null){
-            String[] str = StockParser.getRemarkArrayByCode(stockselected.getSecurities());
+            String[] remarks = StockParser.getRemarkArrayByCode(stockselected.getSecurities());
             StringBuffer strbuff = new StringBuffer();
-            for(String identifier : str){
+            for(String identifier : remarks){
                 if(!identifier.isEmpty()){
                     strbuff.append("("+identifier+") "+StockParser.remarksDetail.get(identifier));
                     strbuff.append("\n\n");
@@ -2664,9 +2657,9 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
 
         OrderPadConfirm confirm = new OrderPadConfirm(BottomSell.this,R.style.ProgressDialog,accountselected.getTradingId(),"SELL",stockselected.getSecurities(),price,lot,amountWithFee,gtcDate == null?"-":dateFormat.format(gtcDate),new UtilsUI.DialogResponse() {
             @Override
-            public void performClick(DialogInterface dialogInterface, int i) {
+            public void performClick(DialogInterface dialogInterface, int which) {
                 // Only result 0 sends the order.
-                if(i==0){
+                if(which==UtilsUI.DialogResponse.C_YES_DLG){
                     // send order
                     sendOrderFromConfirm(lot,price,gtcDate);
                 }
@@ -2682,42 +2675,42 @@ public class BottomSell extends AppCompatActivity implements View.OnClickListene
      */
     public String genConfirm(String idTrd,String bos,double price,double lot,double amount,String gtcDate){
 
-        StringBuffer a = new StringBuffer();
-        a.append("Account         : ");
-        a.append(idTrd);
-        a.append("\n");
+        StringBuffer sb = new StringBuffer();
+        sb.append("Account         : ");
+        sb.append(idTrd);
+        sb.append("\n");
 
-        a.append("Side         : ");
-        a.append(bos);
-        a.append("\n");
+        sb.append("Side         : ");
+        sb.append(bos);
+        sb.append("\n");
 
-        a.append("Stock         : ");
-        a.append(stockselected.getSecurities());
-        a.append("\n");
-
-
-        a.append("Price         : ");
-        a.append(formatter.format(price));
-        a.append("\n");
+        sb.append("Stock         : ");
+        sb.append(stockselected.getSecurities());
+        sb.append("\n");
 
 
-        a.append("Lot           : ");
-        a.append(formatter.format(lot));
-        a.append("\n");
+        sb.append("Price         : ");
+        sb.append(formatter.format(price));
+        sb.append("\n");
 
 
-        a.append("Amount        : ");
-        a.append(formatter.format(amount));
-        a.append("\n");
-
-        a.append("Gtc Date        : ");
-        a.append(gtcDate);
-        a.append("\n");
+        sb.append("Lot           : ");
+        sb.append(formatter.format(lot));
+        sb.append("\n");
 
 
+        sb.append("Amount        : ");
+        sb.append(formatter.format(amount));
+        sb.append("\n");
+
+        sb.append("Gtc Date        : ");
+        sb.append(gtcDate);
+        sb.append("\n");
 
 
 
-        return a.toString();
+
+
+        return sb.toString();
     }
 }

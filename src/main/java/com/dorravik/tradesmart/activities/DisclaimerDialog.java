@@ -66,11 +66,11 @@ public class DisclaimerDialog extends Dialog{
         // Replaces whatever text the layout gives textDisclaimer.
         textDisclaimer.setText(disclaimer);
 
-        // Despite the name, this is 90% of the screen height, used as the window height. For
+        // This is 90% of the screen height, used as the window height. For
         // example, a 2000-pixel-tall display gives 1800.
-        double width = getDeviceMetrics(getContext()).heightPixels * 0.9;
+        double height = getDeviceMetrics(getContext()).heightPixels * 0.9;
         // The cast truncates toward zero, so 1799.1 becomes 1799.
-        getWindow().getAttributes().height = (int) width;
+        getWindow().getAttributes().height = (int) height;
 
     }
 

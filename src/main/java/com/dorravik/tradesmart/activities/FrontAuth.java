@@ -61,11 +61,11 @@ public class FrontAuth extends AppCompatActivity implements View.OnClickListener
         // that is 130 px; the cast truncates any fraction.
         if(BrariZoApplication.isWelnefen()) {
             logo.setImageResource(R.drawable.b_1_loginpage_logo);
-            int heightInDp = (int) TypedValue.applyDimension(
+            int heightInPx = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 65, getResources().getDisplayMetrics());
             // Editing the layout params alone does not re-measure the view, so requestLayout must
             // follow.
-            logo.getLayoutParams().height = heightInDp;
+            logo.getLayoutParams().height = heightInPx;
             logo.requestLayout();
         } else {
             logo.setImageResource(R.drawable.rhb_tradesmart_logo);

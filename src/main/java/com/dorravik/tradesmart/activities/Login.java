@@ -690,7 +690,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, on
     }
 
     public boolean isOverrideDestroyed() {
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             return isDestroyed();
         else
             return false;
@@ -785,8 +785,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, on
         });
 
         String userCode = etUsername.getText().toString().toUpperCase();
-        String password = realPassword;
-        TradingConnection.instance.login(userCode, MD5.getHashString(password));
+        TradingConnection.instance.login(userCode, MD5.getHashString(realPassword));
     }
 
     @Override
@@ -927,9 +926,9 @@ public class Login extends AppCompatActivity implements View.OnClickListener, on
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP) && !event.isCanceled()) {
-                    arg0.dismiss();
+                    dialog.dismiss();
                     Login.this.finish();
                     return true;
                 } else {
@@ -1117,8 +1116,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, on
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String message = "Failed,connect to server";
-                        tvLoginErrorMsg.setText(message);
+                        tvLoginErrorMsg.setText("Failed,connect to server");
                         btn_login.setEnabled(true);
                         FeedEngine.getInstance().restart();
                         TradingEngine.getInstance().restart();
@@ -1305,13 +1303,13 @@ public class Login extends AppCompatActivity implements View.OnClickListener, on
 
                                     @Override
                                     public void onTransactionReceived(NetworkProcessor processor, Transaction data) {
-                                        EQStringTCPTransaction response1 = (EQStringTCPTransaction) data;
+                                        EQStringTCPTransaction masterResponse = (EQStringTCPTransaction) data;
 
-                                        LogManager.i(Login.this, "master trading data " + response1.getTypedata() + ":" + response1.getData());
-                                        if (response1.getTypedata().equals(TradingEngine.TR_MASTER)) {
+                                        LogManager.i(Login.this, "master trading data " + masterResponse.getTypedata() + ":" + masterResponse.getData());
+                                        if (masterResponse.getTypedata().equals(TradingEngine.TR_MASTER)) {
                                             try {
                                                 JSONObject json =
-                                                        new JSONObject(response1.getData());
+                                                        new JSONObject(masterResponse.getData());
 
                                                 TradingEngine.getInstance().setMaster(json);
                                             } catch (Exception e) {

@@ -88,7 +88,7 @@ public class OrderPadConfirm extends Dialog implements DialogInterface {
                 // is reported.
                 dismiss();
                 if (respInterface != null) {
-                    respInterface.performClick(OrderPadConfirm.this, 1);
+                    respInterface.performClick(OrderPadConfirm.this, UtilsUI.DialogResponse.C_NO_DLG);
                 }
             }
         });
@@ -101,7 +101,7 @@ public class OrderPadConfirm extends Dialog implements DialogInterface {
 
                 if (respInterface != null) {
                     // 0 signals confirmation.
-                    respInterface.performClick(OrderPadConfirm.this, 0);
+                    respInterface.performClick(OrderPadConfirm.this, UtilsUI.DialogResponse.C_YES_DLG);
                 }
             }
         });

@@ -356,8 +356,7 @@ public class SplashScreen extends AppCompatActivity implements onInitialized, on
     }
 
     public static Intent createIntent(Context context) {
-        Intent i = new Intent(context, SplashScreen.class);
-        return i;
+        return new Intent(context, SplashScreen.class);
     }
 
     @Override
@@ -567,7 +566,7 @@ public class SplashScreen extends AppCompatActivity implements onInitialized, on
                                         // password so that the next start fails the isEmpty check
                                         // in update() and asks for credentials instead of
                                         // auto-login.
-                                        if (id == 0) {
+                                        if (id == UtilsUI.DialogResponse.C_YES_DLG) {
                                             finish();
                                         } else {
                                             Hawk.put("PASSWORD", "");

@@ -49,7 +49,7 @@ public class WithdrawAdvanceDialog extends Dialog {
     protected ProgressDialog progressDialog;
     private AdvanceOrderList order;
     private NumberFormat formatter = Utils.getDecimalFormat("#,##0");
-    private Handler post = new Handler();
+    private Handler handler = new Handler();
 
     public WithdrawAdvanceDialog(Context context, int theme, AdvanceOrderList order) {
         super(context, theme);
@@ -241,7 +241,7 @@ public class WithdrawAdvanceDialog extends Dialog {
     }
 
     public void runOnUiThread(Runnable newRunnable) {
-        post.post(newRunnable);
+        handler.post(newRunnable);
     }
 
     public void showError(NetworkProcessor networkProcessor, TransactionException e) {

@@ -58,7 +58,7 @@ public class WithdrawDialog extends Dialog implements onStockSummReceiverListene
      * This Handler is bound to the thread that builds the dialog. Network and feed callbacks post
      * through it so that views are only touched on that thread.
      */
-    private Handler post = new Handler();
+    private Handler handler = new Handler();
     private boolean started;
 
     public WithdrawDialog(Context context, int themeResId, Order order) {
@@ -86,7 +86,7 @@ public class WithdrawDialog extends Dialog implements onStockSummReceiverListene
         SFUIRegular lblprice = (SFUIRegular) this.findViewById(R.id.lblprice);
         SFUIRegular lblvolume = (SFUIRegular) this.findViewById(R.id.lblvolume);
         SFUIRegular lblamount = (SFUIRegular) this.findViewById(R.id.lblamount);
-        SFUIRegular withdraw1 = (SFUIRegular) this.findViewById(R.id.textwithdraw);
+        SFUIRegular textwithdraw = (SFUIRegular) this.findViewById(R.id.textwithdraw);
         SFUIRegular lblstock = (SFUIRegular) this.findViewById(R.id.lblstock);
         lbllast = (SFUIRegular) this.findViewById(R.id.lbllast);
         lblchg = (SFUIRegular) this.findViewById(R.id.lblchg);
@@ -95,7 +95,7 @@ public class WithdrawDialog extends Dialog implements onStockSummReceiverListene
         SFUIRegular tvactiontitle = (SFUIRegular) findViewById(R.id.textTitleConfirm);
         // A BOS of "1" is a buy; any other value is shown as a sell.
         String action = order.getBOS().equals("1") ? "BUY" : "SELL";
-        withdraw1.setText("[WITHDRAW ORDER]");
+        textwithdraw.setText("[WITHDRAW ORDER]");
         tvactiontitle.setText("WITHDRAW " + action + " CONFIRMATION");
         // Example: price 1,000, 5 lots and a lot size of 100 give a value of 500,000, before fees.
         double value = order.getPrice() * order.getLot() * Utils.defaultLotSize.intValue();
@@ -226,8 +226,7 @@ public class WithdrawDialog extends Dialog implements onStockSummReceiverListene
 
         // The list starts empty; no orders are added here.
         BottomSheetAdapter adapter = new BottomSheetAdapter(getContext(), new ArrayList<>());
-        LinearLayoutManager mLayoutmanager = new LinearLayoutManager(getContext());
-        listdetail.setLayoutManager(mLayoutmanager);
+        listdetail.setLayoutManager(new LinearLayoutManager(getContext()));
         listdetail.setItemAnimator(new DefaultItemAnimator());
         listdetail.setAdapter(adapter);
     }
@@ -267,7 +266,7 @@ public class WithdrawDialog extends Dialog implements onStockSummReceiverListene
 
             // Feed messages may come from another thread, so the labels are set through the
             // Handler.
-            post.post(new Runnable() {
+            handler.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -359,7 +358,7 @@ public class WithdrawDialog extends Dialog implements onStockSummReceiverListene
      * Dialog has no runOnUiThread. This posts to the Handler's thread instead.
      */
     public void runOnUiThread(Runnable runnable) {
-        post.post(runnable);
+        handler.post(runnable);
     }
 
     public void showError(NetworkProcessor networkProcessor, TransactionException e) {

@@ -203,9 +203,9 @@ public class KLineFragment extends BaseFragment {
 
             @Override
             public void onTransactionReceived(NetworkProcessor n, Transaction t) {
-                EQStringTCPTransaction t2= (EQStringTCPTransaction) t;
+                EQStringTCPTransaction reply= (EQStringTCPTransaction) t;
                 // Replies of any other transaction type are ignored.
-                if(t2.getTypedata().equals(FeedEngine.TR_STOCKSUMM_HISTORY)) {
+                if(reply.getTypedata().equals(FeedEngine.TR_STOCKSUMM_HISTORY)) {
                     // One malformed line (too few fields, a bad date or number) throws and aborts
                     // the whole reply, so nothing is drawn or cached. An empty payload splits into
                     // one empty line and fails the same way.
@@ -216,17 +216,17 @@ public class KLineFragment extends BaseFragment {
                         // (yyyy-MM-dd)|code|board|open|high|low|close|previous|volume|frequency.
                         // The label becomes "dd MMM yyyy".
                         if(type.equals("D")){
-                            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-                            SimpleDateFormat sdf3 = new SimpleDateFormat("dd MMM yyyy");
-                            String[] strings = t2.getData().split("\n");
+                            SimpleDateFormat rowDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                            SimpleDateFormat labelDateFormat = new SimpleDateFormat("dd MMM yyyy");
+                            String[] strings = reply.getData().split("\n");
                             Date sdate;
                             Vector<StockSummDateModel> vsumm=new java.util.Vector<>();
                             StockSummDateModel summ;
                             for (String line : strings) {
                                 String[] row = line.split("\\|");
-                                sdate = sdf2.parse(row[0]);
+                                sdate = rowDateFormat.parse(row[0]);
                                 summ=new StockSummDateModel();
-                                summ.setSdate(sdf3.format(sdate));
+                                summ.setSdate(labelDateFormat.format(sdate));
                                 summ.setDatereal(sdate);
                                 summ.setCode(row[1]);
                                 summ.setBoard(row[2]);
@@ -262,17 +262,17 @@ public class KLineFragment extends BaseFragment {
                             // in 3, the board in 4, then open, high, low and close in 5 to 8,
                             // previous in 9 and volume in 10. Week labels keep the day; month
                             // labels are "MMM yyyy".
-                            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMdd");
-                            SimpleDateFormat sdf3 = (type.equals("W"))? new SimpleDateFormat("dd MMM yyyy") : new SimpleDateFormat("MMM yyyy");
-                            String[] strings = t2.getData().split("\n");
+                            SimpleDateFormat rowDateFormat = new SimpleDateFormat("yyyyMMdd");
+                            SimpleDateFormat labelDateFormat = (type.equals("W"))? new SimpleDateFormat("dd MMM yyyy") : new SimpleDateFormat("MMM yyyy");
+                            String[] strings = reply.getData().split("\n");
                             Date sdate;
                             Vector<StockSummDateModel> vsumm=new java.util.Vector<>();
                             StockSummDateModel summ;
                             for (String line : strings) {
                                 String[] row = line.split("\\|");
-                                sdate = sdf2.parse(row[1]);
+                                sdate = rowDateFormat.parse(row[1]);
                                 summ=new StockSummDateModel();
-                                summ.setSdate(sdf3.format(sdate));
+                                summ.setSdate(labelDateFormat.format(sdate));
                                 summ.setDatereal(sdate);
                                 summ.setCode(row[3]);
                                 summ.setBoard(row[4]);
@@ -336,8 +336,7 @@ public class KLineFragment extends BaseFragment {
             }
         });
         // Request format is type!code|RG|start|end, e.g. "W!ABCD|RG|yyyyMMdd|yyyyMMdd".
-        String parm=type+"!"+stockCode+"|RG|"+C_DATEFORMAT_2.format(startDate)+"|"+C_DATEFORMAT_2.format(endDate);
-        t.setData(parm);
+        t.setData(type+"!"+stockCode+"|RG|"+C_DATEFORMAT_2.format(startDate)+"|"+C_DATEFORMAT_2.format(endDate));
         FeedEngine.getInstance().performTransaction(t);
 
     }
@@ -347,8 +346,7 @@ public class KLineFragment extends BaseFragment {
      */
     public void initKLineChart() {
 
-        Bundle arg = getArguments();
-        kLineType = (KLineType) arg.getSerializable(ARG_KLINE_TYPE);
+        kLineType = (KLineType) getArguments().getSerializable(ARG_KLINE_TYPE);
 
         MA_Text = (TextView)layoutKline.findViewById(R.id.MA_Text);
         StockIndex_Text = (TextView)layoutKline.findViewById(R.id.StockIndex_Text);
@@ -411,8 +409,7 @@ public class KLineFragment extends BaseFragment {
 
             @Override
             public void onCancelHighlight() {
-                String ma = getResources().getString(R.string.ma_normal);
-                MA_Text.setText(ma);
+                MA_Text.setText(getResources().getString(R.string.ma_normal));
 
                 Volume_Text.setText("");
 

@@ -185,9 +185,9 @@ public class BaseFragment extends Fragment {
 
     public boolean showPinTrading(final UtilsUI.DialogResponse response)
     {
-        Boolean ob = (Boolean) DataCache.getInstance(getContext()).get("IS_PIN_INSERT", Boolean.FALSE);
+        Boolean pinInserted = (Boolean) DataCache.getInstance(getContext()).get("IS_PIN_INSERT", Boolean.FALSE);
 
-        if(!ob)
+        if(!pinInserted)
         {
             LogManager.i(this,"showPinTrading="+dialogPinTrading+":"+response);
             if(dialogPinTrading ==null){
@@ -217,7 +217,7 @@ public class BaseFragment extends Fragment {
 
         }
 
-        return !ob;
+        return !pinInserted;
     }
 	
 	    public boolean isReguler() {

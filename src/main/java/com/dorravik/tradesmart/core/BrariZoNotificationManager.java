@@ -45,8 +45,7 @@ public class BrariZoNotificationManager {
             connection.connect();
             InputStream input = connection.getInputStream();
             try {
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             } finally {
                 try {
                     input.close();
@@ -111,7 +110,7 @@ public class BrariZoNotificationManager {
     }
 
     // Each small notification gets its own id so earlier ones are not replaced
-    private static int counter = 235;
+    private static int counter = ID_SMALL_NOTIFICATION;
     /**
      * The counter starts at 235 and is incremented before use, so the first small notification
      * gets id 236. It is static, so all instances share it.

@@ -103,21 +103,21 @@ public class DialogChgPinTrading extends Dialog implements NetworkClient {
             return;
         }
 
-        String oldpin2 = MD5.getHashString(oldpin);
-        String newpin2 = MD5.getHashString(newpin);
+        String oldPinHash = MD5.getHashString(oldpin);
+        String newPinHash = MD5.getHashString(newpin);
 
         String user = FeedEngine.getInstance().username;
 
         EQStringTCPTransaction transaction = TradingEngine.getInstance().createTransaction(TradingEngine.TR_CHGPIN);
         transaction.setNetworkClient(this);
-        transaction.setData(user+"|"+oldpin2+"|"+newpin2);
+        transaction.setData(user+"|"+oldPinHash+"|"+newPinHash);
         TradingEngine.getInstance().performTransaction(transaction);
 
     }
 
 
     @Override
-    public void onStarted(NetworkProcessor arg0) {
+    public void onStarted(NetworkProcessor processor) {
         runOnUIThread(new Runnable() {
             @Override
             public void run()
@@ -129,7 +129,7 @@ public class DialogChgPinTrading extends Dialog implements NetworkClient {
     }
 
     @Override
-    public void onEnded(NetworkProcessor arg0) {
+    public void onEnded(NetworkProcessor processor) {
         runOnUIThread(new Runnable() {
             @Override
             public void run()
@@ -140,7 +140,7 @@ public class DialogChgPinTrading extends Dialog implements NetworkClient {
     }
 
     @Override
-    public void onExceptionThrown(NetworkProcessor arg0,final TransactionException e) {
+    public void onExceptionThrown(NetworkProcessor processor,final TransactionException e) {
         e.printStackTrace();
         LogManager.i(this,"error "+e.getType());
         runOnUIThread(new Runnable() {
@@ -160,7 +160,7 @@ public class DialogChgPinTrading extends Dialog implements NetworkClient {
     }
 
     @Override
-    public void onTransactionReceived(NetworkProcessor arg0,
+    public void onTransactionReceived(NetworkProcessor processor,
                                       Transaction theTransaction) {
         EQStringTCPTransaction transaction = (EQStringTCPTransaction)theTransaction;
         LogManager.i(this,"onTransactionReceived = "+transaction.getTypedata()+":"+transaction.getData());

@@ -126,7 +126,7 @@ public class DialogPinTrading extends Dialog implements NetworkClient {
 
 
     @Override
-    public void onStarted(NetworkProcessor arg0) {
+    public void onStarted(NetworkProcessor processor) {
         runOnUIThread(new Runnable() {
             @Override
             public void run()
@@ -138,7 +138,7 @@ public class DialogPinTrading extends Dialog implements NetworkClient {
     }
 
     @Override
-    public void onEnded(NetworkProcessor arg0) {
+    public void onEnded(NetworkProcessor processor) {
         runOnUIThread(new Runnable() {
             @Override
             public void run()
@@ -149,7 +149,7 @@ public class DialogPinTrading extends Dialog implements NetworkClient {
     }
 
     @Override
-    public void onExceptionThrown(NetworkProcessor arg0,final TransactionException e) {
+    public void onExceptionThrown(NetworkProcessor processor,final TransactionException e) {
         e.printStackTrace();
         LogManager.i(this,"rcv.error = "+e.getType());
         runOnUIThread(new Runnable() {
@@ -171,7 +171,7 @@ public class DialogPinTrading extends Dialog implements NetworkClient {
     }
 
     @Override
-    public void onTransactionReceived(NetworkProcessor arg0,
+    public void onTransactionReceived(NetworkProcessor processor,
                                       Transaction theTransaction) {
         EQStringTCPTransaction transaction = (EQStringTCPTransaction)theTransaction;
         LogManager.i(this,"onTransactionReceived:");

@@ -2,6 +2,7 @@ package com.dorravik.tradesmart.core;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -63,9 +64,9 @@ public class DialogReconnect extends Dialog implements onTradingStateConnectionL
             @Override
             public void onClick(View v) {
                 dismiss();
-                // Close reports -1 to the response after dismissing. Exit only dismisses and sends
+                // Close reports BUTTON_POSITIVE to the response after dismissing. Exit only dismisses and sends
                 // no callback.
-                response.performClick(DialogReconnect.this, -1);
+                response.performClick(DialogReconnect.this, DialogInterface.BUTTON_POSITIVE);
             }
         });
         btnexit.setOnClickListener(new View.OnClickListener() {

@@ -110,14 +110,14 @@ public abstract class TabbedBaseFragment extends BaseFragment {
     }
 
     public void clickMenuTop(int index, MenuBottomTablet menuTablet){
-        String lastTab = getClass().getName();
+        String className = getClass().getName();
         defaultMenu = index;
         clearSelectedMenuTop();
         LogManager.i(this,"clickMenuTop "+menuTablet.getUiName()+":"+this.getClass().getName()+":"+menuTablet.getWidth()+":"+menuTablet.getX()+":"+defaultMenu);
         menuTablet.setSelected();
         changeMainContent(menuTablet.getUiName());
         // Stored under this subclass's key, so each tabbed screen remembers its own tab.
-        Utils.putInt("tab_selected_"+lastTab, defaultMenu);
+        Utils.putInt("tab_selected_"+className, defaultMenu);
         // Scrolls the strip so the chosen tab's left edge, its x inside the panel, comes into
         // view.
         tabHorizontal.smoothScrollTo(Math.round(menuTablet.getX()), 0);
@@ -184,7 +184,7 @@ public abstract class TabbedBaseFragment extends BaseFragment {
         ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

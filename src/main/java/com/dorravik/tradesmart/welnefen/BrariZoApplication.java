@@ -356,12 +356,12 @@ public class BrariZoApplication extends MultiDexApplication {
     }
 
     public void subscribeTopic(String topicname){
-        final String topiquebem = topicname;
+        final String topic = topicname;
         FirebaseMessaging.getInstance().subscribeToTopic(topicname)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        com.brarizo.etop.mobile.LogManager.i(getInstance(), "oncomplete subscribe "+topiquebem+" issuccess="+task.isSuccessful());
+                        com.brarizo.etop.mobile.LogManager.i(getInstance(), "oncomplete subscribe "+topic+" issuccess="+task.isSuccessful());
                     }
                 });
     }

@@ -28,11 +28,11 @@ public class EQFirebaseService extends FirebaseMessagingService
 
 
     @Override
-    public void onNewToken(String s)
+    public void onNewToken(String token)
     {
         // The refreshed token is only logged here and is not sent anywhere.
-        LogManager.i(this, "onNewToken: "+s);
-        String tokenId = "token id "+s;
+        LogManager.i(this, "onNewToken: "+token);
+        String tokenId = "token id "+token;
         LogManager.i(this, "token refresh " + tokenId);
     }
 
@@ -112,13 +112,13 @@ public class EQFirebaseService extends FirebaseMessagingService
                 builder.setDefaults(Notification.DEFAULT_SOUND);
             }
 
-        Intent it = new Intent(this, ActivityResearchDetail.class);
-        it.putExtra("title", title);
-        it.putExtra("detail", body);
+        Intent intent = new Intent(this, ActivityResearchDetail.class);
+        intent.putExtra("title", title);
+        intent.putExtra("detail", body);
         // A random request code gives each PendingIntent its own identity. With an equal code and
         // intent, Android would hand back the existing PendingIntent, still carrying the earlier
         // title and detail extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, Math.abs(new Random().nextInt()), it, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, Math.abs(new Random().nextInt()), intent, 0);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(body);
 
