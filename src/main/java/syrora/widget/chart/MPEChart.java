@@ -475,8 +475,7 @@ public class MPEChart extends View {
                 float lineX = (pivot - beginIndex) * itemWidth;
 
                 if (px >= lineX && px <= lineX + itemWidth) {
-                    MPEChartItem item = _items.get(pivot);
-                    lineItem = item;
+                    lineItem = _items.get(pivot);
                     break;
                 }
             }
@@ -1135,7 +1134,7 @@ public class MPEChart extends View {
     float _scaleFactor = 1;
     int _beginScale = 0;
     int _beginCursor = 0;
-    private float previousSpan = Float.NaN;
+    private float beginSpan = Float.NaN;
 
     class ScaleGestureListener implements ScaleGestureDetector.OnScaleGestureListener {
         @Override
@@ -1143,7 +1142,7 @@ public class MPEChart extends View {
             // The change is measured from the span at the start of the gesture: every 16 px of
             // spread removes one visible item. Example: starting at 100 items, spreading by 160 px
             // shows 90. The count is then held between 5 and 300.
-            int visibleSize = visibleSizeStart - Math.round((detector.getCurrentSpan() - previousSpan) / 16);
+            int visibleSize = visibleSizeStart - Math.round((detector.getCurrentSpan() - beginSpan) / 16);
 
             if (visibleSize < 5)
                 visibleSize = 5;
@@ -1165,7 +1164,7 @@ public class MPEChart extends View {
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             _beginScale = _property.numberOfVisibleItems;
             _beginCursor = _cursor;
-            previousSpan = detector.getCurrentSpan();
+            beginSpan = detector.getCurrentSpan();
             // The base for onScale; it is set here only and held until the next scale gesture.
             visibleSizeStart = _property.numberOfVisibleItems;
             return true;

@@ -58,8 +58,6 @@ public abstract class MPEChartElement {
 
         long n = number>0?number:-number;
 
-        int length = 1 + (int)Math.log10(n);
-
-        return length;
+        return 1 + (int)Math.log10(n);
     }
 }

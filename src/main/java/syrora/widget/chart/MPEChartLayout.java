@@ -215,8 +215,7 @@ public class MPEChartLayout extends MPEChartElement {
         }
 
         if (properties.has("valueFormat")) {
-            String valueFormatter = properties.optString("valueFormat");
-            _property.valueFormatter = new DecimalFormat(valueFormatter);
+            _property.valueFormatter = new DecimalFormat(properties.optString("valueFormat"));
         }
 
         if (properties.has("valueLineColor")) {
@@ -434,8 +433,8 @@ public class MPEChartLayout extends MPEChartElement {
      * The sentinels are inverted, so the first max and min calls replace them.
      */
     private void initializeRange() {
-        _highest = -99999999999d;
-        _lowest = 99999999999d;
+        _highest = NEGATIVE_INFINITY;
+        _lowest = POSITIVE_INFINITY;
 
         if (_renderer != null && _renderer.calculator() != null) {
             _renderer.calculator().initializeRange();
@@ -679,8 +678,8 @@ public class MPEChartLayout extends MPEChartElement {
                 do {
                     loop = false;
 
-                    for (Double value1 : _values) {
-                        double valueY = -pixelPerValue * (value1 - _highest);
+                    for (Double lineValue : _values) {
+                        double valueY = -pixelPerValue * (lineValue - _highest);
 
                         // Drops a label whose box, one font height tall, overlaps the band just
                         // below the base line, where the base line's own label goes.
@@ -690,7 +689,7 @@ public class MPEChartLayout extends MPEChartElement {
                             // removing during the for-each would throw
                             // ConcurrentModificationException, so the scan restarts after each
                             // removal.
-                            _values.remove(value1);
+                            _values.remove(lineValue);
                             loop = true;
                             break;
                         }

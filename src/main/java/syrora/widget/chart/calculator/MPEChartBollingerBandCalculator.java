@@ -17,7 +17,7 @@ public class MPEChartBollingerBandCalculator extends MPEChartCalculator {
      * Key under which each bar's typical price is stored, so avg and stdev can read it back as a
      * Variable.
      */
-    String _SUM_ID = UUID.randomUUID().toString();
+    String _TYPICAL_PRICE_ID = UUID.randomUUID().toString();
     MPEChartCalculator _upper = new MPEChartCalculator();
     MPEChartCalculator _middle = new MPEChartCalculator();
     MPEChartCalculator _lower = new MPEChartCalculator();
@@ -57,7 +57,7 @@ public class MPEChartBollingerBandCalculator extends MPEChartCalculator {
 
         // Stored for every index, before the cycle check, because later bars average over earlier
         // ones. For example, close 10, high 12 and low 8 give 10.
-        itemObject.variable.put(_SUM_ID,sum/3);
+        itemObject.variable.put(_TYPICAL_PRICE_ID,sum/3);
 
         // check cycle validation.
         if (index < (_cycle - 1)) {
@@ -68,18 +68,18 @@ public class MPEChartBollingerBandCalculator extends MPEChartCalculator {
         // appear at index _cycle - 1. Any throw leaves the bar without band values, and maximum
         // and minimum then skip it.
         try {
-            double avg = MPEChartCalculator.avg(items,index,MPEChartItem.Type.Variable,_SUM_ID,_cycle);
+            double avg = MPEChartCalculator.avg(items,index,MPEChartItem.Type.Variable,_TYPICAL_PRICE_ID,_cycle);
             double sq = 0;
             for (int i = 0; i < _cycle; i++) {
-                double d = items.get(index - i).valueForType(MPEChartItem.Type.Variable,_SUM_ID) - avg;
+                double d = items.get(index - i).valueForType(MPEChartItem.Type.Variable,_TYPICAL_PRICE_ID) - avg;
                 sq += d * d;
             }
             double stdev = Math.sqrt(sq / _cycle);
 
-            double f1 = _multiplier * stdev;
-            itemObject.variable.put(_upper.identifier(),avg + f1);
+            double bandOffset = _multiplier * stdev;
+            itemObject.variable.put(_upper.identifier(),avg + bandOffset);
             itemObject.variable.put(_middle.identifier(),avg);
-            itemObject.variable.put(_lower.identifier(),avg - f1);
+            itemObject.variable.put(_lower.identifier(),avg - bandOffset);
         } catch (Exception e) {
 
         }

@@ -289,8 +289,6 @@ public class MPEChartCalculator extends MPEChartElement {
             sum += (d * d);
         }
 
-        double result = Math.sqrt(sum / c);
-
-        return result;
+        return Math.sqrt(sum / c);
     }
 }

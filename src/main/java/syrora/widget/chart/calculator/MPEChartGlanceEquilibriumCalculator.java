@@ -119,7 +119,7 @@ public class MPEChartGlanceEquilibriumCalculator extends MPEChartCalculator {
             double highest = 0;
             // Midpoint of the highest high and lowest low in the window, e.g. high 120 and low 100
             // give 110.
-            double lowest = 99999999999.0;
+            double lowest = POSITIVE_INFINITY;
             for (int j = 0; j < count; j++) {
                 int index = i - j;
                 MPEChartItem cursor = items.get(index);
@@ -145,7 +145,7 @@ public class MPEChartGlanceEquilibriumCalculator extends MPEChartCalculator {
             }
 
             double highest = 0;
-            double lowest = 99999999999.0;
+            double lowest = POSITIVE_INFINITY;
             for (int j = 0; j < count; j++) {
                 int index = i - j;
                 MPEChartItem cursor = items.get(index);
@@ -208,7 +208,7 @@ public class MPEChartGlanceEquilibriumCalculator extends MPEChartCalculator {
                 continue;
             }
             double highest = 0;
-            double lowest = 99999999999.0;
+            double lowest = POSITIVE_INFINITY;
             for (int j = 0; j < count; j++) {
                 int index = i - j;
                 MPEChartItem cursor = items.get(index);

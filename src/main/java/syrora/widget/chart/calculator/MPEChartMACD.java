@@ -44,14 +44,14 @@ public class MPEChartMACD extends MPEChartCalculator {
     }
 
     @Override
-    public void setProperties(JSONObject products) {
-        super.setProperties(products);
-        if (products.has("shortCycle")) {
+    public void setProperties(JSONObject json) {
+        super.setProperties(json);
+        if (json.has("shortCycle")) {
             // Read through optLong and cut down to int.
-            _shortCycle = (int) products.optLong("shortCycle");
+            _shortCycle = (int) json.optLong("shortCycle");
         }
-        if (products.has("longCycle")) {
-            _longCycle = (int) products.optLong("longCycle");
+        if (json.has("longCycle")) {
+            _longCycle = (int) json.optLong("longCycle");
         }
     }
 }

@@ -58,13 +58,13 @@ public class MPEChartMACDOscillator extends MPEChartCalculator {
     }
 
     @Override
-    public void setProperties(JSONObject products) {
-        super.setProperties(products);
-        if (products.has("shortCycle")) {
-            _shortCycle = (int) products.optLong("shortCycle");
+    public void setProperties(JSONObject json) {
+        super.setProperties(json);
+        if (json.has("shortCycle")) {
+            _shortCycle = (int) json.optLong("shortCycle");
         }
-        if (products.has("longCycle")) {
-            _longCycle = (int) products.optLong("longCycle");
+        if (json.has("longCycle")) {
+            _longCycle = (int) json.optLong("longCycle");
         }
     }
 

@@ -20,15 +20,15 @@ public class MPEChartParabolicSARCalculator extends MPEChartCalculator {
     }
 
     @Override
-    public void setProperties(JSONObject products) {
-        super.setProperties(products);
-        if (products.has("acceleration")) {
+    public void setProperties(JSONObject json) {
+        super.setProperties(json);
+        if (json.has("acceleration")) {
             // Narrowed through float. The fallback 1 applies only when the key exists but is not a
             // number.
-            _acceleration = (float) products.optDouble("acceleration", 1);
+            _acceleration = (float) json.optDouble("acceleration", 1);
         }
-        if (products.has("accelerationLimit")) {
-            _accelerationLimit = (float) products.optDouble("accelerationLimit", 1);
+        if (json.has("accelerationLimit")) {
+            _accelerationLimit = (float) json.optDouble("accelerationLimit", 1);
         }
     }
 

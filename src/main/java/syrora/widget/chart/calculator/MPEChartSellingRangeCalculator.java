@@ -27,8 +27,8 @@ public class MPEChartSellingRangeCalculator extends MPEChartCalculator {
     public void initializeRange() {
         // These sentinels let the first item replace both values. This must run before each pass,
         // and they stay as set when no item is seen.
-        _highestValue = -99999999999.0;
-        _lowestValue = 99999999999.0;
+        _highestValue = NEGATIVE_INFINITY;
+        _lowestValue = POSITIVE_INFINITY;
     }
 
     /**

@@ -45,10 +45,10 @@ public class MPEChartStochasticFast extends MPEChartCalculator {
     }
 
     @Override
-    public void setProperties(JSONObject products) {
-        super.setProperties(products);
-        if (products.has("fastK")) {
-            _fastK = (int) products.optLong("fastK");
+    public void setProperties(JSONObject json) {
+        super.setProperties(json);
+        if (json.has("fastK")) {
+            _fastK = (int) json.optLong("fastK");
         }
     }
 

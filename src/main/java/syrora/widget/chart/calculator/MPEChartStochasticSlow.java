@@ -55,14 +55,14 @@ public class MPEChartStochasticSlow extends MPEChartCalculator {
     }
 
     @Override
-    public void setProperties(JSONObject product) {
-        super.setProperties(product);
-        if (product.has("fastK")) {
-            _fastK = (int) product.optLong("fastK");
+    public void setProperties(JSONObject json) {
+        super.setProperties(json);
+        if (json.has("fastK")) {
+            _fastK = (int) json.optLong("fastK");
         }
 
-        if (product.has("slowK")) {
-            _slowK = (int) product.optLong("slowK");
+        if (json.has("slowK")) {
+            _slowK = (int) json.optLong("slowK");
         }
     }
 

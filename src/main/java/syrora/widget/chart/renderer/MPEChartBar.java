@@ -10,7 +10,7 @@ import syrora.widget.chart.MPEChartItem;
 import org.json.JSONObject;
 
 /**
- * Draws one rectangle per visible item, spanning from the item's value to the highestValue level.
+ * Draws one rectangle per visible item, spanning from the item's value to the lowestValue level.
  * The colour shows whether the item rose or fell against the previous item.
  */
 public class MPEChartBar extends MPEChartRenderer {
@@ -60,7 +60,7 @@ public class MPEChartBar extends MPEChartRenderer {
     }
 
     @Override
-    public void draw(Canvas canvas, ArrayList<MPEChartItem> items, int offset, int count, double lowestValue, double highestValue, float left, float top, float width, float height) {
+    public void draw(Canvas canvas, ArrayList<MPEChartItem> items, int offset, int count, double highestValue, double lowestValue, float left, float top, float width, float height) {
         // The carried-over colour is reset to steady on every draw, so an unchanged first item
         // never inherits a colour from an earlier frame.
         _previousFillColor = _steadyFillColor;
@@ -150,8 +150,8 @@ public class MPEChartBar extends MPEChartRenderer {
                 l = itemLeft + thickness2px;
                 r = itemLeft + iw;
             }
-            float y0 = top + (float)((value - lowestValue) * -_heightRatio);
-            float y1 = top + (float)((highestValue - lowestValue) * -_heightRatio);
+            float y0 = top + (float)((value - highestValue) * -_heightRatio);
+            float y1 = top + (float)((lowestValue - highestValue) * -_heightRatio);
             float h = y1 - y0;
             // A zero-height bar has its top edge raised by half of _thickness so that it still
             // shows as a line.

@@ -51,7 +51,7 @@ public class MPEChartBarOscillator extends MPEChartRenderer {
     }
 
     @Override
-    public void draw(Canvas canvas, ArrayList<MPEChartItem> items, int offset, int count, double lowestValue, double highestValue, float left, float top, float width, float height) {
+    public void draw(Canvas canvas, ArrayList<MPEChartItem> items, int offset, int count, double highestValue, double lowestValue, float left, float top, float width, float height) {
         float thickness2px = dpToPixel(_thickness);
         // The width rule matches MPEChartBar: slot minus two thicknesses, with a 1px bar when that
         // is below 1.
@@ -82,13 +82,13 @@ public class MPEChartBarOscillator extends MPEChartRenderer {
             if(value >= _baseValue){
                 strokeColor = _upperStrokeColor;
                 fillColor = _upperFillColor;
-                y0 = top + (float)((value - lowestValue) * -_heightRatio);
-                y1 = top + (float)((0 - lowestValue) * -_heightRatio);
+                y0 = top + (float)((value - highestValue) * -_heightRatio);
+                y1 = top + (float)((0 - highestValue) * -_heightRatio);
             }else{
                 strokeColor = _lowerStrokeColor;
                 fillColor = _lowerFillColor;
-                y0 = top + (float)((0 - lowestValue) * -_heightRatio);
-                y1 = top + (float)((value - lowestValue) * -_heightRatio);
+                y0 = top + (float)((0 - highestValue) * -_heightRatio);
+                y1 = top + (float)((value - highestValue) * -_heightRatio);
             }
 
             _strokPaint.setColor(strokeColor);

@@ -62,21 +62,21 @@ public class MPEChartBollingerBand extends MPEChartRenderer {
     }
 
     @Override
-    public void setBoundary(ArrayList<MPEChartItem> items, int offset, int count, double lowestValue, double highestValue, float left, float top, float width, float height) {
-        super.setBoundary(items, offset, count, lowestValue, highestValue, left, top, width, height);
+    public void setBoundary(ArrayList<MPEChartItem> items, int offset, int count, double highestValue, double lowestValue, float left, float top, float width, float height) {
+        super.setBoundary(items, offset, count, highestValue, lowestValue, left, top, width, height);
 
         // draw only delegates to the child lines, so each line is given the same boundary here.
-        _upper.setBoundary(items, offset, count, lowestValue, highestValue, left, top, width, height);
-        _middle.setBoundary(items, offset, count, lowestValue, highestValue, left, top, width, height);
-        _lower.setBoundary(items, offset, count, lowestValue, highestValue, left, top, width, height);
+        _upper.setBoundary(items, offset, count, highestValue, lowestValue, left, top, width, height);
+        _middle.setBoundary(items, offset, count, highestValue, lowestValue, left, top, width, height);
+        _lower.setBoundary(items, offset, count, highestValue, lowestValue, left, top, width, height);
     }
 
     @Override
-    public void draw(Canvas canvas, ArrayList<MPEChartItem> items, int offset, int count, double lowestValue, double highestValue, float left, float top, float width, float height) {
+    public void draw(Canvas canvas, ArrayList<MPEChartItem> items, int offset, int count, double highestValue, double lowestValue, float left, float top, float width, float height) {
         // The lines are drawn in the order upper, middle, lower. Later lines paint over earlier
         // ones where they overlap.
-        _upper.draw(canvas, items, offset, count, lowestValue, highestValue, left, top, width, height);
-        _middle.draw(canvas, items, offset, count, lowestValue, highestValue, left, top, width, height);
-        _lower.draw(canvas, items, offset, count, lowestValue, highestValue, left, top, width, height);
+        _upper.draw(canvas, items, offset, count, highestValue, lowestValue, left, top, width, height);
+        _middle.draw(canvas, items, offset, count, highestValue, lowestValue, left, top, width, height);
+        _lower.draw(canvas, items, offset, count, highestValue, lowestValue, left, top, width, height);
     }
 }

@@ -175,7 +175,7 @@ public class MPEChartCandleStick extends MPEChartRenderer {
     }
 
     @Override
-    public void draw(Canvas canvas, ArrayList<MPEChartItem> items, int offset, int count, double lowestValue, double highestValue, float left, float top, float width, float height) {
+    public void draw(Canvas canvas, ArrayList<MPEChartItem> items, int offset, int count, double highestValue, double lowestValue, float left, float top, float width, float height) {
         // Carried-over state is reset on every draw, so colours do not depend on what was drawn in
         // an earlier frame.
         _previousStatus = Status.STEADY;

@@ -105,20 +105,20 @@ public class MPEChartGlanceEquilibrium extends MPEChartRenderer
 	}
 
 	@Override
-	public void setBoundary(ArrayList<MPEChartItem> data, int offset, int visible, double baseValue, double boundary, float left, float top, float width, float height)
+	public void setBoundary(ArrayList<MPEChartItem> data, int offset, int visible, double highest, double lowest, float left, float top, float width, float height)
 	{
-		super.setBoundary(data, offset, visible, baseValue, boundary, left, top, width, height);
+		super.setBoundary(data, offset, visible, highest, lowest, left, top, width, height);
 		// Each child is a separate renderer with its own state, so each gets exactly the same
 		// boundary as this one.
-		_switchLine.setBoundary(data, offset, visible, baseValue, boundary, left, top, width, height);
-		_baseLine.setBoundary(data, offset, visible, baseValue, boundary, left, top, width, height);
-		_escortSpan.setBoundary(data, offset, visible, baseValue, boundary, left, top, width, height);
-		_precedeSpan1.setBoundary(data, offset, visible, baseValue, boundary, left, top, width, height);
-		_precedeSpan2.setBoundary(data, offset, visible, baseValue, boundary, left, top, width, height);
+		_switchLine.setBoundary(data, offset, visible, highest, lowest, left, top, width, height);
+		_baseLine.setBoundary(data, offset, visible, highest, lowest, left, top, width, height);
+		_escortSpan.setBoundary(data, offset, visible, highest, lowest, left, top, width, height);
+		_precedeSpan1.setBoundary(data, offset, visible, highest, lowest, left, top, width, height);
+		_precedeSpan2.setBoundary(data, offset, visible, highest, lowest, left, top, width, height);
 	}
 
 	@Override
-	public void draw(Canvas canvas, ArrayList<MPEChartItem> data, int offset, int visible, double baseValue, double boundary, float left, float top, float width, float height)
+	public void draw(Canvas canvas, ArrayList<MPEChartItem> data, int offset, int visible, double highest, double lowest, float left, float top, float width, float height)
 	{
 		// Converted at draw time, so a new thickness applies from the next draw without rebuilding
 		// the paint.
@@ -168,10 +168,10 @@ public class MPEChartGlanceEquilibrium extends MPEChartRenderer
 		}
 		
 		// The lines are drawn after the band so they stay visible on top of it.
-		_switchLine.draw(canvas, data, offset, visible, baseValue, boundary, left, top, width, height);
-		_baseLine.draw(canvas, data, offset, visible, baseValue, boundary, left, top, width, height);
-		_escortSpan.draw(canvas, data, offset, visible, baseValue, boundary, left, top, width, height);
-		_precedeSpan1.draw(canvas, data, offset, visible, baseValue, boundary, left, top, width, height);
-		_precedeSpan2.draw(canvas, data, offset, visible, baseValue, boundary, left, top, width, height);
+		_switchLine.draw(canvas, data, offset, visible, highest, lowest, left, top, width, height);
+		_baseLine.draw(canvas, data, offset, visible, highest, lowest, left, top, width, height);
+		_escortSpan.draw(canvas, data, offset, visible, highest, lowest, left, top, width, height);
+		_precedeSpan1.draw(canvas, data, offset, visible, highest, lowest, left, top, width, height);
+		_precedeSpan2.draw(canvas, data, offset, visible, highest, lowest, left, top, width, height);
 	}
 }

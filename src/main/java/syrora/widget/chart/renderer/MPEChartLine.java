@@ -48,7 +48,7 @@ public class MPEChartLine extends MPEChartRenderer
 	}
 
 	@Override
-	public void draw(Canvas canvas, ArrayList<MPEChartItem> data, int offset, int visible, double baseValue, double boundary, float left, float top, float width, float height)
+	public void draw(Canvas canvas, ArrayList<MPEChartItem> data, int offset, int visible, double highest, double lowest, float left, float top, float width, float height)
 	{
 		_strokPaint.setColor(_color);
 		_strokPaint.setStrokeWidth(dpToPixel(_thickness));
@@ -71,9 +71,9 @@ public class MPEChartLine extends MPEChartRenderer
 			double v1 = data.get(itemIndex-1).valueForType(_itemType, calculatorId());
 			double v2 = data.get(itemIndex).valueForType(_itemType, calculatorId());
 			float p1x = left + (i-1)*_itemSpace + _itemSpace * 0.5f;
-			float p1y = (float)(top + (v1-baseValue) * -_heightRatio);
+			float p1y = (float)(top + (v1-highest) * -_heightRatio);
 			float p2x = left + i*_itemSpace + _itemSpace * 0.5f;
-			float p2y = (float)(top + (v2-baseValue) * -_heightRatio);
+			float p2y = (float)(top + (v2-highest) * -_heightRatio);
 			canvas.drawLine(p1x, p1y, p2x, p2y, _strokPaint);
 		}
 	}

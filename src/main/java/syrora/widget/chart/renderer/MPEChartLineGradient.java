@@ -47,7 +47,7 @@ public class MPEChartLineGradient extends MPEChartRenderer
 	}
 
 	@Override
-	public void draw(Canvas canvas, ArrayList<MPEChartItem> data, int offset, int visible, double baseValue, double boundary, float left, float top, float width, float height)
+	public void draw(Canvas canvas, ArrayList<MPEChartItem> data, int offset, int visible, double highest, double lowest, float left, float top, float width, float height)
 	{
 		_strokPaint.setColor(_lineColor);
 		_strokPaint.setStrokeWidth(dpToPixel(_thickness));
@@ -72,7 +72,7 @@ public class MPEChartLineGradient extends MPEChartRenderer
 			if ( data.get(itemIndex).future ) break;
 			
 			tail = left + i*_itemSpace + _itemSpace * 0.5f;
-			float y = (float)(top + (value-baseValue) * -_heightRatio);
+			float y = (float)(top + (value-highest) * -_heightRatio);
 			// The first point opens the fill at the bottom edge and rises to the line, so the
 			// polygon can be closed along the bottom below.
 			if ( first )

@@ -67,11 +67,11 @@ public class MPEChartLineOscillator extends MPEChartRenderer
 	}
 
 	@Override
-	public void draw(Canvas canvas, ArrayList<MPEChartItem> data, int offset, int visible, double baseValue, double boundary, float left, float top, float width, float height)
+	public void draw(Canvas canvas, ArrayList<MPEChartItem> data, int offset, int visible, double highest, double lowest, float left, float top, float width, float height)
 	{
 		// Vertical offset of _baseValue from top, so top + _breaker is the base line's y. Example:
-		// baseValue 100, _baseValue 50, ratio 2 gives 100 px.
-		_breaker = (float)((_baseValue - baseValue) * -_heightRatio);
+		// highest 100, _baseValue 50, ratio 2 gives 100 px.
+		_breaker = (float)((_baseValue - highest) * -_heightRatio);
 		_rect.left = left;
 		_rect.top = top;
 		_rect.right = left+width;
@@ -93,7 +93,7 @@ public class MPEChartLineOscillator extends MPEChartRenderer
 			MPEChartItem item = data.get(itemIndex);
 			item.valueForType(_itemType, calculatorId());
 			// The position and the above/below tests use item.close.
-			PointF dot = new PointF(origin.x + _itemSpace * 0.5f, (float)(origin.y + (item.close-baseValue)*-_heightRatio));
+			PointF dot = new PointF(origin.x + _itemSpace * 0.5f, (float)(origin.y + (item.close-highest)*-_heightRatio));
 			
 			//断开判断
 			if ( item.close > _baseValue )

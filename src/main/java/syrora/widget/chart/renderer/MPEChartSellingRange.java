@@ -79,7 +79,7 @@ public class MPEChartSellingRange extends MPEChartRenderer
 	public void draw(Canvas canvas, ArrayList<MPEChartItem> items, int startIndex, int itemCount, double highest, double lowest, float x, float y, float width, float height)
 	{
 		MPEChartSellingRangeCalculator calculator = (MPEChartSellingRangeCalculator)calculator();
-		if ( calculator._lowestValue == 9.9999999999E10 ) // lowest value still at its initial sentinel, nothing to draw
+		if ( calculator._lowestValue == POSITIVE_INFINITY ) // lowest value still at its initial sentinel, nothing to draw
 			return ;
 		
 		_fontPaint.setColor(_textColor);
@@ -132,14 +132,14 @@ public class MPEChartSellingRange extends MPEChartRenderer
 			
 			for ( int j=0 ; j<_numberOfLine ; j++ )
 			{
-				double spriteValue = calculator._lowestValue + areaPrice * j;
+				double bandLow = calculator._lowestValue + areaPrice * j;
 				// A close on a band boundary is counted in the lower band, except one equal to the
 				// lowest value, which goes to band 0; closes outside the range land in no band.
-				if ( spriteValue == item.close )
+				if ( bandLow == item.close )
 				{
 					areaVolume[j] += item.volume;
 				}
-				else if ( spriteValue < item.close && spriteValue + areaPrice >= item.close )
+				else if ( bandLow < item.close && bandLow + areaPrice >= item.close )
 				{
 					areaVolume[j] += item.volume;
 					break;
@@ -175,9 +175,9 @@ public class MPEChartSellingRange extends MPEChartRenderer
 		
 		for ( int i=0 ; i<_numberOfLine ; i++ )
 		{
-			double spriteValue = calculator._lowestValue + areaPrice * i;
+			double bandLow = calculator._lowestValue + areaPrice * i;
 			// The current band is taken as [low, low + band), unlike the counting rule above.
-			if ( spriteValue <= _currentItem.close && spriteValue + areaPrice > _currentItem.close )
+			if ( bandLow <= _currentItem.close && bandLow + areaPrice > _currentItem.close )
 			{
 				currentIndex = i;
 			}
