@@ -37,9 +37,9 @@ public class LoginActivity extends AppCompatActivity {
         });
 
 
-        loadkenaldari();
+        loadloginmobile();
     }
-    private void loadkenaldari() {
+    private void loadloginmobile() {
         Utils.getUnsafeOkHttpClient().newCall(new Request.Builder()
                 .header("Authorization", getString(R.string.api_key))
                 .url(getString(R.string.api_url) + "/registration/login_mobile")
@@ -59,9 +59,9 @@ public class LoginActivity extends AppCompatActivity {
 
 
                     if (err_no.equals("200")) {
-                        JSONArray m_jArry = obj.getJSONArray("body");
-                        for (int i = 0; i < m_jArry.length(); i++) {
-                            m_jArry.getJSONObject(i);
+                        JSONArray body = obj.getJSONArray("body");
+                        for (int i = 0; i < body.length(); i++) {
+                            body.getJSONObject(i);
                         }
                     } else if (err_no.equals("401")) {
 

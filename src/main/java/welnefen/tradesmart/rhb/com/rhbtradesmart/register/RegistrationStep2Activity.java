@@ -316,8 +316,7 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
         arrtujuaninvestasiname = new ArrayList();
 
         //Function pemanggil
-        Loaddata lz = new Loaddata();
-        lz.execute();
+        new Loaddata().execute();
 
         //onItemSelected
         msRDIBank.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -637,7 +636,7 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
 
 
                     @Override
-                    public void onDateSet(DatePicker view1, int year,
+                    public void onDateSet(DatePicker view, int year,
                                           int monthOfYear, int dayOfMonth) {
                         Calendar c = Calendar.getInstance();
                         c.set(year, monthOfYear, dayOfMonth);
@@ -686,9 +685,9 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
                         final ArrayList<String> names = new ArrayList<String>();
                         final ArrayList<String> ids = new ArrayList<String>();
                         for (int i=0; i<data.length();i++) {
-                            JSONObject list = data.getJSONObject(i);
-                            ids.add(list.getString("id_educational").toString());
-                            names.add(list.getString("pendidikan").toString());
+                            JSONObject row = data.getJSONObject(i);
+                            ids.add(row.getString("id_educational").toString());
+                            names.add(row.getString("pendidikan").toString());
                         }
                         Utils.addRows(RegistrationStep2Activity.this, msPendidikan, listPendidikan, listIDPendidikan, names, ids);
                     } else if (err_no.equals("401")){
@@ -732,9 +731,9 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
                         final ArrayList<String> names = new ArrayList<String>();
                         final ArrayList<String> ids = new ArrayList<String>();
                         for (int i=0; i<data.length();i++) {
-                            JSONObject list = data.getJSONObject(i);
-                            ids.add(list.getString("id_province").toString());
-                            names.add(list.getString("nama_provinsi").toString());
+                            JSONObject row = data.getJSONObject(i);
+                            ids.add(row.getString("id_province").toString());
+                            names.add(row.getString("nama_provinsi").toString());
                         }
                         Utils.addRows(RegistrationStep2Activity.this, msProvinsi, listProvinsi, listIDProvinsi, names, ids);
                     } else if (err_no.equals("401")){
@@ -778,9 +777,9 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
                         final ArrayList<String> names = new ArrayList<String>();
                         final ArrayList<String> ids = new ArrayList<String>();
                         for (int i=0; i<data.length();i++) {
-                            JSONObject list = data.getJSONObject(i);
-                            ids.add(list.getString("id_district").toString());
-                            names.add(list.getString("nama_kabupaten").toString());
+                            JSONObject row = data.getJSONObject(i);
+                            ids.add(row.getString("id_district").toString());
+                            names.add(row.getString("nama_kabupaten").toString());
                         }
                         Utils.addRows(RegistrationStep2Activity.this, msCity, listCity, listIDCity, names, ids);
                         Utils.addRows(RegistrationStep2Activity.this, msKotaKelahiran, listKotaKelahiran, listIDKotaKelahiran, names, ids);
@@ -825,9 +824,9 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
                         final ArrayList<String> names = new ArrayList<String>();
                         final ArrayList<String> ids = new ArrayList<String>();
                         for (int i=0; i<data.length();i++) {
-                            JSONObject list = data.getJSONObject(i);
-                            ids.add(list.getString("id_marital").toString());
-                            names.add(list.getString("status_perkawinan").toString());
+                            JSONObject row = data.getJSONObject(i);
+                            ids.add(row.getString("id_marital").toString());
+                            names.add(row.getString("status_perkawinan").toString());
                         }
                         Utils.addRows(RegistrationStep2Activity.this, msMaritalStatus, listMarital, listIDMarital, names, ids);
                     } else if (err_no.equals("401")){
@@ -871,9 +870,9 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
                         final ArrayList<String> names = new ArrayList<String>();
                         final ArrayList<String> ids = new ArrayList<String>();
                         for (int i=0; i<data.length();i++) {
-                            JSONObject list = data.getJSONObject(i);
-                            ids.add(list.getString("id_gender").toString());
-                            names.add(list.getString("jenis_kelamin").toString());
+                            JSONObject row = data.getJSONObject(i);
+                            ids.add(row.getString("id_gender").toString());
+                            names.add(row.getString("jenis_kelamin").toString());
                         }
                         Utils.addRows(RegistrationStep2Activity.this, msGender, listGender, listIDGender, names, ids);
                     } else if (err_no.equals("401")){
@@ -917,9 +916,9 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
                         final ArrayList<String> names = new ArrayList<String>();
                         final ArrayList<String> ids = new ArrayList<String>();
                         for (int i=0; i<data.length();i++) {
-                            JSONObject list = data.getJSONObject(i);
-                            ids.add(list.getString("id_kepemilikan_rmh").toString());
-                            names.add(list.getString("s_kepemilikan_rmh").toString());
+                            JSONObject row = data.getJSONObject(i);
+                            ids.add(row.getString("id_kepemilikan_rmh").toString());
+                            names.add(row.getString("s_kepemilikan_rmh").toString());
                         }
                         Utils.addRows(RegistrationStep2Activity.this, msKepemilikanRumah, listRumah, listIDRumah, names, ids);
                     } else if (err_no.equals("401")){
@@ -963,9 +962,9 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
                         final ArrayList<String> names = new ArrayList<String>();
                         final ArrayList<String> ids = new ArrayList<String>();
                         for (int i=0; i<data.length();i++) {
-                            JSONObject list = data.getJSONObject(i);
-                            ids.add(list.getString("kode_agama").toString());
-                            names.add(list.getString("nama_agama").toString());
+                            JSONObject row = data.getJSONObject(i);
+                            ids.add(row.getString("kode_agama").toString());
+                            names.add(row.getString("nama_agama").toString());
                         }
                         Utils.addRows(RegistrationStep2Activity.this, msAgama, listAgama, listIDAgama, names, ids);
                     } else if (err_no.equals("401")){
@@ -1009,11 +1008,11 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
                         final ArrayList<String> names = new ArrayList<String>();
                         final ArrayList<String> ids = new ArrayList<String>();
                         for (int i=0; i<data.length();i++) {
-                            JSONObject list = data.getJSONObject(i);
-                            names.add(list.getString("nama_relationship").toString());
-                            ids.add(list.getString("id_relationship").toString());
-                            listHubunganSP.add(list.getString("nama_relationship").toString());
-                            listIDHubunganSP.add(list.getString("id_relationship").toString());
+                            JSONObject row = data.getJSONObject(i);
+                            names.add(row.getString("nama_relationship").toString());
+                            ids.add(row.getString("id_relationship").toString());
+                            listHubunganSP.add(row.getString("nama_relationship").toString());
+                            listIDHubunganSP.add(row.getString("id_relationship").toString());
                         }
                         Utils.addRows(RegistrationStep2Activity.this, msHubungan, listHubungan, listIDHubungan, names, ids);
                     } else if (err_no.equals("401")){
@@ -1057,9 +1056,9 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
                         final ArrayList<String> names = new ArrayList<String>();
                         final ArrayList<String> ids = new ArrayList<String>();
                         for (int i=0; i<data.length();i++) {
-                            JSONObject list = data.getJSONObject(i);
-                            ids.add(list.getString("id_occupation").toString());
-                            names.add(list.getString("nama_pekerjaan").toString());
+                            JSONObject row = data.getJSONObject(i);
+                            ids.add(row.getString("id_occupation").toString());
+                            names.add(row.getString("nama_pekerjaan").toString());
                         }
                         Utils.addRows(RegistrationStep2Activity.this, msPekerjaanSP, listPekerjaanSP, listIDPekerjaanSP, names, ids);
                     } else if (err_no.equals("401")){
@@ -1103,9 +1102,9 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
                         final ArrayList<String> names = new ArrayList<String>();
                         final ArrayList<String> ids = new ArrayList<String>();
                         for (int i=0; i<data.length();i++) {
-                            JSONObject list = data.getJSONObject(i);
-                            names.add(list.getString("nama_negara").toString());
-                            ids.add(list.getString("id_country").toString());
+                            JSONObject row = data.getJSONObject(i);
+                            names.add(row.getString("nama_negara").toString());
+                            ids.add(row.getString("id_country").toString());
                         }
                         Utils.addRows(RegistrationStep2Activity.this, msNegara, listNegara, listIDNegara, names, ids);
                     } else if (err_no.equals("401")){
@@ -1149,9 +1148,9 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
                         final ArrayList<String> names = new ArrayList<String>();
                         final ArrayList<String> ids = new ArrayList<String>();
                         for (int i=0; i<data.length();i++) {
-                            JSONObject list = data.getJSONObject(i);
-                            names.add(list.getString("nama_bank").toString());
-                            ids.add(list.getString("id_bank").toString());
+                            JSONObject row = data.getJSONObject(i);
+                            names.add(row.getString("nama_bank").toString());
+                            ids.add(row.getString("id_bank").toString());
                         }
                         Utils.addRows(RegistrationStep2Activity.this, msBank, listBank, listIDBank, names, ids);
                         runOnUiThread(preselectBCA);
@@ -1451,8 +1450,8 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
 
         // On API 24 and up the two-argument fromHtml is used, with 0 as the flags value. Older
         // versions only have the one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
-            tvContent.setText(Html.fromHtml(content, 0)); // for 24 api and more
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            tvContent.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY)); // for 24 api and more
         } else {
             tvContent.setText(Html.fromHtml(content));// or for older api
         }
@@ -1827,7 +1826,7 @@ public class RegistrationStep2Activity  extends AppCompatActivity {
          * Each adapter wraps the list object itself, so rows added to that list later are part of
          * the adapter's data.
          */
-        protected void onPostExecute(String xml) {
+        protected void onPostExecute(String result) {
             progress.dismiss();
             runOnUiThread(new Runnable() {
                 public void run() {

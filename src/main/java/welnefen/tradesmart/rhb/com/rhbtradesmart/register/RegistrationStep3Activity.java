@@ -306,7 +306,7 @@ public class RegistrationStep3Activity extends AppCompatActivity {
         // every spinner below.
         msPekerjaan.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     // The label and the ID are stored as a pair. Submit saves both, so they must
                     // change together.
@@ -317,7 +317,7 @@ public class RegistrationStep3Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -327,7 +327,7 @@ public class RegistrationStep3Activity extends AppCompatActivity {
         msNegara.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3)
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 try {
                     selectnegara = listNegara.get(position);
@@ -336,14 +336,14 @@ public class RegistrationStep3Activity extends AppCompatActivity {
                 }
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
 
         msProvinsi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     selectprovinsi = listProvinsi.get(position);
                     selectidprovinsi = listIDProvinsi.get(position);
@@ -352,14 +352,14 @@ public class RegistrationStep3Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
 
         msCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     selectkota = listKota.get(position);
                     selectidkota = listIDKota.get(position);
@@ -368,14 +368,14 @@ public class RegistrationStep3Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
 
         msJenisUsaha.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     selectjenisusaha = listJenisUsaha.get(position);
                     selectidjenisusaha = listIDJenisUsaha.get(position);
@@ -384,14 +384,14 @@ public class RegistrationStep3Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
 
         msPosisiPekerjaan.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     selectposisi = listPosisi.get(position);
                     selectidposisi = listIDPosisi.get(position);
@@ -400,14 +400,14 @@ public class RegistrationStep3Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
 
         msSumbarDana.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     selectsumberdana = listSumberDana.get(position);
                     selectidsumberdana = listIDSumberDana.get(position);
@@ -416,14 +416,14 @@ public class RegistrationStep3Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
 
         msPeghasilan.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     selectpenghasilan = listPenghasilan.get(position);
                     selectidpenghasilan = listIDPenghasilan.get(position);
@@ -432,14 +432,14 @@ public class RegistrationStep3Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
 
         msPengeluaran.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     selectpengeluaran = listPengeluaran.get(position);
                     selectidpengeluaran = listIDPengeluaran.get(position);
@@ -448,14 +448,13 @@ public class RegistrationStep3Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
 
         // Starts all master-data requests. The spinners get their adapters in onPostExecute.
-        Loaddata save = new Loaddata();
-        save.execute();
+        new Loaddata().execute();
 
         // Every tap runs validation again. Step 4 opens only when validation passes.
         mllbtnSubmit.setOnClickListener(new View.OnClickListener() {  //button submit
@@ -470,11 +469,9 @@ public class RegistrationStep3Activity extends AppCompatActivity {
      * Two-button dialog that cannot be cancelled. "Keluar" swaps it for the contact-info exit
      * dialog, and "Revisi" just closes it.
      */
-    public void dialogkoten(String a, String b){
+    public void dialogkoten(String title, String message){
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
-        View sv = getLayoutInflater().inflate(R.layout.activity_dialog_new, null);
-        final View customLayout = sv;
-        dialog.setView(customLayout);
+        dialog.setView(getLayoutInflater().inflate(R.layout.activity_dialog_new, null));
         dialog.setCancelable(false);
         // requestWindowFeature must come before show(), because it is not allowed once the window
         // content has been created.
@@ -496,8 +493,8 @@ public class RegistrationStep3Activity extends AppCompatActivity {
         final TextView tvagree       = (TextView) dialog.findViewById(R.id.tvAgree);
         final TextView tvcancel       = (TextView) dialog.findViewById(R.id.tvCancel1);
 
-        tvtitle.setText(a);
-        tvcontent.setText(b);
+        tvtitle.setText(title);
+        tvcontent.setText(message);
         tvagree.setText("Keluar");
         tvcancel.setText("Revisi");
 
@@ -524,11 +521,9 @@ public class RegistrationStep3Activity extends AppCompatActivity {
      * Same layout as dialogkoten, but the "Revisi" button is hidden, so the only way out is
      * "Keluar", which leaves the app.
      */
-    public void dialogkotenexit(String a, String b){
+    public void dialogkotenexit(String title, String message){
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
-        View sv = getLayoutInflater().inflate(R.layout.activity_dialog_new, null);
-        final View customLayout = sv;
-        dialog.setView(customLayout);
+        dialog.setView(getLayoutInflater().inflate(R.layout.activity_dialog_new, null));
         dialog.setCancelable(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
@@ -546,8 +541,8 @@ public class RegistrationStep3Activity extends AppCompatActivity {
         final TextView tvagree       = (TextView) dialog.findViewById(R.id.tvAgree);
         final TextView tvcancel       = (TextView) dialog.findViewById(R.id.tvCancel1);
 
-        tvtitle.setText(a);
-        tvcontent.setText(b);
+        tvtitle.setText(title);
+        tvcontent.setText(message);
         tvagree.setText("Keluar");
         tvcancel.setText("Revisi");
 
@@ -617,7 +612,7 @@ public class RegistrationStep3Activity extends AppCompatActivity {
             return null;
         }
 
-        protected void onPostExecute(String tekan) {
+        protected void onPostExecute(String result) {
             // This runs once the requests are enqueued, not when they complete, so the spinners
             // may at first show only the prompt entry.
             progress.dismiss();
@@ -625,24 +620,24 @@ public class RegistrationStep3Activity extends AppCompatActivity {
                 public void run() {
                     // ArrayAdapter built from a List wraps that same list object, so entries the
                     // callbacks append later end up in the adapter's data.
-                    ArrayAdapter arrayAdapter = new ArrayAdapter<String>(RegistrationStep3Activity.this, android.R.layout.simple_spinner_dropdown_item, listPekerjaan);
-                    msPekerjaan.setAdapter(arrayAdapter);
-                    ArrayAdapter arrayAdapter1 = new ArrayAdapter<String>(RegistrationStep3Activity.this, android.R.layout.simple_spinner_dropdown_item, listNegara);
-                    msNegara.setAdapter(arrayAdapter1);
-                    ArrayAdapter arrayAdapter2 = new ArrayAdapter<String>(RegistrationStep3Activity.this, android.R.layout.simple_spinner_dropdown_item, listProvinsi);
-                    msProvinsi.setAdapter(arrayAdapter2);
-                    ArrayAdapter arrayAdapter3 = new ArrayAdapter<String>(RegistrationStep3Activity.this, android.R.layout.simple_spinner_dropdown_item, listKota);
-                    msCity.setAdapter(arrayAdapter3);
-                    ArrayAdapter arrayAdapter4 = new ArrayAdapter<String>(RegistrationStep3Activity.this, android.R.layout.simple_spinner_dropdown_item, listJenisUsaha);
-                    msJenisUsaha.setAdapter(arrayAdapter4);
-                    ArrayAdapter arrayAdapter5 = new ArrayAdapter<String>(RegistrationStep3Activity.this, android.R.layout.simple_spinner_dropdown_item, listPosisi);
-                    msPosisiPekerjaan.setAdapter(arrayAdapter5);
-                    ArrayAdapter arrayAdapter6 = new ArrayAdapter<String>(RegistrationStep3Activity.this, android.R.layout.simple_spinner_dropdown_item, listSumberDana);
-                    msSumbarDana.setAdapter(arrayAdapter6);
-                    ArrayAdapter arrayAdapter7 = new ArrayAdapter<String>(RegistrationStep3Activity.this, android.R.layout.simple_spinner_dropdown_item, listPenghasilan);
-                    msPeghasilan.setAdapter(arrayAdapter7);
-                    ArrayAdapter arrayAdapter8 = new ArrayAdapter<String>(RegistrationStep3Activity.this, android.R.layout.simple_spinner_dropdown_item, listPengeluaran);
-                    msPengeluaran.setAdapter(arrayAdapter8);
+                    ArrayAdapter adapterPekerjaan = new ArrayAdapter<String>(RegistrationStep3Activity.this, android.R.layout.simple_spinner_dropdown_item, listPekerjaan);
+                    msPekerjaan.setAdapter(adapterPekerjaan);
+                    ArrayAdapter adapterNegara = new ArrayAdapter<String>(RegistrationStep3Activity.this, android.R.layout.simple_spinner_dropdown_item, listNegara);
+                    msNegara.setAdapter(adapterNegara);
+                    ArrayAdapter adapterProvinsi = new ArrayAdapter<String>(RegistrationStep3Activity.this, android.R.layout.simple_spinner_dropdown_item, listProvinsi);
+                    msProvinsi.setAdapter(adapterProvinsi);
+                    ArrayAdapter adapterKota = new ArrayAdapter<String>(RegistrationStep3Activity.this, android.R.layout.simple_spinner_dropdown_item, listKota);
+                    msCity.setAdapter(adapterKota);
+                    ArrayAdapter adapterJenisUsaha = new ArrayAdapter<String>(RegistrationStep3Activity.this, android.R.layout.simple_spinner_dropdown_item, listJenisUsaha);
+                    msJenisUsaha.setAdapter(adapterJenisUsaha);
+                    ArrayAdapter adapterPosisi = new ArrayAdapter<String>(RegistrationStep3Activity.this, android.R.layout.simple_spinner_dropdown_item, listPosisi);
+                    msPosisiPekerjaan.setAdapter(adapterPosisi);
+                    ArrayAdapter adapterSumberDana = new ArrayAdapter<String>(RegistrationStep3Activity.this, android.R.layout.simple_spinner_dropdown_item, listSumberDana);
+                    msSumbarDana.setAdapter(adapterSumberDana);
+                    ArrayAdapter adapterPenghasilan = new ArrayAdapter<String>(RegistrationStep3Activity.this, android.R.layout.simple_spinner_dropdown_item, listPenghasilan);
+                    msPeghasilan.setAdapter(adapterPenghasilan);
+                    ArrayAdapter adapterPengeluaran = new ArrayAdapter<String>(RegistrationStep3Activity.this, android.R.layout.simple_spinner_dropdown_item, listPengeluaran);
+                    msPengeluaran.setAdapter(adapterPengeluaran);
 
                     // The handler is created on the UI thread, so the delayed selection also runs
                     // there, 3000 ms after the adapters are set.
@@ -795,12 +790,12 @@ public class RegistrationStep3Activity extends AppCompatActivity {
 
 
                     if (err_no.equals("200")) {
-                        JSONArray negara = object.getJSONArray("data");
+                        JSONArray provinsi = object.getJSONArray("data");
                         final ArrayList<String> names = new ArrayList<String>();
                         final ArrayList<String> ids = new ArrayList<String>();
 
-                        for (int i = 0; i < negara.length(); i++) {
-                            final JSONObject profile = negara.getJSONObject(i);
+                        for (int i = 0; i < provinsi.length(); i++) {
+                            final JSONObject profile = provinsi.getJSONObject(i);
                             ids.add(profile.getString("id_province").toString());
                             names.add(profile.getString("nama_provinsi").toString());
                         }
@@ -855,12 +850,12 @@ public class RegistrationStep3Activity extends AppCompatActivity {
                     // Unlike the first three loaders, this one and the ones after it decide
                     // success by "status" == "success" instead of "code".
                     if (err_msg.equals("success")) {
-                        JSONArray negara = object.getJSONArray("data");
+                        JSONArray kota = object.getJSONArray("data");
                         final ArrayList<String> names = new ArrayList<String>();
                         final ArrayList<String> ids = new ArrayList<String>();
 
-                        for (int i = 0; i < negara.length(); i++) {
-                            final JSONObject profile = negara.getJSONObject(i);
+                        for (int i = 0; i < kota.length(); i++) {
+                            final JSONObject profile = kota.getJSONObject(i);
                             ids.add(profile.getString("id_district").toString());
                             names.add(profile.getString("nama_kabupaten").toString());
                         }
@@ -912,12 +907,12 @@ public class RegistrationStep3Activity extends AppCompatActivity {
 
 
                     if (err_msg.equals("success")) {
-                        JSONArray negara = object.getJSONArray("data");
+                        JSONArray jenisusaha = object.getJSONArray("data");
                         final ArrayList<String> names = new ArrayList<String>();
                         final ArrayList<String> ids = new ArrayList<String>();
 
-                        for (int i = 0; i < negara.length(); i++) {
-                            final JSONObject profile = negara.getJSONObject(i);
+                        for (int i = 0; i < jenisusaha.length(); i++) {
+                            final JSONObject profile = jenisusaha.getJSONObject(i);
                             names.add(profile.getString("tipe_bisnis").toString());
                             ids.add(profile.getString("id_tipe_bisnis").toString());
                         }
@@ -969,12 +964,12 @@ public class RegistrationStep3Activity extends AppCompatActivity {
 
 
                     if (err_msg.equals("success")) {
-                        JSONArray negara = object.getJSONArray("data");
+                        JSONArray posisi = object.getJSONArray("data");
                         final ArrayList<String> names = new ArrayList<String>();
                         final ArrayList<String> ids = new ArrayList<String>();
 
-                        for (int i = 0; i < negara.length(); i++) {
-                            final JSONObject profile = negara.getJSONObject(i);
+                        for (int i = 0; i < posisi.length(); i++) {
+                            final JSONObject profile = posisi.getJSONObject(i);
                             ids.add(profile.getString("id_jabatan").toString());
                             names.add(profile.getString("nama_jabatan").toString());
                         }
@@ -1027,12 +1022,12 @@ public class RegistrationStep3Activity extends AppCompatActivity {
 
 
                     if (err_msg.equals("success")) {
-                        JSONArray negara = object.getJSONArray("data");
+                        JSONArray sumberdana = object.getJSONArray("data");
                         final ArrayList<String> names = new ArrayList<String>();
                         final ArrayList<String> ids = new ArrayList<String>();
 
-                        for (int i = 0; i < negara.length(); i++) {
-                            final JSONObject profile = negara.getJSONObject(i);
+                        for (int i = 0; i < sumberdana.length(); i++) {
+                            final JSONObject profile = sumberdana.getJSONObject(i);
                             ids.add(profile.getString("id_sumber_dana").toString());
                             names.add(profile.getString("nama_sumber_dana").toString());
                         }
@@ -1084,12 +1079,12 @@ public class RegistrationStep3Activity extends AppCompatActivity {
 
 
                     if (err_msg.equals("success")) {
-                        JSONArray negara = object.getJSONArray("data");
+                        JSONArray penghasilan = object.getJSONArray("data");
                         final ArrayList<String> names = new ArrayList<String>();
                         final ArrayList<String> ids = new ArrayList<String>();
 
-                        for (int i = 0; i < negara.length(); i++) {
-                            final JSONObject profile = negara.getJSONObject(i);
+                        for (int i = 0; i < penghasilan.length(); i++) {
+                            final JSONObject profile = penghasilan.getJSONObject(i);
                             ids.add(profile.getString("id_pendapatan_per_tahun").toString());
                             names.add(profile.getString("s_pendapatan_per_tahun").toString());
                         }
@@ -1141,12 +1136,12 @@ public class RegistrationStep3Activity extends AppCompatActivity {
 
 
                     if (err_msg.equals("success")) {
-                        JSONArray negara = object.getJSONArray("data");
+                        JSONArray pengeluaran = object.getJSONArray("data");
                         final ArrayList<String> names = new ArrayList<String>();
                         final ArrayList<String> ids = new ArrayList<String>();
 
-                        for (int i = 0; i < negara.length(); i++) {
-                            final JSONObject profile = negara.getJSONObject(i);
+                        for (int i = 0; i < pengeluaran.length(); i++) {
+                            final JSONObject profile = pengeluaran.getJSONObject(i);
                             ids.add(profile.getString("id_pengeluaran").toString());
                             names.add(profile.getString("s_pengeluaran").toString());
                         }
@@ -1405,11 +1400,9 @@ public class RegistrationStep3Activity extends AppCompatActivity {
      * Simple one-button message dialog. Unlike dialogkoten it is not set non-cancelable, so back
      * or an outside tap can also close it.
      */
-    public void dialog(String a, String b) { //method untuk dialog pesan
+    public void dialog(String title, String message) { //method untuk dialog pesan
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
-        View sv = getLayoutInflater().inflate(R.layout.activity_dialog, null);
-        final View customLayout = sv;
-        dialog.setView(customLayout);
+        dialog.setView(getLayoutInflater().inflate(R.layout.activity_dialog, null));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
         dialog.getWindow().setBackgroundDrawable(back);
@@ -1417,12 +1410,12 @@ public class RegistrationStep3Activity extends AppCompatActivity {
         // The views are looked up after show(), since AlertDialog creates its content there.
         dialog.show();
 
-        final LinearLayout q1 = (LinearLayout) dialog.findViewById(R.id.llok);
-        final TextView text1 = (TextView) dialog.findViewById(R.id.tvContent);
-        final TextView text2 = (TextView) dialog.findViewById(R.id.tvTitle);
-        text1.setText(b);
-        text2.setText(a);
-        q1.setOnClickListener(new View.OnClickListener() {
+        final LinearLayout llok = (LinearLayout) dialog.findViewById(R.id.llok);
+        final TextView tvcontent = (TextView) dialog.findViewById(R.id.tvContent);
+        final TextView tvtitle = (TextView) dialog.findViewById(R.id.tvTitle);
+        tvcontent.setText(message);
+        tvtitle.setText(title);
+        llok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

@@ -381,8 +381,7 @@ public class RegistrationStep5Activity_bak extends AppCompatActivity {
                                 // The signature screen opens as soon as form_data succeeds. The
                                 // risk-profile post below continues in the background and does not
                                 // hold up navigation.
-                                Intent communityINI = new Intent(RegistrationStep5Activity_bak.this, CaptureSignatureActivity.class);
-                                startActivity(communityINI);
+                                startActivity(new Intent(RegistrationStep5Activity_bak.this, CaptureSignatureActivity.class));
                                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
                                 JSONObject jsonobject = responseobject.getJSONObject("data");
@@ -456,10 +455,10 @@ public class RegistrationStep5Activity_bak extends AppCompatActivity {
     }
 
     /**
-     * Shows the activity_dialog_konten layout with an OK button that dismisses it. The title and m
-     * arguments are not applied to the layout's text views.
+     * Shows the activity_dialog_konten layout with an OK button that dismisses it. The title and
+     * message arguments are not applied to the layout's text views.
      */
-    public void dialogkoten(String title, String m){
+    public void dialogkoten(String title, String message){
         final AlertDialog dialog = new AlertDialog.Builder(RegistrationStep5Activity_bak.this).create();
         dialog.setView(getLayoutInflater().inflate(R.layout.activity_dialog_konten, null));
         // Must be called before show(); the window feature cannot be changed once the dialog is

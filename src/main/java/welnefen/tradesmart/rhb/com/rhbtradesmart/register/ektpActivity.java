@@ -293,7 +293,7 @@ public class ektpActivity extends AppCompatActivity {
 
         // Because of &&, PhotoValidation runs only when the input checks pass. A missing photo is
         // reported only once the number and country are valid.
-        boolean Submit = InputValidation() && PhotoValidation();
+        boolean valid = InputValidation() && PhotoValidation();
 
         // error_code is set to "1" only by the dialog-style checks. Field errors shown through
         // setError leave it at "0" and open no dialog. error_pesan is cleared after showing so
@@ -303,7 +303,7 @@ public class ektpActivity extends AppCompatActivity {
             error_pesan = "";
         }
 
-        if (Submit) {
+        if (valid) {
 
             SharedPreferences.Editor edit;
             edit = pref.edit();
@@ -465,7 +465,7 @@ public class ektpActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... args) {
 
             loadnegara();
 
@@ -475,15 +475,15 @@ public class ektpActivity extends AppCompatActivity {
 
 
         @Override
-        protected void onPostExecute(String url) {
+        protected void onPostExecute(String result) {
             progress.dismiss();
 
             runOnUiThread(new Runnable() {
                 public void run() {
 
-                    ArrayAdapter<String> adcity = new ArrayAdapter<String>(ektpActivity.this,
+                    ArrayAdapter<String> adNegara = new ArrayAdapter<String>(ektpActivity.this,
                             android.R.layout.simple_spinner_dropdown_item, listNegara);
-                    msNegara.setAdapter(adcity);
+                    msNegara.setAdapter(adNegara);
 
 
                 }

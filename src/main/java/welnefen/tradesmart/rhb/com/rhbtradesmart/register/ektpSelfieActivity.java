@@ -92,14 +92,14 @@ public class ektpSelfieActivity extends AppCompatActivity {
 
         // The photo is the only check here. On failure, error_code becomes "1" and the dialog
         // lists the message.
-        boolean Submit = PhotoValidation();
+        boolean valid = PhotoValidation();
 
         if (!error_code.equals("0")) {
             dialog("Pesan Kesalahan", error_pesan);
             error_pesan = "";
         }
 
-        if (Submit) {
+        if (valid) {
 
             error_pesan = "";
             Intent i = new Intent(ektpSelfieActivity.this, RegistrationStep2Activity.class);

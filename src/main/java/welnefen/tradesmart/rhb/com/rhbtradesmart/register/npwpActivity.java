@@ -340,11 +340,11 @@ private void Submit(){
         // Both the keys and the values are passed through Utils.encryption. A reader must encrypt
         // "npwp" or "greencard" the same way to find the entry.
         String cnpwp = Utils.encryption(npwp);
-        String cphonenumber = Utils.encryption("npwp");
+        String cnpwpkey = Utils.encryption("npwp");
         String cgreencard = Utils.encryption(greencard);
-        String cphonenumber1 = Utils.encryption("greencard");
-        editor.putString(cphonenumber, cnpwp);
-        editor.putString(cphonenumber1, cgreencard);
+        String cgreencardkey = Utils.encryption("greencard");
+        editor.putString(cnpwpkey, cnpwp);
+        editor.putString(cgreencardkey, cgreencard);
         // commit() writes the values synchronously, so they are stored before the next screen
         // starts.
         editor.commit();
@@ -417,35 +417,35 @@ private void Submit(){
 
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-            String a = metNPWP.getText().toString();
+            String currentText = metNPWP.getText().toString();
             textlength = metNPWP.getText().length();
-            if (a.endsWith("")) {
+            if (currentText.endsWith("")) {
                 return;
             }
             else if (textlength == 2) {
-                String str = new StringBuilder(a)
-                        .insert(a.length() - 1, ".").toString();
+                String str = new StringBuilder(currentText)
+                        .insert(currentText.length() - 1, ".").toString();
                 metNPWP.setText(str);
                 metNPWP.setSelection(metNPWP.getText().length());
 
             }else if (textlength == 6) {
-                String str = new StringBuilder(a)
-                        .insert(a.length() - 1, ".").toString();
+                String str = new StringBuilder(currentText)
+                        .insert(currentText.length() - 1, ".").toString();
                 metNPWP.setText(str);
                 metNPWP.setSelection(metNPWP.getText().length());
             }else if (textlength == 11) {
-                String str = new StringBuilder(a)
-                        .insert(a.length() - 1, ".").toString();
+                String str = new StringBuilder(currentText)
+                        .insert(currentText.length() - 1, ".").toString();
                 metNPWP.setText(str);
                 metNPWP.setSelection(metNPWP.getText().length());
             }else if (textlength == 13) {
-                String str = new StringBuilder(a)
-                        .insert(a.length() - 1, "-").toString();
+                String str = new StringBuilder(currentText)
+                        .insert(currentText.length() - 1, "-").toString();
                 metNPWP.setText(str);
                 metNPWP.setSelection(metNPWP.getText().length());
             }else if (textlength == 17) {
-                String str = new StringBuilder(a)
-                        .insert(a.length() - 1, ".").toString();
+                String str = new StringBuilder(currentText)
+                        .insert(currentText.length() - 1, ".").toString();
                 metNPWP.setText(str);
                 metNPWP.setSelection(metNPWP.getText().length());
             }
