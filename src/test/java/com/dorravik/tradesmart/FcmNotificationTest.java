@@ -21,7 +21,7 @@ import java.util.List;
 
 import standin.StandInServers;
 
-/** C6: a research push, delivered as the host delivers FCM data messages, posts a notification that opens it. */
+/** A research push, delivered as the host delivers FCM data messages, posts a notification that opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class FcmNotificationTest {
 

@@ -25,7 +25,7 @@ import java.util.Collections;
 import standin.StandInServers;
 
 /**
- * C7 and C14: the quote tab's search lists the server's stocks by code and stores the one picked
+ * The quote tab's search lists the server's stocks by code and stores the one picked
  * for the caller and the other screens; the bell then shows the picked stock's special notation.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServers;
 
-/** D3: stocks ticked in AddWatchlist join the group on the feed server; a stock swiped away leaves it when saved. */
+/** Stocks ticked in AddWatchlist join the group on the feed server; a stock swiped away leaves it when saved. */
 @RunWith(RobolectricTestRunner.class)
 public class AddWatchlistTest {
 

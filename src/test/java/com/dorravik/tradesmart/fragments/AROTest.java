@@ -32,7 +32,7 @@ import standin.StandInData;
 import standin.StandInServers;
 
 /**
- * C16 and C17: the ARO disclaimer until accepted; ARO of a picked stock from the server's signal
+ * The ARO disclaimer until accepted; ARO of a picked stock from the server's signal
  * and prices, following its pushes; the signal list (LQ45 only) by signal, opening a stock in ARO.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.List;
 
 import standin.StandInServers;
 
-/** C3: world indices, currencies and commodities as the server quotes them, one tab each. */
+/** World indices, currencies and commodities as the server quotes them, one tab each. */
 @RunWith(RobolectricTestRunner.class)
 public class IndicesTest {
     private static final NumberFormat F = Utils.getDecimalFormat("#,##0.00");

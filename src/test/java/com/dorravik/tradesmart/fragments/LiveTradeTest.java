@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServers;
 
-/** C2: trades the server pushes reach the live trade lists, as each list's filter lets them. */
+/** Trades the server pushes reach the live trade lists, as each list's filter lets them. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTradeTest {
     private Host host;

@@ -25,7 +25,7 @@ import java.util.TreeMap;
 import standin.StandInData;
 import standin.StandInServers;
 
-/** C1: the market overview from the home reply, the sort the user picks, and the server's pushes. */
+/** The market overview from the home reply, the sort the user picks, and the server's pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketsTest {
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.StandInServers;
 
-/** C4: the week's news list (news only: research has a list of its own), then one item. */
+/** The week's news list (news only: research has a list of its own), then one item. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServers;
 
-/** D4: a portfolio row opens its stock in the market page's ARO tab, a watchlist row opens it in the quote tab. */
+/** A portfolio row opens its stock in the market page's ARO tab, a watchlist row opens it in the quote tab. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenStockTest {
 

@@ -64,7 +64,7 @@ public class PortfolioChangePinPassTest {
         }
         StandInData.User demo = StandInServers.data.users.get("DEMO");
 
-        // F14 change PIN: a confirmation that differs, or a wrong old PIN, changes nothing
+        // change PIN: a confirmation that differs, or a wrong old PIN, changes nothing
         int[] pinFields = {R.id.oldPin, R.id.newPin, R.id.confirmPin};
         submit(pin, "123456", "246810", "246811", pinFields);
         assertEquals("new pin and confirm pin not same", error(pin, R.id.confirmPin));
@@ -76,7 +76,7 @@ public class PortfolioChangePinPassTest {
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals(MD5.getHashString("246810"), demo.pin);
 
-        // F15 change password: a wrong old password or a weak new one changes nothing
+        // change password: a wrong old password or a weak new one changes nothing
         int[] passFields = {R.id.oldPassword, R.id.newPassword, R.id.confirmPassword};
         submit(pass, "wrong123", "Newpass12", "Newpass12", passFields);
         assertEquals("Old Password is not valid", error(pass, R.id.oldPassword));

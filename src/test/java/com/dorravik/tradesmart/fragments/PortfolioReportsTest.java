@@ -61,7 +61,7 @@ public class PortfolioReportsTest {
         assertTrue(host.pin("123456"));
         portfolio = Host.fragment(main, TabbedPortfolio.class);
 
-        // F5 profile
+        // profile
         final View profile = portfolio.getFragmentSelected().getView();
         host.runUntil(5000, () -> ((TextView) profile.findViewById(R.id.lblidno)).getText().length() > 1);
         String shown = Host.texts(profile);
@@ -69,7 +69,7 @@ public class PortfolioReportsTest {
             assertTrue(value, shown.contains(value));
         }
 
-        // F11 documents: opening one hands its URL to an outside PDF viewer
+        // documents: opening one hands its URL to an outside PDF viewer
         RecyclerView docs = open(4, R.id.list);
         assertTrue(row(docs, 0).startsWith("TC-"));
         docs.getChildAt(0).performClick();
@@ -78,24 +78,24 @@ public class PortfolioReportsTest {
         assertTrue(view.getDataString(), view.getDataString().matches("http://127\\.0\\.0\\.1:\\d+/TCSOAFiles/DEMO/[0-9a-f]{32}\\?filename=TC-\\d{8}\\.pdf&tradingId=DEMO01"));
         assertEquals("application/pdf", new URL(view.getDataString()).openConnection().getContentType());
 
-        // F6 realized gain/loss: 5 lots BBCA sold at 8,800 against the 8,500 average, fees 0.25% / 0.15%
+        // realized gain/loss: 5 lots BBCA sold at 8,800 against the 8,500 average, fees 0.25% / 0.15%
 
         RecyclerView realized = open(5, R.id.rcRealized);
         assertTrue(row(realized, 0), row(realized, 0).endsWith("8,800 8,500 4,400,000 4,250,000 4,389,000 4,256,375 132,625"));
-        // F7 statement of account and F8 cash ledger of this month: the sale's proceeds, the balance
+        // statement of account and cash ledger of this month: the sale's proceeds, the balance
         RecyclerView soa = open(6, R.id.rcSoaMtd);
         assertTrue(row(soa, 0), row(soa, 0).endsWith("Sell 5 lot BBCA @ 8800 0 4,389,000 57,118,200 0 0"));
         RecyclerView cash = open(7, R.id.rcSoaMtd);
         assertTrue(row(cash, 0), row(cash, 0).endsWith("Sell 5 lot BBCA @ 8800 0 4,389,000 57,118,200"));
-        // F10 portfolio return: today's assets = cash + holdings at market (101,648,200)
+        // portfolio return: today's assets = cash + holdings at market (101,648,200)
         RecyclerView ret = open(9, R.id.rcSoaMtd);
         assertTrue(row(ret, 0), row(ret, 0).contains(" 101,648,200 57,118,200 "));
-        // F12 personal data on record
+        // personal data on record
         portfolio.setSelectedPage(10);
         host.run(2000);
         assertTrue(Host.texts(portfolio.getFragmentSelected().getView()).contains("3171000000000001"));
 
-        // F9 tax report of a year the app offers: a 2023 purchase of 10 lots TLKM at 3,000
+        // tax report of a year the app offers: a 2023 purchase of 10 lots TLKM at 3,000
         StandInData.Account demo = StandInServers.data.accounts.get("DEMO01");
         demo.fills.add(new StandInData.Fill(new GregorianCalendar(2023, 5, 15, 10, 0).getTime(), "TLKM", "B", 10, 3000, "T2023", "T2023"));
         portfolio.setSelectedPage(8);
@@ -106,7 +106,7 @@ public class PortfolioReportsTest {
         RecyclerView tax = open(8, R.id.rcSoaMtd);
         assertEquals("2023-06-15 RG TLKM 3,000 1,000 3,000,000 4,500 495 900 0 3,004,500", row(tax, 0));
 
-        // F13 exercise: only rights and warrants
+        // exercise: only rights and warrants
         StandInData.Stock w = new StandInData.Stock();
         w.code = "BBCA-W"; w.name = "Warrant BBCA"; w.prev = 150; w.last = 160; w.remarks = "0001-----------------------";
         StandInServers.data.stocks.put(w.code, w);

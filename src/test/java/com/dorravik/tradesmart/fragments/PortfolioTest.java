@@ -45,20 +45,20 @@ public class PortfolioTest {
         assertFalse("a wrong PIN keeps the portfolio closed", host.pin("111111"));
         assertTrue(host.pin("123456"));
 
-        // F1 header
+        // header
         final TabbedPortfolio portfolio = Host.fragment(main, TabbedPortfolio.class);
         final View header = portfolio.getView();
         assertTrue(host.runUntil(5000, () -> text(header, R.id.lblnob).equals("NOB : 57,118,200")));
         assertEquals("DEMO01", text(header, R.id.lbltradingid));
         assertEquals("Demo Investor", text(header, R.id.lblname));
 
-        // F2 cash: first tab, figures of DEMO01 (market value = 1,500 x 9,000 + 3,000 x 4,510 + 5,000 x 3,500)
+        // cash: first tab, figures of DEMO01 (market value = 1,500 x 9,000 + 3,000 x 4,510 + 5,000 x 3,500)
         final View cash = portfolio.getFragmentSelected().getView();
         assertTrue(host.runUntil(5000, () -> text(cash, R.id.lbltotassets).equals("101,648,200")));
         assertEquals("57,118,200", text(cash, R.id.lblnob));
         assertEquals("44,530,000", text(cash, R.id.lblmarketval));
 
-        // F3 holdings grid (lots, average price) and the position dialog
+        // holdings grid (lots, average price) and the position dialog
         portfolio.setSelectedPage(1);
         final RecyclerView grid = portfolio.getFragmentSelected().getView().findViewById(R.id.list_stock);
         assertTrue(host.runUntil(5000, () -> grid.getChildCount() == 3));
@@ -71,7 +71,7 @@ public class PortfolioTest {
         assertEquals("13,500,000", text(position.getWindow().getDecorView(), R.id.lblmarketval));
         position.findViewById(R.id.btnClose).performClick();
 
-        // F4 holdings table: last, average, lots, value, gain, % - and the gain follows the price
+        // holdings table: last, average, lots, value, gain, % - and the gain follows the price
         main.setCurrentItem(2, 2);
         assertTrue(host.runUntil(15000, () -> {
             RecyclerView shown = main.findViewById(R.id.list_portfolio_stock);

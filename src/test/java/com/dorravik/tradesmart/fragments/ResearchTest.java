@@ -21,7 +21,7 @@ import java.util.Collections;
 
 import standin.StandInServers;
 
-/** C5: the research list shows the week's reports; a report opens its document. */
+/** The research list shows the week's reports; a report opens its document. */
 @RunWith(RobolectricTestRunner.class)
 public class ResearchTest {
 

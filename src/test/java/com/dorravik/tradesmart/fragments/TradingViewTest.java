@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServers;
 
-/** C15: the chart tab loads the web chart of the user and the chosen stock; in landscape the full-screen chart opens. */
+/** The chart tab loads the web chart of the user and the chosen stock; in landscape the full-screen chart opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TradingViewTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServers;
 
 /**
- * D2: watchlist groups created, selected, deleted and saved on the feed server, and read back from it; names the
+ * Watchlist groups created, selected, deleted and saved on the feed server, and read back from it; names the
  * screen refuses (empty, taken) and the default group, which cannot be deleted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServers;
 
-/** D1: the saved watchlist of DEMO with the server's prices and ARO signals, kept live by the feed's pushes. */
+/** The saved watchlist of DEMO with the server's prices and ARO signals, kept live by the feed's pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistLiveTest {
 

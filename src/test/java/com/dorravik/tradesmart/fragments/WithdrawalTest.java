@@ -82,7 +82,7 @@ public class WithdrawalTest {
         assertTrue(shown = request(form, "40000", "123456"), shown.contains("minimum withdrawal Rp. 50,000"));
         assertEquals(0, StandInServers.data.withdrawals.size());
 
-        // F16 the request the server then holds
+        // the request the server then holds
         assertTrue(request(form, "1000000", "123456").contains("Success Withdrawal"));
         assertEquals(1, StandInServers.data.withdrawals.size());
         Map<String, Object> held = StandInServers.data.withdrawals.get(0);
@@ -92,7 +92,7 @@ public class WithdrawalTest {
         assertEquals("1234567890", held.get("cmybankaccount"));
         assertTrue(host.runUntil(5000, () -> text(form, R.id.fieldCashOnHand).equals("56,118,200")));
 
-        // F17 the history lists it; Cancel in the prompt leaves it, OK takes it off the server
+        // the history lists it; Cancel in the prompt leaves it, OK takes it off the server
         withdrawal.setSelectedPage(1);
         final RecyclerView list = withdrawal.getFragmentSelected().getView().findViewById(R.id.listWithdrawal);
         assertTrue(host.runUntil(5000, () -> list.getChildCount() == 1));
