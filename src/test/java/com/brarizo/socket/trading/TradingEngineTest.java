@@ -38,7 +38,7 @@ import standin.StandInServers;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class TradingEngineTest {
-    private static final String D = EQStringTCPTransaction.DELIMITER;
+    static final String D = EQStringTCPTransaction.DELIMITER;
 
     /** An order-list line: 78 fields, the ones set here are read by the store's order. */
     private static String orderLine(String id, String status, String doneVolume) {
@@ -61,7 +61,7 @@ public class TradingEngineTest {
         return String.join("|", f);
     }
 
-    private static SSLServerSocket tlsServer() throws Exception {
+    static SSLServerSocket tlsServer() throws Exception {
         return (SSLServerSocket) StandInServers.sslContext().getServerSocketFactory().createServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
     }
 
@@ -86,7 +86,7 @@ public class TradingEngineTest {
         }
     }
 
-    private static void send(DataOutputStream out, String text) throws Exception {
+    static void send(DataOutputStream out, String text) throws Exception {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         out.writeInt(bytes.length);
         out.write(bytes);

@@ -318,16 +318,21 @@ public class EQSSLTCPProcessor extends NetworkProcessor {
 							}
 
 							if (received != null) {
+								// As on connect, the listeners run on a copy of the list: one that
+								// sends from here (TradingEngine.performTransaction) must not hold
+								// the list while the main thread, inside performTransaction, adds to it.
+								List<Listener> curListeners;
 								synchronized (listeners) {
-									for (Listener listener : listeners) {
-										try {
-											listener.onTransactionReceived(
-													EQSSLTCPProcessor.this,
-													received);
+									curListeners = new ArrayList<Listener>(listeners);
+								}
+								for (Listener listener : curListeners) {
+									try {
+										listener.onTransactionReceived(
+												EQSSLTCPProcessor.this,
+												received);
 
-										} catch (Exception ex) {
-											ex.printStackTrace();
-										}
+									} catch (Exception ex) {
+										ex.printStackTrace();
 									}
 								}
 
