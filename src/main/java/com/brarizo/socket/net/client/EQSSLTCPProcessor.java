@@ -100,11 +100,7 @@ public class EQSSLTCPProcessor extends NetworkProcessor {
 						socket.startHandshake();
 						dis = new DataInputStream(socket.getInputStream());
 						dos = new DataOutputStream(socket.getOutputStream());
-						List<Listener> curListeners = new ArrayList<Listener>();
-						
-						synchronized (listeners) {
-						curListeners.addAll(listeners);
-						}
+						List<Listener> curListeners = listenersCopy();
 						// Listeners run in a fixed order: handshake on the raw streams, then
 						// onConnected, then the winning host. They run on a copy of the list, so
 						// they can add or remove listeners without deadlocking.
@@ -169,19 +165,16 @@ public class EQSSLTCPProcessor extends NetworkProcessor {
 						continue;
 					keepAliveCountdown = 0;
 
-					synchronized (listeners) {
-						for (Listener listener : listeners) {
-							try {
-								listener.onNeedKeepAlive(
-										EQSSLTCPProcessor.this,
-										dis,
-										dos);
-							} catch (Exception e) {
-								e.printStackTrace();
-								close();
-							}
+					for (Listener listener : listenersCopy()) {
+						try {
+							listener.onNeedKeepAlive(
+									EQSSLTCPProcessor.this,
+									dis,
+									dos);
+						} catch (Exception e) {
+							e.printStackTrace();
+							close();
 						}
-						
 					}
 				} else {
 					boolean haveTimeOut = false;
@@ -318,14 +311,7 @@ public class EQSSLTCPProcessor extends NetworkProcessor {
 							}
 
 							if (received != null) {
-								// As on connect, the listeners run on a copy of the list: one that
-								// sends from here (TradingEngine.performTransaction) must not hold
-								// the list while the main thread, inside performTransaction, adds to it.
-								List<Listener> curListeners;
-								synchronized (listeners) {
-									curListeners = new ArrayList<Listener>(listeners);
-								}
-								for (Listener listener : curListeners) {
+								for (Listener listener : listenersCopy()) {
 									try {
 										listener.onTransactionReceived(
 												EQSSLTCPProcessor.this,
@@ -457,6 +443,17 @@ public class EQSSLTCPProcessor extends NetworkProcessor {
 
 	public void setConnectionTimeout(int timeout) {
 		this.connectionTimeout = timeout;
+	}
+
+	/**
+	 * The listeners as they are now. Callbacks run on this copy, not under the list's lock: a
+	 * listener may send (TradingEngine.performTransaction) while another thread, inside
+	 * performTransaction, adds to the list.
+	 */
+	private List<Listener> listenersCopy() {
+		synchronized (listeners) {
+			return new ArrayList<Listener>(listeners);
+		}
 	}
 
 	public void addListener(Listener listener) {
@@ -681,13 +678,11 @@ public class EQSSLTCPProcessor extends NetworkProcessor {
 			// loops.
 			socket = null;
 			try {
-				synchronized (listeners) {
-					for (Listener listener : listeners) {
-						try {	
-							listener.onDisconnected(this);
-						} catch (Exception ex) {
-							ex.printStackTrace();
-						}
+				for (Listener listener : listenersCopy()) {
+					try {	
+						listener.onDisconnected(this);
+					} catch (Exception ex) {
+						ex.printStackTrace();
 					}
 				}
 			} catch (Exception e)
@@ -698,13 +693,11 @@ public class EQSSLTCPProcessor extends NetworkProcessor {
 	}
 
 	public void onDisconnected() {
-		synchronized (listeners) {
-			for (Listener listener : listeners) {
-				try {
-					listener.onDisconnected(this);
-				} catch (Exception ex) {
-					ex.printStackTrace();
-				}
+		for (Listener listener : listenersCopy()) {
+			try {
+				listener.onDisconnected(this);
+			} catch (Exception ex) {
+				ex.printStackTrace();
 			}
 		}
 	}
@@ -802,13 +795,11 @@ public class EQSSLTCPProcessor extends NetworkProcessor {
 	}
 	
 	public void onTransactionReceivedOnListener(final Transaction transaction) {
-		synchronized (listeners) {
-			for (Listener l : listeners) {
-				try {					
-					l.onTransactionReceived(this, transaction);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+		for (Listener l : listenersCopy()) {
+			try {					
+				l.onTransactionReceived(this, transaction);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
