@@ -9,13 +9,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.SSLServerSocket;
-import javax.net.ssl.SSLSocket;
 
 /**
  * A reply that has the engine send again (the match list asks for the advance-order list) runs on
@@ -33,21 +30,7 @@ public class TradingEngineLockTest {
         final SSLServerSocket server = TradingEngineTest.tlsServer();
         Thread serverThread = new Thread(new Runnable() {
             public void run() {
-                try (SSLSocket socket = (SSLSocket) server.accept()) {
-                    DataInputStream in = new DataInputStream(socket.getInputStream());
-                    DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-                    while (true) {
-                        byte[] bytes = new byte[in.readInt()];
-                        in.readFully(bytes);
-                        String[] request = new String(bytes, StandardCharsets.UTF_8).split(D);
-                        TradingEngineTest.send(out, request[0] + D + request[1] + D + "empty");
-                        if (request[0].equals(TradingEngine.TR_HEARTBEAT)) {
-                            TradingEngineTest.send(out, TradingEngine.TR_MATCHLIST + D + D + "empty");
-                        }
-                    }
-                } catch (Exception closed) {
-                    // the client went away
-                }
+                TradingEngineTest.serve(server, new CopyOnWriteArrayList<String>(), TradingEngine.TR_MATCHLIST + D + D + "empty");
             }
         });
         serverThread.setDaemon(true);

@@ -65,8 +65,8 @@ public class TradingEngineTest {
         return (SSLServerSocket) StandInServers.sslContext().getServerSocketFactory().createServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
     }
 
-    /** Answers each request ("empty" but for the order list) and pushes the report after the first. */
-    private static void serve(SSLServerSocket server, List<String> requests, String report) {
+    /** Answers each request ("empty" but for the order list) and pushes a message after the first. */
+    static void serve(SSLServerSocket server, List<String> requests, String push) {
         try (SSLSocket socket = (SSLSocket) server.accept()) {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
@@ -78,7 +78,7 @@ public class TradingEngineTest {
                 String data = request[0].equals(TradingEngine.TR_ORDERLIST) ? orderLine("ORD1", "M", "200") : "empty";
                 send(out, request[0] + D + request[1] + D + data);
                 if (requests.size() == 1) {
-                    send(out, "RTFIX" + D + report);
+                    send(out, push);
                 }
             }
         } catch (Exception closed) {
@@ -86,7 +86,7 @@ public class TradingEngineTest {
         }
     }
 
-    static void send(DataOutputStream out, String text) throws Exception {
+    private static void send(DataOutputStream out, String text) throws Exception {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         out.writeInt(bytes.length);
         out.write(bytes);
@@ -105,10 +105,10 @@ public class TradingEngineTest {
         report.setString(39, "2");
         final SSLServerSocket server = tlsServer();
         final List<String> requests = new CopyOnWriteArrayList<>();
-        final String fix = report.toString();
+        final String push = "RTFIX" + D + report;
         Thread thread = new Thread(new Runnable() {
             public void run() {
-                serve(server, requests, fix);
+                serve(server, requests, push);
             }
         });
         thread.setDaemon(true);
