@@ -8,6 +8,7 @@ import android.view.View;
 import java.io.IOException;
 
 import okhttp3.Call;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -40,7 +41,7 @@ public class LoginActivity extends AppCompatActivity {
         loadloginmobile();
     }
     private void loadloginmobile() {
-        Utils.getUnsafeOkHttpClient().newCall(new Request.Builder()
+        new OkHttpClient().newCall(new Request.Builder()
                 .header("Authorization", getString(R.string.api_key))
                 .url(getString(R.string.api_url) + "/registration/login_mobile")
                 .get()
