@@ -64,11 +64,12 @@ public class Indices extends BaseFragment implements NetworkClient {
     public void onStop() {
         super.onStop();
         LogManager.i(this, "onStop");
-        // Releases the three adapters registered as UI listeners. It then sends FRIND and FRFRX
-        // with "0", the same codes onTransactionReceived sends with "1".
+        // Releases the three adapters and the composite listener registered as UI listeners. It
+        // then sends FRIND and FRFRX with "0", the same codes onTransactionReceived sends with "1".
         DataFeedApplication.getInstance().removeUIListener(onGlobalIndicesListener.class, indicesCommodity);
         DataFeedApplication.getInstance().removeUIListener(onGlobalIndicesListener.class, indicesWorld);
         DataFeedApplication.getInstance().removeUIListener(onCurrencyListener.class, currencyAdapter);
+        DataFeedApplication.getInstance().removeUIListener(onIndicesReceiverListener.class, indicesReceiverListener);
         performReal("FRIND", "0");
         performReal("FRFRX", "0");
     }
@@ -300,6 +301,7 @@ public class Indices extends BaseFragment implements NetworkClient {
                 }
             };
         }
+        DataFeedApplication.getInstance().addUIListener(onIndicesReceiverListener.class, indicesReceiverListener);
 
         // Every resume requests a fresh snapshot of global indices and currencies. Replies arrive
         // in onTransactionReceived, or in onExceptionThrown on failure.

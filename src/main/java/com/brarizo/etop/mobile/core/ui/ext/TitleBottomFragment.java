@@ -119,6 +119,8 @@ public class TitleBottomFragment extends BaseFragment implements Callable {
         if (myTimer == null) {
             myTimer = new Timer();
         }
+        DataFeedApplication.getInstance().addUIListener(onMarketReceiverListener.class, listenermarket);
+        DataFeedApplication.getInstance().addUIListener(onIndicesReceiverListener.class, listenerindices);
         // Fires at once and then every 5000 ms. The tick is handed to post instead of touching
         // views on the Timer thread, and an exception from call() is printed without ending the
         // cycle.
@@ -148,6 +150,8 @@ public class TitleBottomFragment extends BaseFragment implements Callable {
         // fresh one.
         myTimer.cancel();
         myTimer = null;
+        DataFeedApplication.getInstance().removeUIListener(onMarketReceiverListener.class, listenermarket);
+        DataFeedApplication.getInstance().removeUIListener(onIndicesReceiverListener.class, listenerindices);
     }
 
     @Override
