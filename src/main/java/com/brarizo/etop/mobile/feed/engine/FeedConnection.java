@@ -424,9 +424,8 @@ public class FeedConnection implements Receiver, onLoadListener, onCloseApplicat
                     while (skey.hasMoreElements()) {
                         String key = skey.nextElement();
                         Callback cb = histtemp_request.get(key);
-                        String[] arrtemp=key.split("\\*");
-                        String newkey = arrtemp[0] + "*"+sessionid + "*" + arrtemp[2];
-                        getHistory(newkey,cb);
+                        String[] arrtemp=key.split("\\*", 3);
+                        getHistory(arrtemp[2],cb);
                     }
                     histtemp_request.clear();
                 }
