@@ -186,9 +186,9 @@ public class FragmentWithdrawalList extends BaseFragment {
                             String rspText=response.body().string();
                             Log.i(this.getClass().toString(),"response "+rspText);
 
-                            JSONSimpleObject respObj = (JSONSimpleObject) JSONValue.parse(rspText);
-                            JSONSimpleArray vmtArr = (JSONSimpleArray) respObj.get("records");
                             try {
+                                JSONSimpleObject respObj = (JSONSimpleObject) JSONValue.parse(rspText);
+                                JSONSimpleArray vmtArr = (JSONSimpleArray) respObj.get("records");
                                 final Vector<MoneyTrans> vmt = new Vector<>();
                                 for (int i = 0; i < vmtArr.size(); i++) {
                                     JSONSimpleObject tr = (JSONSimpleObject) vmtArr.get(i);
