@@ -15,15 +15,15 @@ public class MPEChartADLine extends MPEChartCalculator {
     }
 
     /**
-     * Accumulates (close-open)/(high-low)*volume. A bar with high equal to low stores 0 and
-     * restarts the running total from 0. For example, previous 100 plus 2/4*1000 gives 600.
+     * Accumulates (close-open)/(high-low)*volume. A bar with high equal to low adds nothing and
+     * keeps the running total. For example, previous 100 plus 2/4*1000 gives 600.
      */
     @Override
     public void building(ArrayList<MPEChartItem> items, int index) {
         MPEChartItem item = items.get(index);
 
         double advance = item.close - item.open;
-        double value = 0;
+        double value = _previous;
 
         double tr = item.high - item.low;
         if (tr != 0) {
