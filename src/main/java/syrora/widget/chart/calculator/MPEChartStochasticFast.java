@@ -32,7 +32,7 @@ public class MPEChartStochasticFast extends MPEChartCalculator {
         MPEChartItem item = items.get(itemIndex);
         try {
             double lowMin = lowest(items, itemIndex, MPEChartItem.Type.Low, null, _fastK);
-            double highMax = lowest(items, itemIndex, MPEChartItem.Type.High, null, _fastK);
+            double highMax = highest(items, itemIndex, MPEChartItem.Type.High, null, _fastK);
             double close = item.close;
             // A zero range gives 0 instead of dividing by zero. Close 105, low 100 and high 110
             // give 50. A failure leaves the item without a value.

@@ -35,7 +35,7 @@ public class MPEChartStochasticSlow extends MPEChartCalculator {
         MPEChartItem item = items.get(itemIndex);
         try {
             double lowMin = lowest(items, itemIndex, MPEChartItem.Type.Low, null, _fastK);
-            double highMax = lowest(items, itemIndex, MPEChartItem.Type.High, null, _fastK);
+            double highMax = highest(items, itemIndex, MPEChartItem.Type.High, null, _fastK);
             double close = item.close;
             // A zero range gives 0. Any exception skips storing fast %K for this item.
             double fastK = (highMax - lowMin) != 0 ? (((close - lowMin) / (highMax - lowMin)) * 100) : 0;
