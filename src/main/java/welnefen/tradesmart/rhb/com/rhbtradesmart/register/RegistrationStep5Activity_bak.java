@@ -54,9 +54,9 @@ public class RegistrationStep5Activity_bak extends AppCompatActivity {
     String err_msg, error_code, error_pesan = "";
     /**
      * Filled only by loadsysparam's response. Until it arrives, or if an id is absent from it,
-     * they stay null, and Submit reads whatever they hold at that moment.
+     * they stay empty, and Submit reads whatever they hold at that moment.
      */
-    String limitDagang,komisiBuy,komisiSell;
+    String limitDagang = "", komisiBuy = "", komisiSell = "";
     /**
      * Static so it outlives this activity instance. It is set from the form_data response before
      * the risk-profile request is sent.
