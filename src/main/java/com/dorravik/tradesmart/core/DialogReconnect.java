@@ -64,6 +64,7 @@ public class DialogReconnect extends Dialog implements onTradingStateConnectionL
             @Override
             public void onClick(View v) {
                 dismiss();
+                TradingApplication.getInstance().removeUIListener(onTradingStateConnectionListener.class, DialogReconnect.this);
                 // Close reports BUTTON_POSITIVE to the response after dismissing. Exit only dismisses and sends
                 // no callback.
                 response.performClick(DialogReconnect.this, DialogInterface.BUTTON_POSITIVE);
@@ -73,6 +74,7 @@ public class DialogReconnect extends Dialog implements onTradingStateConnectionL
             @Override
             public void onClick(View v) {
                 dismiss();
+                TradingApplication.getInstance().removeUIListener(onTradingStateConnectionListener.class, DialogReconnect.this);
             }
         });
         // Feed status stays hidden until updateFeedStatus receives a non-empty message.

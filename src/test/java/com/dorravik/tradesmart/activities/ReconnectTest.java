@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brarizo.etop.mobile.core.ui.DialogReconnect;
 import com.brarizo.etop.mobile.trading.TradingApplication;
+import com.brarizo.etop.mobile.trading.listener.onTradingStateConnectionListener;
 import com.dorravik.tradesmart.Host;
 import com.dorravik.tradesmart.R;
 import com.dorravik.tradesmart.welnefen.BrariZoApplication;
@@ -37,6 +38,7 @@ public class ReconnectTest {
         assertFalse(TradingApplication.getInstance().isTradingActive);
 
         reconnect.findViewById(com.brarizo.etop.mobile.R.id.btnclose).performClick();
+        assertFalse("a closed dialog no longer listens", TradingApplication.getInstance().getUIListeners(onTradingStateConnectionListener.class).contains(reconnect));
         main.findViewById(R.id.btnBuy).performClick();
         assertTrue("the PIN check logs in again", host.pin("123456"));
         host.await(BottomBuy.class, 10000);

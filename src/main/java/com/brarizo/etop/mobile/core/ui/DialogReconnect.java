@@ -58,6 +58,7 @@ public class DialogReconnect extends Dialog implements onTradingStateConnectionL
             @Override
             public void onClick(View v) {
                 dismiss();
+                TradingApplication.getInstance().removeUIListener(onTradingStateConnectionListener.class, DialogReconnect.this);
                 // Close dismisses the dialog and then reports BUTTON_POSITIVE to the response; Exit
                 // reports BUTTON_NEGATIVE.
                 response.performClick(DialogReconnect.this, DialogInterface.BUTTON_POSITIVE);
@@ -67,6 +68,7 @@ public class DialogReconnect extends Dialog implements onTradingStateConnectionL
             @Override
             public void onClick(View v) {
                 dismiss();
+                TradingApplication.getInstance().removeUIListener(onTradingStateConnectionListener.class, DialogReconnect.this);
                 response.performClick(DialogReconnect.this, DialogInterface.BUTTON_NEGATIVE);
             }
         });
