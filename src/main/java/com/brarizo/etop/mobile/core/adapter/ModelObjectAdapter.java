@@ -141,16 +141,13 @@ public class ModelObjectAdapter extends ArrayAdapter{
 	}
 
 	/**
-	 * Returns the given item itself, which is expected
-	 * to be an Integer position.
+	 * Returns the position of the given item in the list, or -1 when it is not there.
 	 * @param item
 	 * @return
 	 */
 	@Override
 	public int getPosition(Object item) {
-		// Returns the item cast to Integer and does not search the list. Any other type throws
-		// ClassCastException.
-		return (Integer)item;
+		return mObjects.indexOf(item);
 	}
 	
 	/**
