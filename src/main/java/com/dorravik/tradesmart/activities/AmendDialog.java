@@ -734,10 +734,11 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
                 EQLog.msg("bid=" + accountselected.getBid());
                 EQLog.msg("oldvalue=" + oldvaluenet);
                 EQLog.msg("isCekFundingAvailableAndAvailableLimit tradinglimittl=" + tradinglimittl + " availableLimit=" + availablelimit + " value " + netvalue + ":oldvaluewithfee=" + oldvaluenet);
-                // the buy limit is only logged, not enforced
+                // a buy above the limit is refused
                 if (netvalue <= availablelimit) {
                 } else {
-                    return true;
+                    showError(accountselected.getAccType().equals("SL") ? TradingSetting.popup_sl_error_margin : "[02040] Funding / Available Limit Not Enough");
+                    return false;
                 }
             } else {
                 EQLog.msg("validate for sell entry");

@@ -41,6 +41,10 @@ public class AmendDialogTest {
         ((TextView) amend.findViewById(R.id.input_lot)).setText("12");
         amend.findViewById(R.id.btnAmmendOrder).performClick();
         assertEquals("cannot increase new share with same price", status.getText().toString());
+        ((TextView) amend.findViewById(R.id.input_price)).setText("8,950");
+        ((TextView) amend.findViewById(R.id.input_lot)).setText("100");
+        amend.findViewById(R.id.btnAmmendOrder).performClick();
+        assertTrue("a buy above the account's limit is refused", host.runUntil(10000, () -> status.getText().toString().equals("[02040] Funding / Available Limit Not Enough")));
 
         ((TextView) amend.findViewById(R.id.input_price)).setText("8,950");
         ((TextView) amend.findViewById(R.id.input_lot)).setText("5");
