@@ -1032,8 +1032,8 @@ public class AmendDialog extends Dialog implements onClickQuote, onStockSummRece
         public void onTransactionReceived(EQSSLTCPProcessor processor, Transaction transaction) {
             EQStringTCPTransaction tt = (EQStringTCPTransaction) transaction;
             LogManager.i(this, "rcv.real=" + tt.getTypedata() + ":" + tt.getData());
-            // "TR5S" carries stock summaries and "RT1" carries quotes.
-            if (tt.getTypedata().startsWith("TR5S")) {
+            // "RT5S" carries stock summaries and "RT1" carries quotes.
+            if (tt.getTypedata().startsWith("RT5S")) {
                 StockSummary ss = new StockSummary(tt.getData());
                 StockSummParser.renderSS(ss);
                 newMessage(ss);

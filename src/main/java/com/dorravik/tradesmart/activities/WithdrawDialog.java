@@ -27,6 +27,7 @@ import com.brarizo.etop.mobile.trading.model.Account;
 import com.brarizo.etop.mobile.trading.model.Order;
 import com.brarizo.etop.mobile.utils.Utils;
 import com.brarizo.socket.feed.FeedEngine;
+import com.brarizo.socket.net.client.EQSSLTCPProcessor;
 import com.brarizo.socket.net.client.NetworkClient;
 import com.brarizo.socket.net.client.NetworkProcessor;
 import com.brarizo.socket.net.transaction.EQStringTCPTransaction;
@@ -38,6 +39,8 @@ import com.dorravik.tradesmart.adapters.BottomSheetAdapter;
 import com.dorravik.tradesmart.utils.SFUIRegular;
 import com.dorravik.tradesmart.utils.SFUISemiBold;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Vector;
@@ -235,6 +238,8 @@ public class WithdrawDialog extends Dialog implements onStockSummReceiverListene
     protected void onStart() {
         super.onStart();
         started = true;
+        // Live updates arrive on the feed's listener, registered before the live feed is started.
+        FeedEngine.getInstance().addListener(listenerEQTCP);
         // Requests a one-off summary snapshot with this dialog as the client.
         // onTransactionReceived handles the reply and then starts the live feed.
         final EQStringTCPTransaction tr = FeedEngine.getInstance().createTransaction(FeedEngine.TR_STOCK_SUMM);
@@ -254,6 +259,7 @@ public class WithdrawDialog extends Dialog implements onStockSummReceiverListene
     protected void onStop() {
         super.onStop();
         started = false;
+        FeedEngine.getInstance().removeListener(listenerEQTCP);
         // stop the realtime stock summary feed for this stock
         performReal("FR5S", "0!" + order.getStock() + "#RG");
     }
@@ -305,6 +311,44 @@ public class WithdrawDialog extends Dialog implements onStockSummReceiverListene
     public void onExceptionThrown(NetworkProcessor networkProcessor, TransactionException e) {
 
     }
+
+    private EQSSLTCPProcessor.Listener listenerEQTCP = new EQSSLTCPProcessor.Listener() {
+        @Override
+        public void onDisconnected(EQSSLTCPProcessor processor) {
+
+        }
+
+        @Override
+        public void onConnected(EQSSLTCPProcessor processor) {
+
+        }
+
+        @Override
+        public void onNeedHandShake(EQSSLTCPProcessor processor, DataInputStream is, DataOutputStream os) throws Exception {
+
+        }
+
+        @Override
+        public void onNeedKeepAlive(EQSSLTCPProcessor processor, DataInputStream is, DataOutputStream os) {
+
+        }
+
+        @Override
+        public void setActualServerAddress(EQSSLTCPProcessor processor, String address) {
+
+        }
+
+        @Override
+        public void onTransactionReceived(EQSSLTCPProcessor processor, Transaction transaction) {
+            EQStringTCPTransaction tt = (EQStringTCPTransaction) transaction;
+            // "RT5S" carries the live stock summaries that the "FR5S" request started.
+            if (tt.getTypedata().startsWith("RT5S")) {
+                StockSummary ss = new StockSummary(tt.getData());
+                StockSummParser.renderSS(ss);
+                newMessage(ss);
+            }
+        }
+    };
 
     @Override
     public void onTransactionReceived(NetworkProcessor networkProcessor, Transaction transaction) {

@@ -38,6 +38,11 @@ public class AmendDialogTest {
         host.run(300);
         AmendDialog amend = Host.showing(AmendDialog.class);
         TextView status = amend.findViewById(R.id.lblstatus);
+        TextView last = amend.findViewById(R.id.lbllast);
+        assertTrue(host.runUntil(10000, () -> last.getText().toString().equals("9,000")));
+        host.run(500);
+        StandInServers.setPrice("BBCA", 9500);
+        assertTrue("the summary follows the feed", host.runUntil(10000, () -> last.getText().toString().equals("9,500")));
         ((TextView) amend.findViewById(R.id.input_lot)).setText("12");
         amend.findViewById(R.id.btnAmmendOrder).performClick();
         assertEquals("cannot increase new share with same price", status.getText().toString());

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import android.widget.TextView;
+
 import com.dorravik.tradesmart.Host;
 import com.dorravik.tradesmart.R;
 
@@ -43,6 +45,11 @@ public class WithdrawDialogTest {
         WithdrawDialog withdraw = Host.showing(WithdrawDialog.class);
         String shown = host.describe();
         assertTrue(shown, shown.contains("WITHDRAW BUY CONFIRMATION") && shown.contains("8,900") && shown.contains("8,913,350"));
+        TextView last = withdraw.findViewById(R.id.lbllast);
+        assertTrue(host.runUntil(10000, () -> last.getText().toString().equals("9,000")));
+        host.run(500);
+        StandInServers.setPrice("BBCA", 9500);
+        assertTrue("the summary follows the feed", host.runUntil(10000, () -> last.getText().toString().equals("9,500")));
         withdraw.findViewById(R.id.confirmWithdrawButton).performClick();
         assertTrue(host.runUntil(10000, () -> !withdraw.isShowing()));
 
