@@ -397,8 +397,8 @@ public class RegistrationStep5Activity extends AppCompatActivity {
                     .addFormDataPart("kelurahan_identitas", "") // disini kosong
                     .addFormDataPart("kecamatan_identitas", "") // disini kosong
                     .addFormDataPart("negara_identitas",citizenshipsum)
-                    .addFormDataPart("alamat_tempat_tinggal",citizenshipsum)
-                    .addFormDataPart("provinsi_tempat_tinggal",citizenshipsum)
+                    .addFormDataPart("alamat_tempat_tinggal", "") // disini kosong
+                    .addFormDataPart("provinsi_tempat_tinggal", "") // disini kosong
                     .addFormDataPart("rt_tempat_tinggal", "") // disini kosong
                     .addFormDataPart("rw_tempat_tinggal", "") // disini kosong
                     .addFormDataPart("kelurahan_tempat_tinggal", "") // disini kosong
@@ -488,7 +488,7 @@ public class RegistrationStep5Activity extends AppCompatActivity {
                             client.newCall(request).enqueue(new Callback() {
                                 @Override
                                 public void onFailure(Call call, final IOException e) {
-
+                                    showToast("Tidak dapat terhubung ke Server");
                                 }
 
                                 @Override

@@ -183,11 +183,12 @@ public class OpenAccountTest {
 
         Map<String, Object> r = StandInServers.data.registrations.get(RegistrationStep5Activity.id_registrasi);
         String[] keys = {"nama_lengkap", "email", "no_hp", "kenal_cabang", "nomor_identitas", "no_npwp", "nama_bank", "nomor_rekening",
-                "emergency_contact_name", "pendidikan", "nama_instansi", "rata_penghasilan", "komisi_buy"};
+                "emergency_contact_name", "pendidikan", "nama_instansi", "rata_penghasilan", "komisi_buy",
+                "alamat_tempat_tinggal", "provinsi_tempat_tinggal"};
         StringBuilder sent = new StringBuilder();
         for (String k : keys) sent.append(r.get(k)).append('|');
         assertEquals("Budi Santoso|budi@example.com|081234567890|02|3171234567890001|123456789012345|BCA|1234567890|"
-                + "Siti Santoso|3|PT Maju Jaya|2|0.15|", sent.toString());
+                + "Siti Santoso|3|PT Maju Jaya|2|0.15|||", sent.toString());
         assertEquals("2, 3, 3, 2, 1", ((Map<?, ?>) r.get("profil_resiko")).get("data_skor"));
         assertFalse(String.valueOf(((Map<?, ?>) r.get("signature")).get("signature")).isEmpty());
     }
