@@ -17,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -236,11 +235,11 @@ public class RegistrationStep5Activity_bak extends AppCompatActivity {
                     } else {
                         // Any code other than "200" shows the server's status text.
                         if (err_no.equals("401")) {
-                            Toast.makeText(RegistrationStep5Activity_bak.this, err_msg, Toast.LENGTH_SHORT).show();
+                            Utils.showToast(RegistrationStep5Activity_bak.this, err_msg);
                         } else if (err_no.equals("404")) {
-                            Toast.makeText(RegistrationStep5Activity_bak.this, err_msg, Toast.LENGTH_SHORT).show();
+                            Utils.showToast(RegistrationStep5Activity_bak.this, err_msg);
                         } else {
-                            Toast.makeText(RegistrationStep5Activity_bak.this, err_msg, Toast.LENGTH_SHORT).show();
+                            Utils.showToast(RegistrationStep5Activity_bak.this, err_msg);
                         }
                     }
                 } catch (Throwable t) {
@@ -284,7 +283,7 @@ public class RegistrationStep5Activity_bak extends AppCompatActivity {
                     .addFormDataPart("citizenship_str", "")
                     .addFormDataPart("no_npwp", npwpActivity.npwp)
                     .addFormDataPart("alasan_non_npwp", "")
-                    .addFormDataPart("tgl_lahir", "1900-01-01")
+                    .addFormDataPart("tgl_lahir", pref.getString("tgllahir",""))
                     .addFormDataPart("tempat_lahir", pref.getString("kotakelahiran",""))
                     .addFormDataPart("negara_lahir", "INDONESIA")
                     .addFormDataPart("provinsi_identitas", pref.getString("provinsi",""))
@@ -319,8 +318,8 @@ public class RegistrationStep5Activity_bak extends AppCompatActivity {
                     .addFormDataPart("kelurahan_identitas", "")
                     .addFormDataPart("kecamatan_identitas", "")
                     .addFormDataPart("negara_identitas", ektpActivity.citizenshipsum)
-                    .addFormDataPart("alamat_tempat_tinggal", ektpActivity.citizenshipsum)
-                    .addFormDataPart("provinsi_tempat_tinggal", ektpActivity.citizenshipsum)
+                    .addFormDataPart("alamat_tempat_tinggal", pref.getString("alamat",""))
+                    .addFormDataPart("provinsi_tempat_tinggal", pref.getString("provinsi",""))
                     .addFormDataPart("rt_tempat_tinggal", "")
                     .addFormDataPart("rw_tempat_tinggal", "")
                     .addFormDataPart("kelurahan_tempat_tinggal", "")
@@ -363,7 +362,9 @@ public class RegistrationStep5Activity_bak extends AppCompatActivity {
 
             client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(Call call, IOException e) {}
+                public void onFailure(Call call, IOException e) {
+                    Utils.showToast(RegistrationStep5Activity_bak.this, "Tidak dapat terhubung ke Server");
+                }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
@@ -404,7 +405,9 @@ public class RegistrationStep5Activity_bak extends AppCompatActivity {
 
                                 client.newCall(request).enqueue(new Callback() {
                                     @Override
-                                    public void onFailure(Call call, IOException e) {}
+                                    public void onFailure(Call call, IOException e) {
+                                        Utils.showToast(RegistrationStep5Activity_bak.this, "Tidak dapat terhubung ke Server");
+                                    }
 
                                     @Override
                                     public void onResponse(Call call, Response response) throws IOException {
@@ -421,11 +424,11 @@ public class RegistrationStep5Activity_bak extends AppCompatActivity {
                                                     error_pesan = "";
                                                 } else {
                                                     if (err_no.equals("401")) {
-                                                        Toast.makeText(RegistrationStep5Activity_bak.this, err_msg, Toast.LENGTH_SHORT).show();
+                                                        Utils.showToast(RegistrationStep5Activity_bak.this, err_msg);
                                                     } else if (err_no.equals("404")) {
-                                                        Toast.makeText(RegistrationStep5Activity_bak.this, err_msg, Toast.LENGTH_SHORT).show();
+                                                        Utils.showToast(RegistrationStep5Activity_bak.this, err_msg);
                                                     } else {
-                                                        Toast.makeText(RegistrationStep5Activity_bak.this, err_msg, Toast.LENGTH_SHORT).show();
+                                                        Utils.showToast(RegistrationStep5Activity_bak.this, err_msg);
                                                     }
                                                 }
                                             } catch (Exception e) {
@@ -438,11 +441,11 @@ public class RegistrationStep5Activity_bak extends AppCompatActivity {
                                 // A failed form_data reply shows the server's status text, and the
                                 // user stays on this screen.
                                 if (err_no.equals("401")) {
-                                    Toast.makeText(RegistrationStep5Activity_bak.this, err_msg, Toast.LENGTH_SHORT).show();
+                                    Utils.showToast(RegistrationStep5Activity_bak.this, err_msg);
                                 } else if (err_no.equals("404")) {
-                                    Toast.makeText(RegistrationStep5Activity_bak.this, err_msg, Toast.LENGTH_SHORT).show();
+                                    Utils.showToast(RegistrationStep5Activity_bak.this, err_msg);
                                 } else {
-                                    Toast.makeText(RegistrationStep5Activity_bak.this, err_msg, Toast.LENGTH_SHORT).show();
+                                    Utils.showToast(RegistrationStep5Activity_bak.this, err_msg);
                                 }
                             }
                         } catch (Exception e) {
