@@ -233,6 +233,7 @@ public class FeedConnection implements Receiver, onLoadListener, onCloseApplicat
         blogout=true;
         loggedin=false;
         isReconnect=false;
+        testisterminated=true;
         this.isready=false;
         if(socketInterface!=null)
             socketInterface.closeSocket();
@@ -451,7 +452,7 @@ public class FeedConnection implements Receiver, onLoadListener, onCloseApplicat
 
                 @Override
                 public void run() {
-                    while (!isterminated) {
+                    while (!isterminated && timer == Thread.currentThread()) {
 
                         try {
                             Thread.sleep(sleepTimer);
