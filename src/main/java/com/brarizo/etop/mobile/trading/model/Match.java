@@ -119,6 +119,7 @@ public final class Match extends Model {
 			case C_VALUE:
 			case C_DONEVOL:
 			case C_DONELOT:
+			case C_MYACC:
 				// Text that does not read as a number gets 0 as the default.
 				vdata.setElementAt(new Double(Utils.strToDouble((String) vdata.elementAt(i), 0d)), i);
 				break;
@@ -513,8 +514,8 @@ public final class Match extends Model {
 	
 	/** Is My Account  */
 	public boolean isMyAccount(){
-		// Needs a Double in the slot, as setMyAccount stores it (1 or 0). convertType does not
-		// convert this slot, and a null throws on unboxing.
+		// Needs a Double in the slot, as setMyAccount and convertType store it (1 or 0). A null
+		// throws on unboxing.
 		return (Double)getData(C_MYACC) == 1;
 	}
 	public void setMyAccount(boolean value){
