@@ -83,6 +83,11 @@ public final class StandInServers {
                     "-keypass", new String(STOREPASS), "-noprompt").inheritIO().start();
             if (p.waitFor() != 0) throw new IllegalStateException("keytool failed");
         }
+        // the app checks the servers' certificates against the default trust store: this JVM
+        // trusts the stand-in's, as a device trusts its servers'
+        System.setProperty("javax.net.ssl.trustStore", ks.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", new String(STOREPASS));
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(ks)) {
             store.load(in, STOREPASS);

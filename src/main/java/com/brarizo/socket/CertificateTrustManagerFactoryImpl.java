@@ -1,27 +1,21 @@
 package com.brarizo.socket;
 
-import java.security.cert.X509Certificate;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 
 import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
- * Trust managers for the feed and trading sockets. No certificate is pinned and the host name is
- * not verified, so the chain the server presents is accepted as it is.
+ * Trust managers for the feed and trading sockets: the platform's default ones, so the server's
+ * certificate chain must lead to a certificate that the device trusts. No certificate is pinned
+ * and the host name is not verified.
  */
 public class CertificateTrustManagerFactoryImpl {
 
-	public static TrustManager[] getTrustManagers() {
-		return new TrustManager[] { new X509TrustManager() {
-			public void checkClientTrusted(X509Certificate[] chain, String authType) {
-			}
-
-			public void checkServerTrusted(X509Certificate[] chain, String authType) {
-			}
-
-			public X509Certificate[] getAcceptedIssuers() {
-				return new X509Certificate[0];
-			}
-		} };
+	public static TrustManager[] getTrustManagers() throws GeneralSecurityException {
+		TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		factory.init((KeyStore) null);
+		return factory.getTrustManagers();
 	}
 }

@@ -155,15 +155,16 @@ public class Utils {
     }
 
     /**
-     * An OkHttpClient that accepts every server certificate and host name: no TLS checks at all.
+     * An OkHttpClient that accepts every host name. The certificate is checked as on the feed and
+     * trading sockets.
      */
     public static OkHttpClient getUnsafeOkHttpClient() {
         try {
-            TrustManager[] trustAll = CertificateTrustManagerFactoryImpl.getTrustManagers();
+            TrustManager[] trustManagers = CertificateTrustManagerFactoryImpl.getTrustManagers();
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, trustAll, new SecureRandom());
+            sslContext.init(null, trustManagers, new SecureRandom());
             return new OkHttpClient.Builder()
-                    .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustAll[0])
+                    .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0])
                     .hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
